@@ -1,0 +1,37 @@
+package app.chat.media;
+
+import a5.q_2;
+
+import ir.velvania.mresalat.ui.models.FileModel;
+
+import java.util.Objects;
+
+/**
+ * Maps FileListAdapter positions to FileModel keys and back for the q_2 base.
+ */
+public final class FileListKeyProvider extends q_2 {
+   private final FileListAdapter adapter;
+
+   public FileListKeyProvider(FileListAdapter myadapter) {
+      super(1);
+      this.adapter = myadapter;
+   }
+
+   @Override
+   public FileModel a(int position) {
+      return this.adapter.getItem(position);
+   }
+
+   @Override
+   public int b(Object key) {
+      return this.indexOfFile((FileModel) key);
+   }
+
+   public int indexOfFile(FileModel key) {
+      FileListAdapter listAdapter = this.adapter;
+      Integer id = key.getId();
+      // Keys are matched by id; a file with a null id throws here.
+      Objects.requireNonNull(id);
+      return listAdapter.getPositionById(id);
+   }
+}

@@ -1,0 +1,32 @@
+package app.chat.media
+
+import a5.p
+import android.view.MotionEvent
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * Maps a touch point to the selection details of the file row under it, or null over empty space.
+ */
+class GramGalleryItemDetailsLookup(private val recyclerView: RecyclerView) : p<Long>() {
+    private val selectionDetails = object : p.a_2<Long>() {
+        override fun getSelectionKey(): Long? {
+            return 10000L
+        }
+
+        override fun getPosition(): Int {
+            return 10000
+        }
+    }
+    override fun a(event: MotionEvent): p.a_2<Long>? {
+        val child = recyclerView.findChildViewUnder(event.x, event.y)
+        if (child != null) {
+            // Return the details of the selected item
+            val viewHolder = recyclerView.getChildViewHolder(child) as FileAdapter.ViewHolder
+            return viewHolder.itemDetails
+        }
+        return null
+    }
+
+    companion object
+
+}

@@ -1,0 +1,86 @@
+package app.chat2;
+
+import androidx.paging.Pager;
+import androidx.paging.PagingConfig;
+import androidx.paging.PagingSource;
+
+import api.service.MessengerApi;
+
+import app.chat3.ChatKind;
+import app.config.RealmDatabase;
+
+import ki.y0_2;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.Set;
+
+/**
+ * Builds paging pipelines for chat lists. Kinds in supportedTypes page straight from MessengerApi
+ * through ChatPagingSource. All other kinds pair a ChatListRemoteMediator with a Realm-backed
+ * ChatListPagingSource.
+ */
+public final class ChatRepository2 {
+
+    // database
+    @NotNull
+    private final RealmDatabase realm;
+
+    /**
+     * Holds the most recent ChatListPagingSource. Each time Paging calls the factory for a new
+     * source, this field is replaced.
+     */
+    private ChatListPagingSource mediator;
+
+    private final Set<ChatKind> supportedTypes;
+
+    /**
+     * @param realm injected Realm instance
+     */
+    public ChatRepository2(@NotNull RealmDatabase realm) {
+        super();
+        Intrinsics.checkNotNullParameter(realm, "realm");
+        // store injected realm
+        this.realm = realm;
+        this.supportedTypes = y0_2.h(new ChatKind[]{ChatKind.SUPPERVISOR, ChatKind.ASSINGEDTOSUPPERVISOR, ChatKind.SEPEHR});
+    }
+
+    // Pager ایجاد Pager برای چت، بر اساس نوع چت
+    public final Pager createPager(@NotNull ChatKind type, boolean isChatListItem,
+                                   @NotNull String token, @NotNull MessengerApi apiService, @NotNull String search) {
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(token, "token");
+        Intrinsics.checkNotNullParameter(apiService, "apiService");
+        Intrinsics.checkNotNullParameter(search, "search");
+        // Page size 30, initial load 30, no placeholders. Mask 50 leaves prefetchDistance, maxSize
+        // and jumpThreshold at their library defaults.
+        PagingConfig pagingConfig = new PagingConfig(30, 0, false, 30, 0, 0, 50, null);
+        return this.supportedTypes.contains(type)
+                ? new Pager(pagingConfig, null, (Function0) (new Function0<PagingSource>() {
+            public final ChatPagingSource invoke() {
+                // Sources receive pagingConfig.pageSize, so their page size always matches the
+                // config.
+                return new ChatPagingSource(apiService, token, type, pagingConfig.pageSize, search);
+            }
+        }), 2, null)
+                : new Pager(pagingConfig, null, new ChatListRemoteMediator(realm, apiService, token, type, isChatListItem, search), (Function0) (new Function0<PagingSource>() {
+            public final ChatListPagingSource invoke() {
+                ChatListPagingSource ls = new ChatListPagingSource(getRealm(ChatRepository2.this), type, isChatListItem, pagingConfig.pageSize, search);
+                setMediator(ChatRepository2.this, ls);
+                return ls;
+            }
+        }), 2, null);
+    }
+
+    public static final @NotNull RealmDatabase getRealm(@NotNull ChatRepository2 $this) {
+        return $this.realm;
+    }
+
+    public static final void setMediator(@NotNull ChatRepository2 $this, @Nullable ChatListPagingSource chatListPagingSource) {
+        $this.mediator = chatListPagingSource;
+    }
+}

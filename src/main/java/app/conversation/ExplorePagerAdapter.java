@@ -1,0 +1,33 @@
+package app.conversation;
+
+import androidx.fragment.app.Fragment;
+
+import ir.velvania.mresalat.GramExplore;
+
+import runtime.Intrinsics;
+
+import search.SearchFragment;
+import ui.search.SearchFragment2;
+
+public final class ExplorePagerAdapter extends pager.FragmentTabAdapter {
+
+    public ExplorePagerAdapter(GramExplore fragment) {
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        super(fragment);
+    }
+
+    @Override
+    public int getItemCount() {
+        // Two tabs: position 1 is SearchFragment2, every other position falls to SearchFragment.
+        return 2;
+    }
+
+    @Override
+    public Fragment createFragment(int position) {
+        // Any position other than 1, including out of range, yields SearchFragment.
+        if (position == 1) {
+            return new SearchFragment2();
+        }
+        return new SearchFragment();
+    }
+}

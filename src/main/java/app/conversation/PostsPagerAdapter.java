@@ -1,0 +1,39 @@
+package app.conversation;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.List;
+
+import runtime.Intrinsics;
+
+import ir.velvania.mresalat.ui.fragments.profile.PostsGridFragment;
+
+public final class PostsPagerAdapter extends pager.FragmentTabAdapter {
+    private final List posts;
+
+    public PostsPagerAdapter(FragmentActivity fragmentActivity, List posts) {
+        Intrinsics.checkNotNullParameter(fragmentActivity, "fragmentActivity");
+        Intrinsics.checkNotNullParameter(posts, "posts");
+        super(fragmentActivity);
+        // The list is held by reference; later changes by the caller are seen by grids created
+        // after them.
+        this.posts = posts;
+    }
+
+    @Override
+    public int getItemCount() {
+        // Exactly one page, the posts grid.
+        return 1;
+    }
+
+    @Override
+    public Fragment createFragment(int position) {
+        // Both branches build the same grid from the list passed to the constructor, so any
+        // position yields it.
+        if (position == 0) {
+            return PostsGridFragment.Companion.newInstance(this.posts);
+        }
+        return PostsGridFragment.Companion.newInstance(this.posts);
+    }
+}

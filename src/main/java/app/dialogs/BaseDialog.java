@@ -1,0 +1,6 @@
+package app.dialogs;
+
+/**
+ * Declares no members, so subclasses inherit nothing.
+ */
+public abstract class BaseDialog {}

@@ -1,0 +1,17 @@
+package app.keyset;
+
+import java.util.List;
+
+public interface KeysetInfoOrBuilder extends
+        com.google.crypto.tink.shaded.protobuf.MessageLiteOrBuilder {
+
+    @Override
+    com.google.crypto.tink.shaded.protobuf.MessageLite getDefaultInstanceForType();
+
+    int getPrimaryKeyId();
+
+    List<KeysetInfo.KeyInfo>
+    getKeyInfoList();
+
+    int getKeyInfoCount();
+}

@@ -1,0 +1,21 @@
+package app.realm.dynamic
+
+import df.m1_2
+import df.p1_2
+import io.realm.kotlin.dynamic.DynamicMutableRealmObject
+
+/**
+ * The type is given in the constructor rather than read from a reference, so it works while the
+ * reference stays null.
+ */
+internal class UnmanagedDynamicObject(
+    override val type: String,
+    val properties: Map<String, Any?>? = null,
+) : DynamicMutableRealmObject, m1_2 {
+
+    /**
+     * Starts null and nothing in this class assigns it.
+     */
+    override var io_realm_kotlin_objectReference: p1_2? = null
+
+}

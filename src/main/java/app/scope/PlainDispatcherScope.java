@@ -1,0 +1,31 @@
+package app.scope;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import mj.e0_2;
+
+/**
+ * Simple scope that does not own the dispatcher (wrapper for an injected dispatcher).
+ */
+final class PlainDispatcherScope implements DispatcherScope {
+    /**
+     * Every scope from forDispatcher refers to this same instance. Whoever created the dispatcher
+     * is the one who closes it.
+     */
+    private final e0_2 dispatcher;
+
+    public PlainDispatcherScope(e0_2 dispatcher) {
+        Intrinsics.checkNotNullParameter(dispatcher, "dispatcher");
+        this.dispatcher = dispatcher;
+    }
+
+    @Override
+    public e0_2 getDispatcher() {
+        return this.dispatcher;
+    }
+
+    @Override
+    public void close() {
+        // No-op: we must not close a foreign dispatcher.
+    }
+}

@@ -1,0 +1,10 @@
+package app.sort;
+
+/**
+ * Exposes a single value with no static type.
+ */
+public interface ValueHolder {
+
+   public Object getValue();
+
+}

@@ -1,0 +1,7 @@
+package app.util.io;
+
+/**
+ * Empty root type for the walk node hierarchy.
+ */
+abstract class BaseWalkNode {
+}

@@ -1,0 +1,7 @@
+package app.util.io;
+
+/**
+ * Empty level between the root and concrete walk nodes.
+ */
+abstract class IntermediateWalkNode extends BaseWalkNode {
+}

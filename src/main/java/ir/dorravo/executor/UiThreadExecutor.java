@@ -1,0 +1,50 @@
+package ir.dorravo.executor;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import ir.dorravo.MetrixUnhandledException;
+import ir.dorravo.internal.log.MetrixLogger;
+import ir.dorravo.internal.log.Mlog;
+
+import tuples.Pair;
+import tuples.PairFactory;
+
+import runtime.Intrinsics;
+
+public final class UiThreadExecutor extends NamedScheduledExecutor {
+    public UiThreadExecutor() {
+        super("ui thread", 0, 2, null);
+    }
+
+    /**
+     * Runs the command and swallows anything it throws, so a failing task cannot crash the main
+     * thread; the throwable is logged as a wtf entry tagged with this executor's thread name.
+     */
+    public static final void runSafely(Runnable command, UiThreadExecutor executor) {
+        Intrinsics.checkNotNullParameter(command, "$command");
+        Intrinsics.checkNotNullParameter(executor, "this$0");
+        try {
+            command.run();
+        } catch (Throwable throwable) {
+            Pair[] logData = new Pair[1];
+            String threadName = executor.threadName;
+            Intrinsics.checkNotNullParameter(threadName, "threadName");
+            Intrinsics.checkNotNullParameter(throwable, "throwable");
+            MetrixLogger logger = Mlog.INSTANCE;
+            MetrixUnhandledException exception = new MetrixUnhandledException(throwable);
+            logData[0] = PairFactory.of("Thread", threadName);
+            logger.wtf("Metrix", "Unhandled exception occurred in Metrix SDK", exception, logData);
+        }
+    }
+
+    @Override
+    public void execute(Runnable command) {
+        Intrinsics.checkNotNullParameter(command, "command");
+        // Every command is posted to the main looper, so it runs on the UI thread after the
+        // current message rather than inline, even when called from the UI thread.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            runSafely(command, this);
+        });
+    }
+}

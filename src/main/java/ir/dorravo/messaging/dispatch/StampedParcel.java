@@ -1,0 +1,46 @@
+package ir.dorravo.messaging.dispatch;
+
+import com.squareup.moshi.JsonWriter;
+import com.squareup.moshi.Moshi;
+
+import ir.dorravo.internal.messaging.Parcel;
+import ir.dorravo.internal.messaging.stamp.ParcelStamp;
+
+import java.util.List;
+
+import runtime.Intrinsics;
+
+/**
+ * A parcel plus stamps that are serialized into an extra "metaData" object after the parcel's own
+ * fields.
+ */
+public final class StampedParcel extends Parcel {
+    public final List<ParcelStamp> stamps;
+
+    public StampedParcel(Parcel parcel, List<? extends ParcelStamp> stamps) {
+        // Copies every field of the given parcel; the null checks run only after these getters
+        // have been called.
+        super(parcel.getParcelId(), parcel.getSource(), parcel.getPlatform(), parcel.getCustomUserId(), parcel.getAutomationUserId(), parcel.getMetrixUserId(), parcel.getMessages());
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(stamps, "stamps");
+        this.stamps = (List<ParcelStamp>) stamps;
+    }
+
+    @Override
+    public void writeToJson(Moshi moshi, JsonWriter writer) {
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
+        Intrinsics.checkNotNullParameter(writer, "writer");
+        super.writeToJson(moshi, writer);
+        // Opens a "metaData" object holding one entry per stamp, keyed by the stamp's name; the
+        // object is closed after the loop.
+        writer.z("metaData");
+        writer.h();
+
+        for (ParcelStamp stamp : this.stamps) {
+            writer.z(stamp.getName());
+            stamp.toJson(moshi, writer);
+        }
+
+        writer.s();
+    }
+}

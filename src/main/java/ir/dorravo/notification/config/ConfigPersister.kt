@@ -1,0 +1,76 @@
+package ir.dorravo.notification.config
+
+import android.content.SharedPreferences
+import ir.dorravo.internal.MetrixMoshi
+import ir.dorravo.internal.log.Mlog
+import ir.dorravo.notification.utils.rx.PublishRelay
+import ir.dorravo.notification.utils.rx.keepDoing
+import java.util.concurrent.TimeUnit
+
+/**
+ * Batches config edits so a burst of changes becomes one SharedPreferences write.
+ */
+internal class ConfigPersister(
+    configStore: SharedPreferences,
+    moshi: MetrixMoshi,
+) {
+
+    private val preferences: SharedPreferences = configStore
+    private val changes: PublishRelay<ConfigChange> = PublishRelay.create()
+
+    private val pendingChanges: MutableList<ConfigChange> = mutableListOf()
+    private val pendingValues: MutableMap<String, Any> = mutableMapOf()
+
+    /**
+     * Each change joins the pending list right away; at most one write runs per 50 ms window, and
+     * it carries every change since the last write, in arrival order.
+     */
+    init {
+        // Respond to changes in order to persist them
+        changes
+            .observeOn(computationScheduler)
+            .doOnNext { addPendingChange(it) }
+            .throttleLast(50, TimeUnit.MILLISECONDS, computationScheduler)
+            .keepDoing(tags = arrayOf("Config"), onNext = {
+                val editor = preferences.edit()
+                pendingChanges.forEach {
+                    // Type 0 stores the value and type 1 removes the key; any other type is
+                    // skipped here and logged as unknown.
+                    when (it.type) {
+                        0 -> editor.putString(it.key, it.value)
+                        1 -> editor.remove(it.key)
+                    }
+                }
+                editor.apply()
+
+                Mlog.trace(
+                    "Config",
+                    "Persisted ${pendingChanges.size} config changes",
+                    "Changes" to pendingChanges.map {
+                        when (it.type) {
+                            0 -> "UPDATE ${it.key} -> ${it.value}"
+                            1 -> "REMOVE ${it.key}"
+                            else -> "UNKNOWN CHANGE"
+                        }
+                    }
+                )
+
+                pendingChanges.clear()
+                pendingValues.clear()
+            })
+    }
+
+
+    private fun addPendingChange(change: ConfigChange) {
+        pendingChanges.add(change)
+    }
+
+    /**
+     * A single queued edit; value is only used when type is 0.
+     */
+    class ConfigChange(
+        val type: Int,
+        val key: String,
+        val value: String?,
+    )
+}

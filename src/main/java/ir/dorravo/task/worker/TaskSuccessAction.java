@@ -1,0 +1,33 @@
+package ir.dorravo.task.worker;
+
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.work.ListenableWorker;
+
+import ir.dorravo.internal.task.MetrixTask;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import runtime.FunctionLambda;
+
+/**
+ * Finishes a worker run as successful: logs the outcome and completes the worker's future with
+ * result c.
+ */
+public final class TaskSuccessAction extends FunctionLambda implements Function0 {
+    public final MetrixTask task;
+    public final CallbackToFutureAdapter.Completer completer;
+
+    public TaskSuccessAction(MetrixTask task, CallbackToFutureAdapter.Completer completer) {
+        super(0);
+        this.task = task;
+        this.completer = completer;
+    }
+
+    @Override
+    public Object invoke() {
+        this.task.logResult("Success");
+        this.completer.set(ListenableWorker.Result.c());
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,7 @@
+package ir.velvania.mresalat;
+
+/**
+ * Empty abstract class with no members; it can only be subclassed.
+ */
+public abstract class AbstractPlaceholderS4 {
+}

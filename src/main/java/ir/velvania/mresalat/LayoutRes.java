@@ -1,0 +1,24 @@
+package ir.velvania.mresalat;
+
+/**
+ * Aliases for layout resource ids; fields are mutable and not final.
+ */
+public abstract class LayoutRes {
+    public static int layout1 = R.layout.app_settings_bottom_sheet;
+
+    public static int layout2 = R.layout.chat_fragment;
+
+    public static int layout3 = R.layout.cr_channel_background_item;
+
+    public static int layout4 = R.layout.crow_bottom_sheet;
+
+    public static int layout5 = R.layout.dialog;
+
+    public static int layout6 = R.layout.finish_shetab;
+
+    public static int layout7 = R.layout.multi_head_drawer;
+
+    public static int layout8 = R.layout.my_spinner;
+
+    public static int layout9 = R.layout.spinner_popup_item;
+}

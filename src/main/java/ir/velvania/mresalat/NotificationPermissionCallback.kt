@@ -1,0 +1,16 @@
+package ir.velvania.mresalat
+
+import android.Manifest
+import permissions.PermissionManager
+
+class NotificationPermissionCallback(
+    private val permissionManager: PermissionManager
+) : Function1<Boolean, Unit> {
+    override fun invoke(confirmed: Boolean) {
+        permissionManager.request(
+            listOf(
+                Manifest.permission.POST_NOTIFICATIONS
+            )
+        )
+    }
+}

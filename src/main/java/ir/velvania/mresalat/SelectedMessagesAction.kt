@@ -1,0 +1,8 @@
+package ir.velvania.mresalat
+
+private class SelectedMessagesAction(private val activity: GroupChatActivity) : () -> Unit {
+    /**
+     * Forwards to the activity's handler for the selected messages.
+     */
+    override fun invoke() { activity.handleSelectedMessagesAction() }
+}

@@ -1,0 +1,30 @@
+package ir.velvania.mresalat
+
+/**
+ * Forwards the five flags and the text, in the same order, to the activity's message report.
+ */
+internal class SendReportRef(private val activity: PvChatActivity) :
+    (Boolean, Boolean, Boolean, Boolean, Boolean, String) -> Unit {
+    override fun invoke(
+        p1: Boolean,
+        p2: Boolean,
+        p3: Boolean,
+        p4: Boolean,
+        p5: Boolean,
+        p6: String
+    ) {
+        sendReport(p1, p2, p3, p4, p5, p6)
+    }
+
+    private fun sendReport(
+        p1: Boolean,
+        p2: Boolean,
+        p3: Boolean,
+        p4: Boolean,
+        p5: Boolean,
+        p6: String
+    ) {
+        activity.sendreport(p1, p2, p3, p4, p5, p6)
+    }
+
+}

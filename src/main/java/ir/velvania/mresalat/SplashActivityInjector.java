@@ -1,0 +1,12 @@
+package ir.velvania.mresalat;
+
+import ir.velvania.mresalat.ui.utils.NetworkConnectionManager;
+
+public abstract class SplashActivityInjector {
+    /**
+     * Writes the field directly; a null manager is stored as it is.
+     */
+    public static void injectHelper(SplashScreenActivity splashScreenActivity, NetworkConnectionManager networkConnectionManager) {
+        splashScreenActivity.networkConnectionManager = networkConnectionManager;
+    }
+}

@@ -1,0 +1,13 @@
+package ir.velvania.mresalat
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.ViewModelProvider
+
+/**
+ * Supplies the activity's default view model factory, read on each call.
+ */
+class ViewModelFactoryProvider(
+    private val owner: ComponentActivity
+) : () -> ViewModelProvider.Factory {
+    override fun invoke(): ViewModelProvider.Factory = owner.defaultViewModelProviderFactory
+}

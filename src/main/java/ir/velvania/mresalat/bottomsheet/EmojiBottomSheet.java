@@ -1,0 +1,84 @@
+package ir.velvania.mresalat.bottomsheet;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomsheet.b_2;
+
+import app.chat.media.EmojiAdapter;
+
+import ir.velvania.mresalat.LayoutRes2;
+import ir.velvania.mresalat.ResourceIds;
+import ir.velvania.mresalat.StyleRes;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import app.types.s_2;
+
+/**
+ * Bottom sheet for browsing and selecting a single emoji from a horizontal list.
+ * Calls [onEmojiClick] when the user picks one, then dismisses the sheet.
+ */
+public final class EmojiBottomSheet extends b_2 {
+
+    /**
+     * The list is stored and handed to the adapter without being copied here, so later changes by
+     * the caller can show up in the sheet.
+     */
+    private final List<String> emojis;
+    private final Function1<String, Unit> onEmojiClick;
+
+    /**
+     * @param emojiList  the list of emojis to display in the list.
+     * @param onEmojiClick callback invoked with the chosen emoji string.
+     */
+    public EmojiBottomSheet(@NonNull List<String> emojiList,
+                            @NonNull Function1<String, Unit> onEmojiClick) {
+        s_2.f(emojiList, "emojiList");
+        s_2.f(onEmojiClick, "onEmojiClick");
+        emojis = emojiList;
+        this.onEmojiClick = onEmojiClick;
+    }
+
+    @Override
+    public int getTheme() {
+        return StyleRes.emojiBottomSheetTheme;
+    }
+
+    @Override
+    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        s_2.f(inflater, "inflater");
+        return inflater.inflate(LayoutRes2.emojiBottomSheetLayout, container, false);
+    }
+
+    @Override
+    public void L0(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        s_2.f(view, "view");
+        super.L0(view, savedInstanceState);
+
+        RecyclerView recyclerView = view.findViewById(ResourceIds.emojiRecyclerView);
+        // Horizontal and not reversed, so the first emoji in the list sits at the start edge.
+        recyclerView.setLayoutManager(new LinearLayoutManager(q1(), LinearLayoutManager.HORIZONTAL, false));
+
+        // The choice reaches onEmojiClick before K1 is called, so the callback always runs first
+        // for each pick.
+        recyclerView.setAdapter(new EmojiAdapter(emojis, new Function1<String, Unit>() {
+            public Unit invoke(String emoji) {
+                s_2.f(emoji, "emoji");
+                onEmojiClick.invoke(emoji);
+                K1();
+                return Unit.INSTANCE;
+            }
+        }));
+    }
+}

@@ -1,0 +1,174 @@
+package ir.velvania.mresalat.bottomsheet
+
+import a5.j0_2
+import a5.k0_2
+import android.content.res.Resources
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.chat3.MessageType
+import ir.velvania.mresalat.GramSendPostStoryHighlight
+import ir.velvania.mresalat.LayoutRes
+import ir.velvania.mresalat.ViewIds
+import ir.velvania.mresalat.ui.models.FileModel
+import ir.velvania.mresalat.ui.utils.FileFinder
+import app.chat.media.AdapterDataSource
+import app.chat.media.FileAdapter
+import app.chat.media.GramGalleryItemDetailsLookup
+
+class GalleryFileFragment : Fragment() {
+    private var param1: String? = null
+    private var param2: String? = null
+    lateinit var recyclerview: RecyclerView
+    private var selectionTracker: j0_2<FileModel>? = null
+    var oldListSize = 0
+    lateinit var fileList: List<FileModel>
+    lateinit var adapter: FileAdapter
+
+    private var pendingFiles = ArrayList<Any>()
+    var filePathsData: MutableList<FileModel> = mutableListOf();
+
+    fun submitFileList(){
+        adapter.submitList(fileList)
+    }
+
+    fun showVideosOnly(){
+        adapter.submitList(fileList.filter {it.type == MessageType.VIDEO.toString()})
+
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            param1 = it.getString("param1")
+            param2 = it.getString("param2")
+        }
+
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val view = inflater.inflate(LayoutRes.fragmentGalleryFile, container, false)
+        fileList = FileFinder(requireContext()).listMedia(originOnly = false)
+        // Each of the three grid columns gets a third of the screen width after taking 14 pixels
+        // for spacing; on a 1080-pixel screen that is 355 pixels.
+        var width : Int = (Resources.getSystem().displayMetrics.widthPixels - 14) / 3
+        adapter = FileAdapter(fileList,width, onItemClick =
+            { filemodel ->  (activity as GramSendPostStoryHighlight).openFile(filemodel)})
+        recyclerview= view.findViewById<RecyclerView>(ViewIds.recyclerview)
+        recyclerview.setHasFixedSize(false)
+
+        recyclerview.layoutManager = GridLayoutManager(requireContext(), 3)
+
+        recyclerview.isNestedScrollingEnabled = true
+        recyclerview.setItemViewCacheSize(20)
+        recyclerview.adapter = adapter
+
+
+        // init select multiple
+        val predicate = SelectionPredicates()
+        val adapterDataSource = AdapterDataSource(adapter!!)
+
+        val key = "selection=gallary-1"
+        val detailsLookup = GramGalleryItemDetailsLookup(recyclerview!!)
+        val keyProvider = k0_2.a(FileModel::class.java);
+        selectionTracker = j0_2.a_2(key, recyclerview!!, adapterDataSource, detailsLookup, keyProvider).b(predicate).a()
+        selectionTracker?.b(object: j0_2.b_2<FileModel>(){
+            override fun b() {
+                // The tracker may be null here; an empty list then stands in, so the count below
+                // becomes zero and the send action is turned off.
+                val selection = selectionTracker?.selection?.toList() ?: kotlin.collections.emptyList()
+
+                val pFiles: MutableList<FileModel> = mutableListOf()
+
+                for(file in selection){
+                    if(file.type != MessageType.CAMERA.toString()){
+                        pFiles.add(file)
+                    }
+                }
+
+                val pSelectedList: List<FileModel> = pFiles
+                var fileSize = pSelectedList.size
+                // This keeps every selected item, camera entries included, unlike the count used
+                // for enabling send.
+                filePathsData = selection.toMutableList()
+                // Refresh work only runs when the count of non-camera selections changes, so
+                // repeated callbacks with the same count cost nothing.
+                if (oldListSize != fileSize) {
+                    oldListSize = fileSize
+                    // indexSelected + 1 is the item's 1-based place in the selection; with three
+                    // picks, the second one updates with value 2 at its own list position.
+                    for ((indexSelected, fileSelected) in pSelectedList.withIndex()) {
+                        val _index = fileList.indexOf(fileSelected)
+                        if (_index != -1) {
+                            // Selection callbacks may arrive off the main thread, so adapter
+                            // updates are posted to the UI thread.
+                            activity?.runOnUiThread{
+                                adapter.updateItemRange(_index, indexSelected + 1)
+                            }
+                        }
+                    }
+                    if (fileSize > 0){
+                        (activity as GramSendPostStoryHighlight).setSendEnabled(true)
+                    }
+                    else {
+                        (activity as GramSendPostStoryHighlight).setSendEnabled(false)
+                        // A single selected item with a non-camera count of zero can only be a
+                        // camera entry, so the selection is cleared instead of leaving it picked
+                        // alone.
+                        if(selection.size == 1) {
+                            selectionTracker?.e()
+                        }
+                    }
+                }
+            }
+        })
+
+        // Stable ids can only be switched on before any observer is registered, so this check
+        // avoids an exception when the adapter is already attached.
+        if(!adapter.hasObservers()) adapter.setHasStableIds(true)
+        adapter.setTracker(selectionTracker)
+        adapter.getTracker()?.e()
+        return view;
+    }
+
+
+    /**
+     * Returns a new list each call, so callers can change it without touching the stored
+     * selection.
+     */
+    fun getSelectedFileUrl(): MutableList<FileModel>{
+        var stringList : MutableList<FileModel> = mutableListOf()
+           for(fileModel in filePathsData)
+               stringList.add(fileModel)
+        return stringList
+    }
+
+    companion object
+
+    class SelectionPredicates : j0_2.c_2<FileModel>() {
+
+        override fun a(): Boolean {
+            return true
+        }
+
+        override fun c(key: FileModel, nextState: Boolean): Boolean {
+            return isKeySelectable(key, nextState)
+        }
+
+        override fun b(position: Int, nextState: Boolean): Boolean {
+            return true
+        }
+
+        fun isKeySelectable(key: FileModel, nextState: Boolean): Boolean {
+            return true
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package ir.velvania.mresalat.services
+
+import android.content.Context
+import android.widget.Toast
+import androidx.work.ListenableWorker.Result
+import androidx.work.Worker
+import androidx.work.WorkerParameters
+import ir.velvania.mresalat.ui.utils.MediaFileSaver
+import downloader.b_2
+
+class DownloadWorkerAlbum (
+    private val context: Context,
+    params: WorkerParameters
+) : Worker(context, params) {
+
+    private lateinit var kDownloader: b_2
+    private var progressRatio = 0.5
+
+
+    /**
+     * These maps are separate from DownloadWorker's, and this class has no cancel(), so nothing
+     * shown here sets a flag to true.
+     */
+    companion object {
+        private val downloaders = mutableMapOf<String, b_2>()
+        private val cancelledTasks = mutableMapOf<String, Boolean>()
+
+    }
+
+
+    override fun doWork(): Result {
+
+        val url = inputData.getString("url") ?: return Result.failure()
+        // The key is spelled "tepmId", the same as in DownloadWorker.
+        val tempId = inputData.getString("tepmId") ?: return Result.failure()
+        val index = inputData.getString("index") ?: return Result.failure()
+        val attachmentId = inputData.getString("attachmentId") ?: return Result.failure()
+        val extension = inputData.getString("extenstion") ?: return Result.failure()
+        val downloadType = inputData.getString("downloadType") ?: "none"
+
+        val fileName = "${attachmentId.toString()}.$extension"
+        val target = context.cacheDir.absolutePath
+
+        kDownloader = b_2.b(applicationContext)
+        downloaders[tempId] = kDownloader
+        cancelledTasks[tempId] = false
+
+
+        val request = kDownloader.d(url, target, fileName).d("TAG").a()
+        kDownloader.c(request, object : xb.b_2.b_3 {
+
+            override fun a() {
+            }
+
+            override fun b() {
+            }
+
+            override fun c(progress: Int) {
+                if (cancelledTasks[tempId] == true) {
+                    return
+                }
+                "-----------------------------------------------------: $progress"
+            }
+
+            // Every completed download is saved as a video, whatever the extension.
+            override fun d() {
+                if (cancelledTasks[tempId] == true) {
+                    return
+                }
+                MediaFileSaver.initialize(context)
+                MediaFileSaver.saveVideoToGallery(
+                    context, "$target/$fileName", fileName
+                )
+            }
+
+
+            override fun onError(error: String) {
+                "-----------------------------------------------------: $error"
+                "Error: $error"
+                // Every value except "downloadType" shows the error toast; nothing is posted to
+                // the chat page.
+                if (downloadType != "downloadType") {
+                    Toast.makeText(
+                        context,
+                        "مشکلی در ذخیره فایل به وجود آمده است",
+                        Toast.LENGTH_LONG
+                    ).show()
+                }
+            }
+        })
+
+
+        // Success is reported before the download finishes.
+        return Result.success()
+
+    }
+
+}

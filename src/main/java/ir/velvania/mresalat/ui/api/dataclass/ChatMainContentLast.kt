@@ -1,0 +1,21 @@
+package ir.velvania.mresalat.ui.api.dataclass
+
+import ak.f_2
+
+/**
+ * Mirrors a paged reply: number is the page index and last marks the final page.
+ */
+@f_2
+data class ChatMainContentLast(
+    val content: List<ContentChatPage>,
+    val pageable: Pageable,
+    val totalPages: Int,
+    val totalElements: Int,
+    val last: Boolean,
+    val numberOfElements: Int,
+    val size: Int,
+    val number: Int,
+    val sort: Sort,
+    val first: Boolean,
+    val empty: Boolean
+)

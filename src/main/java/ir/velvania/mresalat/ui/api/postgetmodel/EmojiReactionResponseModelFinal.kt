@@ -1,0 +1,1 @@
+package ir.velvania.mresalat.ui.api.postgetmodel

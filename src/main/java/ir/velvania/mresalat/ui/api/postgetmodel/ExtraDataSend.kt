@@ -1,0 +1,23 @@
+package ir.velvania.mresalat.ui.api.postgetmodel
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Optional extras sent with a message. Each field is null unless set. The capitalized
+ * SerializedName keys must match the server exactly.
+ */
+data class ExtraDataSend(
+        @SerializedName("LocationData")
+        @Expose
+        var LocationData: LocationData? = null,
+
+        @SerializedName("FileData")
+        @Expose
+        var FileData: FileData? = null,
+
+        @SerializedName("AlbumOrPostFilesData")
+        @Expose
+        var AlbumOrPostFilesData: MutableList<FileData>? = null
+
+)

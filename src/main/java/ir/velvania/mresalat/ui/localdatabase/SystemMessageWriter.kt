@@ -1,0 +1,40 @@
+package ir.velvania.mresalat.ui.localdatabase
+
+import af.DatabaseWriter
+import ir.velvania.mresalat.ui.api.postgetmodel.FileData
+import app.chat3.MessageType
+
+internal class SystemMessageWriter(
+    private val conversationId: String
+
+) : Function1<DatabaseWriter, Unit> {
+
+    /**
+     * Marks the conversation's last message as a system notice and notifies listeners; does
+     * nothing when the conversation is not stored.
+     */
+    override fun invoke(write: DatabaseWriter) {
+        val resp = write
+            .query<ChatListSchema>(
+                "conversationId == $0",
+                conversationId
+            )
+            .find()
+        if (resp.size > 0) {
+            val currentUnread = resp[0].unreadCount
+
+            resp[0].lastMessageType =MessageType.SYSTEM.toString()
+            resp[0].lastMessageText= "تاریخچه گفتگو پاکسازی شد!"
+
+            val file = FileData("", "", "", "                    ", "")
+
+            // Posted only after a matching row was changed, so observers refresh just for
+            // conversations that exist locally.
+            val event = ChatPageLiveDataModel("0",conversationId,"CONVERSATION_UPDATE",0,"0","0","not",file)
+            MessageSchemas.post(
+                event
+            )
+        }
+
+    }
+}

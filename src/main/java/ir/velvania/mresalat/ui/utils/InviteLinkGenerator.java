@@ -1,0 +1,26 @@
+package ir.velvania.mresalat.ui.utils;
+
+import java.util.UUID;
+
+import vi.Intrinsics;
+
+public final class InviteLinkGenerator {
+
+    public static final InviteLinkGenerator INSTANCE = new InviteLinkGenerator();
+
+    private InviteLinkGenerator() {
+    }
+
+    private final String inviteBaseUrl() {
+        return "https://invite.example/fa/messenger/invite/";
+    }
+
+    /**
+     * A random UUID gives each link a unique 36-character token appended to the base URL.
+     */
+    public final String generateInviteLink() {
+        String token = UUID.randomUUID().toString();
+        Intrinsics.checkNotNullExpressionValue(token, "toString(...)");
+        return inviteBaseUrl() + token;
+    }
+}

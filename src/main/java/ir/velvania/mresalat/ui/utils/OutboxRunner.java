@@ -1,0 +1,7 @@
+package ir.velvania.mresalat.ui.utils;
+
+/**
+ * Base type returned by ServiceLocator.getOutboxRunner; it declares no members.
+ */
+public abstract class OutboxRunner {
+}
