@@ -54,6 +54,7 @@ IDS="$TARGET/generated-res/ids/values"; mkdir -p "$IDS"
 } > "$IDS/aapt1_ids.xml"
 res_args+=(-S "$TARGET/generated-res/ids")
 
+pkgs+=(ir.dorravo.notification)
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 echo "[android-res] $(( ${#res_args[@]} / 2 )) res dirs, extra packages: $extra"
 set -x

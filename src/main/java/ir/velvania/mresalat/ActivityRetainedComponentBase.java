@@ -1,13 +1,13 @@
 package ir.velvania.mresalat;
 
-import rd.b_2;
-
-import wd.f_2;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager;
 
 /**
  * Retained component contract that exposes the retained lifecycle.
  */
-public abstract class ActivityRetainedComponentBase implements b_2, wd.a_2.a_3, f_2, yd.a_2 {
+public abstract class ActivityRetainedComponentBase implements ActivityRetainedComponent, ActivityComponentManager.ActivityComponentBuilderEntryPoint, ActivityRetainedComponentManager.ActivityRetainedLifecycleEntryPoint, dagger.hilt.internal.GeneratedComponent {
     @Override
-    public abstract qd.a_2 getActivityRetainedLifecycle();
+    public abstract dagger.hilt.android.ActivityRetainedLifecycle getActivityRetainedLifecycle();
 }

@@ -2,37 +2,36 @@ package ir.velvania.mresalat;
 
 import android.app.Application;
 
-import wd.d_2;
-import wd.e_2;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
-import yd.b_2;
-
-public abstract class AppBaseApplication extends Application implements b_2 {
+public abstract class AppBaseApplication extends Application implements GeneratedComponentManagerHolder {
     private boolean injected = false;
     /**
      * The application component is built lazily from this context when the holder first needs it.
      */
-    private final d_2 componentHolder = new d_2(new e_2() {
+    private final ApplicationComponentManager componentHolder = new ApplicationComponentManager(new ComponentSupplier() {
         @Override
         public Object get() {
-            return DaggerApplicationComponent.builder().setAppContextModule(new xd.a_2(AppBaseApplication.this)).build();
+            return DaggerApplicationComponent.builder().setAppContextModule(new dagger.hilt.android.internal.modules.ApplicationContextModule(AppBaseApplication.this)).build();
         }
     });
 
-    public final d_2 componentManager() {
+    public final ApplicationComponentManager componentManager() {
         return this.componentHolder;
     }
 
     @Override
-    public final Object b() {
-        return componentManager().b();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     protected void injectIfNecessary() {
         if (!this.injected) {
             // The flag is set before injecting, so the injection runs only once.
             this.injected = true;
-            ((AppInjector) b()).inject((MyApp) yd.d_2.a(this));
+            ((AppInjector) generatedComponent()).inject((MyApp) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 

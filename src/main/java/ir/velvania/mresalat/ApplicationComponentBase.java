@@ -2,12 +2,11 @@ package ir.velvania.mresalat;
 
 import java.util.Set;
 
-import wd.b_2;
 
 /**
  * Application component contract that includes injection of MyApp.
  */
-public abstract class ApplicationComponentBase implements sd.a_2, b_2.b_3, yd.a_2, AppInjector {
+public abstract class ApplicationComponentBase implements dagger.hilt.components.SingletonComponent, dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint, dagger.hilt.internal.GeneratedComponent, AppInjector {
     @Override
     public abstract Set getDisableFragmentGetContextFix();
 }

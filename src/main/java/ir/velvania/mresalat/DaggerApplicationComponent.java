@@ -11,10 +11,25 @@ import ir.velvania.mresalat.ui.utils.NetworkConnectionManager;
 import java.util.Map;
 import java.util.Set;
 
-import ka.a0_2;
-import ka.y_2;
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
 
-import mj.i0_2;
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Builds the application-level dependency graph and the activity, retained and view model
@@ -26,34 +41,34 @@ public abstract class DaggerApplicationComponent {
     }
 
     public static final class Builder {
-        private xd.a_2 appContextModule;
+        private ApplicationContextModule appContextModule;
 
         private Builder() {
         }
 
-        public Builder setAppContextModule(xd.a_2 module) {
-            // The module is passed through zd.b_2.b before it is stored.
-            this.appContextModule = (xd.a_2) zd.b_2.b(module);
+        public Builder setAppContextModule(ApplicationContextModule module) {
+            // The module is passed through Preconditions.checkNotNull before it is stored.
+            this.appContextModule = (ApplicationContextModule) Preconditions.checkNotNull(module);
             return this;
         }
 
         public ApplicationComponentBase build() {
             // build checks that a context module was set before it creates the component.
-            zd.b_2.a(this.appContextModule, xd.a_2.class);
+            Preconditions.checkBuilderRequirement(this.appContextModule, ApplicationContextModule.class);
             return new ApplicationComponentImpl(this.appContextModule);
         }
     }
 
     private static final class ApplicationComponentImpl extends ApplicationComponentBase {
-        private zd.c_2 socketServiceProvider;
-        private zd.c_2 apiKeyProvider;
-        private final xd.a_2 appContextModule;
+        private Provider socketServiceProvider;
+        private Provider apiKeyProvider;
+        private final ApplicationContextModule appContextModule;
         private final ApplicationComponentImpl selfRef;
-        private zd.c_2 baseUrlProvider;
-        private zd.c_2 scopeProvider;
-        private zd.c_2 networkConnectionManagerProvider;
+        private Provider baseUrlProvider;
+        private Provider scopeProvider;
+        private Provider networkConnectionManagerProvider;
 
-        private ApplicationComponentImpl(xd.a_2 module) {
+        private ApplicationComponentImpl(ApplicationContextModule module) {
             // selfRef is assigned before initialize so every provider created there sees this
             // component.
             this.selfRef = this;
@@ -61,44 +76,44 @@ public abstract class DaggerApplicationComponent {
             initialize(module);
         }
 
-        static xd.a_2 getContextModule(ApplicationComponentImpl applicationComponentImpl) {
+        static ApplicationContextModule getContextModule(ApplicationComponentImpl applicationComponentImpl) {
             return applicationComponentImpl.appContextModule;
         }
 
-        static zd.c_2 getNetworkConnectionManagerProvider(ApplicationComponentImpl applicationComponentImpl) {
+        static Provider getNetworkConnectionManagerProvider(ApplicationComponentImpl applicationComponentImpl) {
             return applicationComponentImpl.networkConnectionManagerProvider;
         }
 
-        static zd.c_2 getScopeProvider(ApplicationComponentImpl applicationComponentImpl) {
+        static Provider getScopeProvider(ApplicationComponentImpl applicationComponentImpl) {
             return applicationComponentImpl.scopeProvider;
         }
 
-        static zd.c_2 getBaseUrlProvider(ApplicationComponentImpl applicationComponentImpl) {
+        static Provider getBaseUrlProvider(ApplicationComponentImpl applicationComponentImpl) {
             return applicationComponentImpl.baseUrlProvider;
         }
 
-        static zd.c_2 getApiKeyProvider(ApplicationComponentImpl applicationComponentImpl) {
+        static Provider getApiKeyProvider(ApplicationComponentImpl applicationComponentImpl) {
             return applicationComponentImpl.apiKeyProvider;
         }
 
-        private void initialize(xd.a_2 module) {
-            // Each provider is wrapped by zd.a_2.b; the id decides which binding
+        private void initialize(ApplicationContextModule module) {
+            // Each provider is wrapped by DoubleCheck.provider; the id decides which binding
             // AppSwitchingProvider.get creates.
-            this.scopeProvider = zd.a_2.b(new AppSwitchingProvider(this.selfRef, 2));
-            this.networkConnectionManagerProvider = zd.a_2.b(new AppSwitchingProvider(this.selfRef, 1));
-            this.baseUrlProvider = zd.a_2.b(new AppSwitchingProvider(this.selfRef, 3));
-            this.apiKeyProvider = zd.a_2.b(new AppSwitchingProvider(this.selfRef, 4));
+            this.scopeProvider = DoubleCheck.provider(new AppSwitchingProvider(this.selfRef, 2));
+            this.networkConnectionManagerProvider = DoubleCheck.provider(new AppSwitchingProvider(this.selfRef, 1));
+            this.baseUrlProvider = DoubleCheck.provider(new AppSwitchingProvider(this.selfRef, 3));
+            this.apiKeyProvider = DoubleCheck.provider(new AppSwitchingProvider(this.selfRef, 4));
             // The socket service is set up last, after the manager, scope, base url and key
             // providers it reads from.
-            this.socketServiceProvider = zd.a_2.b(new AppSwitchingProvider(this.selfRef, 0));
+            this.socketServiceProvider = DoubleCheck.provider(new AppSwitchingProvider(this.selfRef, 0));
         }
 
         private MyApp injectMyApp(MyApp myApp) {
-            // Socket service is handed over through zd.a_2.a instead of being fetched right away
+            // Socket service is handed over through DoubleCheck.lazy instead of being fetched right away
             // with get.
-            AppFieldBinder.bindW(myApp, zd.a_2.a(this.socketServiceProvider));
+            AppFieldBinder.bindW(myApp, DoubleCheck.lazy(this.socketServiceProvider));
             AppFieldBinder.bindX(myApp, (NetworkConnectionManager) this.networkConnectionManagerProvider.get());
-            AppFieldBinder.bindY(myApp, (i0_2) this.scopeProvider.get());
+            AppFieldBinder.bindY(myApp, (CoroutineScope) this.scopeProvider.get());
             return myApp;
         }
 
@@ -108,18 +123,18 @@ public abstract class DaggerApplicationComponent {
         }
 
         @Override
-        public ud.b_2 b() {
+        public ActivityRetainedComponentBuilder retainedComponentBuilder() {
             return new ActivityRetainedCBuilder(this.selfRef);
         }
 
         @Override
         public Set<Boolean> getDisableFragmentGetContextFix() {
             // Fragment context fix setting comes from a0_2.X().
-            return a0_2.X();
+            return ImmutableSet.of();
         }
 
         // Creates the binding selected by its id
-        private static final class AppSwitchingProvider implements zd.c_2 {
+        private static final class AppSwitchingProvider implements Provider {
             private final ApplicationComponentImpl applicationComponentImpl;
             private final int id;
 
@@ -136,11 +151,11 @@ public abstract class DaggerApplicationComponent {
                     case 0:
                         // Reads providers 1 to 4 when called, so their fields must already be set
                         // in initialize.
-                        return new SocketService(xd.b_2.a(ApplicationComponentImpl.getContextModule(this.applicationComponentImpl)), (NetworkConnectionManager) ApplicationComponentImpl.getNetworkConnectionManagerProvider(this.applicationComponentImpl).get(), (i0_2) ApplicationComponentImpl.getScopeProvider(this.applicationComponentImpl).get(), (String) ApplicationComponentImpl.getBaseUrlProvider(this.applicationComponentImpl).get(), (String) ApplicationComponentImpl.getApiKeyProvider(this.applicationComponentImpl).get());
+                        return new SocketService(ApplicationContextModule_ProvideContextFactory.provideContext(ApplicationComponentImpl.getContextModule(this.applicationComponentImpl)), (NetworkConnectionManager) ApplicationComponentImpl.getNetworkConnectionManagerProvider(this.applicationComponentImpl).get(), (CoroutineScope) ApplicationComponentImpl.getScopeProvider(this.applicationComponentImpl).get(), (String) ApplicationComponentImpl.getBaseUrlProvider(this.applicationComponentImpl).get(), (String) ApplicationComponentImpl.getApiKeyProvider(this.applicationComponentImpl).get());
                     case 1:
                         // The network connection manager binding is built as a
                         // ConnectivityMonitor.
-                        return new ConnectivityMonitor(xd.b_2.a(ApplicationComponentImpl.getContextModule(this.applicationComponentImpl)), (i0_2) ApplicationComponentImpl.getScopeProvider(this.applicationComponentImpl).get());
+                        return new ConnectivityMonitor(ApplicationContextModule_ProvideContextFactory.provideContext(ApplicationComponentImpl.getContextModule(this.applicationComponentImpl)), (CoroutineScope) ApplicationComponentImpl.getScopeProvider(this.applicationComponentImpl).get());
                     case 2:
                         return di.ScopeFactory.provide();
                     case 3:
@@ -155,8 +170,8 @@ public abstract class DaggerApplicationComponent {
         }
     }
 
-    private static final class ActivityRetainedCBuilder implements ud.b_2 {
-        private wd.g_2 activityRetainedModule;
+    private static final class ActivityRetainedCBuilder implements ActivityRetainedComponentBuilder {
+        private SavedStateHandleHolder activityRetainedModule;
         private final ApplicationComponentImpl applicationComponentImpl;
 
         private ActivityRetainedCBuilder(ApplicationComponentImpl applicationComponentImpl) {
@@ -167,45 +182,45 @@ public abstract class DaggerApplicationComponent {
         public ActivityRetainedComponentBase build() {
             // The saved state holder must be supplied through a() before build, or the check here
             // fails.
-            zd.b_2.a(this.activityRetainedModule, wd.g_2.class);
+            Preconditions.checkBuilderRequirement(this.activityRetainedModule, SavedStateHandleHolder.class);
             return new ActivityRetainedCImpl(this.applicationComponentImpl, this.activityRetainedModule);
         }
 
         @Override
-        public ActivityRetainedCBuilder a(wd.g_2 savedStateHandleHolder) {
-            this.activityRetainedModule = (wd.g_2) zd.b_2.b(savedStateHandleHolder);
+        public ActivityRetainedCBuilder savedStateHandleHolder(SavedStateHandleHolder savedStateHandleHolder) {
+            this.activityRetainedModule = (SavedStateHandleHolder) Preconditions.checkNotNull(savedStateHandleHolder);
             return this;
         }
     }
 
     private static final class ActivityRetainedCImpl extends ActivityRetainedComponentBase {
-        private zd.c_2 activityRetainedLifecycleProvider;
+        private Provider activityRetainedLifecycleProvider;
         private final ApplicationComponentImpl applicationComponentImpl;
         private final ActivityRetainedCImpl selfRef;
 
-        private ActivityRetainedCImpl(ApplicationComponentImpl applicationComponentImpl, wd.g_2 savedStateHandleHolder) {
+        private ActivityRetainedCImpl(ApplicationComponentImpl applicationComponentImpl, SavedStateHandleHolder savedStateHandleHolder) {
             this.selfRef = this;
             this.applicationComponentImpl = applicationComponentImpl;
             initialize(savedStateHandleHolder);
         }
 
-        private void initialize(wd.g_2 savedStateHandleHolder) {
+        private void initialize(SavedStateHandleHolder savedStateHandleHolder) {
             // The retained lifecycle comes from its provider, so every call to
             // getActivityRetainedLifecycle goes through that same provider.
-            this.activityRetainedLifecycleProvider = zd.a_2.b(new ActivityRetainedSwitchingProvider(this.applicationComponentImpl, this.selfRef, 0));
+            this.activityRetainedLifecycleProvider = DoubleCheck.provider(new ActivityRetainedSwitchingProvider(this.applicationComponentImpl, this.selfRef, 0));
         }
 
         @Override
-        public ud.a_2 a() {
+        public ActivityComponentBuilder activityComponentBuilder() {
             return new ActivityCBuilder(this.applicationComponentImpl, this.selfRef);
         }
 
         @Override
-        public qd.a_2 getActivityRetainedLifecycle() {
-            return (qd.a_2) this.activityRetainedLifecycleProvider.get();
+        public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+            return (ActivityRetainedLifecycle) this.activityRetainedLifecycleProvider.get();
         }
 
-        private static final class ActivityRetainedSwitchingProvider implements zd.c_2 {
+        private static final class ActivityRetainedSwitchingProvider implements Provider {
             private final ActivityRetainedCImpl activityRetainedCImpl;
             private final ApplicationComponentImpl applicationComponentImpl;
             private final int id;
@@ -220,7 +235,7 @@ public abstract class DaggerApplicationComponent {
             public Object get() {
                 // Only id 0 is defined; any other id throws an AssertionError.
                 if (this.id == 0) {
-                    return wd.c_2.a();
+                    return ActivityRetainedComponentManager_LifecycleModule_ProvideActivityRetainedLifecycleFactory.provideActivityRetainedLifecycle();
                 }
                 throw new AssertionError(this.id);
             }
@@ -235,21 +250,21 @@ public abstract class DaggerApplicationComponent {
         /**
          * The saved state handle and lifecycle are checked by the builder but not kept here.
          */
-        private ViewModelCImpl(ApplicationComponentImpl applicationComponentImpl, ActivityRetainedCImpl activityRetainedCImpl, SavedStateHandle savedStateHandle, qd.c_2 viewModelLifecycle) {
+        private ViewModelCImpl(ApplicationComponentImpl applicationComponentImpl, ActivityRetainedCImpl activityRetainedCImpl, SavedStateHandle savedStateHandle, ViewModelLifecycle viewModelLifecycle) {
             this.selfRef = this;
             this.applicationComponentImpl = applicationComponentImpl;
             this.activityRetainedCImpl = activityRetainedCImpl;
         }
 
         @Override
-        public Map<Class<?>, ii.a_2> getHiltViewModelMap() {
-            // Both view model maps come from y_2.m().
-            return y_2.m();
+        public Map<Class<?>, javax.inject.Provider<androidx.lifecycle.ViewModel>> getHiltViewModelMap() {
+            // Both view model maps come from ImmutableMap.of().
+            return ImmutableMap.of();
         }
 
         @Override
         public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
-            return y_2.m();
+            return ImmutableMap.of();
         }
     }
 
@@ -276,25 +291,25 @@ public abstract class DaggerApplicationComponent {
         }
 
         @Override
-        public vd.a_2.b_2 getHiltInternalFactoryFactory() {
-            return vd.b_2.a(y_2.m(), new ViewModelCBuilder(this.applicationComponentImpl, this.activityRetainedCImpl));
+        public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+            return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(ImmutableMap.of(), new ViewModelCBuilder(this.applicationComponentImpl, this.activityRetainedCImpl));
         }
 
         @Override
         public Map<Class<?>, Boolean> getViewModelKeys() {
-            return y_2.m();
+            return ImmutableMap.of();
         }
 
         @Override
-        public ud.c_2 getViewModelComponentBuilder() {
+        public ViewModelComponentBuilder getViewModelComponentBuilder() {
             return new ViewModelCBuilder(this.applicationComponentImpl, this.activityRetainedCImpl);
         }
     }
 
-    private static final class ViewModelCBuilder implements ud.c_2 {
+    private static final class ViewModelCBuilder implements ViewModelComponentBuilder {
         private final ActivityRetainedCImpl activityRetainedCImpl;
         private final ApplicationComponentImpl applicationComponentImpl;
-        private qd.c_2 lifecycleModule;
+        private ViewModelLifecycle lifecycleModule;
         private SavedStateHandle savedStateHandle;
 
         private ViewModelCBuilder(ApplicationComponentImpl applicationComponentImpl, ActivityRetainedCImpl activityRetainedCImpl) {
@@ -305,25 +320,25 @@ public abstract class DaggerApplicationComponent {
         @Override
         public ViewModelComponentBase build() {
             // Both the handle and the lifecycle have to be set before build.
-            zd.b_2.a(this.savedStateHandle, SavedStateHandle.class);
-            zd.b_2.a(this.lifecycleModule, qd.c_2.class);
+            Preconditions.checkBuilderRequirement(this.savedStateHandle, SavedStateHandle.class);
+            Preconditions.checkBuilderRequirement(this.lifecycleModule, ViewModelLifecycle.class);
             return new ViewModelCImpl(this.applicationComponentImpl, this.activityRetainedCImpl, this.savedStateHandle, this.lifecycleModule);
         }
 
         @Override
-        public ViewModelCBuilder a(SavedStateHandle handle) {
-            this.savedStateHandle = (SavedStateHandle) zd.b_2.b(handle);
+        public ViewModelCBuilder savedStateHandle(SavedStateHandle handle) {
+            this.savedStateHandle = (SavedStateHandle) Preconditions.checkNotNull(handle);
             return this;
         }
 
         @Override
-        public ViewModelCBuilder b(qd.c_2 viewModelLifecycle) {
-            this.lifecycleModule = (qd.c_2) zd.b_2.b(viewModelLifecycle);
+        public ViewModelCBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
+            this.lifecycleModule = (ViewModelLifecycle) Preconditions.checkNotNull(viewModelLifecycle);
             return this;
         }
     }
 
-    private static final class ActivityCBuilder implements ud.a_2 {
+    private static final class ActivityCBuilder implements ActivityComponentBuilder {
         private final ActivityRetainedCImpl activityRetainedCImpl;
         private final ApplicationComponentImpl applicationComponentImpl;
         private Activity activity;
@@ -334,15 +349,15 @@ public abstract class DaggerApplicationComponent {
         }
 
         @Override
-        public ActivityCBuilder a(Activity activity) {
-            // Sets the activity through zd.b_2.b; build then checks it is present.
-            this.activity = (Activity) zd.b_2.b(activity);
+        public ActivityCBuilder activity(Activity activity) {
+            // Sets the activity through Preconditions.checkNotNull; build then checks it is present.
+            this.activity = (Activity) Preconditions.checkNotNull(activity);
             return this;
         }
 
         @Override
         public SplashActivityComponentBase build() {
-            zd.b_2.a(this.activity, Activity.class);
+            Preconditions.checkBuilderRequirement(this.activity, Activity.class);
             return new ActivityCImpl(this.applicationComponentImpl, this.activityRetainedCImpl, this.activity);
         }
     }

@@ -5,17 +5,17 @@ import android.os.Bundle;
 
 import androidx.lifecycle.ViewModelProvider;
 
-import wd.g_2;
-
-import yd.b_2;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
 /**
  * Activity base that creates its component lazily and injects the splash activity once.
  */
-public abstract class InjectableBaseActivity extends BaseActivity implements b_2 {
-    private volatile wd.a_2 activityComponentManager;
+public abstract class InjectableBaseActivity extends BaseActivity implements GeneratedComponentManagerHolder {
+    private volatile ActivityComponentManager activityComponentManager;
     private final Object componentLock = new Object();
-    private g_2 savedStateHandleHolder;
+    private SavedStateHandleHolder savedStateHandleHolder;
     private boolean injected = false;
 
     InjectableBaseActivity() {
@@ -26,9 +26,9 @@ public abstract class InjectableBaseActivity extends BaseActivity implements b_2
 
     private void setupContextListener() {
         // Injection runs as soon as the activity has a context
-        addOnContextAvailableListener(new c.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 InjectableBaseActivity.this.inject();
             }
         });
@@ -36,16 +36,16 @@ public abstract class InjectableBaseActivity extends BaseActivity implements b_2
 
     private void initSavedStateHandles() {
         // Saved state holders are set up only when the application implements b_2.
-        if (getApplication() instanceof b_2) {
+        if (getApplication() instanceof GeneratedComponentManagerHolder) {
             this.savedStateHandleHolder = componentManager().getSavedStateHandleHolder();
             // Extras are set only when the holder's b() check returns true.
-            if (this.savedStateHandleHolder.b()) {
+            if (this.savedStateHandleHolder.isInvalid()) {
                 this.savedStateHandleHolder.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
 
-    public final wd.a_2 componentManager() {
+    public final ActivityComponentManager componentManager() {
         // Double-checked locking; the volatile field makes the created manager visible to other
         // threads.
         if (this.activityComponentManager == null) {
@@ -58,27 +58,27 @@ public abstract class InjectableBaseActivity extends BaseActivity implements b_2
         return this.activityComponentManager;
     }
 
-    protected wd.a_2 createComponentManager() {
-        return new wd.a_2(this);
+    protected ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     protected void inject() {
         if (!this.injected) {
             // The flag stops a second injection if the context listener fires again.
             this.injected = true;
-            ((SplashScreenInjector) b()).inject((SplashScreenActivity) yd.d_2.a(this));
+            ((SplashScreenInjector) generatedComponent()).inject((SplashScreenActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object b() {
-        return componentManager().b();
+    public final Object generatedComponent() {
+        return componentManager().generatedComponent();
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // Wraps the default factory so view models come through the component.
-        return vd.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
@@ -91,10 +91,10 @@ public abstract class InjectableBaseActivity extends BaseActivity implements b_2
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        g_2 holder = this.savedStateHandleHolder;
+        SavedStateHandleHolder holder = this.savedStateHandleHolder;
         // Null when onCreate skipped setup because the application is not a b_2.
         if (holder != null) {
-            holder.a();
+            holder.clear();
         }
     }
 }

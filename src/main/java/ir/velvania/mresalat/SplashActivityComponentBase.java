@@ -2,19 +2,20 @@ package ir.velvania.mresalat;
 
 import java.util.Map;
 
-import ud.c_2;
-
-import vd.e_2;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 
 /**
  * Activity component contract: view model factory, keys and builder, plus splash injection.
  */
-public abstract class SplashActivityComponentBase implements rd.a_2, vd.a_2.a_3, e_2, yd.a_2, SplashScreenInjector {
+public abstract class SplashActivityComponentBase implements ActivityComponent, DefaultViewModelFactories.ActivityEntryPoint, HiltViewModelFactory.ActivityCreatorEntryPoint, dagger.hilt.internal.GeneratedComponent, SplashScreenInjector {
     @Override
-    public abstract vd.a_2.b_2 getHiltInternalFactoryFactory();
+    public abstract DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory();
 
     @Override
-    public abstract c_2 getViewModelComponentBuilder();
+    public abstract ViewModelComponentBuilder getViewModelComponentBuilder();
 
     @Override
     public abstract Map getViewModelKeys();

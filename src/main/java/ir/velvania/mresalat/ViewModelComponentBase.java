@@ -2,12 +2,13 @@ package ir.velvania.mresalat;
 
 import java.util.Map;
 
-import rd.c_2;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
 
 /**
  * View model component contract that supplies both view model maps.
  */
-public abstract class ViewModelComponentBase implements c_2, vd.c_2.d_2, yd.a_2 {
+public abstract class ViewModelComponentBase implements ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint, dagger.hilt.internal.GeneratedComponent {
     @Override
     public abstract Map getHiltViewModelAssistedMap();
 
