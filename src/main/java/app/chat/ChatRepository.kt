@@ -17,7 +17,7 @@ import ir.velvania.mresalat.MyApp
 import ir.velvania.mresalat.ui.api.dataclass.Content
 import ir.velvania.mresalat.ui.api.dataclass.MainChatListDataModel
 import ir.velvania.mresalat.ui.api.dataclass.MainCurrentUserInfoModel
-import ir.velvania.mresalat.ui.api.dataclass.RolesModel
+import ir.velvania.mresalat.ui.api.postgetmodel.UserRoleModel
 import ir.velvania.mresalat.ui.api.dataclass.SpecificMessageModel
 import ir.velvania.mresalat.ui.api.dataclass.TimeDateModel
 import ir.velvania.mresalat.ui.api.dataclass.subdataclass.AppException
@@ -679,7 +679,7 @@ class ChatRepository(private val apiService: MessengerApi,
     }
 
     // Get Roles For Users to check user is admin
-    suspend fun fetchUserRoles(token: String): Result<List<RolesModel>?> {
+    suspend fun fetchUserRoles(token: String): Result<List<UserRoleModel>?> {
 
 
         try {

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import ir.velvania.mresalat.LayoutRes2;
 import ir.velvania.mresalat.PluralsRes;
@@ -33,13 +33,13 @@ public final class BooleanDialog {
       if (current != null) {
          return current;
       } else {
-         NullChecks.throwUninitialized("dialog");
+         Intrinsics.throwUninitializedPropertyAccessException("dialog");
          return null;
       }
    }
 
    public final void setDialog(Dialog dialog) {
-      NullChecks.checkParameterNotNull(dialog, "<set-?>");
+      Intrinsics.checkNotNullParameter(dialog, "<set-?>");
       this.dialog = dialog;
    }
 
@@ -52,10 +52,10 @@ public final class BooleanDialog {
    }
 
    public final void show(Context context, boolean showIcon, boolean hideAcceptButton, String title, String description, int iconResId, Function1 acceptButtonClick) {
-      NullChecks.checkParameterNotNull(context, "context");
-      NullChecks.checkParameterNotNull(title, "title");
-      NullChecks.checkParameterNotNull(description, "description");
-      NullChecks.checkParameterNotNull(acceptButtonClick, "acceptButtonClick");
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(title, "title");
+      Intrinsics.checkNotNullParameter(description, "description");
+      Intrinsics.checkNotNullParameter(acceptButtonClick, "acceptButtonClick");
       this.setDialog(new Dialog(context, PluralsRes.plural10));
       this.getDialog().requestWindowFeature(1);
       this.getDialog().setCancelable(false);
@@ -64,19 +64,19 @@ public final class BooleanDialog {
       this.getDialog().setContentView(LayoutRes2.layoutO);
       View view = LayoutInflater.from(context).inflate(LayoutRes2.layoutF1, null, false);
       View findViewById = view.findViewById(ResourceIds.resIdy2);
-      NullChecks.checkExpressionNotNull(findViewById, "findViewById(...)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
       AppCompatImageView iconView = (AppCompatImageView)findViewById;
       findViewById = view.findViewById(ResourceIds.resIdD2);
-      NullChecks.checkExpressionNotNull(findViewById, "findViewById(...)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
       TextView titleView = (TextView)findViewById;
       findViewById = view.findViewById(ResourceIds.resIdz2);
-      NullChecks.checkExpressionNotNull(findViewById, "findViewById(...)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
       TextView descriptionView = (TextView)findViewById;
       findViewById = view.findViewById(ResourceIds.resIdA2);
-      NullChecks.checkExpressionNotNull(findViewById, "findViewById(...)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
       AppCompatButton positiveButton = (AppCompatButton)findViewById;
       findViewById = view.findViewById(ResourceIds.resIdB2);
-      NullChecks.checkExpressionNotNull(findViewById, "findViewById(...)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
       AppCompatButton negativeButton = (AppCompatButton)findViewById;
       if (showIcon) {
          iconView.setImageResource(iconResId);
@@ -102,8 +102,8 @@ public final class BooleanDialog {
    }
 
    private static final void onPositiveClicked(BooleanDialog this$0, Function1 $acceptButtonClick, View it) {
-      NullChecks.checkParameterNotNull(this$0, "this$0");
-      NullChecks.checkParameterNotNull($acceptButtonClick, "$acceptButtonClick");
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
+      Intrinsics.checkNotNullParameter($acceptButtonClick, "$acceptButtonClick");
       // Unlike the other dialogs, this dismisses before the callback runs, so the callback may
       // open another dialog without this one still being on screen.
       this$0.getDialog().dismiss();
@@ -111,8 +111,8 @@ public final class BooleanDialog {
    }
 
    private static final void onNegativeClicked(BooleanDialog this$0, Function1 $acceptButtonClick, View it) {
-      NullChecks.checkParameterNotNull(this$0, "this$0");
-      NullChecks.checkParameterNotNull($acceptButtonClick, "$acceptButtonClick");
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
+      Intrinsics.checkNotNullParameter($acceptButtonClick, "$acceptButtonClick");
       this$0.getDialog().dismiss();
       $acceptButtonClick.invoke(false);
    }

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatDialog;
 
 import app.binding.CoordinatorBinding;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -40,7 +40,7 @@ public final class CheckableDialog {
    private final void dismiss() {
       AppCompatDialog sheet = this.bottomSheet;
       if (sheet == null) {
-         NullChecks.throwUninitialized("bottomSheet");
+         Intrinsics.throwUninitializedPropertyAccessException("bottomSheet");
       }
 
       sheet.dismiss();
@@ -57,28 +57,28 @@ public final class CheckableDialog {
    }
 
    private static final void onCheckedChanged(CheckableDialog this$0, CompoundButton buttonView, boolean checked) {
-      NullChecks.checkParameterNotNull(this$0, "this$0");
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
       this$0.both = checked;
       new StringBuilder().append("Checkbox State: ").append(this$0.both);
    }
 
    private static final void onAcceptClicked(Function1 $acceptButtonClick, CheckableDialog this$0, View it) {
-      NullChecks.checkParameterNotNull($acceptButtonClick, "$acceptButtonClick");
-      NullChecks.checkParameterNotNull(this$0, "this$0");
+      Intrinsics.checkNotNullParameter($acceptButtonClick, "$acceptButtonClick");
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
       // The callback gets the checkbox state as it is at the moment of tapping.
       $acceptButtonClick.invoke(this$0.both);
       this$0.dismiss();
    }
 
    private static final void onCancelClicked(CheckableDialog this$0, View it) {
-      NullChecks.checkParameterNotNull(this$0, "this$0");
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
       this$0.dismiss();
    }
 
    public final void show(Context context, boolean showIcon, boolean showCheckBox, boolean hideAcceptButton, String title, String description, int iconResId, String confirmText, String checkboxText, String cancelText, Boolean cancelable, Function1 acceptButtonClick) {
-      NullChecks.checkParameterNotNull(title, "title");
-      NullChecks.checkParameterNotNull(description, "description");
-      NullChecks.checkParameterNotNull(acceptButtonClick, "acceptButtonClick");
+      Intrinsics.checkNotNullParameter(title, "title");
+      Intrinsics.checkNotNullParameter(description, "description");
+      Intrinsics.checkNotNullParameter(acceptButtonClick, "acceptButtonClick");
       // Checked by hand rather than with the other parameter checks, so a null context gets its
       // own message.
       if (context == null) {
@@ -90,7 +90,7 @@ public final class CheckableDialog {
          if (cancelable != null) {
             BottomSheetDialog cancelableSheet = this.bottomSheet;
             if (cancelableSheet == null) {
-               NullChecks.throwUninitialized("bottomSheet");
+               Intrinsics.throwUninitializedPropertyAccessException("bottomSheet");
             }
 
             cancelableSheet.setCancelable(cancelable);
@@ -98,20 +98,20 @@ public final class CheckableDialog {
 
          Dialog inflaterSheet = this.bottomSheet;
          if (inflaterSheet == null) {
-            NullChecks.throwUninitialized("bottomSheet");
+            Intrinsics.throwUninitializedPropertyAccessException("bottomSheet");
          }
 
          this.binding = CoordinatorBinding.inflate(inflaterSheet.getLayoutInflater());
          BottomSheetDialog contentSheet = this.bottomSheet;
          if (contentSheet == null) {
-            NullChecks.throwUninitialized("bottomSheet");
+            Intrinsics.throwUninitializedPropertyAccessException("bottomSheet");
          }
 
          CoordinatorBinding rootBinding = this.binding;
-         NullChecks.checkNotNull(rootBinding);
+         Intrinsics.checkNotNull(rootBinding);
          contentSheet.setContentView(rootBinding.getRoot());
          CoordinatorBinding views = this.binding;
-         NullChecks.checkNotNull(views);
+         Intrinsics.checkNotNull(views);
          // descriptionText receives title and titleText receives description; these pairings are
          // intentional inputs to the layout, so keep them together when renaming.
          views.descriptionText.setText(title);
@@ -145,7 +145,7 @@ public final class CheckableDialog {
          });
          Dialog shown = this.bottomSheet;
          if (shown == null) {
-            NullChecks.throwUninitialized("bottomSheet");
+            Intrinsics.throwUninitializedPropertyAccessException("bottomSheet");
          }
 
          shown.show();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import ir.velvania.mresalat.LayoutRes2;
 import ir.velvania.mresalat.PluralsRes;
@@ -33,14 +33,14 @@ public final class ConfirmDialog {
       if (current != null) {
          return current;
       } else {
-         NullChecks.throwUninitialized("dialog");
+         Intrinsics.throwUninitializedPropertyAccessException("dialog");
          return null;
       }
    }
 
    public final void setDialog(Dialog dialog) {
       // Rejects null, so a set dialog cannot be unset through this setter.
-      NullChecks.checkParameterNotNull(dialog, "<set-?>");
+      Intrinsics.checkNotNullParameter(dialog, "<set-?>");
       this.dialog = dialog;
    }
 
@@ -53,11 +53,11 @@ public final class ConfirmDialog {
    }
 
    public final void show(Context context, boolean showIcon, boolean hideAcceptButton, String title, String description, int iconResId, Function0 acceptButtonClick, Function0 cancelButtonClick) {
-      NullChecks.checkParameterNotNull(context, "context");
-      NullChecks.checkParameterNotNull(title, "title");
-      NullChecks.checkParameterNotNull(description, "description");
-      NullChecks.checkParameterNotNull(acceptButtonClick, "acceptButtonClick");
-      NullChecks.checkParameterNotNull(cancelButtonClick, "cancelButtonClick");
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(title, "title");
+      Intrinsics.checkNotNullParameter(description, "description");
+      Intrinsics.checkNotNullParameter(acceptButtonClick, "acceptButtonClick");
+      Intrinsics.checkNotNullParameter(cancelButtonClick, "cancelButtonClick");
       // Each call builds a new Dialog and replaces the old reference; an earlier dialog still on
       // screen can no longer be dismissed through this object.
       this.setDialog(new Dialog(context, PluralsRes.plural10));
@@ -68,19 +68,19 @@ public final class ConfirmDialog {
       this.getDialog().setContentView(LayoutRes2.layoutF1);
       View view = LayoutInflater.from(context).inflate(LayoutRes2.layoutF1, null, false);
       View findViewById = view.findViewById(ResourceIds.resIdy2);
-      NullChecks.checkExpressionNotNull(findViewById, "findViewById(...)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
       AppCompatImageView iconView = (AppCompatImageView)findViewById;
       findViewById = view.findViewById(ResourceIds.resIdD2);
-      NullChecks.checkExpressionNotNull(findViewById, "findViewById(...)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
       TextView titleView = (TextView)findViewById;
       findViewById = view.findViewById(ResourceIds.resIdz2);
-      NullChecks.checkExpressionNotNull(findViewById, "findViewById(...)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
       TextView descriptionView = (TextView)findViewById;
       findViewById = view.findViewById(ResourceIds.resIdA2);
-      NullChecks.checkExpressionNotNull(findViewById, "findViewById(...)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
       AppCompatButton acceptButton = (AppCompatButton)findViewById;
       findViewById = view.findViewById(ResourceIds.resIdB2);
-      NullChecks.checkExpressionNotNull(findViewById, "findViewById(...)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
       AppCompatButton cancelButton = (AppCompatButton)findViewById;
       if (showIcon) {
          iconView.setImageResource(iconResId);
@@ -106,16 +106,16 @@ public final class ConfirmDialog {
    }
 
    private static final void onAcceptClicked(Function0 $acceptButtonClick, ConfirmDialog this$0, View it) {
-      NullChecks.checkParameterNotNull($acceptButtonClick, "$acceptButtonClick");
-      NullChecks.checkParameterNotNull(this$0, "this$0");
+      Intrinsics.checkNotNullParameter($acceptButtonClick, "$acceptButtonClick");
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
       // The callback runs before dismiss, so it executes while the dialog is still showing.
       $acceptButtonClick.invoke();
       this$0.getDialog().dismiss();
    }
 
    private static final void onCancelClicked(Function0 $cancelButtonClick, ConfirmDialog this$0, View it) {
-      NullChecks.checkParameterNotNull($cancelButtonClick, "$cancelButtonClick");
-      NullChecks.checkParameterNotNull(this$0, "this$0");
+      Intrinsics.checkNotNullParameter($cancelButtonClick, "$cancelButtonClick");
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
       $cancelButtonClick.invoke();
       this$0.getDialog().dismiss();
    }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import app.binding.BottomSheetBinding;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
@@ -49,17 +49,17 @@ public final class InputDialog {
     * comes from defaultText instead of the second field.
     */
    public final void show(Context context, boolean showTwoInput, String defaultText, Function2 acceptButtonClick) {
-      NullChecks.checkParameterNotNull(context, "context");
-      NullChecks.checkParameterNotNull(acceptButtonClick, "acceptButtonClick");
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(acceptButtonClick, "acceptButtonClick");
       BottomSheetBinding inflated = BottomSheetBinding.inflate(LayoutInflater.from(context));
-      NullChecks.checkExpressionNotNull(inflated, "inflate(...)");
+      Intrinsics.checkNotNullExpressionValue(inflated, "inflate(...)");
       this.binding = inflated;
       BottomSheetDialog sheet = new BottomSheetDialog(context, PluralsRes.plural11);
       sheet.requestWindowFeature(1);
       sheet.setCancelable(true);
       BottomSheetBinding current = this.binding;
       if (current == null) {
-         NullChecks.throwUninitialized("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
       }
 
       sheet.setContentView(current.getRoot());
@@ -67,7 +67,7 @@ public final class InputDialog {
       BottomSheetBinding views = null;
       current = this.binding;
       if (current == null) {
-         NullChecks.throwUninitialized("binding");
+         Intrinsics.throwUninitializedPropertyAccessException("binding");
       } else {
          views = current;
       }
@@ -94,9 +94,9 @@ public final class InputDialog {
     * missing second field or null defaultText gives "".
     */
    private static final void onAcceptClicked(BottomSheetBinding $this_apply, boolean $showTwoInput, String $defaultText, Function2 $acceptButtonClick, InputDialog this$0, View it) {
-      NullChecks.checkParameterNotNull($this_apply, "$this_apply");
-      NullChecks.checkParameterNotNull($acceptButtonClick, "$acceptButtonClick");
-      NullChecks.checkParameterNotNull(this$0, "this$0");
+      Intrinsics.checkNotNullParameter($this_apply, "$this_apply");
+      Intrinsics.checkNotNullParameter($acceptButtonClick, "$acceptButtonClick");
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
       Editable firstText = $this_apply.firstInput.getText();
       String secondValue = null;
       String firstRaw;
@@ -140,7 +140,7 @@ public final class InputDialog {
    }
 
    private static final void onCancelClicked(InputDialog this$0, View it) {
-      NullChecks.checkParameterNotNull(this$0, "this$0");
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
       this$0.dismiss();
    }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDialog;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import collections.AnalyticsLogger;
 import collections.CollectionUtils;
@@ -45,10 +45,10 @@ public final class ReportBottomSheet {
    }
 
    public final void show(Context context, boolean vazeh, boolean tose, boolean pro, boolean sp, boolean spD, List reportData, String bottomSheetNoticeText, Function6 acceptButtonClick) {
-      NullChecks.checkParameterNotNull(context, "context");
-      NullChecks.checkParameterNotNull(reportData, "reportData");
-      NullChecks.checkParameterNotNull(bottomSheetNoticeText, "bottomSheetNoticeText");
-      NullChecks.checkParameterNotNull(acceptButtonClick, "acceptButtonClick");
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(reportData, "reportData");
+      Intrinsics.checkNotNullParameter(bottomSheetNoticeText, "bottomSheetNoticeText");
+      Intrinsics.checkNotNullParameter(acceptButtonClick, "acceptButtonClick");
       BottomSheetDialog sheet = new BottomSheetDialog(context, PluralsRes.plural11);
       sheet.requestWindowFeature(1);
       sheet.setCancelable(true);
@@ -56,7 +56,7 @@ public final class ReportBottomSheet {
       this.bottomSheet = sheet;
       View view = LayoutInflater.from(context).inflate(LayoutRes2.layoutI1, null, false);
       View findViewById = view.findViewById(ResourceIds.resIdf0);
-      NullChecks.checkExpressionNotNull(findViewById, "findViewById(...)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
       ((TextView)findViewById).setText(bottomSheetNoticeText);
       // The options pair positionally with reportData: the n-th entry here takes the label of the
       // n-th report, assuming the map keeps insertion order.
@@ -93,7 +93,7 @@ public final class ReportBottomSheet {
       }
 
       findViewById = view.findViewById(ResourceIds.resIdH7);
-      NullChecks.checkExpressionNotNull(findViewById, "findViewById(...)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
       TextInputEditText messageText = (TextInputEditText)findViewById;
       ((Button)view.findViewById(ResourceIds.resIdc0)).setOnClickListener((it) -> {
          onCloseClicked(this, it);
@@ -105,36 +105,36 @@ public final class ReportBottomSheet {
       });
       BottomSheetDialog contentSheet = this.bottomSheet;
       if (contentSheet == null) {
-         NullChecks.throwUninitialized("bottomSheet");
+         Intrinsics.throwUninitializedPropertyAccessException("bottomSheet");
       }
 
       contentSheet.setContentView(view);
       Dialog shown = this.bottomSheet;
       if (shown == null) {
-         NullChecks.throwUninitialized("bottomSheet");
+         Intrinsics.throwUninitializedPropertyAccessException("bottomSheet");
       }
 
       shown.show();
    }
 
    private static final void onCloseClicked(ReportBottomSheet this$0, View it) {
-      NullChecks.checkParameterNotNull(this$0, "this$0");
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
       AppCompatDialog sheet = this$0.bottomSheet;
       if (sheet == null) {
-         NullChecks.throwUninitialized("bottomSheet");
+         Intrinsics.throwUninitializedPropertyAccessException("bottomSheet");
       }
 
       sheet.dismiss();
    }
 
    private static final void onSubmitClicked(View $view, Function6 $acceptButtonClick, TextInputEditText $messageText, ReportBottomSheet this$0, View it) {
-      NullChecks.checkParameterNotNull($acceptButtonClick, "$acceptButtonClick");
-      NullChecks.checkParameterNotNull($messageText, "$messageText");
-      NullChecks.checkParameterNotNull(this$0, "this$0");
+      Intrinsics.checkNotNullParameter($acceptButtonClick, "$acceptButtonClick");
+      Intrinsics.checkNotNullParameter($messageText, "$messageText");
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
       $acceptButtonClick.invoke(((RadioButton)$view.findViewById(ResourceIds.resIdpc)).isChecked(), ((RadioButton)$view.findViewById(ResourceIds.resIdB8)).isChecked(), ((RadioButton)$view.findViewById(ResourceIds.resIdp2)).isChecked(), ((RadioButton)$view.findViewById(ResourceIds.resIdde)).isChecked(), ((RadioButton)$view.findViewById(ResourceIds.resIdV4)).isChecked(), String.valueOf($messageText.getText()));
       AppCompatDialog sheet = this$0.bottomSheet;
       if (sheet == null) {
-         NullChecks.throwUninitialized("bottomSheet");
+         Intrinsics.throwUninitializedPropertyAccessException("bottomSheet");
       }
 
       sheet.dismiss();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import ir.velvania.mresalat.LayoutRes2;
 import ir.velvania.mresalat.PluralsRes;
@@ -33,13 +33,13 @@ public final class SimpleDialog {
       if (current != null) {
          return current;
       } else {
-         NullChecks.throwUninitialized("dialog");
+         Intrinsics.throwUninitializedPropertyAccessException("dialog");
          return null;
       }
    }
 
    public final void setDialog(Dialog dialog) {
-      NullChecks.checkParameterNotNull(dialog, "<set-?>");
+      Intrinsics.checkNotNullParameter(dialog, "<set-?>");
       this.dialog = dialog;
    }
 
@@ -52,10 +52,10 @@ public final class SimpleDialog {
    }
 
    public final void show(Context context, boolean showIcon, boolean hideAcceptButton, String title, String description, int iconResId, Function1 acceptButtonClick) {
-      NullChecks.checkParameterNotNull(context, "context");
-      NullChecks.checkParameterNotNull(title, "title");
-      NullChecks.checkParameterNotNull(description, "description");
-      NullChecks.checkParameterNotNull(acceptButtonClick, "acceptButtonClick");
+      Intrinsics.checkNotNullParameter(context, "context");
+      Intrinsics.checkNotNullParameter(title, "title");
+      Intrinsics.checkNotNullParameter(description, "description");
+      Intrinsics.checkNotNullParameter(acceptButtonClick, "acceptButtonClick");
       // Each call replaces the stored dialog; an earlier one still showing can no longer be
       // dismissed here.
       this.setDialog(new Dialog(context, PluralsRes.plural10));
@@ -66,19 +66,19 @@ public final class SimpleDialog {
       this.getDialog().setContentView(LayoutRes2.layoutF1);
       View view = LayoutInflater.from(context).inflate(LayoutRes2.layoutF1, null, false);
       View findViewById = view.findViewById(ResourceIds.resIdy2);
-      NullChecks.checkExpressionNotNull(findViewById, "findViewById(...)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
       AppCompatImageView iconView = (AppCompatImageView)findViewById;
       findViewById = view.findViewById(ResourceIds.resIdD2);
-      NullChecks.checkExpressionNotNull(findViewById, "findViewById(...)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
       TextView titleView = (TextView)findViewById;
       findViewById = view.findViewById(ResourceIds.resIdz2);
-      NullChecks.checkExpressionNotNull(findViewById, "findViewById(...)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
       TextView descriptionView = (TextView)findViewById;
       findViewById = view.findViewById(ResourceIds.resIdA2);
-      NullChecks.checkExpressionNotNull(findViewById, "findViewById(...)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
       AppCompatButton acceptButton = (AppCompatButton)findViewById;
       findViewById = view.findViewById(ResourceIds.resIdB2);
-      NullChecks.checkExpressionNotNull(findViewById, "findViewById(...)");
+      Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
       AppCompatButton cancelButton = (AppCompatButton)findViewById;
       if (showIcon) {
          iconView.setImageResource(iconResId);
@@ -103,8 +103,8 @@ public final class SimpleDialog {
    }
 
    private static final void onAcceptClicked(Function1 $acceptButtonClick, SimpleDialog this$0, View it) {
-      NullChecks.checkParameterNotNull($acceptButtonClick, "$acceptButtonClick");
-      NullChecks.checkParameterNotNull(this$0, "this$0");
+      Intrinsics.checkNotNullParameter($acceptButtonClick, "$acceptButtonClick");
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
       // The callback runs before dismiss, with the current value of both.
       $acceptButtonClick.invoke(this$0.both);
       String.valueOf(this$0.both);
@@ -112,7 +112,7 @@ public final class SimpleDialog {
    }
 
    private static final void onCancelClicked(SimpleDialog this$0, View it) {
-      NullChecks.checkParameterNotNull(this$0, "this$0");
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
       this$0.getDialog().dismiss();
    }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import api.service.ApiClient
 import api.service.MessengerApi
-import app.base.BaseViewModel
+import base.BaseViewModel
 import app.chat2.ChatRepository
 import app.chat2.ChatStore
 import app.chat3.AppPrefKeys

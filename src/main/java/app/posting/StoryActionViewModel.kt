@@ -9,7 +9,7 @@ import app.chat2.ChatRepository
 import app.chat2.ChatStore
 import app.chat3.SessionTokenKeys
 import app.chat3.TokenKeys
-import gg.BaseViewModel
+import base.BaseViewModel
 import ir.velvania.mresalat.StringRes
 import ir.velvania.mresalat.ui.api.postgetmodel.ForwardStoryPostModel
 import ir.velvania.mresalat.ui.api.postgetmodel.SEndMessageResponseModel

@@ -2,7 +2,8 @@ package ir.velvania.mresalat;
 
 import ir.velvania.mresalat.ui.utils.ChatItemHost;
 
-import mj.i0_2;
+import ir.velvania.mresalat.services.SocketService;
+import kotlinx.coroutines.CoroutineScope;
 
 // Sets the injected fields of MyApp.
 public abstract class AppFieldBinder {
@@ -11,7 +12,7 @@ public abstract class AppFieldBinder {
     * must run this before anything in MyApp reads applicationScope.
     */
    public static void injectApplicationScope(MyApp receiver,
-         i0_2 applicationScope) {
+         CoroutineScope applicationScope) {
       receiver.applicationScope = applicationScope;
    }
 
@@ -27,7 +28,7 @@ public abstract class AppFieldBinder {
     * Stores the provider itself, not a value taken from it, so whatever the provider hands out is
     * fetched later by MyApp.
     */
-   public static void injectStompSocketManagerProvider(MyApp receiver, od.a_2 stompSocketManagerProvider) {
+   public static void injectStompSocketManagerProvider(MyApp receiver, dagger.Lazy<SocketService> stompSocketManagerProvider) {
       receiver.stompSocketManagerProvider = stompSocketManagerProvider;
    }
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.SavedStateHandle;
 
 import ir.velvania.mresalat.services.SocketService;
 import ir.velvania.mresalat.ui.utils.ConnectivityMonitor;
-import ir.velvania.mresalat.ui.utils.NetworkConnectionManager;
+import ir.velvania.mresalat.ui.utils.ChatItemHost;
 
 import java.util.Map;
 import java.util.Set;
@@ -111,9 +111,9 @@ public abstract class DaggerApplicationComponent {
         private MyApp injectMyApp(MyApp myApp) {
             // Socket service is handed over through DoubleCheck.lazy instead of being fetched right away
             // with get.
-            AppFieldBinder.bindW(myApp, DoubleCheck.lazy(this.socketServiceProvider));
-            AppFieldBinder.bindX(myApp, (NetworkConnectionManager) this.networkConnectionManagerProvider.get());
-            AppFieldBinder.bindY(myApp, (CoroutineScope) this.scopeProvider.get());
+            AppFieldBinder.injectStompSocketManagerProvider(myApp, DoubleCheck.lazy(this.socketServiceProvider));
+            AppFieldBinder.injectNetworkConnectionManager(myApp, (ChatItemHost) this.networkConnectionManagerProvider.get());
+            AppFieldBinder.injectApplicationScope(myApp, (CoroutineScope) this.scopeProvider.get());
             return myApp;
         }
 
@@ -146,22 +146,22 @@ public abstract class DaggerApplicationComponent {
             @Override
             public Object get() {
                 // Ids must match the numbers passed in initialize: 0 socket service, 1
-                // connectivity monitor, 2 scope, 3 base url, 4 api key.
+                // connectivity monitor, 2 scope, 3 session auth token, 4 session user id.
                 switch (this.id) {
                     case 0:
                         // Reads providers 1 to 4 when called, so their fields must already be set
                         // in initialize.
-                        return new SocketService(ApplicationContextModule_ProvideContextFactory.provideContext(ApplicationComponentImpl.getContextModule(this.applicationComponentImpl)), (NetworkConnectionManager) ApplicationComponentImpl.getNetworkConnectionManagerProvider(this.applicationComponentImpl).get(), (CoroutineScope) ApplicationComponentImpl.getScopeProvider(this.applicationComponentImpl).get(), (String) ApplicationComponentImpl.getBaseUrlProvider(this.applicationComponentImpl).get(), (String) ApplicationComponentImpl.getApiKeyProvider(this.applicationComponentImpl).get());
+                        return new SocketService(ApplicationContextModule_ProvideContextFactory.provideContext(ApplicationComponentImpl.getContextModule(this.applicationComponentImpl)), (ChatItemHost) ApplicationComponentImpl.getNetworkConnectionManagerProvider(this.applicationComponentImpl).get(), (CoroutineScope) ApplicationComponentImpl.getScopeProvider(this.applicationComponentImpl).get(), (String) ApplicationComponentImpl.getBaseUrlProvider(this.applicationComponentImpl).get(), (String) ApplicationComponentImpl.getApiKeyProvider(this.applicationComponentImpl).get());
                     case 1:
                         // The network connection manager binding is built as a
                         // ConnectivityMonitor.
                         return new ConnectivityMonitor(ApplicationContextModule_ProvideContextFactory.provideContext(ApplicationComponentImpl.getContextModule(this.applicationComponentImpl)), (CoroutineScope) ApplicationComponentImpl.getScopeProvider(this.applicationComponentImpl).get());
                     case 2:
-                        return di.ScopeFactory.provide();
+                        return ir.velvania.mresalat.ui.utils.ScopeProvider.INSTANCE.invoke();
                     case 3:
-                        return di.BaseUrlFactory.provide();
+                        return bh.SessionState.getCurrentAuthToken();
                     case 4:
-                        return di.ApiKeyFactory.provide();
+                        return bh.SessionState.getCurrentUserId();
                     default:
                         // An id outside 0 to 4 fails with an AssertionError.
                         throw new AssertionError(this.id);
@@ -281,7 +281,7 @@ public abstract class DaggerApplicationComponent {
 
         private SplashScreenActivity injectActivity(SplashScreenActivity splashScreenActivity) {
             // The splash activity receives the application-level network connection manager.
-            SplashActivityInjector.injectHelper(splashScreenActivity, (NetworkConnectionManager) ApplicationComponentImpl.getNetworkConnectionManagerProvider(this.applicationComponentImpl).get());
+            SplashActivityInjector.injectHelper(splashScreenActivity, (ChatItemHost) ApplicationComponentImpl.getNetworkConnectionManagerProvider(this.applicationComponentImpl).get());
             return splashScreenActivity;
         }
 

@@ -49,6 +49,7 @@ import ir.velvania.mresalat.ui.utils.ChatItemHost
 import ir.velvania.mresalat.ui.utils.ConnectionManager
 import ir.velvania.mresalat.ui.utils.CrashLogger
 import ir.velvania.mresalat.ui.utils.DelayedAction
+import ir.velvania.mresalat.services.SocketService
 import ir.velvania.mresalat.ui.utils.LoadTimeStompChatDataWorker
 import ir.velvania.mresalat.ui.views.emoji.EmojiCategory
 import java.io.IOException
@@ -58,14 +59,13 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import socket.StompSocketManagerProvider
 
 class MyApp : AppBaseApplication() {
 
     var isinBackground = false
     var count = 0
     lateinit var kDownloader: KDownloader
-    lateinit var stompSocketManagerProvider: StompSocketManagerProvider
+    lateinit var stompSocketManagerProvider: dagger.Lazy<SocketService>
     lateinit var networkConnectionManager: ChatItemHost
     lateinit var applicationScope: CoroutineScope
     var isFirstLaunch = true
@@ -134,7 +134,7 @@ class MyApp : AppBaseApplication() {
         realm = Realm.open(realmConfig)
         networkConnectionManager.startMonitoring()
 
-        networkConnectionManager.observeConnection().onEach { isConnected ->
+        networkConnectionManager.getReplyTarget().onEach { isConnected ->
             var appInForeground: Boolean =
                 ProcessLifecycleOwner.get().lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)
             count++
@@ -234,7 +234,7 @@ class MyApp : AppBaseApplication() {
         super.onTerminate()
         CallNotifier.unregister(this)
         ConnectionManager.disconnect()
-        networkConnectionManager.stopMonitoring()
+        networkConnectionManager.onReplyCancelled()
         realm.close()
     }
 

@@ -650,10 +650,10 @@ class SplashScreenActivity : InjectableBaseActivity() {
             AppPreferences.putPreference(AppPrefKeys.sepehr_athenticate, false)
             versionNumber.text = "2.7.7"
             // Network Connection Manager init
-            networkConnectionManager.replyTarget()
+            networkConnectionManager.getReplyTarget()
                 .onEach { }
                 .launchIn(lifecycleScope)
-            this.networkConnectionManager.clearState()
+            this.networkConnectionManager.startMonitoring()
             var logined = this@SplashScreenActivity.hasAccessToken()
             this@SplashScreenActivity.initLoginViewModel()
             // Share intents and deep links are read only when an access token exists. Logged-out

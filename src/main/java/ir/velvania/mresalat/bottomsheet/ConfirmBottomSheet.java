@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.CompoundButton;
 
-import com.google.android.material.bottomsheet.a_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.binding.CoordinatorBinding;
 
@@ -13,7 +13,7 @@ import ir.velvania.mresalat.StyleRes;
 
 import kotlin.jvm.functions.Function1;
 
-import app.types.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A reusable bottom-sheet dialog that shows a confirmation prompt with an image,
@@ -23,7 +23,7 @@ import app.types.s_2;
  */
 public final class ConfirmBottomSheet {
 
-    private a_2 bottomSheet;
+    private BottomSheetDialog bottomSheet;
     private CoordinatorBinding binding;
     /**
      * Starts true and is not reset by show(). With the checkbox hidden or never toggled, accept
@@ -60,14 +60,14 @@ public final class ConfirmBottomSheet {
                            String cancelButtonText,
                            Boolean isCancelable,
                            Function1 acceptButtonClick) {
-        s_2.f(title, "title");
-        s_2.f(description, "description");
-        s_2.f(acceptButtonClick, "acceptButtonClick");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(description, "description");
+        Intrinsics.checkNotNullParameter(acceptButtonClick, "acceptButtonClick");
         // An explicit check, so a null context fails here with a clear message.
         if (context == null) {
             throw new IllegalArgumentException("Context cannot be null");
         }
-        bottomSheet = new a_2(context, StyleRes.confirmBottomSheetTheme);
+        bottomSheet = new BottomSheetDialog(context, StyleRes.confirmBottomSheetTheme);
         bottomSheet.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Null leaves the dialog's default cancel behaviour.
         if (isCancelable != null) {
@@ -120,33 +120,33 @@ public final class ConfirmBottomSheet {
     }
 
     private static final void onCheckedChanged(ConfirmBottomSheet this$0, CompoundButton buttonView, boolean isChecked) {
-        s_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.bothChecked = isChecked;
         new StringBuilder().append("Checkbox State: ").append(this$0.bothChecked);
     }
 
     private static final void onAcceptClicked(Function1 acceptButtonClick, ConfirmBottomSheet this$0, View v) {
-        s_2.f(acceptButtonClick, "$acceptButtonClick");
-        s_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(acceptButtonClick, "$acceptButtonClick");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Accept calls the callback before dismissing, while cancel dismisses first.
         acceptButtonClick.invoke(Boolean.valueOf(this$0.bothChecked));
         this$0.dismissSheet();
     }
 
     private static final void onCancelClicked(ConfirmBottomSheet this$0, Function1 acceptButtonClick, View v) {
-        s_2.f(this$0, "this$0");
-        s_2.f(acceptButtonClick, "$acceptButtonClick");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(acceptButtonClick, "$acceptButtonClick");
         this$0.dismissSheet();
         // False is sent regardless of the checkbox state.
         acceptButtonClick.invoke(Boolean.FALSE);
     }
 
     private final void dismissSheet() {
-        a_2 sheet = bottomSheet;
+        BottomSheetDialog sheet = bottomSheet;
         CoordinatorBinding coordinatorBinding = null;
         // bottomSheet is null only if show() has never run on this instance.
         if (sheet == null) {
-            s_2.v("bottomSheet");
+            Intrinsics.throwUninitializedPropertyAccessException("bottomSheet");
             sheet = null;
         }
         sheet.dismiss();

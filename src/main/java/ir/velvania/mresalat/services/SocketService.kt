@@ -75,7 +75,7 @@ class SocketService(
 
         // Every network state change drives the socket: available connects, unavailable
         // disconnects. connect() rechecks availability itself.
-        networkManager.observeNetworkState()
+        networkManager.getReplyTarget()
             .onEach { isConnected ->
                 if (isConnected) connect() else disconnect()
             }
@@ -84,7 +84,7 @@ class SocketService(
 
     // ---------------- CONNECT ----------------
     fun connect() {
-        if (!networkManager.isNetworkAvailable()) return
+        if (!networkManager.canReply()) return
         connectWithBackoff()
     }
 
@@ -662,7 +662,7 @@ class SocketService(
 
             var attempt = 0
 
-            while (networkManager.isNetworkAvailable() && socketSession == null) {
+            while (networkManager.canReply() && socketSession == null) {
 
                 try {
 

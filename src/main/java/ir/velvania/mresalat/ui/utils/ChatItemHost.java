@@ -1,16 +1,17 @@
 package ir.velvania.mresalat.ui.utils;
 
-import reply.ReplyTarget;
+import kotlinx.coroutines.flow.StateFlow;
 
 /**
- * Host for a chat item that exposes reply target and enabled state.
+ * The app's network monitor (ConnectivityMonitor): started and stopped with the process, it tells
+ * whether the server can be reached now and as a flow.
  */
 public interface ChatItemHost {
-    void clearState();
+    void startMonitoring();
 
-    ReplyTarget getReply();
+    StateFlow<Boolean> getReplyTarget();
 
-    boolean isEnabled();
+    boolean canReply();
 
-    void refresh();
+    void onReplyCancelled();
 }

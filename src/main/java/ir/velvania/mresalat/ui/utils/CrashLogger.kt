@@ -57,7 +57,7 @@ class CrashLogger private constructor() : Thread.UncaughtExceptionHandler {
         val user = Build.USER
         val host = Build.HOST
         val exept: String = exception.toString()
-        val userId: String = PrefsHelper.get<String>(UserInfoKeys.user_id)
+        val userId: String = AppPreferences.get<String>(UserInfoKeys.user_id)
 
         var logDetails: LogDetailsModel =
             LogDetailsModel(androidVersion.toString(),api.toString(),
