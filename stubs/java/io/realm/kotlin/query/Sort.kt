@@ -1,0 +1,8 @@
+// Stand-in for realm-kotlin, written for this project (realm-kotlin is x86-only and needs its compiler plugin): in memory, only the members the app calls.
+package io.realm.kotlin.query
+
+/** Sort order for RealmQuery.sort. */
+public enum class Sort {
+    ASCENDING,
+    DESCENDING
+}
