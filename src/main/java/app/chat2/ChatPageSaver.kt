@@ -3,7 +3,7 @@ package app.chat2
 import app.chat3.ApiConfig
 import app.chat3.ChatValidTypes
 import app.chat3.MessageType
-import af.j_2
+import io.realm.kotlin.Realm
 import com.google.gson.Gson
 import io.realm.kotlin.MutableRealm
 import ir.velvania.mresalat.ui.api.dataclass.ContentChatPage
@@ -19,7 +19,7 @@ internal class ChatPageSaver (
     private val gson: Gson,
     private val firstPage: Boolean?,
     private val notif: Boolean?,
-    private val database: j_2
+    private val database: Realm
 ) : (MutableRealm) -> Unit {
 
     /**

@@ -7,7 +7,7 @@ import androidx.paging.PagingSource;
 import api.service.MessengerApi;
 
 import app.chat3.ChatKind;
-import app.config.RealmDatabase;
+import io.realm.kotlin.Realm;
 
 import ki.y0_2;
 
@@ -28,7 +28,7 @@ public final class ChatRepository2 {
 
     // database
     @NotNull
-    private final RealmDatabase realm;
+    private final Realm realm;
 
     /**
      * Holds the most recent ChatListPagingSource. Each time Paging calls the factory for a new
@@ -41,7 +41,7 @@ public final class ChatRepository2 {
     /**
      * @param realm injected Realm instance
      */
-    public ChatRepository2(@NotNull RealmDatabase realm) {
+    public ChatRepository2(@NotNull Realm realm) {
         super();
         Intrinsics.checkNotNullParameter(realm, "realm");
         // store injected realm
@@ -76,7 +76,7 @@ public final class ChatRepository2 {
         }), 2, null);
     }
 
-    public static final @NotNull RealmDatabase getRealm(@NotNull ChatRepository2 $this) {
+    public static final @NotNull Realm getRealm(@NotNull ChatRepository2 $this) {
         return $this.realm;
     }
 

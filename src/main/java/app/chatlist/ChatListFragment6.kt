@@ -16,7 +16,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import af.RealmDatabase
+import io.realm.kotlin.Realm
 import app.chat.media.ChatListAdapter
 import ir.velvania.mresalat.AdminSupportChatActivity
 import ir.velvania.mresalat.ConversationInfoActivity
@@ -188,7 +188,7 @@ class ChatListFragment6 : Fragment(), SearchQueryListener {
      * never has two flows writing into the same adapter. An empty search string means no filter.
      */
     private fun loadConversations(search: String = "") {
-        val realm: RealmDatabase = MyApp.Companion.realm
+        val realm: Realm = MyApp.Companion.realm
         repository = ChatRepository2(realm)
         val factory = ChatListViewModelFactory(repository)
         // Scoped to this fragment, so repeated calls return the same ChatViewModel; only the

@@ -1,18 +1,18 @@
 package app.realm.dynamic
 
-import bf.a_2
-import df.m1_2
-import df.p1_2
+import io.realm.kotlin.dynamic.DynamicRealmObject
+import io.realm.kotlin.internal.RealmObjectInternal
+import io.realm.kotlin.internal.RealmObjectReference
 
 /**
  * The type is read from the object reference, so it is only available after a reference has been
  * assigned.
  */
-open class RealmObjectBase : a_2, m1_2 {
+open class RealmObjectBase : DynamicRealmObject, RealmObjectInternal {
 
-    private var objectReference: p1_2? = null
+    private var objectReference: RealmObjectReference? = null
 
-    override var io_realm_kotlin_objectReference: p1_2?
+    override var io_realm_kotlin_objectReference: RealmObjectReference?
         get() = objectReference
         set(value) {
             objectReference = value

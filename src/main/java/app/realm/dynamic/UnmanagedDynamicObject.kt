@@ -1,7 +1,7 @@
 package app.realm.dynamic
 
-import df.m1_2
-import df.p1_2
+import io.realm.kotlin.internal.RealmObjectInternal
+import io.realm.kotlin.internal.RealmObjectReference
 import io.realm.kotlin.dynamic.DynamicMutableRealmObject
 
 /**
@@ -11,11 +11,11 @@ import io.realm.kotlin.dynamic.DynamicMutableRealmObject
 internal class UnmanagedDynamicObject(
     override val type: String,
     val properties: Map<String, Any?>? = null,
-) : DynamicMutableRealmObject, m1_2 {
+) : DynamicMutableRealmObject, RealmObjectInternal {
 
     /**
      * Starts null and nothing in this class assigns it.
      */
-    override var io_realm_kotlin_objectReference: p1_2? = null
+    override var io_realm_kotlin_objectReference: RealmObjectReference? = null
 
 }

@@ -184,7 +184,7 @@ class CameraBottomSheet : DialogFragment () {
         }
 
         return if (mediaDir != null && mediaDir.exists())
-            mediaDir else RealmInitializer.a.filesDir
+            mediaDir else RealmInitializer.filesDir
     }
 
 
