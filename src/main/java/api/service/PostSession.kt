@@ -61,8 +61,8 @@ object PostSession {
                     // A null response skips the let block entirely: no toast and no record is
                     // inserted.
                     val response = apiCall.storeHighlight(
-                        token = myBearerToken,
-                        highLightSendPostModel = highLightSendPostModel
+                        validatedToken = myBearerToken,
+                        dataModel = highLightSendPostModel
                     )?.let {
                         if (handleResponseCode(it.code())) {
                             ToastHelper.show(context, "قاب جدید ثبت شد", null, null)

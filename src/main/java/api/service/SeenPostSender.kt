@@ -27,8 +27,8 @@ class SeenPostSender {
                 try {
                     /////send post/////////////
                     val response = api.markSeenPersonal(
-                        bearerToken = "Bearer $accessToken",
-                        seenPostModel = seenPostModel
+                        validatedToken = "Bearer $accessToken",
+                        dataModel = seenPostModel
                     )
 
                     // Every listed status code falls through with no action, so success and
