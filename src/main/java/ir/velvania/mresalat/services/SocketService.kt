@@ -21,10 +21,10 @@ import app.chat2.ChatRepository
 import app.chat2.ChatStore
 import app.chat3.ApiConfig
 import app.chat3.MessageType
-import kk.j_2
-import kk.n_2
-import kk.o_2
-import uk.c_2
+import org.hildan.krossbow.stomp.StompClient
+import org.hildan.krossbow.stomp.StompSession
+import org.hildan.krossbow.stomp.subscribeText
+import org.hildan.krossbow.websocket.jdk.Jdk11WebSocketClient
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -47,8 +47,8 @@ class SocketService(
     private val userId: String
 ) {
 
-    private var socketSession: n_2? = null
-    private val httpClient = j_2(c_2())
+    private var socketSession: StompSession? = null
+    private val httpClient = StompClient(Jdk11WebSocketClient())
     private var reconnectJob: Job? = null
     private val gson = Gson()
 
@@ -97,7 +97,7 @@ class SocketService(
         applicationScope.launch {
             pendingJobs.forEach { it.cancel() }
             pendingJobs.clear()
-            socketSession?.b()
+            socketSession?.disconnect()
             socketSession = null
             _isConnected.value = false
             started = false
@@ -112,7 +112,7 @@ class SocketService(
             val session = socketSession ?: return@launch
 
             val flow =
-                o_2.b(session, channel)
+                session.subscribeText(channel)
 
             // A failing flow means the socket is gone: the state is reset so that
             // connectWithBackoff sees socketSession == null and its loop will actually run.
@@ -666,8 +666,8 @@ class SocketService(
 
                 try {
 
-                    socketSession = httpClient.f(
-                        ApiConfig.SOCKETURl, headers = mapOf("Authorization" to authToken)
+                    socketSession = httpClient.connect(
+                        ApiConfig.SOCKETURl, customStompConnectHeaders = mapOf("Authorization" to authToken)
                     )
 
                     _isConnected.value = true
@@ -701,7 +701,7 @@ class SocketService(
 
                 val session = socketSession ?: return@launch
 
-                val flow = o_2.b(session, "__heartbeat__")
+                val flow = session.subscribeText("__heartbeat__")
 
                 flow?.collect()
 

@@ -1,8 +1,7 @@
 package ir.velvania.mresalat.ui.utils
 
-import bh.SessionState
 import ir.velvania.mresalat.services.SocketService
-import od.SocketManagerProvider
+import dagger.Lazy
 import app.chat3.TokenKeys
 import app.chat3.UserInfoKeys
 
@@ -10,13 +9,13 @@ import app.chat3.UserInfoKeys
  * Holds at most one socket service, created lazily from the provider on first connect.
  */
 object ConnectionManager {
-    private lateinit var managerProvider: SocketManagerProvider
+    private lateinit var managerProvider: Lazy<SocketService>
     private var socketManager: SocketService? = null
 
     /**
      * Must be called before connectIfLoggedIn needs a socket, because managerProvider is lateinit.
      */
-    fun setManagerProvider(stompSocketManagerProvider: SocketManagerProvider) {
+    fun setManagerProvider(stompSocketManagerProvider: Lazy<SocketService>) {
         this.managerProvider = stompSocketManagerProvider
     }
 
