@@ -1,5 +1,6 @@
 package ir.velvania.mresalat.ui.utils
 
+import bh.SessionState
 import ir.velvania.mresalat.services.SocketService
 import dagger.Lazy
 import app.chat3.TokenKeys
@@ -20,8 +21,8 @@ object ConnectionManager {
     }
 
     fun connectIfLoggedIn() {
-        val authToken = PrefsHelper.get<String>(TokenKeys.accessToken)
-        val userId = PrefsHelper.get<String>(UserInfoKeys.user_id)
+        val authToken = AppPreferences.get<String>(TokenKeys.accessToken)
+        val userId = AppPreferences.get<String>(UserInfoKeys.user_id)
 
         val userId3 = if (authToken == "0") false else true
         log("connectIfLoggedIn → userId: ${userId}, hasToken: ${userId3}")
