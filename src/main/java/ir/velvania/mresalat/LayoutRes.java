@@ -21,4 +21,6 @@ public abstract class LayoutRes {
     public static int layout8 = R.layout.my_spinner;
 
     public static int layout9 = R.layout.spinner_popup_item;
+
+    public static int activitySplashScreen = R.layout.activity_splash_screen;
 }

@@ -199,4 +199,6 @@ public abstract class LayoutRes2 {
     * final entry bounds the range.
     */
    public static int layout7f0d0164 = 2131558756;
+
+   public static int coordinatorLayout = R.layout.coordinator_layout;
 }

@@ -818,4 +818,13 @@ public abstract class ResourceIds {
 	public static int resIdzc = 2131363257;
 	public static int resIdzd = 2131363398;
 
+	public static int coordinatorImage = R.id.coordinatorImage;
+	public static int coordinatorTitle = R.id.coordinatorTitle;
+	public static int coordinatorFirstButton = R.id.coordinatorFirstButton;
+	public static int coordinatorSecondButton = R.id.coordinatorSecondButton;
+	public static int coordinatorFirstContainer = R.id.coordinatorFirstContainer;
+	public static int coordinatorDescription = R.id.coordinatorDescription;
+	public static int coordinatorCheckBox = R.id.coordinatorCheckBox;
+	public static int coordinatorThirdButton = R.id.coordinatorThirdButton;
+	public static int coordinatorSecondContainer = R.id.coordinatorSecondContainer;
 }

@@ -17,4 +17,10 @@ public abstract class StyleRes {
     public static int style6 = R.style.ThemeOverlay_Mresalat_SpinnerTextPopup;
 
     public static int style7 = R.style.appTheme;
+
+    public static int confirmBottomSheetTheme = R.style.confirmBottomSheetTheme;
+
+    public static int emojiBottomSheetTheme = R.style.emojiBottomSheetTheme;
+
+    public static int photoEditorDialogStyle = R.style.photoEditorDialogStyle;
 }
