@@ -19,7 +19,7 @@ import ir.velvania.mresalat.ResourceIds;
  * Typed references for the app bar screen, with two included child layouts bound through their own
  * binding classes.
  */
-public final class AppBarScreenBinding implements m5.a_2 {
+public final class AppBarScreenBinding implements androidx.viewbinding.ViewBinding {
     private final CoordinatorLayout rootLayout;
 
     public final AppBarLayout appBar;
@@ -86,18 +86,18 @@ public final class AppBarScreenBinding implements m5.a_2 {
     public static AppBarScreenBinding bind(View view) {
         int viewId;
         viewId = ResourceIds.appBar;
-        AppBarLayout appBar = (AppBarLayout) m5.b_2.a(view, viewId);
+        AppBarLayout appBar = (AppBarLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
         if (appBar != null) {
             viewId = ResourceIds.backButton;
-            AppCompatImageButton backButton = (AppCompatImageButton) m5.b_2.a(view, viewId);
+            AppCompatImageButton backButton = (AppCompatImageButton) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
             if (backButton != null) {
                 viewId = ResourceIds.logoImage;
-                AppCompatImageView logoImage = (AppCompatImageView) m5.b_2.a(view, viewId);
+                AppCompatImageView logoImage = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                 if (logoImage != null) {
                     viewId = ResourceIds.headerLayout;
                     // The header include is fetched as a plain View and wrapped by
                     // ThreeButtonBarBinding, which does its own required-view checks.
-                    View headerBar = m5.b_2.a(view, viewId);
+                    View headerBar = androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                     if (headerBar != null) {
                         ThreeButtonBarBinding headerLayout = ThreeButtonBarBinding.bind(headerBar);
                         // The footer uses the shared itemLayout id, the same id that
@@ -105,29 +105,29 @@ public final class AppBarScreenBinding implements m5.a_2 {
                         // includes. Here it is bound as a ChipRowBinding instead, so a change to
                         // the id touches all three layouts.
                         viewId = ResourceIds.itemLayout;
-                        View footerBar = m5.b_2.a(view, viewId);
+                        View footerBar = androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                         if (footerBar != null) {
                             ChipRowBinding footerLayout = ChipRowBinding.bind(footerBar);
                             viewId = ResourceIds.toolButton1;
-                            AppCompatImageButton toolButton1 = (AppCompatImageButton) m5.b_2.a(view, viewId);
+                            AppCompatImageButton toolButton1 = (AppCompatImageButton) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                             if (toolButton1 != null) {
                                 viewId = ResourceIds.toolButton2;
-                                AppCompatImageButton toolButton2 = (AppCompatImageButton) m5.b_2.a(view, viewId);
+                                AppCompatImageButton toolButton2 = (AppCompatImageButton) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                                 if (toolButton2 != null) {
                                     viewId = ResourceIds.toolButton3;
-                                    AppCompatImageButton toolButton3 = (AppCompatImageButton) m5.b_2.a(view, viewId);
+                                    AppCompatImageButton toolButton3 = (AppCompatImageButton) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                                     if (toolButton3 != null) {
                                         viewId = ResourceIds.toolButton4;
-                                        AppCompatImageButton toolButton4 = (AppCompatImageButton) m5.b_2.a(view, viewId);
+                                        AppCompatImageButton toolButton4 = (AppCompatImageButton) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                                         if (toolButton4 != null) {
                                             viewId = ResourceIds.listPrimary;
-                                            RecyclerView listPrimary = (RecyclerView) m5.b_2.a(view, viewId);
+                                            RecyclerView listPrimary = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                                             if (listPrimary != null) {
                                                 viewId = ResourceIds.listSecondary;
-                                                RecyclerView listSecondary = (RecyclerView) m5.b_2.a(view, viewId);
+                                                RecyclerView listSecondary = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                                                 if (listSecondary != null) {
                                                     viewId = ResourceIds.appBarAvatar;
-                                                    ShapeableImageView avatarImage = (ShapeableImageView) m5.b_2.a(view, viewId);
+                                                    ShapeableImageView avatarImage = (ShapeableImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                                                     if (avatarImage != null) {
                                                         // The root is cast to CoordinatorLayout, so bind
                                                         // accepts only a view of that type.

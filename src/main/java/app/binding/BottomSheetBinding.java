@@ -17,8 +17,8 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import ir.velvania.mresalat.LayoutRes2;
 import ir.velvania.mresalat.ResourceIds;
-import m5.ViewBinding;
-import m5.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /** View binding for the bottom sheet layout. */
 public final class BottomSheetBinding implements ViewBinding {

@@ -12,8 +12,8 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import ir.velvania.mresalat.ResourceIds;
 import ir.velvania.mresalat.LayoutRes2;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Check-item binding with five required children. container is the root view itself.

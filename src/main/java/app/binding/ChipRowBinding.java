@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 import com.google.android.material.chip.Chip;
 
 import ir.velvania.mresalat.ResourceIds;
-import m5.ViewBinding;
-import m5.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /** View binding for the horizontal chip row layout. */
 public final class ChipRowBinding implements ViewBinding {

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import ir.velvania.mresalat.LayoutRes2;
 
-import m5.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding whose content field is the root itself; no child views are looked up.

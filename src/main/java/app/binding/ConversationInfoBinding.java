@@ -16,8 +16,8 @@ import com.google.android.material.tabs.TabLayout;
 import ir.velvania.mresalat.LayoutRes2;
 import ir.velvania.mresalat.ResourceIds;
 
-import m5.ViewBinding;
-import m5.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for the conversationInfo layout: views plus nested bindings for included layouts.

@@ -17,8 +17,8 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import ir.velvania.mresalat.LayoutRes2;
 import ir.velvania.mresalat.ResourceIds;
-import m5.ViewBinding;
-import m5.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /** View binding for the detail card layout. */
 public final class DetailCardBinding implements ViewBinding {

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ir.velvania.mresalat.ResourceIds;
 import ir.velvania.mresalat.LayoutRes2;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Detail screen binding with eight required children and a nested summary section. The root field

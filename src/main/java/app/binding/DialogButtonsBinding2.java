@@ -14,8 +14,8 @@ import com.google.android.material.button.MaterialButton;
 
 import ir.velvania.mresalat.LayoutRes;
 import ir.velvania.mresalat.ResourceIds;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Dialog binding with four buttons, a message and a count; frame aliases the root.

@@ -20,7 +20,7 @@ import ir.velvania.mresalat.ResourceIds;
  * Typed references for the form layout, including a nested ButtonTextBinding for the include with
  * the shared itemLayout id.
  */
-public final class FormBinding implements m5.a_2 {
+public final class FormBinding implements androidx.viewbinding.ViewBinding {
     private final LinearLayoutCompat rootLayout;
 
     public final RecyclerView optionList;
@@ -63,28 +63,28 @@ public final class FormBinding implements m5.a_2 {
     public static FormBinding bind(View view) {
         int viewId;
         viewId = ResourceIds.formContent;
-        RelativeLayout contentLayout = (RelativeLayout) m5.b_2.a(view, viewId);
+        RelativeLayout contentLayout = (RelativeLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
         if(contentLayout != null) {
           viewId = ResourceIds.cancelButton;
-          Button cancelButton = (Button) m5.b_2.a(view, viewId);
+          Button cancelButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
           if(cancelButton != null) {
             viewId = ResourceIds.submitButton;
-            MaterialButton submitButton = (MaterialButton) m5.b_2.a(view, viewId);
+            MaterialButton submitButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
             if(submitButton != null) {
               viewId = ResourceIds.optionList;
-              RecyclerView optionList = (RecyclerView) m5.b_2.a(view, viewId);
+              RecyclerView optionList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
               if(optionList != null) {
                 viewId = ResourceIds.formAvatar;
-                ShapeableImageView avatarImage = (ShapeableImageView) m5.b_2.a(view, viewId);
+                ShapeableImageView avatarImage = (ShapeableImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                 if(avatarImage != null) {
                   viewId = ResourceIds.itemLayout;
-                  View itemLayoutViews = m5.b_2.a(view, viewId);
+                  View itemLayoutViews = androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                   if(itemLayoutViews != null) {
                     // The nested binding checks its own children and can throw before inputField
                     // is ever looked up.
                     ButtonTextBinding itemLayout = ButtonTextBinding.bind(itemLayoutViews);
                     viewId = ResourceIds.inputField;
-                    TextInputEditText inputField = (TextInputEditText) m5.b_2.a(view, viewId);
+                    TextInputEditText inputField = (TextInputEditText) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                     if (inputField != null) {
                       // The root view must be a LinearLayoutCompat or this cast fails.
                       return new FormBinding((LinearLayoutCompat) view, contentLayout, cancelButton, submitButton, optionList, avatarImage, itemLayout, inputField);

@@ -8,8 +8,8 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import ir.velvania.mresalat.ResourceIds;
 import ir.velvania.mresalat.LayoutRes2;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Five-row binding where fourthRow is the root view itself, while the other four rows are looked

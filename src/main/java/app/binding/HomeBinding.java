@@ -23,8 +23,8 @@ import eightbitlab.com.blurview.BlurTarget;
 import ir.velvania.mresalat.LayoutRes2;
 import ir.velvania.mresalat.ResourceIds;
 
-import m5.ViewBinding;
-import m5.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the home screen with a CoordinatorLayout root; it holds plain views, ViewStubs and

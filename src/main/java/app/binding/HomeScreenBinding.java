@@ -21,8 +21,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import ir.velvania.mresalat.LayoutRes;
 import ir.velvania.mresalat.ViewIds;
-import m5.ViewBinding;
-import m5.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the home screen. It holds all of its required child views plus a nested two-button

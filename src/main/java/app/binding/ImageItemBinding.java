@@ -13,8 +13,8 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import ir.velvania.mresalat.LayoutRes;
 import ir.velvania.mresalat.ViewIds;
-import m5.ViewBinding;
-import m5.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a single image item row: a photo, a title, a subtitle, and the root as container.

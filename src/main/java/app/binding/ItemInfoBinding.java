@@ -14,7 +14,7 @@ import ir.velvania.mresalat.ResourceIds;
  * Typed references for the item info layout. There is no inflate method, so callers inflate the
  * layout elsewhere and pass the root view to bind.
  */
-public final class ItemInfoBinding implements m5.a_2 {
+public final class ItemInfoBinding implements androidx.viewbinding.ViewBinding {
     private final LinearLayoutCompat rootLayout;
 
     public final AppCompatImageButton closeButton;
@@ -60,28 +60,28 @@ public final class ItemInfoBinding implements m5.a_2 {
     public static ItemInfoBinding bind(View view) {
         int viewId;
         viewId = ResourceIds.closeButton;
-        AppCompatImageButton closeButton = (AppCompatImageButton) m5.b_2.a(view, viewId);
+        AppCompatImageButton closeButton = (AppCompatImageButton) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
         if (closeButton != null) {
             viewId = ResourceIds.iconLeft;
-            AppCompatImageView iconLeft = (AppCompatImageView) m5.b_2.a(view, viewId);
+            AppCompatImageView iconLeft = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
             if (iconLeft != null) {
                 viewId = ResourceIds.iconRight;
-                AppCompatImageView iconRight = (AppCompatImageView) m5.b_2.a(view, viewId);
+                AppCompatImageView iconRight = (AppCompatImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                 if (iconRight != null) {
                     viewId = ResourceIds.rowLeft;
-                    LinearLayoutCompat rowLeft = (LinearLayoutCompat) m5.b_2.a(view, viewId);
+                    LinearLayoutCompat rowLeft = (LinearLayoutCompat) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                     if (rowLeft != null) {
                         viewId = ResourceIds.rowRight;
-                        LinearLayoutCompat rowRight = (LinearLayoutCompat) m5.b_2.a(view, viewId);
+                        LinearLayoutCompat rowRight = (LinearLayoutCompat) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                         if (rowRight != null) {
                             viewId = ResourceIds.emojiText;
-                            EmojiTextView emojiText = (EmojiTextView) m5.b_2.a(view, viewId);
+                            EmojiTextView emojiText = (EmojiTextView) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                             if (emojiText != null) {
                                 viewId = ResourceIds.labelText;
-                                TextView labelText = (TextView) m5.b_2.a(view, viewId);
+                                TextView labelText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                                 if (labelText != null) {
                                     viewId = ResourceIds.footerRow;
-                                    LinearLayoutCompat footerRow = (LinearLayoutCompat) m5.b_2.a(view, viewId);
+                                    LinearLayoutCompat footerRow = (LinearLayoutCompat) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                                     if (footerRow != null) {
                                         // The constructor takes the views in a different order
                                         // from the field declarations. The arguments here follow

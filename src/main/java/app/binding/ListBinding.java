@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import ir.velvania.mresalat.LayoutRes2;
 import ir.velvania.mresalat.ResourceIds;
 
-import m5.ViewBinding;
-import m5.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a list screen with an included empty-state layout.

@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ir.velvania.mresalat.ResourceIds;
 import ir.velvania.mresalat.LayoutRes2;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * List binding. container is the root view itself, not a separate child.

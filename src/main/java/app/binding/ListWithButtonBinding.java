@@ -15,7 +15,7 @@ import ir.velvania.mresalat.ResourceIds;
  * Typed view references for the list-with-button layout, including a nested binding for an
  * included child layout.
  */
-public final class ListWithButtonBinding implements m5.a_2 {
+public final class ListWithButtonBinding implements androidx.viewbinding.ViewBinding {
     private final LinearLayoutCompat rootLayout;
     public final RecyclerView itemList;
     public final ButtonTextBinding itemLayout;
@@ -41,14 +41,14 @@ public final class ListWithButtonBinding implements m5.a_2 {
     public static ListWithButtonBinding bind(View view) {
         int viewId;
         viewId = ResourceIds.listWithButtonItems;
-        RecyclerView itemList = (RecyclerView) m5.b_2.a(view, viewId);
+        RecyclerView itemList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
         if (itemList != null) {
             viewId = ResourceIds.itemLayout;
-            View viewItem = m5.b_2.a(view, viewId);
+            View viewItem = androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
             if (viewItem != null) {
                 ButtonTextBinding itemLayout = ButtonTextBinding.bind(viewItem);
                 viewId = ResourceIds.actionButton;
-                Button actionButton = (Button) m5.b_2.a(view, viewId);
+                Button actionButton = (Button) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                 if (actionButton != null) {
                     return new ListWithButtonBinding((LinearLayoutCompat) view, itemList, itemLayout, actionButton);
                 }

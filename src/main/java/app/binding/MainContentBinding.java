@@ -17,8 +17,8 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import ir.velvania.mresalat.LayoutRes;
 import ir.velvania.mresalat.ViewIds;
-import m5.ViewBinding;
-import m5.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view holder for the main content layout. Every field refers to a view inside the root, and

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ir.velvania.mresalat.ResourceIds;
 import ir.velvania.mresalat.LayoutRes2;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Screen binding combining three nested section bindings with a body container and a recycler.

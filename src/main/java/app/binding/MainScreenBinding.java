@@ -20,8 +20,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import ir.velvania.mresalat.LayoutRes;
 import ir.velvania.mresalat.ResourceIds;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Top-level screen binding; three fields are nested bindings built from included layouts rather

@@ -20,7 +20,7 @@ import ja.burhanrashid52.photoeditor.PhotoEditorView;
  * Holds typed references to every view of the photo editor screen layout, looked up once so
  * callers never search the hierarchy again.
  */
-public final class PhotoEditorScreenBinding implements m5.a_2 {
+public final class PhotoEditorScreenBinding implements androidx.viewbinding.ViewBinding {
     private final ConstraintLayout rootLayout;
 
     public final ConstraintLayout contentLayout;
@@ -90,37 +90,37 @@ public final class PhotoEditorScreenBinding implements m5.a_2 {
     public static PhotoEditorScreenBinding bind(View view) {
         int viewId;
         viewId = ResourceIds.editorFirstButton;
-        AppCompatImageButton firstButton = (AppCompatImageButton) m5.b_2.a(view, viewId);
+        AppCompatImageButton firstButton = (AppCompatImageButton) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
         if (firstButton != null) {
             viewId = ResourceIds.editorSecondButton;
-            AppCompatImageButton secondButton = (AppCompatImageButton) m5.b_2.a(view, viewId);
+            AppCompatImageButton secondButton = (AppCompatImageButton) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
             if (secondButton != null) {
                 viewId = ResourceIds.editorGuideline;
-                Guideline guideline = (Guideline) m5.b_2.a(view, viewId);
+                Guideline guideline = (Guideline) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                 if (guideline != null) {
                     viewId = ResourceIds.editorImage1;
-                    ImageView imageView1 = (ImageView) m5.b_2.a(view, viewId);
+                    ImageView imageView1 = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                     if (imageView1 != null) {
                         viewId = ResourceIds.editorImage2;
-                        ImageView imageView2 = (ImageView) m5.b_2.a(view, viewId);
+                        ImageView imageView2 = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                         if (imageView2 != null) {
                             viewId = ResourceIds.editorImage3;
-                            ImageView imageView3 = (ImageView) m5.b_2.a(view, viewId);
+                            ImageView imageView3 = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                             if (imageView3 != null) {
                                 viewId = ResourceIds.editorImage4;
-                                ImageView imageView4 = (ImageView) m5.b_2.a(view, viewId);
+                                ImageView imageView4 = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                                 if (imageView4 != null) {
                                     viewId = ResourceIds.editorImage5;
-                                    ImageView imageView5 = (ImageView) m5.b_2.a(view, viewId);
+                                    ImageView imageView5 = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                                     if (imageView5 != null) {
                                         viewId = ResourceIds.editorImage6;
-                                        ImageView imageView6 = (ImageView) m5.b_2.a(view, viewId);
+                                        ImageView imageView6 = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                                         if (imageView6 != null) {
                                             viewId = ResourceIds.editorImage7;
-                                            ImageView imageView7 = (ImageView) m5.b_2.a(view, viewId);
+                                            ImageView imageView7 = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                                             if (imageView7 != null) {
                                                 viewId = ResourceIds.photoEditor;
-                                                PhotoEditorView photoEditor = (PhotoEditorView) m5.b_2.a(view, viewId);
+                                                PhotoEditorView photoEditor = (PhotoEditorView) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                                                 if (photoEditor != null) {
                                                     // The root view itself doubles as the content
                                                     // layout, so bind requires the passed view to be a
@@ -128,13 +128,13 @@ public final class PhotoEditorScreenBinding implements m5.a_2 {
                                                     // ClassCastException.
                                                     ConstraintLayout rootLayout = (ConstraintLayout) view;
                                                     viewId = ResourceIds.thumbnailList;
-                                                    RecyclerView thumbnailList = (RecyclerView) m5.b_2.a(view, viewId);
+                                                    RecyclerView thumbnailList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                                                     if (thumbnailList != null) {
                                                         viewId = ResourceIds.toolList;
-                                                        RecyclerView toolList = (RecyclerView) m5.b_2.a(view, viewId);
+                                                        RecyclerView toolList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                                                         if (toolList != null) {
                                                             viewId = ResourceIds.editorTitle;
-                                                            TextView titleText = (TextView) m5.b_2.a(view, viewId);
+                                                            TextView titleText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
                                                             if (titleText != null) {
                                                                 // rootLayout is passed twice, once as the root and
                                                                 // once as contentLayout, so both fields refer to the

@@ -13,8 +13,8 @@ import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator;
 import ir.velvania.mresalat.LayoutRes2;
 import ir.velvania.mresalat.ResourceIds;
 
-import m5.ViewBinding;
-import m5.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed holder for the postItem layout: pager views plus three nested bindings.

@@ -15,8 +15,8 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import ir.velvania.mresalat.LayoutRes;
 import ir.velvania.mresalat.ResourceIds;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a profile layout; footerRow aliases the root rather than naming a child row.

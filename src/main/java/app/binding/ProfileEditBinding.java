@@ -19,8 +19,8 @@ import com.google.android.material.textfield.TextInputEditText;
 
 import ir.velvania.mresalat.LayoutRes2;
 import ir.velvania.mresalat.ResourceIds;
-import m5.ViewBinding;
-import m5.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /** View binding for the profile edit layout. */
 public final class ProfileEditBinding implements ViewBinding {

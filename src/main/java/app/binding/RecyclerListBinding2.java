@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ir.velvania.mresalat.LayoutRes2;
 import ir.velvania.mresalat.ResourceIds;
-import m5.ViewBinding;
-import m5.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /** View binding for the recycler list layout. */
 public final class RecyclerListBinding2 implements ViewBinding {

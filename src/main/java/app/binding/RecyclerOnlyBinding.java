@@ -13,7 +13,7 @@ import ir.velvania.mresalat.ResourceIds;
 /**
  * Binding for a layout whose only required child is a RecyclerView.
  */
-public final class RecyclerOnlyBinding implements m5.a_2 {
+public final class RecyclerOnlyBinding implements androidx.viewbinding.ViewBinding {
     private final LinearLayoutCompat rootLayout;
     public final RecyclerView itemList;
 
@@ -34,7 +34,7 @@ public final class RecyclerOnlyBinding implements m5.a_2 {
     public static RecyclerOnlyBinding bind(View view) {
         int viewId;
         viewId = ResourceIds.recyclerItems;
-        RecyclerView itemList = (RecyclerView) m5.b_2.a(view, viewId);
+        RecyclerView itemList = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(view, viewId);
         if (itemList == null) {
             throw new NullPointerException("Missing required view with ID: ".concat(
                 view.getResources().getResourceName(viewId)));

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ir.velvania.mresalat.LayoutRes;
 import ir.velvania.mresalat.ResourceIds;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one inflated panel layout; every field is set once in the constructor and

@@ -11,8 +11,8 @@ import androidx.core.widget.NestedScrollView;
 import ir.velvania.mresalat.LayoutRes2;
 import ir.velvania.mresalat.ResourceIds;
 
-import m5.ViewBinding;
-import m5.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Same children and ids as ScrollButtonTextBinding, but bound to the scrollButtonTextAlt layout.

@@ -12,8 +12,8 @@ import androidx.core.widget.NestedScrollView;
 
 import ir.velvania.mresalat.LayoutRes2;
 import ir.velvania.mresalat.ResourceIds;
-import m5.ViewBinding;
-import m5.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /** View binding for the scrollable form layout. */
 public final class ScrollableFormBinding implements ViewBinding {

@@ -17,8 +17,8 @@ import com.google.android.material.imageview.ShapeableImageView;
 import ir.velvania.mresalat.LayoutRes2;
 import ir.velvania.mresalat.ResourceIds;
 
-import m5.ViewBinding;
-import m5.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the settings item layout; every field is resolved once in bind() and is never null

@@ -11,8 +11,8 @@ import com.google.android.material.slider.Slider;
 
 import ir.velvania.mresalat.ResourceIds;
 
-import m5.ViewBinding;
-import m5.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for a slider screen; callers must supply an already inflated root because there is no

@@ -13,8 +13,8 @@ import com.redevrx.video_trimmer.view.VideoEditor;
 
 import ir.velvania.mresalat.LayoutRes;
 import ir.velvania.mresalat.ResourceIds;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds playback buttons and a VideoEditor view from the video trimmer library.

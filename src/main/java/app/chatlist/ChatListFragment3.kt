@@ -17,7 +17,7 @@ import androidx.paging.LoadState
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import viewbinding.FragmentChatListBinding
+import app.binding.FragmentChatListBinding
 import app.chat.media.ChatListAdapter
 import app.chat2.ChatListViewModelFactory
 import app.chat2.ChatRepository2

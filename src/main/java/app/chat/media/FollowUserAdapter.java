@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.ProfileBinding;
+import app.binding.ProfileBinding;
 import app.chat3.ApiConfig.FollowStatus;
 
 import ir.velvania.mresalat.ui.api.dataclass.FollowRequestDataModel;

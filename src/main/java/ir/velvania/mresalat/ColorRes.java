@@ -41,4 +41,21 @@ public abstract class ColorRes {
     public static int color24 = R.color.nav_text_color;
     public static int color25 = R.color.primary_dark;
     public static int color26 = R.color.primary_light;
+
+    public static int answeredCall = R.color.answeredCall;
+    public static int clearSearchIconTint = R.color.clearSearchIconTint;
+    public static int clearSearchTint = R.color.clearSearchTint;
+    public static int cropFrame = R.color.cropFrame;
+    public static int cropToolbar = R.color.cropToolbar;
+    public static int emptySearchIconTint = R.color.emptySearchIconTint;
+    public static int emptySearchTint = R.color.emptySearchTint;
+    public static int iconTint = R.color.iconTint;
+    public static int likedIconTint = R.color.likedIconTint;
+    public static int missedCall = R.color.missedCall;
+    public static int popup_emoji_background = R.color.popup_emoji_background;
+    public static int searchActiveTint = R.color.searchActiveTint;
+    public static int searchEmptyTint = R.color.searchEmptyTint;
+    public static int searchIconActive = R.color.searchIconActive;
+    public static int searchIconIdle = R.color.searchIconIdle;
+    public static int updateDialogBackground = R.color.updateDialogBackground;
 }

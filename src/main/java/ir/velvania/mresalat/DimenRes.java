@@ -15,4 +15,13 @@ public abstract class DimenRes {
     public static int dimen9 = R.dimen.crow_fab_height;
     public static int dimen10 = R.dimen.crow_fab_padding;
     public static int dimen11 = R.dimen.crow_fab_width;
+
+    public static int date_badge_horizontal_padding = R.dimen.date_badge_horizontal_padding;
+    public static int date_badge_margin = R.dimen.date_badge_margin;
+    public static int date_badge_min_width = R.dimen.date_badge_min_width;
+    public static int date_badge_text_size = R.dimen.date_badge_text_size;
+    public static int date_badge_vertical_padding = R.dimen.date_badge_vertical_padding;
+    public static int date_header_bottom_gap = R.dimen.date_header_bottom_gap;
+    public static int date_header_sticky_top_offset = R.dimen.date_header_sticky_top_offset;
+    public static int date_header_top_gap = R.dimen.date_header_top_gap;
 }

@@ -11,4 +11,7 @@ public abstract class IdRes {
    public static int id7f090004 = 2131296260;
    public static int id7f090005 = 2131296261;
    public static int id7f090008 = 2131296264;
+
+   public static int countFont = R.font.count_font;
+   public static int iransans_xvf = R.font.iransans_xvf;
 }

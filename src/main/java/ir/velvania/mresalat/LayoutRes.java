@@ -23,4 +23,22 @@ public abstract class LayoutRes {
     public static int layout9 = R.layout.spinner_popup_item;
 
     public static int activitySplashScreen = R.layout.activity_splash_screen;
+
+    public static int dialogButtons = R.layout.dialog_buttons;
+
+    public static int homeScreen = R.layout.home_screen;
+
+    public static int imageItem = R.layout.image_item;
+
+    public static int mainContent = R.layout.main_content;
+
+    public static int mainScreen = R.layout.main_screen;
+
+    public static int profile = R.layout.profile;
+
+    public static int recyclerPanel = R.layout.recycler_panel;
+
+    public static int videoEditor = R.layout.video_editor;
+
+    public static int webPage = R.layout.web_page;
 }

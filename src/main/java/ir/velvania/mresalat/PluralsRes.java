@@ -25,4 +25,12 @@ public abstract class PluralsRes {
     public static int plural10 = R.plurals.year;
 
     public static int plural11 = R.plurals.years;
+
+    public static int bottomSheetAnimation = R.style.bottomSheetAnimation;
+
+    public static int bottomSheetDialogStyle = R.style.bottomSheetDialogStyle;
+
+    public static int bottomSheetTheme = R.style.bottomSheetTheme;
+
+    public static int surveyDialogTheme = R.style.surveyDialogTheme;
 }

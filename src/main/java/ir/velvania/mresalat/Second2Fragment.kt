@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.a_2
-import databinding.Second2Binding
+import app.binding.Second2Binding
 
 class Second2Fragment : Fragment() {
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.a_2
-import databinding.SecondBinding
+import app.binding.SecondBinding
 
 class SecondFragment : Fragment() {
 

@@ -72,4 +72,16 @@ public abstract class StringRes {
     public static int string25 = R.string.diabetes_battery_message;
 
     public static int string26 = R.string.diabetes_battery_optimization_title;
+
+    public static int forwardStoryError = R.string.forwardStoryError;
+
+    public static int groupInviteUserTitle = R.string.groupInviteUserTitle;
+
+    public static int menuClearChat = R.string.menuClearChat;
+
+    public static int menuGroupRequest = R.string.menuGroupRequest;
+
+    public static int menuLoadMore = R.string.menuLoadMore;
+
+    public static int menuSendHashtag = R.string.menuSendHashtag;
 }
