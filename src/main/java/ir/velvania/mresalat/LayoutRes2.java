@@ -199,4 +199,51 @@ public abstract class LayoutRes2 {
     * final entry bounds the range.
     */
    public static int layout7f0d0164 = 2131558756;
+
+   public static int coordinatorLayout = R.layout.coordinator_layout;
+
+   public static int bottomSheet = R.layout.bottom_sheet;
+   public static int cameraPreview = R.layout.camera_preview;
+   public static int chatList = R.layout.chat_list;
+   public static int layoutCheckItem = R.layout.layout_check_item;
+   public static int chipPanel = R.layout.chip_panel;
+   public static int container = R.layout.container;
+   public static int conversationInfo = R.layout.conversation_info;
+   public static int detailCard = R.layout.detail_card;
+   public static int layoutDetailScreen = R.layout.layout_detail_screen;
+   public static int filterPanel = R.layout.filter_panel;
+   public static int fragmentChatList = R.layout.fragment_chat_list;
+   public static int frameContainer = R.layout.frame_container;
+   public static int frameRecyclerLayout = R.layout.frame_recycler_layout;
+   public static int layoutGrid = R.layout.layout_grid;
+   public static int headerList = R.layout.header_list;
+   public static int home = R.layout.home;
+   public static int list = R.layout.list;
+   public static int listContainerLayout = R.layout.list_container_layout;
+   public static int layoutListFrame = R.layout.layout_list_frame;
+   public static int listScreen = R.layout.list_screen;
+   public static int main = R.layout.main;
+   public static int layoutMainPanel = R.layout.layout_main_panel;
+   public static int map_screen = R.layout.map_screen;
+   public static int photo_viewer = R.layout.photo_viewer;
+   public static int postItem = R.layout.post_item;
+   public static int profileLayout = R.layout.profile_layout;
+   public static int profileEdit = R.layout.profile_edit;
+   public static int recyclerList = R.layout.recycler_list;
+   public static int recycler_list = R.layout.recycler_list;
+   public static int refreshList = R.layout.refresh_list;
+   public static int scrollButtonTextAlt = R.layout.scroll_button_text_alt;
+   public static int scrollButtonText = R.layout.scroll_button_text;
+   public static int layoutScrollPanel = R.layout.layout_scroll_panel;
+   public static int scrollableForm = R.layout.scrollable_form;
+   public static int second2 = R.layout.second2;
+   public static int second = R.layout.second;
+   public static int secondaryList = R.layout.secondary_list;
+   public static int settingsItem = R.layout.settings_item;
+   public static int simpleList = R.layout.simple_list;
+   public static int simpleListLayout = R.layout.simple_list_layout;
+   public static int tabPager = R.layout.tab_pager;
+   public static int updateDialog = R.layout.update_dialog;
+   public static int videoPlayerLayout = R.layout.video_player_layout;
+   public static int webViewLayout = R.layout.web_view_layout;
 }
