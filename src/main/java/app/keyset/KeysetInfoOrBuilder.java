@@ -1,5 +1,7 @@
 package app.keyset;
 
+import com.google.crypto.tink.proto.KeysetInfo;
+
 import java.util.List;
 
 public interface KeysetInfoOrBuilder extends

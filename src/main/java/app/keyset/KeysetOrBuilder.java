@@ -1,5 +1,7 @@
 package app.keyset;
 
+import com.google.crypto.tink.proto.Keyset;
+
 import java.util.List;
 
 public interface KeysetOrBuilder extends

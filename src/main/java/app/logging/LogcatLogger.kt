@@ -3,13 +3,13 @@ package app.logging
 import java.io.PrintWriter
 import java.io.StringWriter
 import java.util.Locale
-import lf.LogLevel
-import lf.Logger
+import io.realm.kotlin.log.LogLevel
+import io.realm.kotlin.log.RealmLogger
 
 class LogcatLogger(
     override val tag: String,
     override val level: LogLevel,
-) : Logger {
+) : RealmLogger {
 
     /**
      * Locale.US keeps number formatting the same on every device locale.

@@ -1,11 +1,11 @@
 package app.schedule;
 
-import disposables.Disposable;
-import disposables.Disposables;
-import disposablesupport.EmptyDisposable;
-import functions.ObjectHelper;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.internal.disposables.EmptyDisposable;
+import io.reactivex.internal.functions.ObjectHelper;
 import io.reactivex.Scheduler;
-import plugins.Hooks;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -23,7 +23,7 @@ public final class TrampolineScheduler extends Scheduler {
     public Disposable scheduleDirect(Runnable run) {
         // Runs synchronously on the calling thread, so the work has already finished by the time
         // the disposable is returned and there is nothing left to cancel.
-        Hooks.onSchedule(run).run();
+        RxJavaPlugins.onSchedule(run).run();
         return EmptyDisposable.INSTANCE;
     }
 
@@ -33,10 +33,10 @@ public final class TrampolineScheduler extends Scheduler {
             // Blocks the caller for the whole delay before running. If interrupted, the interrupt
             // flag is restored, the error is reported and the task never runs.
             unit.sleep(delay);
-            Hooks.onSchedule(run).run();
+            RxJavaPlugins.onSchedule(run).run();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            Hooks.onError(e);
+            RxJavaPlugins.onError(e);
         }
         return EmptyDisposable.INSTANCE;
     }
@@ -198,7 +198,7 @@ public final class TrampolineScheduler extends Scheduler {
                     Thread.sleep(execTime - t);
                 } catch (InterruptedException ex) {
                     Thread.currentThread().interrupt();
-                    Hooks.onError(ex);
+                    RxJavaPlugins.onError(ex);
                     return;
                 }
             }

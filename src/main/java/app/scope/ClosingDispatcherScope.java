@@ -2,22 +2,22 @@ package app.scope;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import mj.i1_2;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 
 /**
  * Owns its dispatcher. close() closes it, so the dispatcher is not usable through this scope
  * afterwards.
  */
 final class ClosingDispatcherScope implements DispatcherScope {
-    private final i1_2 dispatcher;
+    private final ExecutorCoroutineDispatcher dispatcher;
 
-    public ClosingDispatcherScope(i1_2 dispatcher) {
+    public ClosingDispatcherScope(ExecutorCoroutineDispatcher dispatcher) {
         Intrinsics.checkNotNullParameter(dispatcher, "dispatcher");
         this.dispatcher = dispatcher;
     }
 
     @Override
-    public i1_2 getDispatcher() {
+    public ExecutorCoroutineDispatcher getDispatcher() {
         return this.dispatcher;
     }
 

@@ -1,13 +1,13 @@
 package app.scope;
 
-import mj.e0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * ClosingDispatcherScope closes its dispatcher on close(), while PlainDispatcherScope leaves it
  * open.
  */
 public interface DispatcherScope {
-    e0_2 getDispatcher();
+    CoroutineDispatcher getDispatcher();
 
     /**
      * Close/cancel resources owned by the scope.

@@ -1,10 +1,10 @@
 package app.scope;
 
-import ij.p;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 
-import ki.q_2;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.ranges.CharRange;
@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 
 public abstract class HexFormat {
     private static final List hexRanges =
-            q_2.w0(
+            CollectionsKt.plus(
                     new CharRange('0', '9'),
                     new CharRange('a', 'f')
             );
@@ -35,6 +35,6 @@ public abstract class HexFormat {
             chars[index++] = (Character) hexRanges.get(it & 15);
         }
 
-        return p.p(chars);
+        return StringsKt.concatToString(chars);
     }
 }

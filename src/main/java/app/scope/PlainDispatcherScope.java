@@ -2,7 +2,7 @@ package app.scope;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import mj.e0_2;
+import kotlinx.coroutines.CoroutineDispatcher;
 
 /**
  * Simple scope that does not own the dispatcher (wrapper for an injected dispatcher).
@@ -12,15 +12,15 @@ final class PlainDispatcherScope implements DispatcherScope {
      * Every scope from forDispatcher refers to this same instance. Whoever created the dispatcher
      * is the one who closes it.
      */
-    private final e0_2 dispatcher;
+    private final CoroutineDispatcher dispatcher;
 
-    public PlainDispatcherScope(e0_2 dispatcher) {
+    public PlainDispatcherScope(CoroutineDispatcher dispatcher) {
         Intrinsics.checkNotNullParameter(dispatcher, "dispatcher");
         this.dispatcher = dispatcher;
     }
 
     @Override
-    public e0_2 getDispatcher() {
+    public CoroutineDispatcher getDispatcher() {
         return this.dispatcher;
     }
 

@@ -4,8 +4,8 @@ import app.logging.DispatcherFactory;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import mj.e0_2;
-import mj.i1_2;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
 
 /**
  * Each create() returns a DispatcherScope. Whether closing that scope also closes its dispatcher
@@ -39,13 +39,13 @@ public interface ScopeProvider {
             Intrinsics.checkNotNullParameter(name, "$name");
             // A concurrency of 1 gives a single-thread dispatcher named after name. Any other
             // value goes to multiThreadDispatcher, and name is then not used.
-            i1_2 dispatcher = (type == 1)
+            ExecutorCoroutineDispatcher dispatcher = (type == 1)
                     ? DispatcherFactory.singleThreadDispatcher(name)
                     : DispatcherFactory.multiThreadDispatcher(type);
             return new ClosingDispatcherScope(dispatcher);
         }
 
-        private static final DispatcherScope createScopeFromDispatcher(e0_2 dispatcher) {
+        private static final DispatcherScope createScopeFromDispatcher(CoroutineDispatcher dispatcher) {
             Intrinsics.checkNotNullParameter(dispatcher, "$dispatcher");
             return new PlainDispatcherScope(dispatcher);
         }
@@ -68,7 +68,7 @@ public interface ScopeProvider {
          * Create a ScopeProvider wrapping an existing dispatcher. The returned scope will NOT
          * take ownership of the dispatcher and calling close() is NO-OP (safe).
          */
-        public final ScopeProvider forDispatcher(final e0_2 dispatcher) {
+        public final ScopeProvider forDispatcher(final CoroutineDispatcher dispatcher) {
             Intrinsics.checkNotNullParameter(dispatcher, "dispatcher");
 
             // Every create() wraps the same dispatcher instance in a new scope.

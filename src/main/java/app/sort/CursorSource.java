@@ -1,13 +1,13 @@
 package app.sort;
 
-import config.MessageStateEvent;
+import io.realm.kotlin.Deleteable;
 
-import cursor.RecordCursor;
+import io.realm.kotlin.types.BaseRealmObject;
 
 /**
  * Gives access to a RecordCursor; first returns this type.
  */
-public interface CursorSource extends MessageStateEvent {
+public interface CursorSource extends Deleteable {
 
-   public RecordCursor getCursor();
+   public BaseRealmObject getCursor();
 }

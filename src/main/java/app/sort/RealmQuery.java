@@ -1,6 +1,6 @@
 package app.sort;
 
-import reflect.KClass;
+import kotlin.reflect.KClass;
 
 public interface RealmQuery extends SortSource {
 

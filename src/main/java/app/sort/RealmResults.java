@@ -1,15 +1,15 @@
 package app.sort;
 
-import config.QueryResult;
+import io.realm.kotlin.Versioned;
 
 import java.util.List;
 
-import config.MessageStateEvent;
+import io.realm.kotlin.Deleteable;
 
-import markers.CollectionMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * A raw List that is also an event, a query result and a collection marker.
  */
-public interface RealmResults extends List, MessageStateEvent, QueryResult, CollectionMarker {
+public interface RealmResults extends List, Deleteable, Versioned, KMappedMarker {
 }

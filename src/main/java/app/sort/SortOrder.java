@@ -1,17 +1,17 @@
 package app.sort;
 
-import enums.EnumEntryList;
-import enums.EnumEntryLists;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum SortOrder {
    ASCENDING, DESCENDING;
 
-   public static EnumEntryList getEntries() {
+   public static EnumEntries getEntries() {
       return entries;
    }
 
    /**
     * Built once from values(), in declaration order: ASCENDING, then DESCENDING.
     */
-   private static final EnumEntryList entries = EnumEntryLists.of(values());
+   private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

@@ -1,11 +1,11 @@
 package app.sort;
 
-import config.MessageStateEvent;
+import io.realm.kotlin.Deleteable;
 
 /**
  * Any sortable source is also a MessageStateEvent.
  */
-public interface SortSource extends MessageStateEvent {
+public interface SortSource extends Deleteable {
 
    public RealmResults getSorted();
 

@@ -5,13 +5,13 @@ import android.content.SharedPreferences;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import storage.UrlStore;
+import io.tus.java.client.TusURLStore;
 
 /**
  * Stores each URL as its string form under the caller's key; an empty key is never read or
  * written.
  */
-public class UrlPreferenceStore implements UrlStore {
+public class UrlPreferenceStore implements TusURLStore {
 
     private SharedPreferences prefs;
 
@@ -20,7 +20,7 @@ public class UrlPreferenceStore implements UrlStore {
     }
 
     @Override
-    public URL getUrl(String key) {
+    public URL get(String key) {
         if (key.length() == 0) {
             return null;
         }
@@ -39,7 +39,7 @@ public class UrlPreferenceStore implements UrlStore {
     }
 
     @Override
-    public void putUrl(String key, URL url) {
+    public void set(String key, URL url) {
         // Evaluated before the key check, so a null url throws even when the key is empty.
         String urlString = url.toString();
         if (key.length() == 0) {

@@ -3,11 +3,11 @@ package di.singleton;
 /**
  * Calls the delegate's get at most once and returns the cached result afterwards.
  */
-public final class LazySingletonProvider implements ScopedProvider, od.Lazy {
+public final class LazySingletonProvider implements ScopedProvider, dagger.Lazy {
 
-    public static od.Lazy asLazy(ScopedProvider provider) {
-        if (provider instanceof od.Lazy) {
-            return (od.Lazy) provider;
+    public static dagger.Lazy asLazy(ScopedProvider provider) {
+        if (provider instanceof dagger.Lazy) {
+            return (dagger.Lazy) provider;
         }
         // Null is rejected here before wrapping.
         return new LazySingletonProvider((ScopedProvider) ProviderChecks.checkNotNullInstance(provider));

@@ -1,6 +1,6 @@
 package di.singleton;
 
-public interface ScopedProvider extends ii.Provider, hi.InstanceProvider {
+public interface ScopedProvider extends javax.inject.Provider, dagger.internal.Provider {
     /**
      * One get satisfies the get of both parent interfaces.
      */

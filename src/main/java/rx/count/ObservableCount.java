@@ -1,9 +1,9 @@
 package rx.count;
 
-import disposables.Disposable;
-import helpers.DisposableHelper;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.Observer;
-import io.reactivex.v_2;
+import io.reactivex.ObservableSource;
 
 /**
  * Counts the number of items emitted and emits this count as a long.
@@ -12,7 +12,7 @@ import io.reactivex.v_2;
 public final class ObservableCount extends AbstractObservableWithUpstream {
 
 
-    public ObservableCount(v_2 source) {
+    public ObservableCount(ObservableSource source) {
         super(source);
     }
 

@@ -2,13 +2,13 @@ package rx.subscriber;
 
 import io.reactivex.FlowableSubscriber;
 
-import ll.Subscriber;
-import ll.Subscription;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
 
-import re.EventBus;
+import io.reactivex.internal.subscriptions.SubscriptionHelper;
 
-import se.LinkedArrayBuffer;
-import se.ToolbarBinding;
+import io.reactivex.internal.util.AppendOnlyLinkedArrayList;
+import io.reactivex.internal.util.NotificationLite;
 
 /**
  * Serializes signals to downstream: whichever thread is emitting delivers; others queue and
@@ -20,7 +20,7 @@ public final class QueueingSubscriber implements FlowableSubscriber, Subscriptio
     final boolean delayError;
     Subscription upstream;
     boolean emitting;
-    LinkedArrayBuffer queue;
+    AppendOnlyLinkedArrayList queue;
     /**
      * Volatile so the unlocked fast-path checks see a terminal signal.
      */
@@ -38,7 +38,7 @@ public final class QueueingSubscriber implements FlowableSubscriber, Subscriptio
     @Override
     public void onSubscribe(Subscription s) {
         // Takes only the first valid subscription; later ones are left to EventBus.validate.
-        if (EventBus.validate(this.upstream, s)) {
+        if (SubscriptionHelper.validate(this.upstream, s)) {
             this.upstream = s;
 
             downstream.onSubscribe(this);
@@ -62,13 +62,13 @@ public final class QueueingSubscriber implements FlowableSubscriber, Subscriptio
                 return;
             }
             if (this.emitting) {
-                LinkedArrayBuffer q = this.queue;
+                AppendOnlyLinkedArrayList q = this.queue;
                 if (q == null) {
-                    q = new LinkedArrayBuffer(4);
+                    q = new AppendOnlyLinkedArrayList(4);
                     this.queue = q;
                 }
                 // Queued for the emitting thread to replay in order.
-                q.add(ToolbarBinding.next(t));
+                q.add(NotificationLite.next(t));
                 return;
             }
             this.emitting = true;
@@ -83,7 +83,7 @@ public final class QueueingSubscriber implements FlowableSubscriber, Subscriptio
         boolean reportNow;
         if (this.done) {
             // A second terminal signal goes to PluginHooks, never downstream.
-            ve.PluginHooks.onError(t);
+            io.reactivex.plugins.RxJavaPlugins.onError(t);
             return;
         }
         synchronized (this) {
@@ -95,12 +95,12 @@ public final class QueueingSubscriber implements FlowableSubscriber, Subscriptio
                     // Set now so later signals are dropped even before the queued error is
                     // replayed.
                     this.done = true;
-                    LinkedArrayBuffer q = this.queue;
+                    AppendOnlyLinkedArrayList q = this.queue;
                     if (q == null) {
-                        q = new LinkedArrayBuffer(4);
+                        q = new AppendOnlyLinkedArrayList(4);
                         this.queue = q;
                     }
-                    Object o = ToolbarBinding.error(t);
+                    Object o = NotificationLite.error(t);
                     // delayError appends after queued items; otherwise setFirst puts the error
                     // ahead of them.
                     if (this.delayError) {
@@ -116,7 +116,7 @@ public final class QueueingSubscriber implements FlowableSubscriber, Subscriptio
             }
         }
         if (reportNow) {
-            ve.PluginHooks.onError(t);
+            io.reactivex.plugins.RxJavaPlugins.onError(t);
         } else {
             this.downstream.onError(t);
         }
@@ -132,14 +132,14 @@ public final class QueueingSubscriber implements FlowableSubscriber, Subscriptio
                 return;
             }
             if (this.emitting) {
-                LinkedArrayBuffer q = this.queue;
+                AppendOnlyLinkedArrayList q = this.queue;
                 if (q == null) {
-                    q = new LinkedArrayBuffer(4);
+                    q = new AppendOnlyLinkedArrayList(4);
                     this.queue = q;
                 }
                 // Complete is queued without setting done; done is set only when this thread
                 // delivers it.
-                q.add(ToolbarBinding.complete());
+                q.add(NotificationLite.complete());
                 return;
             }
             this.done = true;
@@ -160,7 +160,7 @@ public final class QueueingSubscriber implements FlowableSubscriber, Subscriptio
 
     void drainQueue() {
         while (true) {
-            LinkedArrayBuffer q;
+            AppendOnlyLinkedArrayList q;
             synchronized (this) {
                 q = this.queue;
                 if (q == null) {

@@ -1,0 +1,7 @@
+package app.util.io;
+
+/**
+ * Empty level of the walk hierarchy between the concrete nodes and FileWalkBase.
+ */
+abstract class FileWalkSupport extends ConcreteWalkNode {
+}
