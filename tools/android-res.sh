@@ -57,7 +57,7 @@ res_args+=(-S "$TARGET/generated-res/ids")
 pkgs+=(ir.dorravo.notification)
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 echo "[android-res] $(( ${#res_args[@]} / 2 )) res dirs, extra packages: $extra"
-set -x
+
 aapt package -f -m --auto-add-overlay \
   -I "$FRAMEWORK" \
   -M "$MANIFEST" \

@@ -22,7 +22,7 @@ import calls.CallNotifier
 import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.kdownloader.KDownloader
+import downloader.Downloader
 import app.chat3.ApiConfig
 import app.chat3.TokenKeys
 import app.chat3.UserPrefKeys
@@ -64,7 +64,7 @@ class MyApp : AppBaseApplication() {
 
     var isinBackground = false
     var count = 0
-    lateinit var kDownloader: KDownloader
+    lateinit var kDownloader: Downloader
     lateinit var stompSocketManagerProvider: dagger.Lazy<SocketService>
     lateinit var networkConnectionManager: ChatItemHost
     lateinit var applicationScope: CoroutineScope
@@ -106,7 +106,7 @@ class MyApp : AppBaseApplication() {
         registerActivityLifecycleCallbacks(AppActivityCallbacks)
         instance = this
         CrashLogger.getInstance().init(this)
-        kDownloader = KDownloader.create(applicationContext)
+        kDownloader = Downloader.create(applicationContext)
 
         // Realm requires schemaVersion to be raised whenever any class in this set changes shape.
         // Every persisted model must be listed here, or it cannot be opened.

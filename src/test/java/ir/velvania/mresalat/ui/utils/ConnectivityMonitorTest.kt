@@ -29,7 +29,7 @@ class ConnectivityMonitorTest {
 
     private fun monitorOn(vararg capabilities: Int): ChatItemHost {
         val context = RuntimeEnvironment.getApplication() as Context
-        val cm = context.getSystemService(ConnectivityManager::class.java)
+        val cm = context.getSystemService(ConnectivityManager::class.java)!!
         val nc = ShadowNetworkCapabilities.newInstance()
         capabilities.forEach { shadowOf(nc).addCapability(it) }
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, nc)
