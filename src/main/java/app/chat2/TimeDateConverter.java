@@ -13,6 +13,12 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class TimeDateConverter {
 
+    // The names the callers use for the same sort key.
+    public static final long toSortTime(@NotNull TimeDateModel timeDateModel) { return toSortKey(timeDateModel); }
+    public static final long toTimestamp(@NotNull TimeDateModel timeDateModel) { return toSortKey(timeDateModel); }
+    public static final long toSortedTime(@NotNull TimeDateModel timeDateModel) { return toSortKey(timeDateModel); }
+    public static final long convert(@NotNull TimeDateModel timeDateModel) { return toSortKey(timeDateModel); }
+
     // Converts TimeDateModel into a long key for sorting (YYYYMMDDHHMMSS as number).
     public static final long toSortKey(@NotNull TimeDateModel timeDateModel) {
         Intrinsics.checkNotNullParameter(timeDateModel, "timeDateModel");

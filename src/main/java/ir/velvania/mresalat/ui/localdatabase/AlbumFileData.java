@@ -3,7 +3,7 @@ package ir.velvania.mresalat.ui.localdatabase;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import vi.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AlbumFileData implements Parcelable {
     public static final Creator<AlbumFileData> CREATOR = new AlbumFileDataCreator(); // Creator for creating instances of the class
@@ -18,7 +18,7 @@ public final class AlbumFileData implements Parcelable {
                          String fileExtensions, String fileMimeTypes, String fileTimes,
                          String customValues, String textFileSizes, String attachmentUrls,
                          String attachmentIds, String localUrl) {
-        s_2.f(uniqId, "uniqId");
+        Intrinsics.checkNotNullParameter(uniqId, "uniqId");
         this.uniqId = uniqId;
         this.fileSizes = fileSizes;
         this.fileTypes = fileTypes;
@@ -90,7 +90,7 @@ public final class AlbumFileData implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        s_2.f(out, "out");
+        Intrinsics.checkNotNullParameter(out, "out");
         out.writeString(uniqId);
         out.writeString(fileSizes);
         out.writeString(fileTypes);
@@ -151,40 +151,40 @@ public final class AlbumFileData implements Parcelable {
             return false;
         }
         AlbumFileData albumFileData = (AlbumFileData) obj;
-        if (!s_2.a(this.uniqId, albumFileData.uniqId)) {
+        if (!Intrinsics.areEqual(this.uniqId, albumFileData.uniqId)) {
             return false;
         }
-        if (!s_2.a(this.fileSizes, albumFileData.fileSizes)) {
+        if (!Intrinsics.areEqual(this.fileSizes, albumFileData.fileSizes)) {
             return false;
         }
-        if (!s_2.a(this.fileTypes, albumFileData.fileTypes)) {
+        if (!Intrinsics.areEqual(this.fileTypes, albumFileData.fileTypes)) {
             return false;
         }
-        if (!s_2.a(this.fileNames, albumFileData.fileNames)) {
+        if (!Intrinsics.areEqual(this.fileNames, albumFileData.fileNames)) {
             return false;
         }
-        if (!s_2.a(this.fileExtensions, albumFileData.fileExtensions)) {
+        if (!Intrinsics.areEqual(this.fileExtensions, albumFileData.fileExtensions)) {
             return false;
         }
-        if (!s_2.a(this.fileMimeTypes, albumFileData.fileMimeTypes)) {
+        if (!Intrinsics.areEqual(this.fileMimeTypes, albumFileData.fileMimeTypes)) {
             return false;
         }
-        if (!s_2.a(this.fileTimes, albumFileData.fileTimes)) {
+        if (!Intrinsics.areEqual(this.fileTimes, albumFileData.fileTimes)) {
             return false;
         }
-        if (!s_2.a(this.customValues, albumFileData.customValues)) {
+        if (!Intrinsics.areEqual(this.customValues, albumFileData.customValues)) {
             return false;
         }
-        if (!s_2.a(this.textFileSizes, albumFileData.textFileSizes)) {
+        if (!Intrinsics.areEqual(this.textFileSizes, albumFileData.textFileSizes)) {
             return false;
         }
-        if (!s_2.a(this.attachmentUrls, albumFileData.attachmentUrls)) {
+        if (!Intrinsics.areEqual(this.attachmentUrls, albumFileData.attachmentUrls)) {
             return false;
         }
-        if (!s_2.a(this.attachmentIds, albumFileData.attachmentIds)) {
+        if (!Intrinsics.areEqual(this.attachmentIds, albumFileData.attachmentIds)) {
             return false;
         }
-        if (!s_2.a(this.localUrl, albumFileData.localUrl)) {
+        if (!Intrinsics.areEqual(this.localUrl, albumFileData.localUrl)) {
             return false;
         }
         return true;
@@ -195,7 +195,7 @@ public final class AlbumFileData implements Parcelable {
 
         @Override
         public AlbumFileData createFromParcel(Parcel p) {
-            s_2.f(p, "parcel");
+            Intrinsics.checkNotNullParameter(p, "parcel");
             return new AlbumFileData(
                     p.readString(), // uniqId
                     p.readString(), // fileSizes

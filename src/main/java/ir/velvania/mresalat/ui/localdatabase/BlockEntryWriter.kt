@@ -1,20 +1,20 @@
 package ir.velvania.mresalat.ui.localdatabase
 
-import af.h_2
-import af.m_2
+import io.realm.kotlin.MutableRealm
+import io.realm.kotlin.UpdatePolicy
 
 class BlockEntryWriter(private val userId: String, private val conversationId: String, val blocked: Boolean)
-   : (h_2) -> Unit{
-   override fun invoke(write: h_2) {
+   : (MutableRealm) -> Unit{
+   override fun invoke(write: MutableRealm) {
       val new = BlockListSchema().apply {
          this.userId = this@BlockEntryWriter.userId
          this.conversationId = this@BlockEntryWriter.conversationId
-         this.blocked = this@BlockEntryWriter.blocked
+         this.isBlocked = this@BlockEntryWriter.blocked
       }
       try {
          // Failures are swallowed. BlockStateUpdater changes an existing entry, while this writes
          // a new one.
-         write.A(new, m_2.ALL)
+         write.copyToRealm(new, UpdatePolicy.ALL)
       } catch (exc: Exception) {
          exc.toString()
       }

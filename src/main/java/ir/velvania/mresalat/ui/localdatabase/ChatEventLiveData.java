@@ -1,16 +1,16 @@
 package ir.velvania.mresalat.ui.localdatabase;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MutableLiveData;
 
-import vi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ChatEventLiveData extends y_2 {
+public final class ChatEventLiveData extends MutableLiveData<PlayingVoiceLiveDataModel> {
 
     /**
      * Rejects null before forwarding the voice state to observers.
      */
     public final void setMessage(PlayingVoiceLiveDataModel message) {
         Intrinsics.checkNotNullParameter(message, "message");
-        l(message);
+        postValue(message);
     }
 }

@@ -1,20 +1,20 @@
 package ir.velvania.mresalat.ui.localdatabase;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MutableLiveData;
 
-import vi.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 // This class extends the y_2 class from the AndroidX library.
 // It is used as a LiveData class to hold and observe ChatPageLiveDataModel objects.
-public final class ChatEventMessageLiveData extends y_2<ChatPageLiveDataModel> {
+public final class ChatEventMessageLiveData extends MutableLiveData<ChatPageLiveDataModel> {
 
     // Method to set the value of the LiveData object.
     // It calls the y_2's l() method with the new value.
     public final void setMessage(ChatPageLiveDataModel message) {
         // Ensuring the message is not null
-        s_2.f(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
 
         // Setting the new value
-        super.l(message);
+        super.postValue(message);
     }
 }

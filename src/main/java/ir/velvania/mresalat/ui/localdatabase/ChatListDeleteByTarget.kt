@@ -1,20 +1,20 @@
 package ir.velvania.mresalat.ui.localdatabase
 
-import af.h_2
+import io.realm.kotlin.MutableRealm
 
 /**
  * Removes every chat-list row for this target; none matching removes nothing.
  */
-class ChatListDeleteByTarget(private val targetId: String) : (h_2) -> Unit {
-    override fun invoke(writer: h_2) {
+class ChatListDeleteByTarget(private val targetId: String) : (MutableRealm) -> Unit {
+    override fun invoke(writer: MutableRealm) {
         val dataPage = writer
-            .e(
+            .query(
                 ChatListSchema::class,
                 "targetId == $0",
                 targetId
             )
-            .a()
+            .find()
 
-        writer.B(dataPage)
+        writer.delete(dataPage)
     }
 }

@@ -1,6 +1,6 @@
 package ir.velvania.mresalat.ui.localdatabase
 
-import af.h_2
+import io.realm.kotlin.MutableRealm
 import ir.velvania.mresalat.ui.api.dataclass.TimeDateModel
 import app.chat2.TimeDateConverter
 
@@ -11,16 +11,16 @@ class ChatListPreTextUpdater(
     private val conversationId: String,
     private val preText: String,
     private val timestamp: TimeDateModel
-) : (h_2) -> Unit {
-    override fun invoke(writer: h_2) {
+) : (MutableRealm) -> Unit {
+    override fun invoke(writer: MutableRealm) {
 
         val dataPage = writer
-            .e(
+            .query(
                 ChatListSchema::class,
                 "conversationId == $0",
                 conversationId
             )
-            .a()
+            .find()
 
         // A missing conversation is skipped quietly instead of throwing.
         val data = dataPage.firstOrNull()

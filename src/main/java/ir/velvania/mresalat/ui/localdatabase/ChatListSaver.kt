@@ -1,7 +1,7 @@
 package ir.velvania.mresalat.ui.localdatabase
 
-import af.h_2
-import af.m_2
+import io.realm.kotlin.MutableRealm
+import io.realm.kotlin.UpdatePolicy
 import app.chat3.ChatKind
 import ir.velvania.mresalat.ui.api.dataclass.Content
 import ir.velvania.mresalat.ui.api.postgetmodel.SEndMessageResponseModel
@@ -17,8 +17,8 @@ class ChatListSaver(
     private val isSupport: Boolean?,
     private val titleHolder: Ref.ObjectRef<*>,
     private val sendResponse: SEndMessageResponseModel
-) : (h_2) -> Unit {
-    override fun invoke(writer: h_2) {
+) : (MutableRealm) -> Unit {
+    override fun invoke(writer: MutableRealm) {
         val cl = ChatListSchema()
         // Every row built here gets id 1, so what the second store does with an existing id 1
         // depends on the write mode passed below.
@@ -85,7 +85,7 @@ class ChatListSaver(
         cl.deletedAt = content.deletedAt
         // Sorting follows the last message time, so this row orders by its latest message.
         cl.sortTime = TimeDateConverter.toSortTime(content.lastMessageTimestamp!!)
-        // m_2.ALL is passed as the write mode for this row.
-        writer.A(cl, m_2.ALL)
+        // UpdatePolicy.ALL is passed as the write mode for this row.
+        writer.copyToRealm(cl, UpdatePolicy.ALL)
     }
 }

@@ -1,19 +1,20 @@
 package ir.velvania.mresalat.ui.localdatabase
 
-import af.DatabaseWriter
+import io.realm.kotlin.ext.query
+import io.realm.kotlin.MutableRealm
 import ir.velvania.mresalat.ui.api.postgetmodel.FileData
 
 internal class ChatListUpdateWriter(
     private val conversationId: String,
     private val chatPage: ChatPageSchema
-) : Function1<DatabaseWriter, Unit> {
+) : Function1<MutableRealm, Unit> {
 
 
     /**
      * Copies the page's type, text and id into the conversation's list row, then posts an update
      * event.
      */
-    override fun invoke(write: DatabaseWriter) {
+    override fun invoke(write: MutableRealm) {
         val resp = write
             .query<ChatListSchema>(
                 "conversationId == $0",

@@ -1,16 +1,16 @@
 package ir.velvania.mresalat.ui.localdatabase;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MutableLiveData;
 
-import vi.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 // This class extends the y_2 class from the AndroidX lifecycle library
-public final class ChatMessageLiveData extends y_2 {
+public final class ChatMessageLiveData extends MutableLiveData<ChatPageLiveDataModel> {
 
     // Method to set a new message to be observed by
     // the LiveData observers
     public final void setMessage(ChatPageLiveDataModel message) {
-        s_2.f(message, "message");
-        super.l(message);
+        Intrinsics.checkNotNullParameter(message, "message");
+        super.postValue(message);
     }
 }

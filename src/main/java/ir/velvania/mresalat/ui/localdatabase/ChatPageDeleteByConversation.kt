@@ -1,22 +1,22 @@
 package ir.velvania.mresalat.ui.localdatabase
 
-import af.h_2
+import io.realm.kotlin.MutableRealm
 
 /**
  * Removes every page row of one conversation; none matching removes nothing.
  */
 class ChatPageDeleteByConversation(private val conversationId: String) :
-    (h_2) -> Unit {
-    override fun invoke(writer: h_2) {
+    (MutableRealm) -> Unit {
+    override fun invoke(writer: MutableRealm) {
 
         val dataPage = writer
-            .e(
+            .query(
                 ChatPageSchema::class,
                 "conversationId == $0",
                 conversationId
             )
-            .a()
+            .find()
 
-        writer.B(dataPage)
+        writer.delete(dataPage)
     }
 }

@@ -1,26 +1,26 @@
 package ir.velvania.mresalat.ui.localdatabase
 
-import af.h_2
+import io.realm.kotlin.MutableRealm
 
 /**
  * Write transaction that removes every page row with this message id; no match removes nothing.
  */
 class ChatPageDeleteByMessageId(private val messageId: String) :
-    (h_2) -> Unit {
+    (MutableRealm) -> Unit {
     /**
      * Write transaction that removes every page row with this message id; none matching removes
      * nothing.
      */
-    override fun invoke(writer: h_2) {
+    override fun invoke(writer: MutableRealm) {
 
         val dataPage = writer
-            .e(
+            .query(
                 ChatPageSchema::class,
                 "messageId == $0",
                 messageId
             )
-            .a()
+            .find()
 
-        writer.B(dataPage)
+        writer.delete(dataPage)
     }
 }

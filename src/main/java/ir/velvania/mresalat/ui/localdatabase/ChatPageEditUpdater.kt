@@ -1,6 +1,6 @@
 package ir.velvania.mresalat.ui.localdatabase
 
-import af.h_2
+import io.realm.kotlin.MutableRealm
 import app.chat3.ApiConfig
 import ir.velvania.mresalat.ui.api.dataclass.MainEditeResponseModel
 import app.chat2.TimeDateConverter
@@ -11,15 +11,15 @@ import app.chat2.TimeDateConverter
 class ChatPageEditUpdater(
     private val messageId: String,
     private val response: MainEditeResponseModel
-) : (h_2) -> Unit {
-    override fun invoke(writer: h_2) {
+) : (MutableRealm) -> Unit {
+    override fun invoke(writer: MutableRealm) {
         val dataPage = writer
-            .e(
+            .query(
                 ChatPageSchema::class,
                 "messageId == $0",
                 messageId
             )
-            .a()
+            .find()
 
         // first() throws when the message is missing, so callers must store it before editing.
         val data = dataPage.first()

@@ -2,7 +2,7 @@ package ir.velvania.mresalat.ui.localdatabase;
 
 import ir.velvania.mresalat.ui.api.postgetmodel.FileData;
 
-import vi.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ChatPageLiveDataModel {
     // Properties of the class
@@ -18,13 +18,13 @@ public final class ChatPageLiveDataModel {
     // Constructor of the class, which initializes properties
     public ChatPageLiveDataModel(String messageId, String conversationId, String type, int progress, String fileUrl, String tempId, String uploadedUrl, FileData fileData) {
 
-        s_2.f(messageId, "messageId");
-        s_2.f(conversationId, "conversationId");
-        s_2.f(type, "type");
-        s_2.f(fileUrl, "fileUrl");
-        s_2.f(tempId, "TempId");
-        s_2.f(uploadedUrl, "uploadedUrl");
-        s_2.f(fileData, "fileData");
+        Intrinsics.checkNotNullParameter(messageId, "messageId");
+        Intrinsics.checkNotNullParameter(conversationId, "conversationId");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(fileUrl, "fileUrl");
+        Intrinsics.checkNotNullParameter(tempId, "TempId");
+        Intrinsics.checkNotNullParameter(uploadedUrl, "uploadedUrl");
+        Intrinsics.checkNotNullParameter(fileData, "fileData");
 
         this.messageId = messageId;
         this.conversationId = conversationId;
@@ -44,21 +44,21 @@ public final class ChatPageLiveDataModel {
             return false;
         } else {
             ChatPageLiveDataModel other = (ChatPageLiveDataModel)obj;
-            if (!s_2.a(this.messageId, other.messageId)) {
+            if (!Intrinsics.areEqual(this.messageId, other.messageId)) {
                 return false;
-            } else if (!s_2.a(this.conversationId, other.conversationId)) {
+            } else if (!Intrinsics.areEqual(this.conversationId, other.conversationId)) {
                 return false;
-            } else if (!s_2.a(this.type, other.type)) {
+            } else if (!Intrinsics.areEqual(this.type, other.type)) {
                 return false;
             } else if (this.progress != other.progress) {
                 return false;
-            } else if (!s_2.a(this.fileUrl, other.fileUrl)) {
+            } else if (!Intrinsics.areEqual(this.fileUrl, other.fileUrl)) {
                 return false;
-            } else if (!s_2.a(this.TempId, other.TempId)) {
+            } else if (!Intrinsics.areEqual(this.TempId, other.TempId)) {
                 return false;
-            } else if (!s_2.a(this.uploadedUrl, other.uploadedUrl)) {
+            } else if (!Intrinsics.areEqual(this.uploadedUrl, other.uploadedUrl)) {
                 return false;
-            } else if (!s_2.a(this.fileData, other.fileData)) {
+            } else if (!Intrinsics.areEqual(this.fileData, other.fileData)) {
                 return false;
             } else {
                 return true;
@@ -111,22 +111,22 @@ public final class ChatPageLiveDataModel {
     }
 
     public final void setConversationId(String conversationId) {
-        s_2.f(conversationId, "<set-?>");
+        Intrinsics.checkNotNullParameter(conversationId, "<set-?>");
         this.conversationId = conversationId;
     }
 
     public final void setFileData(FileData fileData) {
-        s_2.f(fileData, "<set-?>");
+        Intrinsics.checkNotNullParameter(fileData, "<set-?>");
         this.fileData = fileData;
     }
 
     public final void setFileUrl(String fileUrl) {
-        s_2.f(fileUrl, "<set-?>");
+        Intrinsics.checkNotNullParameter(fileUrl, "<set-?>");
         this.fileUrl = fileUrl;
     }
 
     public final void setMessageId(String messageId) {
-        s_2.f(messageId, "<set-?>");
+        Intrinsics.checkNotNullParameter(messageId, "<set-?>");
         this.messageId = messageId;
     }
 
@@ -135,17 +135,17 @@ public final class ChatPageLiveDataModel {
     }
 
     public final void setTempId(String tempId) {
-        s_2.f(tempId, "<set-?>");
+        Intrinsics.checkNotNullParameter(tempId, "<set-?>");
         this.TempId = tempId;
     }
 
     public final void setType(String type) {
-        s_2.f(type, "<set-?>");
+        Intrinsics.checkNotNullParameter(type, "<set-?>");
         this.type = type;
     }
 
     public final void setUploadedUrl(String uploadedUrl) {
-        s_2.f(uploadedUrl, "<set-?>");
+        Intrinsics.checkNotNullParameter(uploadedUrl, "<set-?>");
         this.uploadedUrl = uploadedUrl;
     }
 

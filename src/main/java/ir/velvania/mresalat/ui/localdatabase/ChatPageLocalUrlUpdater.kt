@@ -1,25 +1,25 @@
 package ir.velvania.mresalat.ui.localdatabase
 
-import af.h_2
+import io.realm.kotlin.MutableRealm
 
 /**
  * Sets the local file path of the message stored under this id.
  */
 class ChatPageLocalUrlUpdater(private val messageId: String, private val localUrl: String) :
-    (h_2) -> Unit {
-    override fun invoke(writer: h_2) {
+    (MutableRealm) -> Unit {
+    override fun invoke(writer: MutableRealm) {
 
         val dataPage = writer
-            .e(
+            .query(
                 ChatPageSchema::class,
                 "messageId == $0",
                 messageId
             )
-            .a()
+            .find()
 
         // first() throws when no row has this message id, so the message must already be stored.
         val data = dataPage.first()
         "-----------------------------------------------------: ${data.fileType}"
-        data.localUrl = localUrl
+        data.LocalUrl = localUrl
     }
 }

@@ -1,6 +1,6 @@
 package ir.velvania.mresalat.ui.localdatabase
 
-import af.h_2
+import io.realm.kotlin.MutableRealm
 import app.chat3.ApiConfig
 import ir.velvania.mresalat.ui.api.dataclass.ContentChatPage
 import app.chat2.TimeDateConverter
@@ -11,16 +11,16 @@ import app.chat2.TimeDateConverter
 class ChatPageSaver(
     private val messageId: String,
     private val page: ContentChatPage
-) : (h_2) -> Unit {
-    override fun invoke(writer: h_2) {
+) : (MutableRealm) -> Unit {
+    override fun invoke(writer: MutableRealm) {
 
         val dataPage = writer
-            .e(
+            .query(
                 ChatPageSchema::class,
                 "messageId == $0",
                 messageId
             )
-            .a()
+            .find()
 
         // first() throws when no row has messageId; this updates and never inserts.
         val data = dataPage.first()

@@ -7,10 +7,11 @@ import io.realm.kotlin.types.RealmList
 import io.realm.kotlin.types.RealmObject
 import io.realm.kotlin.types.annotations.Index
 import io.realm.kotlin.types.annotations.PrimaryKey
+import java.util.UUID
 
 public class ChatPageSchema() : Parcelable, RealmObject {
 
-    public var localId: String = ""
+    public var localId: String = UUID.randomUUID().toString()
     public var id: Int = 0
 
     /**
@@ -56,7 +57,7 @@ public class ChatPageSchema() : Parcelable, RealmObject {
     @Index
     public var tempId: String? = null
     @Index
-    public var sortTime: Int =0
+    public var sortTime: Long =0
 
     public var createdYear: String? = null
     public var createdMonth: String? = null
@@ -137,6 +138,19 @@ public class ChatPageSchema() : Parcelable, RealmObject {
     public var outboxOpponentIdsCsv: String = ""
     public var sendingStartedAt: Int = 0
 
+    // From ChatPageSchema.5.kt: the older reply and author fields.
+    public var replyRefId: String? = null
+    public var replyRefText: String? = null
+    public var replyRefAuthorUserId: String? = null
+    public var replyRefAuthorUsername: String? = null
+    public var replyRefDeleted: Boolean? = null
+    public var replyRefAttachmentUrl: String? = null
+    public var replyRefAttachmentThumbnailUrl: String? = null
+    public var replyRefAttachmentType: String? = null
+    public var replyRefIsAttachment: Boolean? = null
+    public var authorUserAvatarThumbnailId: String? = null
+    public var replyRefUsername: String? = null
+
     /**
      * One album item stored in the albums list of a message. imageWidth and imageHeight here are
      * Strings, unlike the Int fields on the message itself.
@@ -155,6 +169,17 @@ public class ChatPageSchema() : Parcelable, RealmObject {
         public var imageHeight: String?=null
         public var messageId: String? = null
         public var localFileName: Int? = null
+        // From ChatPageSchema.5.kt and ChatPageSchema.9.kt.
+        public var originalBreakMessage: String? = null
+        public var mediaId: String? = null
+        public var getTime: String? = null
+        public var localUrlThumbnail: String? = null
+        public var lastState: String? = null
+        public var workerId: String? = null
+        public var uniqId: String = UUID.randomUUID().toString()
+        public var id: String? = null
+        public var url: String? = null
+        public var attachmentGetTime: String? = ""
 
     }
 
@@ -171,6 +196,19 @@ public class ChatPageSchema() : Parcelable, RealmObject {
         @PrimaryKey
         public var attachmentThumbnailUrl: String? = null
         public var localFileName: String? = null
+        // From ChatPageSchema.5.kt; id, uniqId, url and attachmentThumbnailGetTime are read and
+        // written through ThumbnailIdAccessor, ThumbnailUniqIdAccessor, ThumbnailUrlAccessor and
+        // ThumbnailGetTimeAccessor.
+        public var originalBreakMessage: String? = null
+        public var mediaId: String? = null
+        public var attachmentId: String? = null
+        public var localUrlThumbnail: String? = null
+        public var lastState: String? = null
+        public var workerId: String? = null
+        public var uniqId: String = UUID.randomUUID().toString()
+        public var id: String? = null
+        public var url: String? = null
+        public var attachmentThumbnailGetTime: String? = ""
 
     }
 
@@ -195,6 +233,15 @@ public class ChatPageSchema() : Parcelable, RealmObject {
         public var thumbNailUrls: String? = null
         public  var attachmentThumbnailGetTime: String? = null
         public var attachmentGetTime: String? = null
+        // From ChatPageSchema.5.kt: per-file upload state.
+        public var name: String? = null
+        public var url: String? = null
+        public var uploaded: Boolean? = null
+        public var uploading: Boolean? = null
+        public var thumbNail: String? = null
+        public var thumbNailLocalUrl: String? = null
+        public var isImage: Boolean? = null
+        public var workerId: String? = null
 
 
     }
@@ -287,7 +334,7 @@ public class ChatPageSchema() : Parcelable, RealmObject {
     /**
      * Throws NullPointerException when dest is null; Android normally passes a non-null Parcel.
      */
-    override fun writeToParcel(dest: Parcel?, flags: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         dest!!.also { parcel ->
             parcel.writeString(localId)
             parcel.writeInt(id)

@@ -1,21 +1,21 @@
 package ir.velvania.mresalat.ui.localdatabase
 
-import af.h_2
+import io.realm.kotlin.MutableRealm
 
 /**
  * Clears every page row flagged as search data, leaving normal history untouched.
  */
-object ChatPageSearchDataDeleter : (h_2) -> Unit {
-    override fun invoke(writer: h_2) {
+object ChatPageSearchDataDeleter : (MutableRealm) -> Unit {
+    override fun invoke(writer: MutableRealm) {
         val dataPage = writer
-            .e(
+            .query(
                 ChatPageSchema::class,
                 "isSearchData == $0",
                 true
             )
-            .a()
+            .find()
 
-        writer.B(dataPage)
+        writer.delete(dataPage)
     }
 
 }

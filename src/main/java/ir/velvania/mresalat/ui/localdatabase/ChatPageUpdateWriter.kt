@@ -1,6 +1,6 @@
 package ir.velvania.mresalat.ui.localdatabase
 
-import af.DatabaseWriter
+import io.realm.kotlin.MutableRealm
 import ir.velvania.mresalat.ui.api.dataclass.ContentChatPage
 import app.chat3.ApiConfig
 
@@ -11,8 +11,8 @@ import app.chat3.ApiConfig
 internal class ChatPageUpdateWriter(
     private val messageId: String,
     private val page: ContentChatPage
-) : Function1<DatabaseWriter, Unit> {
-    override fun invoke(write: DatabaseWriter) {
+) : Function1<MutableRealm, Unit> {
+    override fun invoke(write: MutableRealm) {
 
         val resp = write
             .query<ChatPageSchema>(

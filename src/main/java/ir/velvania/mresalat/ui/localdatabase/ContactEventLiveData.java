@@ -1,16 +1,16 @@
 package ir.velvania.mresalat.ui.localdatabase;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MutableLiveData;
 
-import vi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class ContactEventLiveData extends y_2 {
+public final class ContactEventLiveData extends MutableLiveData<SingleUploadLiveDataModel> {
 
     /**
      * Rejects null before forwarding the upload state to observers.
      */
     public final void setMessage(SingleUploadLiveDataModel message) {
         Intrinsics.checkNotNullParameter(message, "message");
-        l(message);
+        postValue(message);
     }
 }

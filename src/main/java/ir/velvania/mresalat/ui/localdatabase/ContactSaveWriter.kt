@@ -1,18 +1,18 @@
 package ir.velvania.mresalat.ui.localdatabase
 
-import af.DatabaseWriter
-import af.UpdatePolicy
+import io.realm.kotlin.MutableRealm
+import io.realm.kotlin.UpdatePolicy
 import ir.velvania.mresalat.ui.api.dataclass.ContactRecieveData
 
 internal class ContactSaveWriter(
     private val data: ContactRecieveData
-) : Function1<DatabaseWriter, Unit> {
+) : Function1<MutableRealm, Unit> {
 
     /**
      * Upserts one contact keyed by the schema's primary key; UpdatePolicy.ALL overwrites every
      * field of an existing row.
      */
-    override fun invoke(write: DatabaseWriter) {
+    override fun invoke(write: MutableRealm) {
       val   i =  ContactListInMresalatSchema().apply {
             userId = data.userId
             mobileNumber = data.mobileNumber
@@ -32,7 +32,7 @@ internal class ContactSaveWriter(
         }
         // A failed insert is swallowed, so the caller cannot tell whether the contact was saved.
         try {
-            write.insertOrUpdate(i, UpdatePolicy.ALL)
+            write.copyToRealm(i, UpdatePolicy.ALL)
 
         }catch (e:Exception){e.toString()}
     }

@@ -1,23 +1,23 @@
 package ir.velvania.mresalat.ui.localdatabase;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.MutableLiveData;
 
-import vi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the current name as an observable value; observers read it through getCurrentName.
  */
 public final class CurrentNameHolder {
 
-    private final b0_2 currentName = new b0_2();
+    private final MutableLiveData<String> currentName = new MutableLiveData<>();
 
-    public final b0_2 getCurrentName() {
+    public final MutableLiveData<String> getCurrentName() {
         return this.currentName;
     }
 
     public final void setCurrentName(String name) {
         Intrinsics.checkNotNullParameter(name, "name");
         // Posts the value through l, which observers receive as an update.
-        this.currentName.l(name);
+        this.currentName.postValue(name);
     }
 }

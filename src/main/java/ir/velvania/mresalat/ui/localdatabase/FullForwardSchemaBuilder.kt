@@ -1,7 +1,7 @@
 package ir.velvania.mresalat.ui.localdatabase
 
-import af.DatabaseWriter
-import af.UpdatePolicy
+import io.realm.kotlin.MutableRealm
+import io.realm.kotlin.UpdatePolicy
 import ir.velvania.mresalat.ui.api.dataclass.ContactFullForward
 import app.chat2.TimeDateConverter
 
@@ -9,12 +9,12 @@ internal class FullForwardSchemaBuilder(
     private val forward: ContactFullForward,
     private val viewModel: ChatPageViewModel2,
 
-) : Function1<DatabaseWriter, FullForwardListSchema> {
+) : Function1<MutableRealm, FullForwardListSchema> {
     /**
      * Builds a forward-list entry from the server record, upserts it and returns the managed
      * result of the upsert.
      */
-    override fun invoke(write: DatabaseWriter): FullForwardListSchema {
+    override fun invoke(write: MutableRealm): FullForwardListSchema {
         return FullForwardListSchema().apply {
             // Copy basic fields from ContactFullForward
             targetType = forward.targetType
@@ -65,7 +65,7 @@ internal class FullForwardSchemaBuilder(
         }.let {
 
             // UpdatePolicy.ALL replaces every field of an existing entry with this one's values.
-            write.insertOrUpdate(it, UpdatePolicy.ALL)
+            write.copyToRealm(it, UpdatePolicy.ALL)
 
         }
 

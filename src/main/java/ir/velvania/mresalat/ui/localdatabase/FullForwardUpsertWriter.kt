@@ -1,21 +1,22 @@
 package ir.velvania.mresalat.ui.localdatabase
 
-import af.DatabaseWriter
-import af.UpdatePolicy
+import io.realm.kotlin.MutableRealm
+import io.realm.kotlin.UpdatePolicy
+import io.realm.kotlin.ext.query
 import ir.velvania.mresalat.ui.api.dataclass.Content
 import app.chat2.TimeDateConverter
 
 internal class FullForwardUpsertWriter(
     private val content: Content,
 
-    ) :  Function1<DatabaseWriter, Unit> {
+    ) :  Function1<MutableRealm, Unit> {
 
 
     /**
      * Looks up entries under both the conversation id and the target id to decide between insert
      * and update.
      */
-    override fun invoke(write: DatabaseWriter) {
+    override fun invoke(write: MutableRealm) {
         val resp2 =
             write.query<FullForwardListSchema>("userOrConversationId ==  $0", content.conversationId)
                 .find()
@@ -27,7 +28,7 @@ internal class FullForwardUpsertWriter(
         if (resp.size > 0 && resp2.size > 0) {
             for (i in resp) {
                 if (i.contactName == content.title) {
-                    write.deleteAll(
+                    write.delete(
                         write.query<FullForwardListSchema>("contactName == $0 AND   userOrConversationId == $1", content.title,content.targetId)
                             .find()
                     )
@@ -80,7 +81,7 @@ internal class FullForwardUpsertWriter(
 
             }
             try {
-            write.insertOrUpdate(i, UpdatePolicy.ALL)
+            write.copyToRealm(i, UpdatePolicy.ALL)
         }catch (e:Exception){e.toString()}
 
         } else if (resp2.size>0) {

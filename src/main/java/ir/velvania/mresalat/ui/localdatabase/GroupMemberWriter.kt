@@ -1,11 +1,11 @@
 package ir.velvania.mresalat.ui.localdatabase
 
-import af.h_2
-import af.m_2
+import io.realm.kotlin.MutableRealm
+import io.realm.kotlin.UpdatePolicy
 
 class GroupMemberWriter(private val conversationId: String, val groupMemberNumber : String)
-   : (h_2) -> Unit {
-   override fun invoke(write: h_2) {
+   : (MutableRealm) -> Unit {
+   override fun invoke(write: MutableRealm) {
       val new = LastSeenAndMemberCountSchema().apply {
          this.conversationId = this@GroupMemberWriter.conversationId
          this.groupMemberNumber = this@GroupMemberWriter.groupMemberNumber
@@ -13,7 +13,7 @@ class GroupMemberWriter(private val conversationId: String, val groupMemberNumbe
       try {
          // Failures are swallowed. Only conversationId and groupMemberNumber are set on the new
          // record.
-         write.A(new, m_2.ALL)
+         write.copyToRealm(new, UpdatePolicy.ALL)
       } catch (exc: Exception) {
          exc.toString()
       }

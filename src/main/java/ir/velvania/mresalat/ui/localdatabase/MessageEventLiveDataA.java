@@ -1,15 +1,15 @@
 package ir.velvania.mresalat.ui.localdatabase;
 
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MutableLiveData;
 
-import vi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class MessageEventLiveDataA extends y_2 {
+public final class MessageEventLiveDataA extends MutableLiveData<ChatPageLiveDataModel> {
     /**
      * Rejects null before forwarding the message to observers.
      */
     public final void setMessage(ChatPageLiveDataModel message) {
         Intrinsics.checkNotNullParameter(message, "message");
-        l(message);
+        postValue(message);
     }
 }

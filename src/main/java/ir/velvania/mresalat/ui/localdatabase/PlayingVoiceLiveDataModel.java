@@ -4,7 +4,7 @@ import app.chat3.PlayerAction;
 
 import ir.velvania.mresalat.ui.api.postgetmodel.ExtraDataSend;
 
-import vi.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlayingVoiceLiveDataModel {
 
@@ -30,15 +30,15 @@ public final class PlayingVoiceLiveDataModel {
                                      String totalTimeOfVoiceText, PlayerAction state, String authorUserId,
                                      String authorMickName, ExtraDataSend extraDataSend, String extra, String type, String localUrl, int currentPosition) {
         // Ensuring that the required parameters are not null
-        s_2.f(conversationId, "conversationId");
-        s_2.f(messageId, "messageId");
-        s_2.f(totalTimeOfVoiceText, "totalTimeOfVoiceText");
-        s_2.f(state, "state");
-        s_2.f(authorUserId, "authorUserId");
-        s_2.f(authorMickName, "authorMickName");
-        s_2.f(extra, "extra");
-        s_2.f(type, "type");
-        s_2.f(localUrl, "localUrl");
+        Intrinsics.checkNotNullParameter(conversationId, "conversationId");
+        Intrinsics.checkNotNullParameter(messageId, "messageId");
+        Intrinsics.checkNotNullParameter(totalTimeOfVoiceText, "totalTimeOfVoiceText");
+        Intrinsics.checkNotNullParameter(state, "state");
+        Intrinsics.checkNotNullParameter(authorUserId, "authorUserId");
+        Intrinsics.checkNotNullParameter(authorMickName, "authorMickName");
+        Intrinsics.checkNotNullParameter(extra, "extra");
+        Intrinsics.checkNotNullParameter(type, "type");
+        Intrinsics.checkNotNullParameter(localUrl, "localUrl");
 
         // Initializing the fields of the PlayingVoiceLiveDataModel instance
         this.conversationId = conversationId;
@@ -68,9 +68,9 @@ public final class PlayingVoiceLiveDataModel {
         } else {
             PlayingVoiceLiveDataModel other = (PlayingVoiceLiveDataModel)obj;
             // If the conversation IDs of the two objects are not equal, then they're not equal.
-            if (!s_2.a(this.conversationId, other.conversationId)) {
+            if (!Intrinsics.areEqual(this.conversationId, other.conversationId)) {
                 return false;
-            } else if (!s_2.a(this.messageId, other.messageId)) { // Check for other fields.
+            } else if (!Intrinsics.areEqual(this.messageId, other.messageId)) { // Check for other fields.
                 return false;
             } else if (this.timePlaying != other.timePlaying) {
                 return false;
@@ -78,21 +78,21 @@ public final class PlayingVoiceLiveDataModel {
                 return false;
             } else if (this.totalTimeOfVoiceInSecond != other.totalTimeOfVoiceInSecond) {
                 return false;
-            } else if (!s_2.a(this.totalTimeOfVoiceText, other.totalTimeOfVoiceText)) {
+            } else if (!Intrinsics.areEqual(this.totalTimeOfVoiceText, other.totalTimeOfVoiceText)) {
                 return false;
             } else if (this.state != other.state) {
                 return false;
-            } else if (!s_2.a(this.authorUserId, other.authorUserId)) {
+            } else if (!Intrinsics.areEqual(this.authorUserId, other.authorUserId)) {
                 return false;
-            } else if (!s_2.a(this.authorMickName, other.authorMickName)) {
+            } else if (!Intrinsics.areEqual(this.authorMickName, other.authorMickName)) {
                 return false;
-            } else if (!s_2.a(this.extraDataSend, other.extraDataSend)) {
+            } else if (!Intrinsics.areEqual(this.extraDataSend, other.extraDataSend)) {
                 return false;
-            } else if (!s_2.a(this.extra, other.extra)) {
+            } else if (!Intrinsics.areEqual(this.extra, other.extra)) {
                 return false;
-            } else if (!s_2.a(this.type, other.type)) {
+            } else if (!Intrinsics.areEqual(this.type, other.type)) {
                 return false;
-            } else if (!s_2.a(this.localUrl, other.localUrl)) {
+            } else if (!Intrinsics.areEqual(this.localUrl, other.localUrl)) {
                 return false;
             } else if (this.currentPosition != other.currentPosition) {
                 return false;
@@ -178,17 +178,17 @@ public final class PlayingVoiceLiveDataModel {
     }
 
     public final void setAuthorMickName(String authorMickName) {
-        s_2.f(authorMickName, "<set-?>");
+        Intrinsics.checkNotNullParameter(authorMickName, "<set-?>");
         this.authorMickName = authorMickName;
     }
 
     public final void setAuthorUserId(String authorUserId) {
-        s_2.f(authorUserId, "<set-?>");
+        Intrinsics.checkNotNullParameter(authorUserId, "<set-?>");
         this.authorUserId = authorUserId;
     }
 
     public final void setConversationId(String conversationId) {
-        s_2.f(conversationId, "<set-?>");
+        Intrinsics.checkNotNullParameter(conversationId, "<set-?>");
         this.conversationId = conversationId;
     }
 
@@ -197,7 +197,7 @@ public final class PlayingVoiceLiveDataModel {
     }
 
     public final void setExtra(String extra) {
-        s_2.f(extra, "<set-?>");
+        Intrinsics.checkNotNullParameter(extra, "<set-?>");
         this.extra = extra;
     }
 
@@ -206,12 +206,12 @@ public final class PlayingVoiceLiveDataModel {
     }
 
     public final void setLocalUrl(String localUrl) {
-        s_2.f(localUrl, "<set-?>");
+        Intrinsics.checkNotNullParameter(localUrl, "<set-?>");
         this.localUrl = localUrl;
     }
 
     public final void setMessageId(String messageId) {
-        s_2.f(messageId, "<set-?>");
+        Intrinsics.checkNotNullParameter(messageId, "<set-?>");
         this.messageId = messageId;
     }
 
@@ -220,7 +220,7 @@ public final class PlayingVoiceLiveDataModel {
     }
 
     public final void setState(PlayerAction state) {
-        s_2.f(state, "<set-?>");
+        Intrinsics.checkNotNullParameter(state, "<set-?>");
         this.state = state;
     }
 
@@ -233,12 +233,12 @@ public final class PlayingVoiceLiveDataModel {
     }
 
     public final void setTotalTimeOfVoiceText(String totalTimeOfVoiceText) {
-        s_2.f(totalTimeOfVoiceText, "<set-?>");
+        Intrinsics.checkNotNullParameter(totalTimeOfVoiceText, "<set-?>");
         this.totalTimeOfVoiceText = totalTimeOfVoiceText;
     }
 
     public final void setType(String type) {
-        s_2.f(type, "<set-?>");
+        Intrinsics.checkNotNullParameter(type, "<set-?>");
         this.type = type;
     }
 

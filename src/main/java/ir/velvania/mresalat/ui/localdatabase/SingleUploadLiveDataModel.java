@@ -1,6 +1,6 @@
 package ir.velvania.mresalat.ui.localdatabase;
 
-import vi.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SingleUploadLiveDataModel {
 
@@ -15,11 +15,11 @@ public final class SingleUploadLiveDataModel {
     // Constructor of the class, which initializes properties.
     public SingleUploadLiveDataModel(String attachmentId, String thumbnailAttachmentId, String fileType, int progress, String pageObserver, String messageType) {
         // Checking if the parameters are not null
-        s_2.f(attachmentId, "attachmentId");
-        s_2.f(thumbnailAttachmentId, "thumbnailAttachmentId");
-        s_2.f(fileType, "fileType");
-        s_2.f(pageObserver, "pageObserver");
-        s_2.f(messageType, "messageType");
+        Intrinsics.checkNotNullParameter(attachmentId, "attachmentId");
+        Intrinsics.checkNotNullParameter(thumbnailAttachmentId, "thumbnailAttachmentId");
+        Intrinsics.checkNotNullParameter(fileType, "fileType");
+        Intrinsics.checkNotNullParameter(pageObserver, "pageObserver");
+        Intrinsics.checkNotNullParameter(messageType, "messageType");
 
         this.attachmentId = attachmentId;
         this.thumbnailAttachmentId = thumbnailAttachmentId;
@@ -38,17 +38,17 @@ public final class SingleUploadLiveDataModel {
             return false;
         } else {
             SingleUploadLiveDataModel other = (SingleUploadLiveDataModel)obj;
-            if (!s_2.a(this.attachmentId, other.attachmentId)) {
+            if (!Intrinsics.areEqual(this.attachmentId, other.attachmentId)) {
                 return false;
-            } else if (!s_2.a(this.thumbnailAttachmentId, other.thumbnailAttachmentId)) {
+            } else if (!Intrinsics.areEqual(this.thumbnailAttachmentId, other.thumbnailAttachmentId)) {
                 return false;
-            } else if (!s_2.a(this.fileType, other.fileType)) {
+            } else if (!Intrinsics.areEqual(this.fileType, other.fileType)) {
                 return false;
             } else if (this.progress != other.progress) {
                 return false;
-            } else if (!s_2.a(this.pageObserver, other.pageObserver)) {
+            } else if (!Intrinsics.areEqual(this.pageObserver, other.pageObserver)) {
                 return false;
-            } else if (!s_2.a(this.messageType, other.messageType)) {
+            } else if (!Intrinsics.areEqual(this.messageType, other.messageType)) {
                 return false;
             } else {
                 return true;
@@ -91,22 +91,22 @@ public final class SingleUploadLiveDataModel {
     }
 
     public final void setAttachmentId(String attachmentId) {
-        s_2.f(attachmentId, "<set-?>");
+        Intrinsics.checkNotNullParameter(attachmentId, "<set-?>");
         this.attachmentId = attachmentId;
     }
 
     public final void setFileType(String fileType) {
-        s_2.f(fileType, "<set-?>");
+        Intrinsics.checkNotNullParameter(fileType, "<set-?>");
         this.fileType = fileType;
     }
 
     public final void setMessageType(String messageType) {
-        s_2.f(messageType, "<set-?>");
+        Intrinsics.checkNotNullParameter(messageType, "<set-?>");
         this.messageType = messageType;
     }
 
     public final void setPageObserver(String pageObserver) {
-        s_2.f(pageObserver, "<set-?>");
+        Intrinsics.checkNotNullParameter(pageObserver, "<set-?>");
         this.pageObserver = pageObserver;
     }
 
@@ -115,7 +115,7 @@ public final class SingleUploadLiveDataModel {
     }
 
     public final void setThumbnailAttachmentId(String thumbnailAttachmentId) {
-        s_2.f(thumbnailAttachmentId, "<set-?>");
+        Intrinsics.checkNotNullParameter(thumbnailAttachmentId, "<set-?>");
         this.thumbnailAttachmentId = thumbnailAttachmentId;
     }
 

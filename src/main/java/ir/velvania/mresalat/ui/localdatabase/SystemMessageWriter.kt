@@ -1,19 +1,20 @@
 package ir.velvania.mresalat.ui.localdatabase
 
-import af.DatabaseWriter
+import io.realm.kotlin.ext.query
+import io.realm.kotlin.MutableRealm
 import ir.velvania.mresalat.ui.api.postgetmodel.FileData
 import app.chat3.MessageType
 
 internal class SystemMessageWriter(
     private val conversationId: String
 
-) : Function1<DatabaseWriter, Unit> {
+) : Function1<MutableRealm, Unit> {
 
     /**
      * Marks the conversation's last message as a system notice and notifies listeners; does
      * nothing when the conversation is not stored.
      */
-    override fun invoke(write: DatabaseWriter) {
+    override fun invoke(write: MutableRealm) {
         val resp = write
             .query<ChatListSchema>(
                 "conversationId == $0",
