@@ -16,10 +16,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The network monitor behind the connection banner and the socket's connect decisions. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class ConnectivityMonitorTest {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Unconfined)
