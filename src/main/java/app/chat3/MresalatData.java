@@ -4,7 +4,7 @@ import ir.velvania.mresalat.DrawableRes;
 
 import java.util.List;
 
-import util.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Holds no state and is never instantiated. It only groups two factories that build the full
@@ -29,7 +29,7 @@ public abstract class MresalatData {
         // One empty list is shared by every sub-item that has no top links. Every such
         // ServiceSubItem receives this same instance rather than a copy, so nothing downstream
         // should add to it. A change through one entry would show up under all of them.
-        List list = CollectionUtils.emptyList();
+        List list = CollectionsKt.emptyList();
         // Group ids run 1 to 13 in list order. Sub-item ids restart at 1 within each group and are
         // not always contiguous (group 10 jumps from 1 to 3), so they cannot stand in for list
         // indexes. Across both trees, the trailing int follows a fixed pairing with the nullable
@@ -38,9 +38,9 @@ public abstract class MresalatData {
         // and every ServiceTopItem passes 384. The one entry with Boolean true then false passes
         // 512. Groups pass 96, or 32 when they pass Boolean false. A new entry should copy the int
         // from a sibling with the same set of non-null arguments.
-        List services = CollectionUtils.listOf(new ServiceItem[]{
+        List services = CollectionsKt.listOf(new ServiceItem[]{
                 new ServiceItem(1, "عضویت در سامانه نمونه", "توضیحات در حال آماده سازیست",
-                        CollectionUtils.listOf(new ServiceSubItem[]{
+                        CollectionsKt.listOf(new ServiceSubItem[]{
                                 new ServiceSubItem(1, "اشخاص حقیقی",
                                         "https://www.portal.example",
                                         "https://newpl1registry.staging.example/fa/",
@@ -62,7 +62,7 @@ public abstract class MresalatData {
                         }), "", null, null, 96, null),
 
                 new ServiceItem(2, "ام\u200c\u200cحامی", "توضیحات در حال آماده سازیست",
-                        CollectionUtils.listOf(new ServiceSubItem[]{
+                        CollectionsKt.listOf(new ServiceSubItem[]{
                                 new ServiceSubItem(1, "حامیان من",
                                         "https://www.newpl1.staging.example",
                                         "https://newpl1.staging.example/fa/",
@@ -78,7 +78,7 @@ public abstract class MresalatData {
                         }), "", null, null, 96, null),
 
                 new ServiceItem(3, "انجمن حامیان فرهنگ قرض الحسنه و کار آفرینی اجتماعی ", "توضیحات در حال آماده سازیست",
-                        CollectionUtils.listOf(new ServiceSubItem[]{
+                        CollectionsKt.listOf(new ServiceSubItem[]{
                                 new ServiceSubItem(1, "عضویت انجمن",
                                         "https://newpl1.staging-ir.example",
                                         "https://newpl1.staging.example/fa/",
@@ -112,7 +112,7 @@ public abstract class MresalatData {
                         }), "", null, null, 96, null),
 
                 new ServiceItem(4, "خدمات غیر حضوری", "توضیحات در حال آماده سازیست",
-                        CollectionUtils.listOf(new ServiceSubItem[]{
+                        CollectionsKt.listOf(new ServiceSubItem[]{
                                 new ServiceSubItem(1, "احراز،تطبیق و ارزیابی مجوز کاروکسب",
                                         "https://newpl1.staging.example/fa/",
                                         "https://newpl1.staging.example/fa/",
@@ -134,13 +134,13 @@ public abstract class MresalatData {
                         }), "", null, Boolean.valueOf(false), 32, null),
 
                 new ServiceItem(5, "ام\u200c بازار", "",
-                        CollectionUtils.listOf(new ServiceSubItem[]{
+                        CollectionsKt.listOf(new ServiceSubItem[]{
                                 new ServiceSubItem(1, "ام \u200cبازار",
                                         "https://new.portal.example",
                                         "https://pl1mbazar.staging.example/",
                                         "",
                                         DrawableRes.icBazar,
-                                        CollectionUtils.listOf(new ServiceTopItem[]{
+                                        CollectionsKt.listOf(new ServiceTopItem[]{
                                                 new ServiceTopItem(1, "link",
                                                         "ام \u200cبازار",
                                                         1, "",
@@ -183,7 +183,7 @@ public abstract class MresalatData {
                         }), "", null, null, 96, null),
 
                 new ServiceItem(6, "آموزش", "توضیحات در حال آماده سازیست",
-                        CollectionUtils.listOf(new ServiceSubItem[]{
+                        CollectionsKt.listOf(new ServiceSubItem[]{
                                 new ServiceSubItem(1, "ام آموزش",
                                         "https://pl1mamozesh.staging.example",
                                         "https://pl1mamozesh.staging.example",
@@ -199,13 +199,13 @@ public abstract class MresalatData {
                         }), "", null, null, 96, null),
 
                 new ServiceItem(7, "حسابداری اعضا", "",
-                        CollectionUtils.listOf(new ServiceSubItem[]{
+                        CollectionsKt.listOf(new ServiceSubItem[]{
                                 new ServiceSubItem(1, "ام\u200c حسام \u200cشخصی",
                                         "https://newmhesam.portal.example/fa/",
                                         "https://newpl1mhesam.staging.example/fa/",
                                         "membership",
                                         DrawableRes.icHesam,
-                                        CollectionUtils.listOf(new ServiceTopItem[]{
+                                        CollectionsKt.listOf(new ServiceTopItem[]{
                                                 new ServiceTopItem(1, "link",
                                                         "افزایش اعتبار ام \u200cحسام",
                                                         1, "",
@@ -269,7 +269,7 @@ public abstract class MresalatData {
                                         "https://newmhesam.portal.example/fa/",
                                         "https://newpl1mhesam.staging.example/fa/",
                                         DrawableRes.icHesam,
-                                        CollectionUtils.listOf(new ServiceTopItem[]{
+                                        CollectionsKt.listOf(new ServiceTopItem[]{
                                                 new ServiceTopItem(1, "link",
                                                         "تراکنش\u200c های فروش غیر اقساطی",
                                                         1, "",
@@ -296,7 +296,7 @@ public abstract class MresalatData {
                         }), "", null, null, 96, null),
 
                 new ServiceItem(8, "رسالت آسمانی", "توضیحات در حال آماده سازیست",
-                        CollectionUtils.listOf(new ServiceSubItem[]{
+                        CollectionsKt.listOf(new ServiceSubItem[]{
                                 new ServiceSubItem(1, "همیاری\u200c های من",
                                         "https://www.portal.example/fa/",
                                         "https://pl1.staging.example/",
@@ -330,13 +330,13 @@ public abstract class MresalatData {
                         }), "", null, null, 96, null),
 
                 new ServiceItem(9, "خدمات بانکی", "توضیحات در حال آماده سازیست",
-                        CollectionUtils.listOf(new ServiceSubItem[]{
+                        CollectionsKt.listOf(new ServiceSubItem[]{
                                 new ServiceSubItem(1, "وام \u200cفرزند",
                                         "https://new.portal.example",
                                         "https://newpl1.staging.example/fa/",
                                         "child-loan",
                                         DrawableRes.icChildLoan,
-                                        CollectionUtils.listOf(new ServiceTopItem[]{
+                                        CollectionsKt.listOf(new ServiceTopItem[]{
                                                 new ServiceTopItem(1, "link",
                                                         "ثبت درخواست جدید",
                                                         1, "",
@@ -354,7 +354,7 @@ public abstract class MresalatData {
                                         "https://newpl1.staging.example/fa/",
                                         "marriage-loan",
                                         DrawableRes.icMarriageLoan,
-                                        CollectionUtils.listOf(new ServiceTopItem[]{
+                                        CollectionsKt.listOf(new ServiceTopItem[]{
                                                 new ServiceTopItem(1, "link",
                                                         "ثبت درخواست جدید",
                                                         1, "",
@@ -372,7 +372,7 @@ public abstract class MresalatData {
                                         "https://newpl1.staging.example/fa/",
                                         "duplicate-card",
                                         DrawableRes.icDuplicateCard,
-                                        CollectionUtils.listOf(new ServiceTopItem[]{
+                                        CollectionsKt.listOf(new ServiceTopItem[]{
                                                 new ServiceTopItem(1, "link",
                                                         "ثبت درخواست جدید",
                                                         1, "",
@@ -394,7 +394,7 @@ public abstract class MresalatData {
                         }), "", null, Boolean.valueOf(false), 32, null),
 
                 new ServiceItem(10, "دستیار هوشمند سلامت (ام سلامت)", "توضیحات در حال آماده سازیست",
-                        CollectionUtils.listOf(new ServiceSubItem[]{
+                        CollectionsKt.listOf(new ServiceSubItem[]{
                                 new ServiceSubItem(1, "ام سلامت",
                                         "https://newpl1msalamat.staging.example/",
                                         "https://newpl1msalamat.staging.example/",
@@ -406,7 +406,7 @@ public abstract class MresalatData {
                                         "https://newpl1msalamat.staging.example/",
                                         "m-health/salamat-dashbord",
                                         DrawableRes.icMyHealth,
-                                        CollectionUtils.listOf(new ServiceTopItem[]{
+                                        CollectionsKt.listOf(new ServiceTopItem[]{
                                                 new ServiceTopItem(1, "link",
                                                         "نوبت ها",
                                                         1, "",
@@ -422,7 +422,7 @@ public abstract class MresalatData {
                         }), "", null, null, 96, null),
 
                 new ServiceItem(11, "ام بیمه", "",
-                        CollectionUtils.listOf(new ServiceSubItem[]{
+                        CollectionsKt.listOf(new ServiceSubItem[]{
                                 new ServiceSubItem(1, "ام\u200cبیمه",
                                         "https://new.portal.example",
                                         "",
@@ -456,7 +456,7 @@ public abstract class MresalatData {
                         }), "", null, null, 96, null),
 
                 new ServiceItem(12, "دستیار هوشمند شناخت", "توضیحات در حال آماده سازیست",
-                        CollectionUtils.singletonList(
+                        CollectionsKt.listOf(
                                 new ServiceSubItem(1, "سایا",
                                         "https://newpl1psya.staging.example/",
                                         "https://newpl1psya.staging.example/",
@@ -466,7 +466,7 @@ public abstract class MresalatData {
                         ), "", null, null, 96, null),
 
                 new ServiceItem(13, "سایر سامانه ها", "توضیحات در حال آماده سازیست",
-                        CollectionUtils.listOf(new ServiceSubItem[]{
+                        CollectionsKt.listOf(new ServiceSubItem[]{
                                 new ServiceSubItem(1, "ام اتکا",
                                         "https://newpl1.staging.example/fa/",
                                         "https://newpl1.staging.example/fa/",
@@ -509,14 +509,14 @@ public abstract class MresalatData {
     public static final ServiceModel getMresalatDataFinalLive() {
         // As in the beta tree, a single empty list instance is shared by every sub-item without
         // top links, so it must not be changed through any one entry.
-        List list = CollectionUtils.emptyList();
+        List list = CollectionsKt.emptyList();
         // The list is built inline here instead of through a local variable. The resulting model
         // has the same layout as the beta model: name fields, the logo, thirteen groups, then an
         // empty string, two nulls and 192.
         return new ServiceModel(1, "escalate", "سامانه نمونه",
-                DrawableRes.icAppLogo, CollectionUtils.listOf(new ServiceItem[]{
+                DrawableRes.icAppLogo, CollectionsKt.listOf(new ServiceItem[]{
                 new ServiceItem(1, "عضویت در سامانه نمونه", "توضیحات در حال آماده سازیست",
-                        CollectionUtils.listOf(new ServiceSubItem[]{
+                        CollectionsKt.listOf(new ServiceSubItem[]{
                                 new ServiceSubItem(1, "اشخاص حقیقی",
                                         "https://www.portal.example",
                                         "https://registry.portal.example/fa/",
@@ -532,7 +532,7 @@ public abstract class MresalatData {
                         }), "", null, null, 96, null),
 
                 new ServiceItem(2, "ام\u200c\u200cحامی", "توضیحات در حال آماده سازیست",
-                        CollectionUtils.listOf(new ServiceSubItem[]{
+                        CollectionsKt.listOf(new ServiceSubItem[]{
                                 new ServiceSubItem(1, "حامیان من",
                                         "https://www.portal.example",
                                         "https://www.portal.example/fa/",
@@ -548,7 +548,7 @@ public abstract class MresalatData {
                         }), "", null, null, 96, null),
 
                 new ServiceItem(3, "انجمن حامیان فرهنگ قرض\u200cالحسنه و کار آفرینی اجتماعی ", "توضیحات در حال آماده سازیست",
-                        CollectionUtils.listOf(new ServiceSubItem[]{
+                        CollectionsKt.listOf(new ServiceSubItem[]{
                                 new ServiceSubItem(1, "عضویت انجمن",
                                         "https://portal.example/fa/",
                                         "https://portal.example/fa/",
@@ -582,7 +582,7 @@ public abstract class MresalatData {
                         }), "", null, null, 96, null),
 
                 new ServiceItem(4, "خدمات غیر حضوری", "توضیحات در حال آماده سازیست",
-                        CollectionUtils.listOf(new ServiceSubItem[]{
+                        CollectionsKt.listOf(new ServiceSubItem[]{
                                 new ServiceSubItem(1, "احراز،تطبیق و ارزیابی مجوز کاروکسب",
                                         "https://portal.example/fa/",
                                         "https://portal.example/fa/",
@@ -604,13 +604,13 @@ public abstract class MresalatData {
                         }), "", null, Boolean.valueOf(false), 32, null),
 
                 new ServiceItem(5, "ام\u200c بازار", "",
-                        CollectionUtils.listOf(new ServiceSubItem[]{
+                        CollectionsKt.listOf(new ServiceSubItem[]{
                                 new ServiceSubItem(1, "ام \u200cبازار",
                                         "https://newmbazar.portal.example/",
                                         "https://newmbazar.portal.example/",
                                         "",
                                         DrawableRes.icBazar,
-                                        CollectionUtils.listOf(new ServiceTopItem[]{
+                                        CollectionsKt.listOf(new ServiceTopItem[]{
                                                 new ServiceTopItem(1, "link",
                                                         "ام \u200cبازار",
                                                         1, "",
@@ -653,7 +653,7 @@ public abstract class MresalatData {
                         }), "", null, null, 96, null),
 
                 new ServiceItem(6, "آموزش", "توضیحات در حال آماده سازیست",
-                        CollectionUtils.listOf(new ServiceSubItem[]{
+                        CollectionsKt.listOf(new ServiceSubItem[]{
                                 new ServiceSubItem(1, "ام آموزش",
                                         "https://mamuzesh.portal.example/",
                                         "https://mamuzesh.portal.example/",
@@ -669,13 +669,13 @@ public abstract class MresalatData {
                         }), "", null, null, 96, null),
 
                 new ServiceItem(7, "حسابداری اعضا", "",
-                        CollectionUtils.listOf(new ServiceSubItem[]{
+                        CollectionsKt.listOf(new ServiceSubItem[]{
                                 new ServiceSubItem(1, "ام\u200c حسام \u200cشخصی",
                                         "https://newmhesam.portal.example/fa/",
                                         "https://newmhesam.portal.example/fa/",
                                         "membership",
                                         DrawableRes.icHesam,
-                                        CollectionUtils.listOf(new ServiceTopItem[]{
+                                        CollectionsKt.listOf(new ServiceTopItem[]{
                                                 new ServiceTopItem(1, "link",
                                                         "افزایش اعتبار ام \u200cحسام",
                                                         1, "",
@@ -739,7 +739,7 @@ public abstract class MresalatData {
                                         "https://newmhesam.portal.example/fa/",
                                         "https://newmhesam.portal.example/fa/",
                                         DrawableRes.icHesam,
-                                        CollectionUtils.listOf(new ServiceTopItem[]{
+                                        CollectionsKt.listOf(new ServiceTopItem[]{
                                                 new ServiceTopItem(1, "link",
                                                         "تراکنش\u200c های فروش غیر اقساطی",
                                                         1, "",
@@ -766,7 +766,7 @@ public abstract class MresalatData {
                         }), "", null, null, 96, null),
 
                 new ServiceItem(8, "رسالت آسمانی", "توضیحات در حال آماده سازیست",
-                        CollectionUtils.listOf(new ServiceSubItem[]{
+                        CollectionsKt.listOf(new ServiceSubItem[]{
                                 new ServiceSubItem(1, "همیاری\u200c های من",
                                         "https://pwa.portal.example/",
                                         "https://pwa.portal.example/",
@@ -800,13 +800,13 @@ public abstract class MresalatData {
                         }), "", null, null, 96, null),
 
                 new ServiceItem(9, "خدمات بانکی", "توضیحات در حال آماده سازیست",
-                        CollectionUtils.listOf(new ServiceSubItem[]{
+                        CollectionsKt.listOf(new ServiceSubItem[]{
                                 new ServiceSubItem(1, "وام \u200cفرزند",
                                         "https://www.portal.example/fa/",
                                         "https://www.portal.example/fa/",
                                         "child-loan",
                                         DrawableRes.icChildLoan,
-                                        CollectionUtils.listOf(new ServiceTopItem[]{
+                                        CollectionsKt.listOf(new ServiceTopItem[]{
                                                 new ServiceTopItem(1, "link",
                                                         "ثبت درخواست جدید",
                                                         1, "",
@@ -824,7 +824,7 @@ public abstract class MresalatData {
                                         "https://www.portal.example/fa/",
                                         "marriage-loan",
                                         DrawableRes.icMarriageLoan,
-                                        CollectionUtils.listOf(new ServiceTopItem[]{
+                                        CollectionsKt.listOf(new ServiceTopItem[]{
                                                 new ServiceTopItem(1, "link",
                                                         "ثبت درخواست جدید",
                                                         1, "",
@@ -842,7 +842,7 @@ public abstract class MresalatData {
                                         "https://www.portal.example/fa/",
                                         "duplicate-card",
                                         DrawableRes.icDuplicateCard,
-                                        CollectionUtils.listOf(new ServiceTopItem[]{
+                                        CollectionsKt.listOf(new ServiceTopItem[]{
                                                 new ServiceTopItem(1, "link",
                                                         "ثبت درخواست جدید",
                                                         1, "",
@@ -864,7 +864,7 @@ public abstract class MresalatData {
                         }), "", null, Boolean.valueOf(false), 32, null),
 
                 new ServiceItem(10, "دستیار هوشمند سلامت (ام سلامت)", "توضیحات در حال آماده سازیست",
-                        CollectionUtils.listOf(new ServiceSubItem[]{
+                        CollectionsKt.listOf(new ServiceSubItem[]{
                                 new ServiceSubItem(1, "ام سلامت",
                                         "https://msalamat.portal.example/fa",
                                         "https://msalamat.portal.example/fa",
@@ -876,7 +876,7 @@ public abstract class MresalatData {
                                         "https://msalamat.portal.example/fa",
                                         "m-health/salamat-dashbord",
                                         DrawableRes.icMyHealth,
-                                        CollectionUtils.listOf(new ServiceTopItem[]{
+                                        CollectionsKt.listOf(new ServiceTopItem[]{
                                                 new ServiceTopItem(1, "link",
                                                         "نوبت ها",
                                                         1, "",
@@ -892,7 +892,7 @@ public abstract class MresalatData {
                         }), "", null, null, 96, null),
 
                 new ServiceItem(11, "ام بیمه", "",
-                        CollectionUtils.listOf(new ServiceSubItem[]{
+                        CollectionsKt.listOf(new ServiceSubItem[]{
                                 new ServiceSubItem(1, "ام \u200cبیمه",
                                         "https://insurance.example/",
                                         "https://insurance.example/",
@@ -926,7 +926,7 @@ public abstract class MresalatData {
                         }), "", null, null, 96, null),
 
                 new ServiceItem(12, "دستیار هوشمند شناخت", "توضیحات در حال آماده سازیست",
-                        CollectionUtils.singletonList(
+                        CollectionsKt.listOf(
                                 new ServiceSubItem(1, "سایا",
                                         "https://psya.portal.example/",
                                         "https://psya.portal.example/",
@@ -936,7 +936,7 @@ public abstract class MresalatData {
                         ), "", null, null, 96, null),
 
                 new ServiceItem(13, "سایر سامانه ها", "توضیحات در حال آماده سازیست",
-                        CollectionUtils.listOf(new ServiceSubItem[]{
+                        CollectionsKt.listOf(new ServiceSubItem[]{
                                 new ServiceSubItem(1, "ام اتکا",
                                         "https://www.portal.example/fa/",
                                         "https://www.portal.example/fa/",

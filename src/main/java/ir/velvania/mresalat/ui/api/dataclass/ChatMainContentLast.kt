@@ -1,11 +1,11 @@
 package ir.velvania.mresalat.ui.api.dataclass
 
-import ak.f_2
+import androidx.annotation.Keep
 
 /**
  * Mirrors a paged reply: number is the page index and last marks the final page.
  */
-@f_2
+@Keep
 data class ChatMainContentLast(
     val content: List<ContentChatPage>,
     val pageable: Pageable,

@@ -8,7 +8,7 @@ class MainChatPageDataModel(
     val blocked: Boolean,
     val memberCount: Int,
     val opponentStatus: String,
-    val conversation: ConversSationGuest,
+    val conversation: Content,
     val opponentLastSeen: TimeDateModel? = null,
     val groupPrivacy: String? = "",
     val member: Boolean? = false,

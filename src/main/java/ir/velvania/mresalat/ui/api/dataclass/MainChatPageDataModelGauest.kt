@@ -1,6 +1,6 @@
 package ir.velvania.mresalat.ui.api.dataclass
 
-import annotations.Keep
+import androidx.annotation.Keep
 
 /**
  * The defaults apply only to Kotlin constructor calls, so readers must still handle null
@@ -12,7 +12,7 @@ class MainChatPageDataModelGauest(
     val blocked: Boolean,
     val memberCount: Int,
     val opponentStatus: String,
-    val conversation: ConversSationGuest,
+    val conversation: Content,
     val opponentLastSeen: TimeDateModel,
     val groupPrivacy: String? ="",
     val member: Boolean? =false

@@ -71,7 +71,7 @@ data class PostDetail(
             val authorUsername = parcel.readString()!!
             val authorNickname = parcel.readString()!!
 
-            val authorAvatarThumbnail = IdUrl.CREATOR.createFromParcel(parcel)
+            val authorAvatarThumbnail = IdUrl(parcel.readString()!!, parcel.readString()!!)
             val text = parcel.readString()!!
 
             // The count read here sizes the list and bounds the loop; a zero count yields an empty
@@ -79,13 +79,13 @@ data class PostDetail(
             val attachmentSize = parcel.readInt()
             val attachment = ArrayList<IdUrl>(attachmentSize)
             for (i in 0 until attachmentSize) {
-                attachment.add(IdUrl.CREATOR.createFromParcel(parcel))
+                attachment.add(IdUrl(parcel.readString()!!, parcel.readString()!!))
             }
 
             val attachmentThumbSize = parcel.readInt()
             val attachmentThumbnail = ArrayList<IdUrl>(attachmentThumbSize)
             for (i in 0 until attachmentThumbSize) {
-                attachmentThumbnail.add(IdUrl.CREATOR.createFromParcel(parcel))
+                attachmentThumbnail.add(IdUrl(parcel.readString()!!, parcel.readString()!!))
             }
 
             val extra = parcel.readString()
