@@ -7,30 +7,30 @@ public final class AppPrefKeys {
 
     public static final AppPrefKeys INSTANCE = new AppPrefKeys();
 
-    private static final String dark_mode;
+    public static final String dark_mode;
 
-    private static final String last_app_version;
+    public static final String last_app_version;
 
-    private static final String last_app_version_server;
+    public static final String last_app_version_server;
 
-    private static final String last_date;
+    public static final String last_date;
 
-    private static final String latest_version_url;
+    public static final String latest_version_url;
 
-    private static final String survey_show_never;
+    public static final String survey_show_never;
 
-    private static final String survey_show_one_time;
+    public static final String survey_show_one_time;
 
-    private static final String last_app_version_valid_server = "last_app_version_valid_server";
+    public static final String last_app_version_valid_server = "last_app_version_valid_server";
 
     /**
      * Key spelling is kept as the literal; changing it would orphan saved values.
      */
-    private static final String latest_varsion = "latest_varsion";
+    public static final String latest_varsion = "latest_varsion";
 
-    private static final String clearChatList = "clearChatList";
+    public static final String clearChatList = "clearChatList";
 
-    private static final String sepehr_athenticate = "sepehr_athenticate";
+    public static final String sepehr_athenticate = "sepehr_athenticate";
 
     static {
         last_app_version = "last_app_version";

@@ -7,11 +7,11 @@ public final class GroupLimitKeys {
 
     public static final GroupLimitKeys INSTANCE = new GroupLimitKeys();
 
-    private static final String maximum_INVITABLE_MEMBERS_OF_GROUP;
+    public static final String maximum_INVITABLE_MEMBERS_OF_GROUP;
 
-    private static final String maximum_INVITABLE_MEMBERS_OF_GROUP_PER_REQUEST;
+    public static final String maximum_INVITABLE_MEMBERS_OF_GROUP_PER_REQUEST;
 
-    private static final String maximum_MEMBERS_OF_GROUP;
+    public static final String maximum_MEMBERS_OF_GROUP;
 
     static {
         // These strings are keys, so changing a value orphans anything stored under the old key.

@@ -7,9 +7,12 @@ public final class SessionTokenKeys {
 
     public static final SessionTokenKeys INSTANCE = new SessionTokenKeys();
 
-    private static final String VELVANIA_TOKEN = "farduptoken";
+    public static final String VELVANIA_TOKEN = "farduptoken";
 
-    private static final String RESAN_TOKEN = "resantoken";
+    public static final String RESAN_TOKEN = "resantoken";
+
+    // A second name some callers use for the same key.
+    public static final String resanTokenKey = RESAN_TOKEN;
 
     private SessionTokenKeys() {
     }

@@ -8,47 +8,58 @@ public final class TokenKeys {
 
     public static final TokenKeys INSTANCE = new TokenKeys();
 
-    private static final String access_token;
+    public static final String accessToken;
 
-    private static final String expires_in;
+    public static final String expiresIn;
 
-    private static final String id_token = "id_token";
+    public static final String idToken = "id_token";
 
-    private static final String refresh_token;
+    public static final String refreshToken;
 
-    private static final String token_type;
+    public static final String tokenType;
 
-    private static final String userRolesAcList;
+    public static final String userRolesAcList;
 
     static {
-        access_token = "access_token";
-        refresh_token = "refresh_token";
-        token_type = "token_type";
-        expires_in = "expires_in";
+        accessToken = "access_token";
+        refreshToken = "refresh_token";
+        tokenType = "token_type";
+        expiresIn = "expires_in";
         userRolesAcList = "userRolesAcList";
     }
+
+    // Second names some callers use for the same keys.
+    public static final String accessTokenKey = accessToken;
+
+    public static final String refreshTokenKey = refreshToken;
+
+    public static final String idTokenKey = idToken;
+
+    public static final String tokenTypeKey = tokenType;
+
+    public static final String expiresInKey = expiresIn;
 
     private TokenKeys() {
     }
 
-    public final String getAccessToken() {
-        return access_token;
+    public static String getAccessToken() {
+        return accessToken;
     }
 
     public final String getExpiresIn() {
-        return expires_in;
+        return expiresIn;
     }
 
     public final String getIdToken() {
-        return id_token;
+        return idToken;
     }
 
     public final String getRefreshToken() {
-        return refresh_token;
+        return refreshToken;
     }
 
     public final String getTokenType() {
-        return token_type;
+        return tokenType;
     }
 
     public final String getUserRolesAcList() {

@@ -7,26 +7,26 @@ public final class UnreadKeys {
 
     public static final UnreadKeys INSTANCE = new UnreadKeys();
 
-    private static final String allUnread;
+    public static final String allUnread;
 
-    private static final String broadcastUnread;
+    public static final String broadcastUnread;
 
-    private static final String channelUnread;
+    public static final String channelUnread;
 
-    private static final String groupUnread;
+    public static final String groupUnread;
 
-    private static final String mMoshaverUnread;
+    public static final String mMoshaverUnread;
 
-    private static final String mPassToSupperVisor;
+    public static final String mPassToSupperVisor;
 
-    private static final String pvUnread = "pvUnread";
+    public static final String pvUnread = "pvUnread";
 
-    private static final String sepehrUnread = "sepehrUnread";
+    public static final String sepehrUnread = "sepehrUnread";
 
     /**
      * Key text is kept exactly as spelled so stored counts remain readable.
      */
-    private static final String suppervisorUnread = "suppervisorUnread";
+    public static final String suppervisorUnread = "suppervisorUnread";
 
     static {
         groupUnread = "groupUnread";

@@ -7,13 +7,13 @@ public final class UserInfoKeys {
 
     public static final UserInfoKeys INSTANCE = new UserInfoKeys();
 
-    private static final String mresalatId;
+    public static final String mresalatId;
 
-    private static final String user_id;
+    public static final String user_id;
 
-    private static final String user_mobile_number;
+    public static final String user_mobile_number;
 
-    private static final String user_realName;
+    public static final String user_realName;
 
     static {
         user_id = "user_id";
@@ -23,6 +23,9 @@ public final class UserInfoKeys {
         mresalatId = "mresalatId";
     }
 
+    // A second name some callers use for the same key.
+    public static final String userIdKey = user_id;
+
     private UserInfoKeys() {
     }
 
@@ -30,7 +33,7 @@ public final class UserInfoKeys {
         return mresalatId;
     }
 
-    public final String getUser_id() {
+    public static String getUser_id() {
         return user_id;
     }
 

@@ -7,27 +7,27 @@ public final class UserPrefKeys {
 
     public static final UserPrefKeys INSTANCE = new UserPrefKeys();
 
-    private static final String canSeeAdvisorChats;
+    public static final String canSeeAdvisorChats;
 
-    private static final String canSeeSupervisorChats;
+    public static final String canSeeSupervisorChats;
 
-    private static final String can_use_m_payam_plus;
+    public static final String can_use_m_payam_plus;
 
-    private static final String club_member_pref;
+    public static final String club_member_pref;
 
-    private static final String fireBaseToken = "fireBaseToken";
+    public static final String fireBaseToken = "fireBaseToken";
 
-    private static final String platFormCustomerUserId = "platFormCustomerUserId";
+    public static final String platFormCustomerUserId = "platFormCustomerUserId";
 
-    private static final String specificMessageContent = "specificMessageContent";
+    public static final String specificMessageContent = "specificMessageContent";
 
     /**
      * The key text is spelled as written; correcting it would stop existing stored values being
      * found.
      */
-    private static final String TimeStompForNewMessage = "TimeStompForNewMessage";
+    public static final String timeStompForNewMessage = "TimeStompForNewMessage";
 
-    private static final String userRolsForAdmin = "userRolsForAdmin";
+    public static final String userRolsForAdmin = "userRolsForAdmin";
 
     static {
         // Key strings are fixed; renaming one loses data already saved under it.
@@ -69,7 +69,7 @@ public final class UserPrefKeys {
     }
 
     public final String getTimeStompForNewMessage() {
-        return TimeStompForNewMessage;
+        return timeStompForNewMessage;
     }
 
     public final String getUserRolsForAdmin() {
