@@ -10,10 +10,10 @@ import com.google.gson.annotations.SerializedName
 data class ChangeMemberRoleModel(
     @SerializedName("groupId")
     @Expose
-    var groupId: String,
+    var targetId: String,
     @SerializedName("userId")
     @Expose
-    var userId: String,
+    var targetUserId: String,
     @SerializedName("role")
     @Expose
     var role: String

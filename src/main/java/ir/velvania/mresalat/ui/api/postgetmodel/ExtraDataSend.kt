@@ -10,14 +10,14 @@ import com.google.gson.annotations.SerializedName
 data class ExtraDataSend(
         @SerializedName("LocationData")
         @Expose
-        var LocationData: LocationData? = null,
+        var locationData: LocationData? = null,
 
         @SerializedName("FileData")
         @Expose
-        var FileData: FileData? = null,
+        var fileData: FileData? = null,
 
         @SerializedName("AlbumOrPostFilesData")
         @Expose
-        var AlbumOrPostFilesData: MutableList<FileData>? = null
+        var albumOrPostFilesData: MutableList<FileData>? = null
 
 )

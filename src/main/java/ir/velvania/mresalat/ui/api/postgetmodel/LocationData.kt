@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName
 data class LocationData(
     @SerializedName("Latitude")
     @Expose
-    var Latitude: String? = "",
+    var latitude: String? = "",
     @SerializedName("longitude")
     @Expose
     var longitude: String? = ""

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  * Request body pairing the group and the user to remove from it.
  */
 data class RemoveGroupMember(
-    @SerializedName("groupId") @Expose var groupId: String,
-    @SerializedName("userId") @Expose var userId: String
+    @SerializedName("groupId") @Expose var targetId: String,
+    @SerializedName("userId") @Expose var targetUserId: String
 
 )
