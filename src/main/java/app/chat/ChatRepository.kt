@@ -58,7 +58,7 @@ class ChatRepository(private val apiService: MessengerApi,
 
 
            }
-            var resolvedContactName = contactName
+            var resolvedContactName: String? = contactName
 
             if (item.targetType == "PERSONAL") {
 

@@ -105,7 +105,7 @@ class MyApp : AppBaseApplication() {
 
         registerActivityLifecycleCallbacks(AppActivityCallbacks)
         instance = this
-        CrashLogger.getInstance().init(this)
+        CrashLogger.instance.init(this)
         kDownloader = Downloader.create(applicationContext)
 
         // Realm requires schemaVersion to be raised whenever any class in this set changes shape.
@@ -245,7 +245,7 @@ class MyApp : AppBaseApplication() {
             NotificationManager.IMPORTANCE_LOW
         )
         val notificationManager = getSystemService(NotificationManager::class.java)
-        notificationManager.createNotificationChannel(channel)
+        notificationManager?.createNotificationChannel(channel)
     }
 
     private fun loadEmojiCategories() {

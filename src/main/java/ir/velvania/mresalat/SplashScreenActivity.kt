@@ -336,18 +336,15 @@ class SplashScreenActivity : InjectableBaseActivity() {
         // Only these server-side and request error codes show a dialog before continuing. Any
         // other code, including null, goes straight on to navigateToMain.
         if (code == 500 || code == 400 || code == 409 || code == 501 || code == 502) {
+            // One button: the accept button is hidden and the cancel button, titled
+            // singleButtonTitle, runs the callback.
             CheckableDialog().show(
-                activity = this,
-                cancelable = true,
-                centeredTitle = false,
-                centeredMessage = true,
-                title = "خطای سرور!",
-                message = "در برقراری ارتباط با سرور مشکلی رخ داده است.",
-                iconDrawableResId = DrawableIds.alertIcon,
-                singleButtonTitle = "متوجه شدم",
-                isTwoButtonMode = false,
-                onSingleButtonClick = { navigateToMain() }
-            )
+                this, true, false, true,
+                "خطای سرور!",
+                "در برقراری ارتباط با سرور مشکلی رخ داده است.",
+                DrawableIds.alertIcon,
+                "", "", "متوجه شدم", true
+            ) { navigateToMain() }
         } else {
             navigateToMain()
         }
@@ -520,7 +517,7 @@ class SplashScreenActivity : InjectableBaseActivity() {
                     // Only the first 100 messages from offset 0 are requested, centered on the
                     // message given by messageId. Any non-200 response or exception leaves the
                     // splash screen on display with no navigation.
-                    val response = apiService.getGuestMessages("Bearer $token", conversationId = conversationId, offset = 0, limit = 100, targetMessageId = messageId)
+                    val response = apiService.getGuestMessages("Bearer $token", conversationId = conversationId, pageNo = 0, pageSize = 100, messageId = messageId)
                     if (response != null) {
                         if (response.code() == 200) {
                             val jsonInString = response.body()!!
@@ -634,16 +631,12 @@ class SplashScreenActivity : InjectableBaseActivity() {
             acceptButtonClick(false)
         } else if (deviceIsroot) {
             ConfirmBottomSheet().show(
-                activity = this,
-                cancelable = true,
-                centeredTitle = false,
-                centeredMessage = true,
-                title = "خطای امنیتی!",
-                message = "دستگاه شما روت می باشد لطفا برای ادامه دستگاه خود را از حالت روت خارج کنید",
-                iconDrawableResId = DrawableIds.alertIcon,
-                singleButtonTitle = "متوجه شدم",
-                isTwoButtonMode = false,
-                onSingleButtonClick = ::acceptButtonClick
+                this, true, false, true,
+                "خطای امنیتی!",
+                "دستگاه شما روت می باشد لطفا برای ادامه دستگاه خود را از حالت روت خارج کنید",
+                DrawableIds.alertIcon,
+                "", "", "متوجه شدم", true,
+                ::acceptButtonClick
             )
         } else {
             versionNumber = findViewById(ViewIds.versionNumber)

@@ -1,29 +1,29 @@
 package ir.velvania.mresalat.ui.localdatabase;
 
-import androidx.lifecycle.b0_2;
-import androidx.lifecycle.w0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import vi.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public class ChatPageViewModel extends w0_2 {
+public class ChatPageViewModel extends ViewModel {
 
     // ChatPageLiveDataModelLiveData is used to hold and observe the
     // data of ChatPageLiveDataModel
-    private b0_2<ChatPageLiveDataModel> chatPageLiveDataModelLiveData;
+    private MutableLiveData<ChatPageLiveDataModel> chatPageLiveDataModelLiveData;
 
     {
-        chatPageLiveDataModelLiveData = new b0_2<ChatPageLiveDataModel>();
+        chatPageLiveDataModelLiveData = new MutableLiveData<ChatPageLiveDataModel>();
     }
 
     // Getter method for ChatPageLiveDataModelLiveData
-    public final b0_2<ChatPageLiveDataModel> getChatPageLiveDataModelLiveData() {
+    public final MutableLiveData<ChatPageLiveDataModel> getChatPageLiveDataModelLiveData() {
         return chatPageLiveDataModelLiveData;
     }
 
     // Setter method for ChatPageLiveDataModelLiveData
-    public final void setChatPageLiveDataModelLiveData(b0_2<ChatPageLiveDataModel> mutableLiveData) {
+    public final void setChatPageLiveDataModelLiveData(MutableLiveData<ChatPageLiveDataModel> mutableLiveData) {
         // Ensuring that the mutableLiveData parameter is not null
-        s_2.f(mutableLiveData, "<set-?>");
+        Intrinsics.checkNotNullParameter(mutableLiveData, "<set-?>");
 
         // Setting the chatPageLiveDataModelLiveData field with the mutableLiveData parameter
         chatPageLiveDataModelLiveData = mutableLiveData;

@@ -8,8 +8,8 @@ import ir.velvania.mresalat.ui.api.dataclass.ContentChatPage;
 import java.util.Iterator;
 import java.util.List;
 
-import ki.q_2;
-import vi.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bridges lists received elsewhere into local storage through ChatPageViewModel2; every public
@@ -53,7 +53,7 @@ public final class LocalSyncManager extends ChatPageViewModel {
         String.valueOf(data.size());
         // The second argument to syncChatPageList is false here and true in storeContents; that
         // flag is the only difference between the two.
-        chatPageViewModel2.syncChatPageList(q_2.P0(data), false);
+        chatPageViewModel2.syncChatPageList(CollectionsKt.toMutableList(data), false);
         return true;
     }
 
@@ -69,7 +69,7 @@ public final class LocalSyncManager extends ChatPageViewModel {
         Intrinsics.checkNotNullParameter(data, "data");
         ChatPageViewModel2 chatPageViewModel2 = new ChatPageViewModel2();
         String.valueOf(data.size());
-        chatPageViewModel2.syncChatPageList(q_2.P0(data), true);
+        chatPageViewModel2.syncChatPageList(CollectionsKt.toMutableList(data), true);
         return true;
     }
 
@@ -80,7 +80,7 @@ public final class LocalSyncManager extends ChatPageViewModel {
         ChatPageViewModel2 chatPageViewModel2 = new ChatPageViewModel2();
         String.valueOf(data.size());
         // Despite the method name, the list is handed to cacheChatPages.
-        chatPageViewModel2.cacheChatPages(q_2.P0(data));
+        chatPageViewModel2.cacheChatPages(CollectionsKt.toMutableList(data));
         return true;
     }
 

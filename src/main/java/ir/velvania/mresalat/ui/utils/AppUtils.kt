@@ -17,6 +17,7 @@ import ir.velvania.mresalat.ui.api.dataclass.MainCurrentUserInfoModel
 import ir.velvania.mresalat.ui.api.postgetmodel.ClearFireBasePostModel
 import ir.velvania.mresalat.ui.api.postgetmodel.DeviceInfoModel
 import ir.velvania.mresalat.ui.api.postgetmodel.UserRoleModel
+import ir.velvania.mresalat.ui.models.DownloadPreference
 import java.io.File
 import java.security.MessageDigest
 import java.time.OffsetDateTime
@@ -117,6 +118,17 @@ object AppUtils {
             }
         }
     }
+
+    @JvmStatic
+    fun loadDownloadPreference(key: String): DownloadPreference =
+        ir.velvania.mresalat.ui.utils.loadDownloadPreference(key)
+
+    @JvmStatic
+    fun getDownloadPreferencePair(context: Context): Pair<String, DownloadPreference> =
+        ir.velvania.mresalat.ui.utils.getDownloadPreferencePair(context)
+
+    @JvmStatic
+    fun getDownloadSettings(context: Context): Pair<String, DownloadPreference> = getDownloadPreferencePair(context)
 
     @JvmStatic
     fun hasSupervisorRole(roles: List<UserRoleModel>): Boolean = roles.any { it.role.equals("SUPERVISOR", true) }
