@@ -382,7 +382,7 @@ class ChatListFragment5: Fragment(), SearchQueryListener {
                     // view's, so it is not tied to the current view.
                     lifecycleScope.launch {
                         ChatStore.updateConversationAndCallback(
-                            conversationId = data.conversationId,
+                            chatConversationId = data.conversationId,
                             onChatListUpdated = {
                                 Toast.makeText(requireContext(), "گفتگو حذف شد", Toast.LENGTH_SHORT).show()
                                 deleteChat=true

@@ -25,8 +25,8 @@ internal class ChatListUpdateWriter(
         if (resp.size > 0) {
 
                 resp[0].lastMessageType =chatPage.messageType.toString()
-                resp[0].lastMessageText = chatPage.text
-                resp[0].lastMessageId = chatPage.messageId
+                resp[0].lastMessageText = chatPage.text ?: ""
+                resp[0].lastMessageId = chatPage.messageId ?: ""
 
 
             val file = FileData("", "", "", "                    ", "")

@@ -29,7 +29,7 @@ internal class ChatPageUpdateWriter(
                 resp[0].albums?.let { albums ->
                     albums.clear()
                     albums.addAll(
-                        page.albums.map { alb->
+                        page.albums!!.map { alb->
                             ChatPageSchema.AlbumAttachmentRealm().apply {
                                 this.id = alb.id
                                 this.url = ApiConfig.DOWNLOAD_URL + alb.url

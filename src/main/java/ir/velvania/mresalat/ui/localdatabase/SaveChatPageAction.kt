@@ -159,7 +159,7 @@ class SaveChatPageAction(
                 this.fileTime = this@SaveChatPageAction.fileTime.element as String?
                 this.fileExtenstion = fileExtension.element as String?
                 this.fileMipType = fileMimeType.element as String?
-                this.notif = this@SaveChatPageAction.notif
+                this.isNotif = this@SaveChatPageAction.notif
                 messageType = page.messageType
                 forwarderId = page.forwarderId
                 forwarderUsername = page.forwarderNickname
