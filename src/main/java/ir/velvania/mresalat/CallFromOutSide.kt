@@ -35,7 +35,7 @@ import api.service.MessengerApi
 import app.chat3.CallState
 import app.chat3.TokenKeys
 
-import notification.CallNotifier
+import calls.CallNotifier
 import permission.PermissionManager
 import reaction.CallReactionSender
 import rtc.PeerConnectionObserver
@@ -464,7 +464,7 @@ class CallFromOutSide : BaseActivity() {
             val gson = Gson()
             val callReactionBrief =
                 gson.fromJson(
-                    (message.messageId ),
+                    (message.tempId ),
                     CallsReactionsResponseModel::class.java
                 )
             when (callReactionBrief.callReactionBrief?.status) {

@@ -330,7 +330,7 @@ class CallToOtherActivity : BaseActivity() {
                 if (s.messageId?.takeUnless { it.isBlank() } != null) {
                     try {
                         val gson = Gson()
-                        val datasx = gson.fromJson(s.messageId, CallsReactionsResponseModel::class.java)
+                        val datasx = gson.fromJson(s.tempId, CallsReactionsResponseModel::class.java)
                         s.messageId.toString()
 
                         when (datasx.callReactionBrief?.status) {
@@ -947,7 +947,7 @@ class CallToOtherActivity : BaseActivity() {
 
         // The token must be read before any request; bindViews must come before the click
         // listeners and the timer writes that use the views.
-        this.token = AppPreferences[TokenKeys.accessToken]
+        this.token = AppPreferences.get(TokenKeys.accessToken)
         bindViews()
         setClickListeners()
         observeMessages()

@@ -29,6 +29,8 @@ import kotlin.jvm.internal.Ref
                     putExtra("how_call", "ME")
 
                 }
+                // SINGLE_TOP reuses an already-top call screen instead of stacking another.
+                intent.flags = Intent.FLAG_ACTIVITY_SINGLE_TOP
                 activity.startActivity(intent)
             } else {
                 // Handle microphone permission denied

@@ -3,8 +3,8 @@ package ir.velvania.mresalat.ui.notifications.pushnotif
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import callnotification.CallNotifier
-import callreaction.CallReactionSender
+import calls.CallNotifier
+import reaction.CallReactionSender
 import app.chat3.CallState
 import ir.velvania.mresalat.ui.api.postgetmodel.CallsReactionPostModel
 
@@ -23,7 +23,7 @@ class CallActionReceiver : BroadcastReceiver() {
                         it,
                         CallState.REJECTED.toString()
                     ).also { body ->
-                        CallReactionSender().sendCallReaction(body, context, "")
+                        CallReactionSender().send(body, context, "")
                     }
                 }
                 // Runs for every reject action, even without a call id, so the notification always

@@ -1,0 +1,48 @@
+package permission
+
+import android.content.pm.PackageManager
+import androidx.activity.ComponentActivity
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
+
+/**
+ * Asks for runtime permissions for one activity, one request at a time: a request whose
+ * permissions are all held answers true at once; the others wait their turn, since the system
+ * takes a single permission dialog at a time. Must be built before the activity is started.
+ */
+class PermissionManager(private val activity: ComponentActivity) {
+
+    private val waiting = ArrayDeque<Pair<Array<String>, (Boolean) -> Unit>>()
+    private var current: ((Boolean) -> Unit)? = null
+
+    private val launcher = activity.registerForActivityResult(
+        ActivityResultContracts.RequestMultiplePermissions()
+    ) { result ->
+        val onResult = current
+        current = null
+        onResult?.invoke(result.isNotEmpty() && result.values.all { it })
+        next()
+    }
+
+    fun isGranted(permission: String): Boolean =
+        ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED
+
+    fun request(permissions: Array<String>, onResult: (Boolean) -> Unit) {
+        if (permissions.all { isGranted(it) }) {
+            onResult(true)
+            return
+        }
+        waiting.addLast(permissions to onResult)
+        if (current == null) next()
+    }
+
+    fun requestPermissions(permissions: Array<String>, onResult: (Boolean) -> Unit) = request(permissions, onResult)
+
+    fun requestPermissions(permissions: List<String>) = request(permissions.toTypedArray()) {}
+
+    private fun next() {
+        val (permissions, onResult) = waiting.removeFirstOrNull() ?: return
+        current = onResult
+        launcher.launch(permissions)
+    }
+}
