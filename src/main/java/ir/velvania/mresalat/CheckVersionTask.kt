@@ -4,7 +4,7 @@ import api.service.MessengerApi
 import app.chat3.AppPrefKeys
 import ir.velvania.mresalat.ui.utils.AppPreferences
 
-private suspend fun checkVersionTask(api: MessengerApi, activity : MainActivity) {
+suspend fun checkVersionTask(api: MessengerApi, activity : MainActivity) {
     try {
 
         val response = api.getAndroidVersion()

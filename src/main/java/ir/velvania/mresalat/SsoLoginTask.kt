@@ -11,7 +11,7 @@ import ir.velvania.mresalat.ui.localdatabase.ChatPageViewModel2
 import ir.velvania.mresalat.ui.utils.AppPreferences
 import java.io.IOException
 
-private suspend fun ssoLoginTask(api: MessengerApi, authCode: String, activity: MainActivity) {
+suspend fun ssoLoginTask(api: MessengerApi, authCode: String, activity: MainActivity) {
     try {
 
         val response = api.requestToken(
