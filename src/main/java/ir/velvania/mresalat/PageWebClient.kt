@@ -5,7 +5,6 @@ import android.os.Handler
 import android.webkit.SslErrorHandler
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import ij.p
 import kotlin.jvm.internal.Ref
 
 class PageWebClient(
@@ -39,8 +38,8 @@ class PageWebClient(
 
     override fun onLoadResource(view: WebView, url: String) {
 
-        if ( p.v(url, "https://portal.example/fa/", true) || p.v(url, "https://portal.example/fa", true) || p.v(url, "https://portal.example/", true) || p.v(url, "https://portal.example", true) ||
-            p.v(url, "https://www.portal.example/fa/", true) || p.v(url, "https://www.portal.example/fa", true) || p.v(url, "https://www.portal.example/", true) || p.v(url, "https://www.portal.example", true)
+        if ( url.equals("https://portal.example/fa/", true) || url.equals("https://portal.example/fa", true) || url.equals("https://portal.example/", true) || url.equals("https://portal.example", true) ||
+            url.equals("https://www.portal.example/fa/", true) || url.equals("https://www.portal.example/fa", true) || url.equals("https://www.portal.example/", true) || url.equals("https://www.portal.example", true)
         ) {
 
             // Navigate to the home screen only once

@@ -7,15 +7,17 @@ import android.content.IntentFilter
 import android.net.ConnectivityManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
+import download.DownloadRequest
+import downloader.Downloader
 import ir.velvania.mresalat.ui.api.postgetmodel.FileData
 import ir.velvania.mresalat.ui.localdatabase.ChatPageLiveDataModel
 import ir.velvania.mresalat.ui.localdatabase.MessageSchemas
 import java.io.File
 
 class NewVersionDownloadWorker(private val context: Context, params: WorkerParameters) : Worker(context, params) {
-    private lateinit var kDownloader: ub.b_2
+    private lateinit var kDownloader: Downloader
     private var progress = 0
-    private var downloadTask: xb.b_2? = null
+    private var downloadTask: DownloadRequest? = null
     var desPath = ""
     var fileName = ""
 
@@ -29,15 +31,15 @@ class NewVersionDownloadWorker(private val context: Context, params: WorkerParam
     private fun startDownload(url: String, path: String) {
       val fileData=FileData("","","","","","","","")
 
-        downloadTask = kDownloader.d(url, path, fileName).d("DOWNLOAD_TAG").a()
+        downloadTask = kDownloader.createRequest(url, path, fileName).tag("DOWNLOAD_TAG").build()
 
-        kDownloader.c(downloadTask!!, object : xb.b_2.b_3{
-        override fun a() {
+        kDownloader.enqueue(downloadTask!!, object : DownloadRequest.DownloadListener{
+        override fun onStart() {
 
         }
 
 
-        override fun b() {
+        override fun onPause() {
 
         }
 
@@ -48,7 +50,7 @@ class NewVersionDownloadWorker(private val context: Context, params: WorkerParam
             registerRetryReceiver(url, path)
         }
 
-        override fun c(i: Int) {
+        override fun onProgress(i: Int) {
 
             // Progress below 99 is forwarded only when it changes, so repeated callbacks with the
             // same percent post nothing; completion is reported separately with 100.
@@ -73,7 +75,7 @@ class NewVersionDownloadWorker(private val context: Context, params: WorkerParam
 
         }
 
-        override fun d() {
+        override fun onCompleted() {
 
             val p = ChatPageLiveDataModel(
                 "",
@@ -120,7 +122,7 @@ class NewVersionDownloadWorker(private val context: Context, params: WorkerParam
        this@NewVersionDownloadWorker.desPath = context.cacheDir.absolutePath
 
 
-        kDownloader = ub.b_2.b(applicationContext)
+        kDownloader = Downloader.create(applicationContext)
 
        val fileData=FileData("","","","","","","","")
             val p = ChatPageLiveDataModel(
