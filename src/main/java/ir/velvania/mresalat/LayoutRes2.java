@@ -222,6 +222,7 @@ public abstract class LayoutRes2 {
    public static int listContainerLayout = R.layout.list_container_layout;
    public static int layoutListFrame = R.layout.layout_list_frame;
    public static int listScreen = R.layout.list_screen;
+   public static int dialogSurvey = R.layout.dialog_survey;
    public static int main = R.layout.main;
    public static int layoutMainPanel = R.layout.layout_main_panel;
    public static int map_screen = R.layout.map_screen;

@@ -82,7 +82,7 @@ class ServicesFragment : Fragment() {
         val showSurveyForeverPref = AppPreferences.get(AppPrefKeys.survey_show_never, true)
         if (showSurvey && showSurveyForeverPref) {
             val dialog = SurveyDialogFragment(
-                onAccept = {
+                onEnterSurvey = {
                     openLink("https://cbi.ir/survey/34075.aspx")
                 }
             )

@@ -79,7 +79,7 @@ class CrashLogger private constructor() : Thread.UncaughtExceptionHandler {
         // sending anything.
         try {
             val service = ApiClient.getInstance().create(MessengerApi::class.java)
-            val aToken: String = PrefsHelper.get<String>(TokenKeys.accessToken)
+            val aToken: String = AppPreferences.get<String>(TokenKeys.accessToken)
 
             // send the log from a coroutine on the main dispatcher
             CoroutineScope(Dispatchers.Main).launch {
