@@ -10,7 +10,7 @@ class BlockStateUpdater(private val userId: String, private val conversationId: 
          val findResult = write.query(BlockListSchema::class, "userId == $0", userId).find()
          if (findResult.size > 0) {
             findResult[0].conversationId = conversationId
-            findResult[0].blocked = blocked
+            findResult[0].isBlocked = blocked
          }
  }
 }

@@ -1,7 +1,7 @@
 package ir.velvania.mresalat.ui.localdatabase
 
-import io.realm.kotlin.MutableRealm
 import io.realm.kotlin.ext.query
+import io.realm.kotlin.MutableRealm
 import ir.velvania.mresalat.ui.api.postgetmodel.FileData
 
 internal class ChatListUpdateWriter(

@@ -1,7 +1,6 @@
 package ir.velvania.mresalat.ui.localdatabase
 
 import io.realm.kotlin.MutableRealm
-import io.realm.kotlin.ext.query
 import ir.velvania.mresalat.ui.api.dataclass.ContentChatPage
 import app.chat3.ApiConfig
 

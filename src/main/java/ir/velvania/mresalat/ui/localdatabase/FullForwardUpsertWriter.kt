@@ -1,8 +1,8 @@
 package ir.velvania.mresalat.ui.localdatabase
 
 import io.realm.kotlin.MutableRealm
-import io.realm.kotlin.ext.query
 import io.realm.kotlin.UpdatePolicy
+import io.realm.kotlin.ext.query
 import ir.velvania.mresalat.ui.api.dataclass.Content
 import app.chat2.TimeDateConverter
 
