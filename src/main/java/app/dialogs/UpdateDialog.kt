@@ -13,7 +13,7 @@ import androidx.lifecycle.Observer
 import app.binding.UpdateDialogBinding
 import ir.velvania.mresalat.ColorRes
 import ir.velvania.mresalat.ui.localdatabase.MessageSchemas
-import ir.velvania.mresalat.ui.localdatabase.MessageStateEvent
+import ir.velvania.mresalat.ui.localdatabase.ChatPageLiveDataModel
 
 class UpdateDialog {
 
@@ -22,7 +22,7 @@ class UpdateDialog {
     private lateinit var binding: UpdateDialogBinding
     private var isConnected: Boolean = false
 
-    private lateinit var lifecycleObserver: Observer<MessageStateEvent>
+    private lateinit var lifecycleObserver: Observer<ChatPageLiveDataModel>
     fun show(
         context: Context,
         showAcceptButton: Boolean,
@@ -124,7 +124,7 @@ class UpdateDialog {
 
     }
 
-    private fun onNetworkMessage(messageEvent: MessageStateEvent){
+    private fun onNetworkMessage(messageEvent: ChatPageLiveDataModel){
 
         if (messageEvent.type == "NET_RECONNECTED") {
             isConnected = true
