@@ -5,7 +5,7 @@ import android.animation.ObjectAnimator;
 import android.view.View;
 import android.view.animation.OvershootInterpolator;
 
-import vi.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Single shared instance that plays a pop-and-spin entrance on an icon view.
@@ -33,7 +33,7 @@ public final class IconEntranceAnimator {
     * then waits 800 ms more, so it runs from 1400 to 2300 ms.
     */
    public final void playEntrance(View icon, boolean visible) {
-      s_2.f(icon, "icon");
+      Intrinsics.checkNotNullParameter(icon, "icon");
       // Both kinds of running animation are stopped so that the start values set below are not
       // overwritten.
       icon.animate().cancel();

@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 /**
  * Sends a long text as consecutive text messages of at most 4028 characters, 200 ms apart.
  */
-private suspend fun startCoroutine(message: String, activity: GroupChatActivity) {
+internal suspend fun startCoroutine(message: String, activity: GroupChatActivity) {
     // One base time for all parts; each part gets base plus its index, so ids stay distinct and
     // ordered.
     val time=System.currentTimeMillis()

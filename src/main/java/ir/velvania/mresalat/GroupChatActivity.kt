@@ -1,6 +1,35 @@
 package ir.velvania.mresalat
 
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Intent
+import android.os.Bundle
 import android.view.View
+import android.view.ViewStub
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.PopupMenu
+import android.widget.PopupWindow
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import api.service.ApiClient
+import app.chat3.MessageType
+import app.chat3.TokenKeys
+import ir.velvania.mresalat.ui.api.dataclass.Attachment
+import ir.velvania.mresalat.ui.api.dataclass.Permissions
+import ir.velvania.mresalat.ui.api.dataclass.PublicReport
+import ir.velvania.mresalat.ui.api.postgetmodel.DeleteMessagePostModel
+import ir.velvania.mresalat.ui.api.postgetmodel.FileData
+import ir.velvania.mresalat.ui.api.postgetmodel.LocationData
+import ir.velvania.mresalat.ui.api.postgetmodel.SendMessageModel
+import ir.velvania.mresalat.ui.utils.AppPreferences
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import androidx.core.graphics.Insets
 import androidx.core.view.WindowInsetsAnimationCompat
@@ -15,7 +44,460 @@ import kotlinx.coroutines.delay
 import app.chat3.Audience
 import app.chat2.ChatRepository
 
-class GroupChatActivity {
+class GroupChatActivity : AppCompatActivity() {
+
+    // Intent extras (see SplashScreenActivity and the chat list fragments)
+    var conversationId: String = ""
+    var userId: String = ""
+    var userId_2: String = ""
+    var targetId: String = ""
+    var targetType: String = ""
+    var chatTitle: String = ""
+    var openType: String = "normal"
+    var canSendMessage: Boolean = false
+    var isMember: Boolean = false
+    var muted: Boolean = false
+    var messageIdToShow: String = ""
+    var role: String = ""
+    var shareMessageTempId: String? = ""
+
+    // Group state
+    lateinit var permisions: Permissions
+    var groupPrivacy: String = ""
+    var canseeMember: Boolean = false
+    var there: Boolean = false
+    var groupMemberNumber: Int = 0
+    var message: String = "\u0627\u0645\u06a9\u0627\u0646 \u0627\u0641\u0632\u0648\u062f\u0646 \u0639\u0636\u0648 \u062c\u062f\u06cc\u062f \u0648\u062c\u0648\u062f \u0646\u062f\u0627\u0631\u062f"
+    var totalPages: Int = 0
+    var currentPage: Int = 0
+    var loadPaging: Boolean = false
+    var shouldScrollToEnd: Boolean = true
+    var footerState: String = ""
+    var selectedList: MutableList<ChatPageSchema> = mutableListOf()
+    var deleteMessagelist: MutableList<ChatPageSchema> = mutableListOf()
+    var forwardMessageList: MutableList<ChatPageSchema> = mutableListOf()
+    var replyMessage: ChatPageSchema? = null
+    var editMessage: ChatPageSchema? = null
+
+    // Views
+    lateinit var recyclerview: RecyclerView
+    lateinit var layoutManager: LinearLayoutManager
+    lateinit var adapter2: GroupChatActivityMessageAdapter
+    lateinit var titleView: TextView
+    lateinit var last_seen_chat: TextView
+    lateinit var muteIconView: ImageView
+    lateinit var chatInput: EditText
+    lateinit var included_footer: View
+    lateinit var included_footer_mute: View
+    lateinit var included_footer_Join: View
+    lateinit var footerView: View
+    lateinit var messageMainHeader: View
+    lateinit var messageManageHeader: View
+    lateinit var messageMainFooter: View
+    lateinit var messageManageFooter: View
+    lateinit var chatMessageManageNumber: TextView
+    lateinit var joinFooterStub: ViewStub
+    lateinit var muteFooterStub: ViewStub
+    lateinit var joinFooterClick: View
+    lateinit var muteFooterClick: View
+    var chatManageMuteText: TextView? = null
+
+    val api: MessengerApi by lazy { ApiClient.instance.create(MessengerApi::class.java) }
+
+    val bearerToken: String
+        get() = "Bearer " + AppPreferences.getValueFromPreference(TokenKeys.accessToken)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_group_chat)
+        readExtras(intent)
+        bindViews()
+        titleView.text = chatTitle
+        last_seen_chat.text = intent.getStringExtra("memberCountText") ?: ""
+        applyFooterState()
+        if (conversationId.isNotEmpty()) showLocalMessages()
+        refreshChatState()
+        if (conversationId.isNotEmpty()) loadMessages(conversationId, 0, 100)
+    }
+
+    private fun readExtras(intent: Intent) {
+        conversationId = intent.getStringExtra("conversationId") ?: ""
+        userId = intent.getStringExtra("userId") ?: ""
+        userId_2 = userId
+        targetId = intent.getStringExtra("targetId") ?: ""
+        targetType = intent.getStringExtra("targetType") ?: ""
+        chatTitle = intent.getStringExtra("title") ?: ""
+        openType = intent.getStringExtra("openType") ?: "normal"
+        canSendMessage = intent.getBooleanExtra("canSendMessage", false)
+        isMember = intent.getBooleanExtra("isMember", canSendMessage)
+        muted = intent.getBooleanExtra("isMuted", false)
+        messageIdToShow = intent.getStringExtra("messageId") ?: ""
+        role = intent.getStringExtra("role") ?: ""
+    }
+
+    private fun bindViews() {
+        recyclerview = findViewById(R.id.groupRecycler)
+        layoutManager = LinearLayoutManager(this)
+        layoutManager.stackFromEnd = true
+        recyclerview.layoutManager = layoutManager
+        adapter2 = GroupChatActivityMessageAdapter(OpenFileRef(this), { toggleSelection(it) })
+        recyclerview.adapter = adapter2
+        recyclerview.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                // Reaching the oldest shown row pages in the next older page.
+                if (dy < 0 && !loadPaging && layoutManager.findFirstVisibleItemPosition() == 0) loadNextPage()
+            }
+        })
+        titleView = findViewById(R.id.groupTitle)
+        last_seen_chat = findViewById(R.id.last_seen_chat)
+        muteIconView = findViewById(R.id.groupMuteIcon)
+        chatInput = findViewById(R.id.groupChatInput)
+        included_footer = findViewById(R.id.included_footer)
+        footerView = included_footer
+        messageMainFooter = included_footer
+        included_footer_mute = findViewById(R.id.included_footer_mute)
+        included_footer_Join = findViewById(R.id.included_footer_Join)
+        messageMainHeader = findViewById(R.id.groupMainHeader)
+        messageManageHeader = findViewById(R.id.groupManageHeader)
+        messageManageFooter = findViewById(R.id.groupManageFooter)
+        chatMessageManageNumber = findViewById(R.id.chatMessageManageNumber)
+        joinFooterStub = findViewById(R.id.joinFooterStub)
+        muteFooterStub = findViewById(R.id.muteFooterStub)
+        findViewById<View>(R.id.groupBack).setOnClickListener { onBackPressedDispatcher.onBackPressed() }
+        findViewById<View>(R.id.groupMenu).setOnClickListener { showMenu(it) }
+        findViewById<View>(R.id.groupSend).setOnClickListener { sendTypedText() }
+        findViewById<View>(R.id.groupManageDelete).setOnClickListener { footerState = "DELETE"; handleSelectedMessagesAction() }
+        findViewById<View>(R.id.groupManageReply).setOnClickListener { footerState = "REPLY"; handleSelectedMessagesAction() }
+        muteIconView.visibility = if (muted) View.VISIBLE else View.GONE
+    }
+
+    /** Shows the footer that fits the membership: the input, the join offer, or the mute switch. */
+    private fun applyFooterState() {
+        if (canSendMessage) {
+            footerView.visibility = View.VISIBLE
+            joinFooterStub.visibility = View.GONE
+            muteFooterStub.visibility = View.GONE
+        } else {
+            footerView.visibility = View.GONE
+        }
+    }
+
+    /** Reads the stored messages of the conversation, newest last. */
+    private fun showLocalMessages() {
+        lifecycleScope.launch(Dispatchers.IO) {
+            val messages = try {
+                ChatRepository.getPagedMessagesDesc(conversationId, userId, false, -1, 0, 100)
+                    .distinctBy { it.messageId }
+            } catch (e: Exception) {
+                emptyList()
+            }
+            withContext(Dispatchers.Main) {
+                adapter2.submitMessages(messages.sortedBy { it.sortTime })
+                scrollToEndIfNeeded()
+            }
+        }
+    }
+
+    /** Fetches a page from the server, stores it, and shows the stored rows. */
+    fun loadMessages(conversationId: String, page: Int, size: Int) {
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                val response = api.getMessages(bearerToken, conversationId, page, size)
+                if (response.code() == 200) {
+                    val model = response.body() ?: return@launch
+                    ChatRepository.saveChatPages(model.messages.content, "")
+                    currentPage = model.messages.number
+                    groupMemberNumber = model.memberCount
+                    with(GroupChatActivityI1A(this@GroupChatActivity, model)) { this@launch.invoke() }
+                }
+            } catch (e: Exception) {
+                e.toString()
+            }
+        }
+    }
+
+    /** Loads the next older page once the oldest shown row is reached. */
+    fun loadNextPage() {
+        if (loadPaging || currentPage + 1 >= totalPages) return
+        loadPaging = true
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                val response = api.getMessages(bearerToken, conversationId, currentPage + 1, 100)
+                if (response.code() == 200) {
+                    val model = response.body()!!
+                    ChatRepository.saveChatPages(model.messages.content, "")
+                    currentPage = model.messages.number
+                    with(GroupChatActivityJ1A(this@GroupChatActivity, adapter2.currentList)) { this@launch.invoke() }
+                } else {
+                    loadPaging = false
+                }
+            } catch (e: Exception) {
+                loadPaging = false
+            }
+        }
+    }
+
+    fun refreshChat() {
+        showLocalMessages()
+    }
+
+    /** Fetches the group (permissions, members, footers) again. */
+    fun refreshChatState() {
+        if (targetType == "PERSONAL" || targetId.isEmpty()) return
+        lifecycleScope.launch(Dispatchers.Main) {
+            loadGroupInfo(api, "Bearer ", AppPreferences.getValueFromPreference(TokenKeys.accessToken), this@GroupChatActivity)
+        }
+    }
+
+    fun scrollToEndIfNeeded() {
+        if (shouldScrollToEnd && adapter2.itemCount > 0) {
+            recyclerview.scrollToPosition(adapter2.itemCount - 1)
+        }
+    }
+
+    /** True when the user may still join: the offer shows only for public groups and channels. */
+    fun computeThere(): Boolean = isMember
+
+    fun isJoinBlocked(): Boolean = isMember || groupPrivacy == "PRIVATE" || targetType == "SUPPORT"
+
+    fun hideBroadcastFooter() {
+        footerView.visibility = View.GONE
+        joinFooterStub.visibility = View.GONE
+        muteFooterStub.visibility = View.GONE
+    }
+
+    fun isPrivateChat(): Boolean = muted
+
+    fun openMuteSettings() {
+        receiveNotifications()
+    }
+
+    /** Toggles mute on the server and updates the icon and the footer label. */
+    fun receiveNotifications() {
+        lifecycleScope.launch(Dispatchers.Main) {
+            loadMuteStatus(api, AppPreferences.getValueFromPreference(TokenKeys.accessToken), this@GroupChatActivity)
+        }
+    }
+
+    private fun showMenu(anchor: View) {
+        val popup = PopupMenu(this, anchor)
+        val items = mutableListOf(getString(StringIds.groupInfo), "\u062f\u0631\u06cc\u0627\u0641\u062a \u0627\u0639\u0644\u0627\u0646", getString(StringIds.reportGroup))
+        if (this::permisions.isInitialized && permisions.canLeave) items.add(getString(StringIds.leaveGroup))
+        if (this::permisions.isInitialized && permisions.canDelete) items.add(getString(StringIds.deleteGroup))
+        if (this::permisions.isInitialized && permisions.canInvite) items.add(ADD_MEMBERS)
+        items.forEach { popup.menu.add(it) }
+        popup.setOnMenuItemClickListener { item ->
+            val selected = item.title.toString()
+            if (selected == ADD_MEMBERS) GroupChatActivityK0A(this)() else GroupChatActivityJ2A(selected, this, PopupWindow(this))()
+            true
+        }
+        popup.show()
+    }
+
+    fun openGroupInfo() {
+        val intent = Intent(this, GroupInformationActivity::class.java)
+        intent.putExtra("conversationId", conversationId)
+        intent.putExtra("groupId", targetId)
+        intent.putExtra("targetId", targetId)
+        intent.putExtra("title", chatTitle)
+        intent.putExtra("targetType", targetType)
+        intent.putExtra("isMuted", muted)
+        startActivity(intent)
+    }
+
+    fun addMembers() {
+        openGroupInfo()
+    }
+
+    fun leaveGroup() {
+        confirm(getString(StringIds.leaveGroup)) {
+            lifecycleScope.launch(Dispatchers.IO) {
+                try {
+                    val response = api.leaveGroup(bearerToken, targetId)
+                    if (response.code() == 200) withContext(Dispatchers.Main) { finish() }
+                } catch (e: Exception) {
+                    e.toString()
+                }
+            }
+        }
+    }
+
+    fun deleteGroup() {
+        confirm(getString(StringIds.deleteGroup)) {
+            lifecycleScope.launch(Dispatchers.IO) {
+                try {
+                    val response = api.deleteGroup(bearerToken, targetId)
+                    if (response.code() == 200) withContext(Dispatchers.Main) { finish() }
+                } catch (e: Exception) {
+                    e.toString()
+                }
+            }
+        }
+    }
+
+    private fun confirm(title: String, action: () -> Unit) {
+        AlertDialog.Builder(this)
+            .setTitle(title)
+            .setPositiveButton(android.R.string.ok) { _, _ -> action() }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
+
+    /** Fetches the report reasons; the chosen one is sent for the group or the message. */
+    fun reportGroup(targetType: String) {
+        lifecycleScope.launch(Dispatchers.Main) {
+            loadReports(api, "Bearer ", AppPreferences.getValueFromPreference(TokenKeys.accessToken), targetType, this@GroupChatActivity)
+        }
+    }
+
+    fun showGroupReports(reports: List<PublicReport>) {
+        showReports(reports) { report -> sendReport(targetId, "GROUP", report.key) }
+    }
+
+    fun showMessageReports(reports: List<PublicReport>) {
+        val message = selectedList.firstOrNull() ?: return
+        showReports(reports) { report -> sendReport(message.messageId.toString(), "MESSAGE", report.key) }
+    }
+
+    private fun showReports(reports: List<PublicReport>, onChosen: (PublicReport) -> Unit) {
+        AlertDialog.Builder(this)
+            .setTitle(getString(StringIds.reportGroup))
+            .setItems(reports.map { it.value }.toTypedArray()) { _, which -> onChosen(reports[which]) }
+            .show()
+    }
+
+    private fun sendReport(entityId: String, entityType: String, reason: String) {
+        val model = PostReportModel(entityId, entityType, reason, "")
+        lifecycleScope.launch(Dispatchers.IO) {
+            ReportGroupTask(api, "Bearer ", AppPreferences.getValueFromPreference(TokenKeys.accessToken), model, this@GroupChatActivity).run(this)
+        }
+    }
+
+    private fun sendTypedText() {
+        val text = chatInput.text.toString()
+        if (text.trim().isEmpty()) return
+        chatInput.setText("")
+        val edited = editMessage
+        if (edited != null) {
+            editMessage = null
+            gotedit(edited)
+        }
+        lifecycleScope.launch(Dispatchers.Main) { startCoroutine(text, this@GroupChatActivity) }
+    }
+
+    /** Sends one message to the conversation and reloads it once the server has stored it. */
+    fun sendMessage(url: String, localUrl: String, messageType: String, time: Long, text: String, fileData: FileData, locationData: LocationData) {
+        val reply = replyMessage
+        replyMessage = null
+        val empty = Attachment("", "")
+        val model = SendMessageModel(
+            text = text,
+            attachment = empty,
+            extra = "",
+            messageType = messageType,
+            forwarderId = "",
+            forwarderUsername = "",
+            replyRefMessageId = reply?.messageId ?: "",
+            replyRefMessageText = reply?.text ?: "",
+            replyRefUserId = reply?.authorUserId ?: "",
+            replyRefUserUsername = reply?.authorUsername ?: "",
+            messageState = "SENT",
+            opponentIds = listOf(),
+            attachmentThumbnail = empty,
+            tempId = time.toString(),
+        )
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                val response = api.sendMessageToUser(bearerToken, conversationId, model)
+                if (response.code() == 200) {
+                    shouldScrollToEnd = true
+                    loadMessages(conversationId, 0, 100)
+                }
+            } catch (e: Exception) {
+                e.toString()
+            }
+        }
+    }
+
+    private fun toggleSelection(item: ChatPageSchema) {
+        if (selectedList.any { it.messageId == item.messageId }) {
+            selectedList.removeAll { it.messageId == item.messageId }
+        } else {
+            selectedList.add(item)
+        }
+        chatMessageManageNumber.text = selectedList.size.toString()
+        val selecting = selectedList.isNotEmpty()
+        messageManageHeader.visibility = if (selecting) View.VISIBLE else View.GONE
+        messageMainHeader.visibility = if (selecting) View.GONE else View.VISIBLE
+        messageManageFooter.visibility = if (selecting) View.VISIBLE else View.GONE
+        if (canSendMessage) messageMainFooter.visibility = if (selecting) View.GONE else View.VISIBLE
+    }
+
+    fun handleSelectedMessagesAction() {
+        if (selectedList.isEmpty()) return
+        SelectionActionHandler(this)()
+    }
+
+    fun gotoReplyState(item: ChatPageSchema, isReply: Boolean? = true, focus: Boolean? = true) {
+        replyMessage = item
+        footerState = ""
+        chatInput.hint = item.text ?: ""
+        if (focus == true) chatInput.requestFocus()
+    }
+
+    fun gotedit(item: ChatPageSchema) {
+        editMessage = item
+        chatInput.setText(item.text ?: "")
+    }
+
+    fun gotoresend(item: ChatPageSchema) {
+        sendMessage("", "", item.messageType ?: MessageType.TEXT.toString(), System.currentTimeMillis(), item.text ?: "", FileData("", "", "", "", ""), LocationData("", ""))
+    }
+
+    fun copyToClibordLink(item: ChatPageSchema) {
+        val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText("message", item.text ?: ""))
+    }
+
+    fun openFile(item: ChatPageSchema) {
+        if (selectedList.isNotEmpty()) toggleSelection(item)
+    }
+
+    /** Removes one message from this device only (an unsent one never reached the server). */
+    fun deleteMessage(messageId: String, deleteType: String, item: ChatPageSchema, audience: Audience) {
+        adapter2.submitMessages(adapter2.currentList.filterNot { it.messageId == messageId })
+        lifecycleScope.launch(Dispatchers.IO) { ChatRepository.deleteChatByMessageId(messageId) }
+    }
+
+    fun deleteMessage(item: ChatPageSchema) {
+        deleteMessages(mutableListOf(item))
+    }
+
+    fun deleteMessages(list: MutableList<ChatPageSchema>) {
+        DeleteForMeAction(list.toMutableList(), this).invoke(true)
+    }
+
+    /** Deletes the given sent messages on the server, then drops them here. */
+    fun deleteMessages(audience: Audience, ids: List<String>) {
+        if (ids.isEmpty()) return
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                val response = api.deleteMessages(bearerToken, DeleteMessagePostModel(audience, ids, targetType))
+                if (response.code() == 200) {
+                    ids.forEach { ChatRepository.deleteChatByMessageId(it) }
+                    withContext(Dispatchers.Main) {
+                        adapter2.submitMessages(adapter2.currentList.filterNot { ids.contains(it.messageId) })
+                    }
+                }
+            } catch (e: Exception) {
+                e.toString()
+            }
+        }
+    }
+
+    companion object {
+        const val ADD_MEMBERS = "\u0627\u0641\u0632\u0648\u062f\u0646 \u0639\u0636\u0648"
+    }
 
     private class ChatUpdateTasks {
         class ShowFooterTask(private val activity: GroupChatActivity) {
@@ -135,8 +617,8 @@ class GroupChatActivity {
 
     class KeyboardInsetsCallback : WindowInsetsAnimationCompat.Callback(0) {
         override fun onProgress(insets: WindowInsetsCompat, runningAnimations: MutableList<WindowInsetsAnimationCompat>): WindowInsetsCompat {
-            val insetBottom = insets.getInsets(WindowInsetsCompat.Type.a()).bottom
-            val barInsets: Insets = insets.getInsets(WindowInsetsCompat.Type.e())
+            val insetBottom = insets.getInsets(WindowInsetsCompat.Type.ime()).bottom
+            val barInsets: Insets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             val barBottom = barInsets.bottom
             return insets
         }
@@ -163,7 +645,7 @@ class GroupChatActivity {
                         // go to the batch delete; WAIT messages were already handled one by one
                         // above.
                         activity.deleteMessages(Audience.FOR_ME, waitMessages)
-                        activity.adapter2.tracker?.e()
+                        activity.adapter2.tracker?.clearSelection()
                         activity.selectedList.clear()
                         activity.chatMessageManageNumber.text = "0"
                         activity.messageManageFooter.visibility = View.GONE

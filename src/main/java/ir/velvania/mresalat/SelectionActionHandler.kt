@@ -3,7 +3,7 @@ package ir.velvania.mresalat
 import android.view.View
 
 /** In reply mode replies to the first selected message, otherwise deletes the selected messages. */
-private class SelectionActionHandler(private val activity: GroupChatActivity) : () -> Unit {
+internal class SelectionActionHandler(private val activity: GroupChatActivity) : () -> Unit {
     override fun invoke() {
         // Any footer state other than "REPLY" takes the delete branch.
         val b = activity.footerState == "REPLY"
