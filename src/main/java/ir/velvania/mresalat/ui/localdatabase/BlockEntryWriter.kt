@@ -9,7 +9,7 @@ class BlockEntryWriter(private val userId: String, private val conversationId: S
       val new = BlockListSchema().apply {
          this.userId = this@BlockEntryWriter.userId
          this.conversationId = this@BlockEntryWriter.conversationId
-         this.blocked = this@BlockEntryWriter.blocked
+         this.isBlocked = this@BlockEntryWriter.blocked
       }
       try {
          // Failures are swallowed. BlockStateUpdater changes an existing entry, while this writes
