@@ -16,10 +16,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** The network monitor behind the connection banner and the socket's connect decisions. */
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class ConnectivityMonitorTest {
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Unconfined)
@@ -29,7 +31,7 @@ class ConnectivityMonitorTest {
 
     private fun monitorOn(vararg capabilities: Int): ChatItemHost {
         val context = RuntimeEnvironment.getApplication() as Context
-        val cm = context.getSystemService(ConnectivityManager::class.java)
+        val cm = context.getSystemService(ConnectivityManager::class.java)!!
         val nc = ShadowNetworkCapabilities.newInstance()
         capabilities.forEach { shadowOf(nc).addCapability(it) }
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, nc)
