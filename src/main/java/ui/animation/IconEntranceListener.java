@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-import vi.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * When visible is true, the icon is left at full size, opacity and upright once the entrance ends.
@@ -20,7 +20,7 @@ public final class IconEntranceListener extends AnimatorListenerAdapter {
    }
 
    public void onAnimationEnd(Animator animation) {
-      s_2.f(animation, "animation");
+      Intrinsics.checkNotNullParameter(animation, "animation");
       if (visible) {
          icon.setScaleX(1.0F);
          icon.setScaleY(1.0F);

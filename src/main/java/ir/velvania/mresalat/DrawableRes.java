@@ -153,4 +153,7 @@ public abstract class DrawableRes {
    public static int drawable7f080113 = 2131230995;
    public static int drawable7f080308 = 2131231496;
    public static int drawable7f080408 = 2131231752;
+   public static int icMuted = R.drawable.ic_muted;
+   public static int icUnmuted = R.drawable.ic_unmuted;
+   public static int icNotification = R.drawable.ic_notification;
 }

@@ -136,7 +136,7 @@ class GroupChatActivity : AppCompatActivity() {
     }
 
     private fun bindViews() {
-        recyclerview = findViewById(R.id.groupRecycler)
+        recyclerview = requireViewById(R.id.groupRecycler)
         layoutManager = LinearLayoutManager(this)
         layoutManager.stackFromEnd = true
         recyclerview.layoutManager = layoutManager
@@ -148,21 +148,21 @@ class GroupChatActivity : AppCompatActivity() {
                 if (dy < 0 && !loadPaging && layoutManager.findFirstVisibleItemPosition() == 0) loadNextPage()
             }
         })
-        titleView = findViewById(R.id.groupTitle)
-        last_seen_chat = findViewById(R.id.last_seen_chat)
-        muteIconView = findViewById(R.id.groupMuteIcon)
-        chatInput = findViewById(R.id.groupChatInput)
-        included_footer = findViewById(R.id.included_footer)
+        titleView = requireViewById(R.id.groupTitle)
+        last_seen_chat = requireViewById(R.id.last_seen_chat)
+        muteIconView = requireViewById(R.id.groupMuteIcon)
+        chatInput = requireViewById(R.id.groupChatInput)
+        included_footer = requireViewById(R.id.included_footer)
         footerView = included_footer
         messageMainFooter = included_footer
-        included_footer_mute = findViewById(R.id.included_footer_mute)
-        included_footer_Join = findViewById(R.id.included_footer_Join)
-        messageMainHeader = findViewById(R.id.groupMainHeader)
-        messageManageHeader = findViewById(R.id.groupManageHeader)
-        messageManageFooter = findViewById(R.id.groupManageFooter)
-        chatMessageManageNumber = findViewById(R.id.chatMessageManageNumber)
-        joinFooterStub = findViewById(R.id.joinFooterStub)
-        muteFooterStub = findViewById(R.id.muteFooterStub)
+        included_footer_mute = requireViewById(R.id.included_footer_mute)
+        included_footer_Join = requireViewById(R.id.included_footer_Join)
+        messageMainHeader = requireViewById(R.id.groupMainHeader)
+        messageManageHeader = requireViewById(R.id.groupManageHeader)
+        messageManageFooter = requireViewById(R.id.groupManageFooter)
+        chatMessageManageNumber = requireViewById(R.id.chatMessageManageNumber)
+        joinFooterStub = requireViewById(R.id.joinFooterStub)
+        muteFooterStub = requireViewById(R.id.muteFooterStub)
         findViewById<View>(R.id.groupBack).setOnClickListener { onBackPressedDispatcher.onBackPressed() }
         findViewById<View>(R.id.groupMenu).setOnClickListener { showMenu(it) }
         findViewById<View>(R.id.groupSend).setOnClickListener { sendTypedText() }
@@ -548,7 +548,7 @@ class GroupChatActivity : AppCompatActivity() {
                 // Duplicate message ids are dropped, keeping the first occurrence; the result is
                 // reversed before display, so the adapter gets the opposite order from the
                 // repository.
-                val messages = ChatRepository.loadMessages(globalTargetId, "", false, -1, 0, limit).toMutableList()
+                val messages = ChatRepository.getPagedMessagesDesc(globalTargetId, "", false, -1, 0, limit).toMutableList()
                     .distinctBy { it.messageId }.toMutableList()
 
                 activity.adapter2.submitMessages(messages.reversed())
@@ -567,7 +567,7 @@ class GroupChatActivity : AppCompatActivity() {
 
                     // Asks for one more row than the rounded window, for example 101 when 50 rows
                     // are shown.
-                    val messages = ChatRepository.loadMessages(globalTargetId, activity.userId, false, -1, 0, limit + 1).toMutableList()
+                    val messages = ChatRepository.getPagedMessagesDesc(globalTargetId, activity.userId, false, -1, 0, limit + 1).toMutableList()
                     // Submits null first so the list is cleared before the new messages arrive,
                     // rather than being diffed against the old ones.
                     activity.adapter2.submitMessages(null)

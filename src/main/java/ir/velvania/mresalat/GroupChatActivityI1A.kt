@@ -76,7 +76,7 @@ internal class GroupChatActivityI1A(
             // time untouched.
             ChatRepository.updateConversationTime(
                 conversationId = activity.conversationId,
-                time = TimeDateModel(
+                timeDateModel = TimeDateModel(
                     year = year,
                     month = month,
                     day = day,

@@ -13,7 +13,7 @@ internal class GroupChatActivityJ1AA(
 
 ) {
 
-    operator fun CoroutineScope.invoke() {
+    operator fun invoke() {
 
         fun configureAnimator(activity: GroupChatActivity) {
             val animator = DefaultItemAnimator().apply {

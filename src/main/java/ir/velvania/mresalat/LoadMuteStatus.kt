@@ -40,7 +40,7 @@ suspend fun loadMuteStatus(
                                     DrawableRes.icMuted
                                 )
                             )
-                        IconEntranceAnimator.playEntrance(activity.muteIconView)
+                        IconEntranceAnimator.instance.playEntrance(activity.muteIconView, true)
                         activity.chatManageMuteText?.text = "دریافت اعلان"
                     } else {
                         toastMessage = "این گفتگو با صدا شد"

@@ -7,7 +7,9 @@ import kotlin.jvm.internal.Lambda
  * debounced click handler for the mute footer.
  */
 internal class MuteFooterClick(private val f: GroupChatActivity) : Lambda<Unit>(0),
-    Function0<Unit> {
+    Function0<Unit>, android.view.View.OnClickListener {
+    override fun onClick(v: android.view.View?) = invoke()
+
     override fun invoke() {
         f.openMuteSettings()
     }

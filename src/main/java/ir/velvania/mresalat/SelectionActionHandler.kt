@@ -17,7 +17,7 @@ internal class SelectionActionHandler(private val activity: GroupChatActivity) :
             activity.gotoReplyState(activity.selectedList[0])
             // Cleared only after the reply target has been read from it.
             activity.selectedList.clear()
-            activity.adapter2.tracker?.e()
+            activity.adapter2.tracker?.clearSelection()
         } else {
             if (activity.selectedList.size == 1) {
                 // Requires at least one selected message; an empty list throws here.
