@@ -3,7 +3,7 @@ package ir.velvania.mresalat
 import android.view.View
 
 /** In reply mode replies to the first selected message, otherwise deletes the selected messages. */
-private class SelectionActionHandler(private val activity: GroupChatActivity) : () -> Unit {
+internal class SelectionActionHandler(private val activity: GroupChatActivity) : () -> Unit {
     override fun invoke() {
         // Any footer state other than "REPLY" takes the delete branch.
         val b = activity.footerState == "REPLY"
@@ -17,7 +17,7 @@ private class SelectionActionHandler(private val activity: GroupChatActivity) : 
             activity.gotoReplyState(activity.selectedList[0])
             // Cleared only after the reply target has been read from it.
             activity.selectedList.clear()
-            activity.adapter2.tracker?.e()
+            activity.adapter2.tracker?.clearSelection()
         } else {
             if (activity.selectedList.size == 1) {
                 // Requires at least one selected message; an empty list throws here.
