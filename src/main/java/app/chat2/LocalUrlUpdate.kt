@@ -39,7 +39,7 @@ class LocalUrlUpdate(
             // Only the first message with this messageId receives the url.
             val thisChat = kti.query(ChatPageSchema::class,"messageId == $0", messageId).find().firstOrNull()
             if (thisChat != null) {
-                thisChat.LocalUrl = localUrl.toString()
+                thisChat.localUrl = localUrl.toString()
             } else {
                 Log.w("UpdateThumbnail", "No chat found with messageId: $messageId")
             }

@@ -20,6 +20,6 @@ class ChatPageLocalUrlUpdater(private val messageId: String, private val localUr
         // first() throws when no row has this message id, so the message must already be stored.
         val data = dataPage.first()
         "-----------------------------------------------------: ${data.fileType}"
-        data.LocalUrl = localUrl
+        data.localUrl = localUrl
     }
 }

@@ -47,7 +47,7 @@ public class ChatPageSchema() : Parcelable, RealmObject {
     public var uploading: Boolean? = null
     public var downloading: Boolean? = null
 
-    public var LocalUrl: String? = null
+    public var localUrl: String? = null
     public var downLoaded: Boolean? = false
     public var uploaded: Boolean? = false
     public var progressValue: Int? = null
@@ -77,7 +77,7 @@ public class ChatPageSchema() : Parcelable, RealmObject {
     public var deletedAll: Boolean? = null
 
 
-    public var Latitude: String? = null
+    public var latitude: String? = null
     public var longitude: String? = null
     public var fileSize: String? = null
     public var fileSizeText: String? = null
@@ -112,7 +112,7 @@ public class ChatPageSchema() : Parcelable, RealmObject {
 
     public var attachmentThumbnailId: String? = null
     public var attachmentThumbnailUrl: String? = null
-    public var LocalUrlThumbNail: String? = null
+    public var localUrlThumbNail: String? = null
 
     public var attachmentThumbnailGetTime: String? = null
     public var attachmentGetTime: String? = null
@@ -291,7 +291,7 @@ public class ChatPageSchema() : Parcelable, RealmObject {
 
         editTimestamp = parcel.readString()
         createdAt = parcel.readString()
-        LocalUrl = parcel.readString()
+        localUrl = parcel.readString()
         // Stored as plain 1/0, so a null downLoaded comes back as false. The same holds for sent,
         // deletedAll and isFirstPage below.
         downLoaded = parcel.readInt() == 1
@@ -302,7 +302,7 @@ public class ChatPageSchema() : Parcelable, RealmObject {
         byteArrayUplouded = parcel.readInt()
         deletedUsers = parcel.readString()
         deletedAll = parcel.readInt() == 1
-        Latitude = parcel.readString()
+        latitude = parcel.readString()
         longitude= parcel.readString()
         fileSize= parcel.readString()
         fileSizeText= parcel.readString()
@@ -316,7 +316,7 @@ public class ChatPageSchema() : Parcelable, RealmObject {
         replyRefMessageType  = parcel.readString()
         attachmentThumbnailId = parcel.readString()
         attachmentThumbnailUrl = parcel.readString()
-        LocalUrlThumbNail = parcel.readString()
+        localUrlThumbNail = parcel.readString()
         attachmentThumbnailGetTime  = parcel.readString()
         attachmentGetTime = parcel.readString()
         isFirstPage = parcel.readInt() == 1
@@ -366,7 +366,7 @@ public class ChatPageSchema() : Parcelable, RealmObject {
 
             parcel.writeString(editTimestamp)
             parcel.writeString(createdAt)
-            parcel.writeString(LocalUrl)
+            parcel.writeString(localUrl)
             // Only true writes 1; both false and null write 0.
             parcel.writeInt(if (downLoaded == true) 1 else 0)
             parcel.writeInt(if (sent == true) 1 else 0)
@@ -375,7 +375,7 @@ public class ChatPageSchema() : Parcelable, RealmObject {
             parcel.writeInt(byteArrayUplouded ?: 0)
             parcel.writeString(deletedUsers)
             parcel.writeInt(if (deletedAll == true) 1 else 0)
-            parcel.writeString(Latitude)
+            parcel.writeString(latitude)
             parcel.writeString(longitude)
             parcel.writeString(fileSize)
             parcel.writeString(fileSizeText)
@@ -389,7 +389,7 @@ public class ChatPageSchema() : Parcelable, RealmObject {
             parcel.writeString(replyRefMessageType)
             parcel.writeString(attachmentThumbnailId)
             parcel.writeString(attachmentThumbnailUrl)
-            parcel.writeString(LocalUrlThumbNail)
+            parcel.writeString(localUrlThumbNail)
             parcel.writeString(attachmentThumbnailGetTime)
             parcel.writeString(attachmentGetTime)
             parcel.writeInt(if (isFirstPage == true) 1 else 0)
@@ -431,7 +431,7 @@ public class ChatPageSchema() : Parcelable, RealmObject {
                 "\n downloading:"+downloading+
                 "\n editTimestamp:"+editTimestamp+
                 "\n createdAt:"+createdAt+
-                "\n localUrl:"+LocalUrl+
+                "\n localUrl:"+localUrl+
                 "\n downloaded:"+downLoaded+
                 "\n uploaded:"+uploaded+
                 "\n sent:"+sent+
@@ -439,7 +439,7 @@ public class ChatPageSchema() : Parcelable, RealmObject {
                 "\n byteArrayUplouded:"+byteArrayUplouded+
                 "\n deletedUsers:"+deletedUsers+
                 "\n deletedAll:"+deletedAll+
-                "\n Latitude:"+Latitude+
+                "\n latitude:"+latitude+
                 "\n longitude:"+longitude+
                 "\n fileSize:"+fileSize+
                 "\n fileSizeText:"+fileSizeText+

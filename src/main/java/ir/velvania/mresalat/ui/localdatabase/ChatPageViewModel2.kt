@@ -141,10 +141,10 @@ class ChatPageViewModel2 : ViewModel() {
         for (page in pages) {
             try {
                 val extra = extraOf(page)
-                val fileData = extra?.FileData
+                val fileData = extra?.fileData
                 ChatPageWriteBlock(
-                    counter, idCounter, page, ref(extra), ref(extra?.LocationData?.Latitude ?: ""),
-                    ref(extra?.LocationData?.longitude ?: ""), ref(fileData?.fileSize ?: ""), ref(fileData?.textFileSize ?: ""),
+                    counter, idCounter, page, ref(extra), ref(extra?.locationData?.latitude ?: ""),
+                    ref(extra?.locationData?.longitude ?: ""), ref(fileData?.fileSize ?: ""), ref(fileData?.textFileSize ?: ""),
                     ref(fileData?.fileType ?: ""), ref(fileData?.fileName ?: ""), ref(fileData?.fileTime ?: ""),
                     ref(fileData?.fileExtension ?: ""), ref(fileData?.fileMimeType ?: ""),
                     page.createdAt?.let { TimeDateConverter.toSortTime(it) } ?: 0L, ref(page.localUrl ?: "")
@@ -374,12 +374,12 @@ class ChatPageViewModel2 : ViewModel() {
     /** Stores one page with SaveChatPageAction, its file and location parts read from the extra data. */
     private fun writePage(write: MutableRealm, page: ContentChatPage, notif: Boolean) {
         val extra = extraOf(page)
-        val fileData = extra?.FileData
+        val fileData = extra?.fileData
         val idCounter = Ref.IntRef()
         idCounter.element = nextId(write)
         SaveChatPageAction(
             Ref.IntRef(), idCounter, page, ref<Any?>(extra),
-            ref<Any?>(extra?.LocationData?.Latitude ?: ""), ref<Any?>(extra?.LocationData?.longitude ?: ""),
+            ref<Any?>(extra?.locationData?.latitude ?: ""), ref<Any?>(extra?.locationData?.longitude ?: ""),
             ref<Any?>(fileData?.fileSize ?: ""), ref<Any?>(fileData?.textFileSize ?: ""), ref<Any?>(fileData?.fileType ?: ""),
             ref<Any?>(fileData?.fileName ?: ""), ref<Any?>(fileData?.fileTime ?: ""), ref<Any?>(fileData?.fileExtension ?: ""),
             ref<Any?>(fileData?.fileMimeType ?: ""), notif,
@@ -402,7 +402,7 @@ class ChatPageViewModel2 : ViewModel() {
             createdAt = created,
             updatedAt = updated,
             attachmentThumbnail = ir.velvania.mresalat.ui.api.dataclass.Attachment(attachmentThumbnailId.toString(), attachmentThumbnailUrl.toString()),
-            localUrl = LocalUrl
+            localUrl = localUrl
         )
     }
 

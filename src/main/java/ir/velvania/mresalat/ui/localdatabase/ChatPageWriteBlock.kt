@@ -116,7 +116,7 @@ internal class ChatPageWriteBlock(
             chatPto.replyRefMessageType = page.replyRefMessageType
             chatPto.extra = "${page.extra}"
             // Every stored page is flagged for search.
-            chatPto.searchData = true
+            chatPto.isSearchData = true
             chatPto.latitude = latitude.element
             chatPto.longitude = longitude.element
             chatPto.fileSize = fileSize.element

@@ -88,7 +88,7 @@ private class ChatPageWriteNoThumbs(
 
                                 this.attachmentIds = it.attachmentId
 
-                                this.localUrl = it.attachmentUrl
+                                this.LocalUrl = it.attachmentUrl
 
                             }
                         })

@@ -2,7 +2,7 @@ package ir.velvania.mresalat.ui.localdatabase
 
 import android.util.Log
 import app.chat3.ApiConfig
-import config.validTypes
+import app.chat3.ChatValidTypes.validTypes
 import io.realm.kotlin.MutableRealm
 import ir.velvania.mresalat.ui.api.dataclass.ContentChatPage
 import ir.velvania.mresalat.ui.api.postgetmodel.ExtraDataSend

@@ -6,7 +6,7 @@ internal class LocalUrlThumbnailWriter(private val tempId: String, private val l
     fun writeLocalUrlThumbnail(write: MutableRealm) {
         // Does nothing when no row matches tempId.
         write.query(ChatPageSchema::class, "tempId == $0", tempId).find().firstOrNull()?.apply {
-            LocalUrlThumbNail = localUrl
+            localUrlThumbNail = localUrl
         }
 
     }

@@ -43,8 +43,8 @@ class MarkMessageSeenJob(
         )
 
         // The event is posted after the write block has returned.
-        val event = MessageStateEvent(messageId, messageId, "UPDATE_MESSAGE_STATE_SEEN", 0, "", "","not",data)
-        EventBus.post(event)
+        val event = ChatPageLiveDataModel(messageId, messageId, "UPDATE_MESSAGE_STATE_SEEN", 0, "", "","not",data)
+        MessageSchemas.post(event)
 
     }
 }

@@ -18,7 +18,7 @@ internal class MessageLocalUrlWriter(private val messageId: String, private val 
         holder.element = existingMessage?.conversationId.toString()
 
        existingMessage.apply {
-            this.LocalUrlThumbNail = localUrl
+            this.localUrlThumbNail = localUrl
         }
         // Returns the result of Log.d rather than a value of its own.
         return Log.d("hgggggggggggggggggggghhg",existingMessage.toString() )
