@@ -66,7 +66,7 @@ internal class UserIdProvider(
             customUserAttributes = customUserAttributes,
         )
 
-        callBy(networkCourier.captureUserId(identificationModel), {
+        callBy(networkCourier.apiService.captureUserId(identificationModel), {
             if (it.success) {
                 // On a successful reply with no user id, the id is stored as empty and a retry is
                 // requested; the code still goes on to report capture and success below.
@@ -108,7 +108,7 @@ internal class UserIdProvider(
             taskScheduler.scheduleTask(
                 task = UserIdCapturerTask.Config,
                 initialDelay = metrixConfig.getTime(
-                    configOption = "userIdCaptureInitialDelay",
+                    key = "userIdCaptureInitialDelay",
                     defaultValue = seconds(20)
                 )
             )

@@ -13,7 +13,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import vi.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Used to provide a custom implementation of `OkHttpClient`
@@ -31,12 +31,12 @@ public final class HttpClientFactory {
         if (EnvironmentKt.environment() == Environment.DEVELOPMENT) {
             // an interceptor for logging HTTP requests and responses
             builder.addInterceptor(
-                    new HttpLoggingInterceptor(null, 1, null)
+                    new HttpLoggingInterceptor()
                             .setLevel(HttpLoggingInterceptor.Level.BODY));
         }
 
         OkHttpClient build = builder.build();
-        s_2.e(build, "builder.build()");
+        Intrinsics.checkNotNullExpressionValue(build, "builder.build()");
         return build;
     }
 

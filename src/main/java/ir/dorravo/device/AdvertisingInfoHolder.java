@@ -4,7 +4,7 @@ import android.content.Context;
 
 import ir.dorravo.utils.common.AdvertisingInfo;
 
-import vi.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the context and the advertising info once it is available.
@@ -17,7 +17,7 @@ public final class AdvertisingInfoHolder {
     public AdvertisingInfo advertisingInfo;
 
     public AdvertisingInfoHolder(Context context) {
-        s_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
     }
 }

@@ -5,7 +5,7 @@ import ir.dorravo.utils.common.Time;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import vi.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Debouncer {
     public final Time debounceTime;
@@ -16,7 +16,7 @@ public final class Debouncer {
     public Function0<Unit> callback;
 
     public Debouncer(Time debounceTime) {
-        s_2.f(debounceTime, "debounceTime");
+        Intrinsics.checkNotNullParameter(debounceTime, "debounceTime");
         this.debounceTime = debounceTime;
     }
 }

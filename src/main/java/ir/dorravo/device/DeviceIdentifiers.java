@@ -5,7 +5,7 @@ import android.content.Context;
 import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 
-import ij.p;
+import kotlin.text.StringsKt;
 
 import ir.dorravo.utils.common.CommonDeviceInfoHelper;
 
@@ -15,26 +15,26 @@ import java.util.Iterator;
 
 import kotlin.jvm.functions.Function0;
 
-import vi.s_2;
-import vi.u_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class DeviceIdentifiers {
     public final Context context;
     public final CommonDeviceInfoHelper commonDeviceInfoHelper;
-    public final ji.i_2 telephonyManager$delegate;
-    public final ji.i_2 wifiManager$delegate;
+    public final kotlin.Lazy telephonyManager$delegate;
+    public final kotlin.Lazy wifiManager$delegate;
 
     public DeviceIdentifiers(Context context, CommonDeviceInfoHelper commonDeviceInfoHelper) {
-        s_2.f(context, "context");
-        s_2.f(commonDeviceInfoHelper, "commonDeviceInfoHelper");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(commonDeviceInfoHelper, "commonDeviceInfoHelper");
         this.context = context;
         this.commonDeviceInfoHelper = commonDeviceInfoHelper;
         // Both managers are looked up lazily, on first use, through the application context.
-        this.telephonyManager$delegate = ji.j_2.b(new TelephonyLookup());
-        this.wifiManager$delegate = ji.j_2.b(new WifiLookup());
+        this.telephonyManager$delegate = kotlin.LazyKt.lazy(new TelephonyLookup());
+        this.wifiManager$delegate = kotlin.LazyKt.lazy(new WifiLookup());
     }
 
-    private final class TelephonyLookup extends u_2 implements Function0 {
+    private final class TelephonyLookup extends Lambda implements Function0 {
         TelephonyLookup() {
             super(0);
         }
@@ -47,7 +47,7 @@ public final class DeviceIdentifiers {
         }
     }
 
-    private final class WifiLookup extends u_2 implements Function0 {
+    private final class WifiLookup extends Lambda implements Function0 {
         WifiLookup() {
             super(0);
         }
@@ -91,7 +91,7 @@ public final class DeviceIdentifiers {
                 // The wifi permission is checked but the address is read from the network
                 // interfaces, not from WifiManager.
                 Iterable list = Collections.list(NetworkInterface.getNetworkInterfaces());
-                s_2.e(list, "java.util.Collections.list(this)");
+                Intrinsics.checkNotNullExpressionValue(list, "java.util.Collections.list(this)");
                 Iterator it = list.iterator();
                 Object obj;
                 while (true) {
@@ -101,7 +101,7 @@ public final class DeviceIdentifiers {
                     }
                     Object next = it.next();
                     // Interface names are compared ignoring case.
-                    if (p.v(((NetworkInterface) next).getName(), "wlan0", true)) {
+                    if (StringsKt.equals(((NetworkInterface) next).getName(), "wlan0", true)) {
                         obj = next;
                         break;
                     }
@@ -113,13 +113,13 @@ public final class DeviceIdentifiers {
                     if (hardwareAddress != null) {
                         // Joins the bytes with no separator, so each byte's own trailing colon
                         // separates them, e.g. "AA:BB:CC:".
-                        String joined = ki.j_2.b0(hardwareAddress, null, null, null, 0, null, MacByteFormatter.instance, 31, null);
+                        String joined = kotlin.collections.ArraysKt.joinToString(hardwareAddress, ", ", "", "", -1, "...", MacByteFormatter.instance);
                         if (joined != null) {
                             // An empty address gives null instead of an empty string.
                             String str2 = joined.length() > 0 ? joined : null;
                             if (str2 != null) {
                                 // drop the trailing colon
-                                str = p.h1(str2, 1);
+                                str = StringsKt.dropLast(str2, 1);
                             }
                         }
                     }

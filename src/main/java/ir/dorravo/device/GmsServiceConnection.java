@@ -9,7 +9,7 @@ import ir.dorravo.internal.log.Mlog;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
-import vi.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GmsServiceConnection implements ServiceConnection {
     // queue of connected Binder objects provided by the GMS by onServiceConnected() events
@@ -23,8 +23,8 @@ public final class GmsServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        s_2.f(componentName, "componentName");
-        s_2.f(iBinder, "iBinder");
+        Intrinsics.checkNotNullParameter(componentName, "componentName");
+        Intrinsics.checkNotNullParameter(iBinder, "iBinder");
         try {
             this.binderQueue.put(iBinder);
         } catch (InterruptedException e) {
@@ -36,7 +36,7 @@ public final class GmsServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceDisconnected(ComponentName componentName) {
-        s_2.f(componentName, "componentName");
+        Intrinsics.checkNotNullParameter(componentName, "componentName");
     }
 
 }

@@ -1,7 +1,7 @@
 package ir.dorravo.device;
 
 import com.squareup.moshi.Moshi;
-import com.squareup.moshi.o_2;
+import com.squareup.moshi.JsonWriter;
 
 import ir.dorravo.internal.log.Mlog;
 import ir.dorravo.utils.common.Time;
@@ -10,24 +10,24 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import ji.v_2;
+import kotlin.TuplesKt;
 
-import vi.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class JsonUtils {
     // reads a public static field by class and field name
     public static Object getStaticField(String str, String str2, Object obj, int i, Object obj2) throws Exception {
-        s_2.f(str, "className");
-        s_2.f(str2, "fieldName");
+        Intrinsics.checkNotNullParameter(str, "className");
+        Intrinsics.checkNotNullParameter(str2, "fieldName");
         // Passing null to get reads a static field; an instance field would throw here.
         return Class.forName(str).getField(str2).get(null);
     }
 
-    public static final void writeMap(Moshi moshi, o_2 writer, Map<String, ?> map) {
-        s_2.f(moshi, "moshi");
-        s_2.f(writer, "writer");
-        s_2.f(map, "data");
-        writer.h();
+    public static final void writeMap(Moshi moshi, JsonWriter writer, Map<String, ?> map) {
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
+        Intrinsics.checkNotNullParameter(writer, "writer");
+        Intrinsics.checkNotNullParameter(map, "data");
+        writer.beginObject();
         for (Map.Entry entry : map.entrySet()) {
             String str = (String) entry.getKey();
             Object value = entry.getValue();
@@ -38,42 +38,42 @@ public final class JsonUtils {
                 boolean z = value instanceof String;
                 // Values of any other type are logged and dropped; their key is not written.
                 if (!z && !(value instanceof Boolean) && !(value instanceof Number) && !(value instanceof Long) && !(value instanceof Double) && !(value instanceof Time) && !(value instanceof Map)) {
-                    Mlog.INSTANCE.error("Utils", "Unhandled json type found in serializing", v_2.a("key", str), v_2.a("type", value.getClass().getCanonicalName()));
+                    Mlog.INSTANCE.error("Utils", "Unhandled json type found in serializing", TuplesKt.to("key", str), TuplesKt.to("type", value.getClass().getCanonicalName()));
                 } else if (value instanceof Map) {
-                    writer.z(str);
+                    writer.name(str);
                     writeMap(moshi, writer, (Map) value);
                 } else {
-                    writer.z(str);
+                    writer.name(str);
                     if (z) {
-                        writer.v0((String) value);
+                        writer.value((String) value);
                     } else if (value instanceof Boolean) {
-                        writer.z0((Boolean) value);
+                        writer.value((Boolean) value);
                     } else if (value instanceof Number) {
-                        writer.t0((Number) value);
+                        writer.value((Number) value);
                     } else if (value instanceof Long) {
-                        writer.s0(((Number) value).longValue());
+                        writer.value(((Number) value).longValue());
                     } else if (value instanceof Double) {
-                        writer.o0(((Number) value).doubleValue());
+                        writer.value(((Number) value).doubleValue());
                     } else if (value instanceof Time) {
                         // Time values are written as milliseconds.
-                        writer.s0(((Time) value).toMillis());
+                        writer.value(((Time) value).toMillis());
                     }
                 }
             }
         }
-        writer.s();
+        writer.endObject();
     }
 
-    public static final void writeMapList(Moshi moshi, o_2 writer, List<? extends Map<String, ?>> list) {
-        s_2.f(moshi, "moshi");
-        s_2.f(writer, "writer");
-        s_2.f(list, "data");
-        writer.e();
+    public static final void writeMapList(Moshi moshi, JsonWriter writer, List<? extends Map<String, ?>> list) {
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
+        Intrinsics.checkNotNullParameter(writer, "writer");
+        Intrinsics.checkNotNullParameter(list, "data");
+        writer.beginArray();
         // Each element becomes one object in a JSON array.
         for (Map writeMap : list) {
             writeMap(moshi, writer, writeMap);
         }
-        writer.k();
+        writer.endArray();
     }
 
     public static final int floorMod(long j, int i) {
@@ -84,7 +84,7 @@ public final class JsonUtils {
 
     // copies the map without null values, recursing into nested maps
     public static final Map<String, Object> flattenMap(Map<String, ?> map) {
-        s_2.f(map, "<this>");
+        Intrinsics.checkNotNullParameter(map, "<this>");
         Map<String, Object> linkedHashMap = new LinkedHashMap<>();
         for (Map.Entry entry : map.entrySet()) {
             String str = (String) entry.getKey();

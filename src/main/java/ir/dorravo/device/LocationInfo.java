@@ -1,6 +1,6 @@
 package ir.dorravo.device;
 
-import vi.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LocationInfo {
     /**
@@ -35,13 +35,13 @@ public final class LocationInfo {
             return false;
         }
         LocationInfo locationInfo = (LocationInfo) obj;
-        if (!s_2.a((Object) this.latitude, (Object) locationInfo.latitude)) {
+        if (!Intrinsics.areEqual((Object) this.latitude, (Object) locationInfo.latitude)) {
             return false;
         }
-        if (!s_2.a((Object) this.longitude, (Object) locationInfo.longitude)) {
+        if (!Intrinsics.areEqual((Object) this.longitude, (Object) locationInfo.longitude)) {
             return false;
         }
-        return s_2.a((Object) this.addressInfo, (Object) locationInfo.addressInfo);
+        return Intrinsics.areEqual((Object) this.addressInfo, (Object) locationInfo.addressInfo);
     }
 
     @Override

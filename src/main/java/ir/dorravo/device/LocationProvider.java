@@ -5,22 +5,22 @@ import android.location.LocationManager;
 
 import kotlin.jvm.functions.Function0;
 
-import vi.s_2;
-import vi.u_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class LocationProvider {
     public final Context context;
-    public final ji.i_2 locationManager$delegate;
+    public final kotlin.Lazy locationManager$delegate;
 
     public LocationProvider(Context context) {
-        s_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
         // The location manager is fetched lazily from the given context, not the application
         // context.
-        this.locationManager$delegate = ji.j_2.b(new LocationManagerLookup());
+        this.locationManager$delegate = kotlin.LazyKt.lazy(new LocationManagerLookup());
     }
 
-    private final class LocationManagerLookup extends u_2 implements Function0 {
+    private final class LocationManagerLookup extends Lambda implements Function0 {
         LocationManagerLookup() {
             super(0);
         }

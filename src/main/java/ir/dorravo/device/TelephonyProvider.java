@@ -5,21 +5,21 @@ import android.telephony.TelephonyManager;
 
 import kotlin.jvm.functions.Function0;
 
-import vi.s_2;
-import vi.u_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class TelephonyProvider {
     public final Context context;
-    public final ji.i_2 telephonyManager$delegate;
+    public final kotlin.Lazy telephonyManager$delegate;
 
     public TelephonyProvider(Context context2) {
-        s_2.f(context2, "context");
+        Intrinsics.checkNotNullParameter(context2, "context");
         this.context = context2;
         // The manager is fetched lazily from the application context on first use.
-        this.telephonyManager$delegate = ji.j_2.b(new TelephonyManagerLookup());
+        this.telephonyManager$delegate = kotlin.LazyKt.lazy(new TelephonyManagerLookup());
     }
 
-    private final class TelephonyManagerLookup extends u_2 implements Function0 {
+    private final class TelephonyManagerLookup extends Lambda implements Function0 {
         TelephonyManagerLookup() {
             super(0);
         }

@@ -7,14 +7,14 @@ import ir.dorravo.MetrixUnhandledException;
 import ir.dorravo.internal.log.MetrixLogger;
 import ir.dorravo.internal.log.Mlog;
 
-import tuples.Pair;
-import tuples.PairFactory;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UiThreadExecutor extends NamedScheduledExecutor {
     public UiThreadExecutor() {
-        super("ui thread", 0, 2, null);
+        super("ui thread", 1);
     }
 
     /**
@@ -28,12 +28,12 @@ public final class UiThreadExecutor extends NamedScheduledExecutor {
             command.run();
         } catch (Throwable throwable) {
             Pair[] logData = new Pair[1];
-            String threadName = executor.threadName;
+            String threadName = executor.getThreadName();
             Intrinsics.checkNotNullParameter(threadName, "threadName");
             Intrinsics.checkNotNullParameter(throwable, "throwable");
             MetrixLogger logger = Mlog.INSTANCE;
             MetrixUnhandledException exception = new MetrixUnhandledException(throwable);
-            logData[0] = PairFactory.of("Thread", threadName);
+            logData[0] = TuplesKt.to("Thread", threadName);
             logger.wtf("Metrix", "Unhandled exception occurred in Metrix SDK", exception, logData);
         }
     }

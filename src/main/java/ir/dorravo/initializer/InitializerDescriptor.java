@@ -2,7 +2,7 @@ package ir.dorravo.initializer;
 
 import java.util.List;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Describes one initializer by name and class, with the names of the initializers it depends on;

@@ -1,6 +1,6 @@
 package ir.dorravo.network
 
-import ir.dorravo.api.createHttpClient
+import ir.dorravo.api.HttpClientFactory.createHttpClient
 import ir.dorravo.device.converter.ConverterFactory
 import ir.dorravo.internal.MetrixMoshi
 import ir.dorravo.internal.cpuExecutor

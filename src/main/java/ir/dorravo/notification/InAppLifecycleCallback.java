@@ -9,7 +9,7 @@ import ir.dorravo.notification.lifecycle.TriggerRegistry;
 
 import java.util.Map;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tracks the resumed activity for in-app messages and attaches trigger layout listeners to its

@@ -20,7 +20,7 @@ import java.util.Map;
 
 import kotlin.Unit;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Static entry points for notification features; each one looks up the notification component

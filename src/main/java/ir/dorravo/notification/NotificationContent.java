@@ -2,7 +2,7 @@ package ir.dorravo.notification;
 
 import android.content.Context;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds four text slots for a notification, all null until set, together with the context used to

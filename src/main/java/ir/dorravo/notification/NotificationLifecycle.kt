@@ -7,7 +7,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import io.reactivex.Observable
 
 import ir.dorravo.notification.config.computationScheduler
-import ir.dorravo.notification.utils.rx.BehaviorRelay
+import ir.dorravo.utils.common.rx.BehaviorRelay
 
 /**
  * Turns process start and stop events into foreground, background and boot streams, each fed by a

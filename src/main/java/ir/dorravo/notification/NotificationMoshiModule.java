@@ -40,8 +40,8 @@ import java.util.Set;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import vi.Intrinsics;
-import vi.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /*
  * Moshi module for notification component that registers any custom module
@@ -60,7 +60,7 @@ public final class NotificationMoshiModule extends Lambda implements Function1 {
      */
     public final void configure(final Moshi.Builder it) {
 
-        Intrinsics.f(it, "it");
+        Intrinsics.checkNotNullParameter(it, "it");
         // Hand-written adapters for DownstreamParcel and InAppMessage; this factory returns null
         // for every other type so Moshi keeps looking through later factories.
         it.a(new JsonAdapter.Factory() {
@@ -69,10 +69,10 @@ public final class NotificationMoshiModule extends Lambda implements Function1 {
                 // Matches the exact class only, so subclasses or parameterized types fall through
                 // to other factories.
                 if (Intrinsics.areEqual(type, DownstreamParcel.class)) {
-                    Intrinsics.e(moshi, "moshi");
+                    Intrinsics.checkNotNullExpressionValue(moshi, "moshi");
                     return new DownstreamParcel.Adapter(moshi);
                 } else if (Intrinsics.areEqual(type, InAppMessage.class)) {
-                    Intrinsics.e(moshi, "moshi");
+                    Intrinsics.checkNotNullExpressionValue(moshi, "moshi");
                     return new InAppMessage.Adapter(moshi);
                 } else {
                     return null;
@@ -102,7 +102,7 @@ public final class NotificationMoshiModule extends Lambda implements Function1 {
         // If reading an action fails, a FallbackAction stands in so one bad action does not fail
         // the whole enclosing message.
         factory.setFallbackValueOnError(new FallbackAction());
-        Intrinsics.e(factory, "factory");
+        Intrinsics.checkNotNullExpressionValue(factory, "factory");
         // Registered before the button and message adapters below, which read actions through the
         // Moshi instance.
         it.a(factory);
@@ -111,10 +111,10 @@ public final class NotificationMoshiModule extends Lambda implements Function1 {
             @Override
             public JsonAdapter create(Type type, Set set, Moshi moshi) {
                 if (Intrinsics.areEqual(type, NotificationButton.class)) {
-                    Intrinsics.e(moshi, "moshi");
+                    Intrinsics.checkNotNullExpressionValue(moshi, "moshi");
                     return new NotificationButtonJsonAdapter(moshi);
                 } else if (Intrinsics.areEqual(type, NotificationMessage.class)) {
-                    Intrinsics.e(moshi, "moshi");
+                    Intrinsics.checkNotNullExpressionValue(moshi, "moshi");
                     return new NotificationMessageJsonAdapter(moshi);
                 } else {
                     return null;

@@ -33,10 +33,11 @@ open class Parcel(
          * Parcels are only serialized; any attempt to read one from JSON throws.
          */
         override fun fromJson(reader: JsonReader): Parcel {
-            throw ji.o_2("Parcel Json parsing is not supported")
+            throw NotImplementedError("Parcel Json parsing is not supported")
         }
     }
 
+    @Throws(java.io.IOException::class)
     open fun writeToJson(moshi: Moshi, writer: JsonWriter) {
         val messageAdapter = moshi.adapter(Message::class.java)
 

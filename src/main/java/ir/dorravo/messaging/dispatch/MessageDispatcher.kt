@@ -23,7 +23,7 @@ import ir.dorravo.utils.common.rx.justDo
 import ir.dorravo.utils.common.seconds
 import java.io.IOException
 
-class MessageDispatcher(
+internal class MessageDispatcher(
     private val messageStore: MessageStore,
     private val stampRegistry: StampRegistry,
     private val networkCourier: ApiServiceHolder,
@@ -36,7 +36,7 @@ class MessageDispatcher(
 ) {
     private val parcelAdapter by lazy { moshi.adapter(Parcel::class.java) }
 
-    private val events = PublishRelay<SendPriorityEvent>()
+    internal val events = PublishRelay<SendPriorityEvent>()
 
     private fun registerTriggers() {
         // Immediate messages
@@ -69,7 +69,7 @@ class MessageDispatcher(
     /**
      * Handles a parcel that was sent successfully.
      */
-    internal fun handleSentParcel(messages: List<Message>) {
+    fun handleSentParcel(messages: List<Message>) {
         Mlog.info(
             "Messaging",
             "Parcel successfully sent with ${messages.size} messages. Types: " +

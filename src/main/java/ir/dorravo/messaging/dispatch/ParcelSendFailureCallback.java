@@ -7,20 +7,20 @@ import ir.dorravo.internal.task.TaskResult;
 
 import java.util.List;
 
-import tuples.Pair;
-import tuples.PairFactory;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import runtime.FunctionLambda;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Failure callback for a parcel send: logs a warning and asks for a retry instead of failing the
  * task, so the parcel gets another attempt.
  */
-public final class ParcelSendFailureCallback extends FunctionLambda implements Function1 {
+public final class ParcelSendFailureCallback extends Lambda implements Function1 {
     public final MessageDispatcher sender;
     public final StampedParcel parcel;
     public final TaskResult result;
@@ -39,12 +39,12 @@ public final class ParcelSendFailureCallback extends FunctionLambda implements F
         // ClassCastException.
         Throwable throwable = (Throwable) it;
         Intrinsics.checkNotNullParameter(throwable, "it");
-        List<Message> messages = parcel.messages;
+        List<Message> messages = parcel.getMessages();
         MetrixLogger logger = Mlog.INSTANCE;
         // Logs how many messages the failed parcel carried, with the throwable's localized message
         // as the cause.
-        logData[0] = PairFactory.of("Event Count", messages.size());
-        logData[1] = PairFactory.of("Cause", throwable.getLocalizedMessage());
+        logData[0] = TuplesKt.to("Event Count", messages.size());
+        logData[1] = TuplesKt.to("Cause", throwable.getLocalizedMessage());
         logger.warn("Messaging", "Parcel sending failed, scheduling a retry", throwable, logData);
         result.retry();
         return Unit.INSTANCE;

@@ -5,13 +5,13 @@ import ir.dorravo.internal.task.TaskResult;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import runtime.FunctionLambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * No-argument variant of the success callback with the same effect: messages handled first, then
  * task success.
  */
-public final class ParcelSendSuccessAction extends FunctionLambda implements Function0 {
+public final class ParcelSendSuccessAction extends Lambda implements Function0 {
     public final MessageDispatcher sender;
     public final StampedParcel parcel;
     public final TaskResult result;
@@ -25,7 +25,7 @@ public final class ParcelSendSuccessAction extends FunctionLambda implements Fun
 
     @Override
     public Object invoke() {
-        MessageDispatcher.handleSentParcel(sender, parcel.messages);
+        sender.handleSentParcel(parcel.getMessages());
         result.success();
         return Unit.INSTANCE;
     }

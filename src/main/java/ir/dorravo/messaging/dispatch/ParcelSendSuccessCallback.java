@@ -5,14 +5,14 @@ import ir.dorravo.internal.task.TaskResult;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import runtime.FunctionLambda;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Success callback for a parcel send: hands the parcel's messages to the dispatcher as sent, then
  * marks the task successful.
  */
-public final class ParcelSendSuccessCallback extends FunctionLambda implements Function1 {
+public final class ParcelSendSuccessCallback extends Lambda implements Function1 {
     public final MessageDispatcher sender;
     public final StampedParcel parcel;
     public final TaskResult result;
@@ -29,7 +29,7 @@ public final class ParcelSendSuccessCallback extends FunctionLambda implements F
         Intrinsics.checkNotNullParameter(it, "it");
         // Sent messages are handled before the task is reported successful, so that step finishes
         // before the result is reported.
-        MessageDispatcher.handleSentParcel(sender, parcel.messages);
+        sender.handleSentParcel(parcel.getMessages());
         result.success();
         return Unit.INSTANCE;
     }

@@ -6,9 +6,10 @@ import com.squareup.moshi.Moshi;
 import ir.dorravo.internal.messaging.Parcel;
 import ir.dorravo.internal.messaging.stamp.ParcelStamp;
 
+import java.io.IOException;
 import java.util.List;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A parcel plus stamps that are serialized into an extra "metaData" object after the parcel's own
@@ -27,20 +28,20 @@ public final class StampedParcel extends Parcel {
     }
 
     @Override
-    public void writeToJson(Moshi moshi, JsonWriter writer) {
+    public void writeToJson(Moshi moshi, JsonWriter writer) throws IOException {
         Intrinsics.checkNotNullParameter(moshi, "moshi");
         Intrinsics.checkNotNullParameter(writer, "writer");
         super.writeToJson(moshi, writer);
         // Opens a "metaData" object holding one entry per stamp, keyed by the stamp's name; the
         // object is closed after the loop.
-        writer.z("metaData");
-        writer.h();
+        writer.name("metaData");
+        writer.beginObject();
 
         for (ParcelStamp stamp : this.stamps) {
-            writer.z(stamp.getName());
+            writer.name(stamp.getName());
             stamp.toJson(moshi, writer);
         }
 
-        writer.s();
+        writer.endObject();
     }
 }

@@ -7,14 +7,14 @@ import ir.dorravo.internal.messaging.message.MessageStore;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import runtime.FunctionLambda;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds the summary of an aggregated log for messages dropped because too many of the same type
  * are already pending.
  */
-public final class PendingMessagesAggregator extends FunctionLambda implements Function1 {
+public final class PendingMessagesAggregator extends Lambda implements Function1 {
     public final Message message;
 
     public final MessageStore store;

@@ -1,6 +1,6 @@
 package ir.dorravo.notification.actions;
 
-import vi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Raised when a notification action cannot run; the message must be non-null.
@@ -8,6 +8,6 @@ import vi.Intrinsics;
 public final class ActionException extends Exception {
     public ActionException(String message, Throwable cause) {
         super(message, cause);
-        Intrinsics.f(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
     }
 }

@@ -29,7 +29,7 @@ internal class DownloadAndWebViewAction(
     val timeToInstall: Time? = null
 ) : ActionExecutor {
 
-  override fun execute2(actionContext: ActionContext) {
+  override fun execute(actionContext: ActionContext) {
     Mlog.info("Notification", "Notification Action", "Executing Download And WebView Action")
     // An invalid download URL skips only the download; the WebView step below still runs on its
     // own check.

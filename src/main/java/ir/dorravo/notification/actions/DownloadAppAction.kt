@@ -21,7 +21,7 @@ internal class DownloadAppAction(
     @Json(name = "time_to_install") val timeToInstall: Time? = null
 ) : ActionExecutor {
 
-  override fun execute2(actionContext: ActionContext) {
+  override fun execute(actionContext: ActionContext) {
     Mlog.info("Notification", "Notification Action", "Executing Download App Action")
     // An invalid URL makes the action a no-op apart from the log line.
     if (downloadUrl.isValidWebUrl()) {

@@ -14,7 +14,7 @@ internal class FallbackAction : ActionExecutor {
   /**
    * Does nothing but log, giving unknown or unusable actions a harmless target.
    */
-  override fun execute2(actionContext: ActionContext) {
+  override fun execute(actionContext: ActionContext) {
     Mlog.info("Notification", "Notification Action", "Executing Fallback Action")
   }
 }

@@ -8,13 +8,13 @@ import ir.dorravo.notification.actions.ActionException;
 import ir.dorravo.notification.component.NotificationComponent;
 import ir.dorravo.notification.messages.downstream.NotificationMessage;
 
-import ji.i_2;
-import ji.j_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import kotlin.jvm.functions.Function0;
 
-import vi.Intrinsics;
-import vi.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Everything an action needs when run. notificationMessage may be null; the other constructor
@@ -24,20 +24,20 @@ public final class ActionContext {
     public final NotificationMessage notificationMessage;
     public final String messageId;
     public final Context context;
-    public final i_2 notificationComponent;
+    public final Lazy notificationComponent;
     public final MetrixMoshi moshi;
 
     public ActionContext(NotificationMessage notificationMessage, String messageId, Context context, MetrixMoshi moshi) {
-        Intrinsics.f(messageId, "messageId");
-        Intrinsics.f(context, "context");
-        Intrinsics.f(moshi, "moshi");
+        Intrinsics.checkNotNullParameter(messageId, "messageId");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
         this.notificationMessage = notificationMessage;
         this.messageId = messageId;
         this.context = context;
         this.moshi = moshi;
         // The component lookup is passed to j_2.b and not run here, so a missing component fails
         // only where notificationComponent is used.
-        this.notificationComponent = j_2.b(ActionContext.NotificationComponentLookup.INSTANCE);
+        this.notificationComponent = LazyKt.lazy(ActionContext.NotificationComponentLookup.INSTANCE);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import ir.dorravo.internal.MetrixMoshi;
 
-import vi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Moshi and context handed to actions; both are required non-null.
@@ -14,8 +14,8 @@ public final class ActionDependencies {
     public final Context context;
 
     public ActionDependencies(MetrixMoshi moshi, Context context) {
-        Intrinsics.f(moshi, "moshi");
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(moshi, "moshi");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.moshi = moshi;
         this.context = context;
     }

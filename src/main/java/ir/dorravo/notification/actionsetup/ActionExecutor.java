@@ -1,10 +1,10 @@
 package ir.dorravo.notification.actionsetup;
 
-import io.reactivex.b_2;
+import io.reactivex.Completable;
 
 import kotlin.Unit;
 
-import vi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public interface ActionExecutor {
 
@@ -13,18 +13,18 @@ public interface ActionExecutor {
          * Wraps execute2 in a Completable-style source so work runs only on subscribe, and
          * exceptions reach the subscriber.
          */
-        public static b_2 rxExecute(ActionExecutor $receiver, ActionContext actionContext) {
-            Intrinsics.f($receiver, "this");
-            Intrinsics.f(actionContext, "actionContext");
-            b_2 requireNonNull = b_2.fromCallable(() -> executeAction($receiver, actionContext));
-            Intrinsics.e(requireNonNull, "fromCallable { execute(actionContext) }");
+        public static Completable rxExecute(ActionExecutor $receiver, ActionContext actionContext) {
+            Intrinsics.checkNotNullParameter($receiver, "this");
+            Intrinsics.checkNotNullParameter(actionContext, "actionContext");
+            Completable requireNonNull = Completable.fromCallable(() -> executeAction($receiver, actionContext));
+            Intrinsics.checkNotNullExpressionValue(requireNonNull, "fromCallable { execute(actionContext) }");
             return requireNonNull;
         }
 
         public static final Unit executeAction(ActionExecutor this$0, ActionContext $actionContext) {
-            Intrinsics.f(this$0, "this$0");
-            Intrinsics.f($actionContext, "$actionContext");
-            this$0.execute2($actionContext);
+            Intrinsics.checkNotNullParameter(this$0, "this$0");
+            Intrinsics.checkNotNullParameter($actionContext, "$actionContext");
+            this$0.execute($actionContext);
             return Unit.INSTANCE;
         }
     }
@@ -32,8 +32,8 @@ public interface ActionExecutor {
     /**
      * Runs the action synchronously on the calling thread.
      */
-    void execute2(ActionContext actionContext);
+    void execute(ActionContext actionContext);
 
-    b_2 rxExecute(ActionContext actionContext);
+    default Completable rxExecute(ActionContext actionContext) { return ActionDefaults.rxExecute(this, actionContext); }
 
 }

@@ -6,8 +6,8 @@ import ir.dorravo.notification.actions.CafeBazaarRateActionJsonAdapter;
 
 import kotlin.jvm.functions.Function1;
 
-import vi.Intrinsics;
-import vi.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the CafeBazaarRateAction adapter, registered under label "C", from the Moshi instance
@@ -23,7 +23,7 @@ public final class CafeBazaarRateActionAdapterFactory extends Lambda implements 
     @Override
     public Object invoke(Object obj) {
         Moshi it = (Moshi) obj;
-        Intrinsics.e(it, "it");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         return new CafeBazaarRateActionJsonAdapter(it);
     }
 }

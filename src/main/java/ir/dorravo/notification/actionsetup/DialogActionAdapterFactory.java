@@ -6,8 +6,8 @@ import ir.dorravo.notification.actions.DialogActionJsonAdapter;
 
 import kotlin.jvm.functions.Function1;
 
-import vi.Intrinsics;
-import vi.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the DialogAction adapter, registered under label "G", from the Moshi instance passed in.
@@ -22,7 +22,7 @@ public final class DialogActionAdapterFactory extends Lambda implements Function
     @Override
     public Object invoke(Object obj) {
         Moshi it = (Moshi) obj;
-        Intrinsics.e(it, "it");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         return new DialogActionJsonAdapter(it);
     }
 }

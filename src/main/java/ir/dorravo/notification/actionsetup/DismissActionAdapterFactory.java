@@ -6,8 +6,8 @@ import ir.dorravo.notification.actions.DismissActionJsonAdapter;
 
 import kotlin.jvm.functions.Function1;
 
-import vi.Intrinsics;
-import vi.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the DismissAction adapter, registered under label "D", from the Moshi instance passed in.
@@ -22,7 +22,7 @@ public final class DismissActionAdapterFactory extends Lambda implements Functio
     @Override
     public Object invoke(Object obj) {
         Moshi it = (Moshi) obj;
-        Intrinsics.e(it, "it");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         return new DismissActionJsonAdapter(it);
     }
 }

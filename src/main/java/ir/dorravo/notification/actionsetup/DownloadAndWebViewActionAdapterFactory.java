@@ -6,8 +6,8 @@ import ir.dorravo.notification.actions.DownloadAndWebViewActionJsonAdapter;
 
 import kotlin.jvm.functions.Function1;
 
-import vi.Intrinsics;
-import vi.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the DownloadAndWebViewAction adapter, registered under label "O", from the Moshi instance
@@ -23,7 +23,7 @@ public final class DownloadAndWebViewActionAdapterFactory extends Lambda impleme
     @Override
     public Object invoke(Object obj) {
         Moshi it = (Moshi) obj;
-        Intrinsics.e(it, "it");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         return new DownloadAndWebViewActionJsonAdapter(it);
     }
 }

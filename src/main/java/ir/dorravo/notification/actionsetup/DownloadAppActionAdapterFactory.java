@@ -6,8 +6,8 @@ import ir.dorravo.notification.actions.DownloadAppActionJsonAdapter;
 
 import kotlin.jvm.functions.Function1;
 
-import vi.Intrinsics;
-import vi.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the DownloadAppAction adapter, registered under label "L", from the Moshi instance passed
@@ -23,7 +23,7 @@ public final class DownloadAppActionAdapterFactory extends Lambda implements Fun
     @Override
     public Object invoke(Object obj) {
         Moshi it = (Moshi) obj;
-        Intrinsics.e(it, "it");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         return new DownloadAppActionJsonAdapter(it);
     }
 }

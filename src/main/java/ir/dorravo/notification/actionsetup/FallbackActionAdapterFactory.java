@@ -6,8 +6,8 @@ import ir.dorravo.notification.actions.FallbackActionJsonAdapter;
 
 import kotlin.jvm.functions.Function1;
 
-import vi.Intrinsics;
-import vi.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the adapter used for actions whose "action_type" matches no registered label.
@@ -22,7 +22,7 @@ public final class FallbackActionAdapterFactory extends Lambda implements Functi
     @Override
     public Object invoke(Object obj) {
         Moshi it = (Moshi) obj;
-        Intrinsics.e(it, "it");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         return new FallbackActionJsonAdapter(it);
     }
 }

@@ -6,8 +6,8 @@ import ir.dorravo.notification.actions.IntentActionJsonAdapter;
 
 import kotlin.jvm.functions.Function1;
 
-import vi.Intrinsics;
-import vi.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the IntentAction adapter, registered under label "I", from the Moshi instance passed in.
@@ -22,7 +22,7 @@ public final class IntentActionAdapterFactory extends Lambda implements Function
     @Override
     public Object invoke(Object obj) {
         Moshi it = (Moshi) obj;
-        Intrinsics.e(it, "it");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         return new IntentActionJsonAdapter(it);
     }
 }

@@ -6,8 +6,8 @@ import ir.dorravo.notification.actions.WebViewActionJsonAdapter;
 
 import kotlin.jvm.functions.Function1;
 
-import vi.Intrinsics;
-import vi.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Builds the WebViewAction adapter, registered under label "W", from the Moshi instance passed in.
@@ -22,7 +22,7 @@ public final class WebViewActionAdapterFactory extends Lambda implements Functio
     @Override
     public Object invoke(Object obj) {
         Moshi it = (Moshi) obj;
-        Intrinsics.e(it, "it");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         return new WebViewActionJsonAdapter(it);
     }
 }

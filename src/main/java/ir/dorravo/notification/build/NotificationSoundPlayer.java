@@ -9,7 +9,7 @@ import io.reactivex.CompletableEmitter;
 import ir.dorravo.notification.config.Schedulers;
 import ir.dorravo.notification.push.NotificationBuildException;
 import ir.dorravo.notification.push.NotificationSoundException;
-import ir.dorravo.notification.utils.rx.RxUtilsKt;
+import ir.dorravo.utils.common.rx.RxUtilsKt;
 import ir.dorravo.utils.common.Time;
 
 import java.util.concurrent.TimeUnit;

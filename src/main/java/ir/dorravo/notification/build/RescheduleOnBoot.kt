@@ -2,7 +2,7 @@ package ir.dorravo.notification.build
 
 import ir.dorravo.internal.log.Mlog
 import ir.dorravo.notification.messages.downstream.NotificationMessage
-import ir.dorravo.notification.utils.rx.justDo
+import ir.dorravo.utils.common.rx.justDo
 import ir.dorravo.notification.utils.wrapperIdOfMessage
 import java.util.Date
 

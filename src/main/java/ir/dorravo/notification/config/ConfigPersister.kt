@@ -3,8 +3,8 @@ package ir.dorravo.notification.config
 import android.content.SharedPreferences
 import ir.dorravo.internal.MetrixMoshi
 import ir.dorravo.internal.log.Mlog
-import ir.dorravo.notification.utils.rx.PublishRelay
-import ir.dorravo.notification.utils.rx.keepDoing
+import ir.dorravo.utils.common.rx.PublishRelay
+import ir.dorravo.utils.common.rx.keepDoing
 import java.util.concurrent.TimeUnit
 
 /**

@@ -1,6 +1,6 @@
 package ir.dorravo.notification.config;
 
-import be.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import io.reactivex.Scheduler;
 

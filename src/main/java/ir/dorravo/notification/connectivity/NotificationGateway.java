@@ -1,6 +1,7 @@
 package ir.dorravo.notification.connectivity;
 
 import ir.dorravo.internal.MetrixMoshi;
+import ir.dorravo.api.ServerHost;
 import ir.dorravo.network.ServiceGenerator;
 
 /**
@@ -11,7 +12,7 @@ public final class NotificationGateway {
 
     public NotificationGateway(MetrixMoshi moshi) {
         api = ServiceGenerator.INSTANCE.createService(
-                "https://gateway.service.example/",
+                ServerHost.INSTANCE.getGatewayUrl(),
                 NotificationApi.class, moshi);
     }
 }

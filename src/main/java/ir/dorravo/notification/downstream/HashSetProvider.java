@@ -4,7 +4,7 @@ import java.util.HashSet;
 
 import kotlin.jvm.functions.Function0;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Zero-argument supplier that returns a new, empty HashSet on every call, so callers never share

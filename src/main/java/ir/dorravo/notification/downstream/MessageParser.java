@@ -5,7 +5,7 @@ import com.squareup.moshi.Moshi;
 
 import kotlin.jvm.functions.Function1;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Binds a downstream message type number to a provider that builds the Moshi adapter used to

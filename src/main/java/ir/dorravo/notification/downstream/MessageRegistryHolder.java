@@ -2,7 +2,7 @@ package ir.dorravo.notification.downstream;
 
 import ir.dorravo.internal.messaging.message.MessageRegistry;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A tiny wrapper class around [MessageRegistry].

@@ -6,8 +6,8 @@ import ir.dorravo.notification.messaging.MessageHandlingException;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import runtime.Intrinsics;
-import runtime.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Logs handling errors under the "Messaging" tag and puts the parser's type number into the

@@ -6,8 +6,8 @@ import ir.dorravo.notification.messaging.MessageHandlingException;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import runtime.Intrinsics;
-import runtime.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Logs errors thrown by a subscriber's handler under the "Messaging" tag, naming the parser's type

@@ -10,8 +10,8 @@ import ir.dorravo.internal.MetrixMoshi;
 import ir.dorravo.internal.log.Mlog;
 import ir.dorravo.notification.config.Schedulers;
 import ir.dorravo.notification.messaging.MessageHandlingException;
-import ir.dorravo.notification.utils.rx.PublishRelay;
-import ir.dorravo.notification.utils.rx.RxUtilsKt;
+import ir.dorravo.utils.common.rx.PublishRelay;
+import ir.dorravo.utils.common.rx.RxUtilsKt;
 
 import java.io.IOException;
 import java.util.Map;
@@ -19,9 +19,9 @@ import java.util.Map;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import stdlib.PairFactory;
+import kotlin.TuplesKt;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Routes raw downstream messages to the parsers registered for their type.
@@ -76,12 +76,12 @@ public final class PostOffice {
             // through wtf.
             if(e instanceof JsonDataException ? true : e instanceof IOException) {
                 Mlog.INSTANCE.error("Messaging", new MessageHandlingException("Could not parse downstream message", e),
-                        PairFactory.of("Message Type", Integer.valueOf(messageParser.type)),
-                        PairFactory.of("Message", postOffice.moshi.adapter(Object.class).toJson(it.rawData)));
+                        TuplesKt.to("Message Type", Integer.valueOf(messageParser.type)),
+                        TuplesKt.to("Message", postOffice.moshi.adapter(Object.class).toJson(it.rawData)));
             } else {
                 Mlog.INSTANCE.wtf("Messaging", new MessageHandlingException("Unexpected error occurred on downstream message parsing", e),
-                        PairFactory.of("Message Type", Integer.valueOf(messageParser.type)),
-                        PairFactory.of("Message", postOffice.moshi.adapter(Object.class).toJson(it.rawData)));
+                        TuplesKt.to("Message Type", Integer.valueOf(messageParser.type)),
+                        TuplesKt.to("Message", postOffice.moshi.adapter(Object.class).toJson(it.rawData)));
             }
             if(parseErrorHandler != null) {
                 try {

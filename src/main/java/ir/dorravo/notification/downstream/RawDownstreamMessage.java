@@ -1,6 +1,6 @@
 package ir.dorravo.notification.downstream;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Undecoded message whose type number selects the parser; rawData is later decoded by Moshi.

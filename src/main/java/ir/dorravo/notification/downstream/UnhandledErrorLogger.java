@@ -6,8 +6,8 @@ import ir.dorravo.notification.messaging.MessageHandlingException;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import runtime.Intrinsics;
-import runtime.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless logger for errors thrown while handling a message, reported under the "Messaging" tag;

@@ -27,7 +27,7 @@ public final class FragmentDetachCallback extends FragmentManager.FragmentLifecy
         Intrinsics.checkNotNullParameter(fragmentManager, "fm");
         Intrinsics.checkNotNullParameter(fragment, "fragmentDetached");
         super.onFragmentDetached(fragmentManager, fragment);
-        if (fragment instanceof androidx.fragment.app.n_2) {
+        if (fragment instanceof androidx.fragment.app.DialogFragment) {
             // Unregisters before releasing so this callback fires at most once for this display,
             // even if further matching fragments detach.
             this.fragmentManager.unregisterFragmentLifecycleCallbacks(this);

@@ -7,8 +7,8 @@ import ir.dorravo.notification.utils.ViewUtilsKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import vi.Intrinsics;
-import vi.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class SafeAreaInsetsUpdater extends Lambda implements Function0 {
 

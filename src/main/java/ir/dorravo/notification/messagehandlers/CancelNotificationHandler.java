@@ -10,12 +10,12 @@ import ir.dorravo.notification.messages.downstream.CancelNotificationMessage;
 import ir.dorravo.notification.push.ScheduledNotificationReceiver;
 import ir.dorravo.notification.utils.NotificationKt;
 
-import ji.TuplesKt;
+import kotlin.TuplesKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import vi.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 public final class CancelNotificationHandler extends Lambda implements Function1 {
 

@@ -7,13 +7,13 @@ import ir.dorravo.notification.messages.downstream.UpdateConfigMessage;
 
 import java.util.Map;
 
-import ji.Pair;
-import ji.TuplesKt;
+import kotlin.Pair;
+import kotlin.TuplesKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import vi.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 public final class ConfigUpdateHandler extends Lambda implements Function1 {
 

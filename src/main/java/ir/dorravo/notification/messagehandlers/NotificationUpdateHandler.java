@@ -5,7 +5,7 @@ import ir.dorravo.notification.messages.downstream.NotificationMessage;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import vi.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 public final class NotificationUpdateHandler extends Lambda implements Function1 {
 

@@ -9,7 +9,7 @@ import ir.dorravo.notification.MetrixNotification
  * Handles incoming push broadcasts and passes their extras to the notification module as a flat
  * string map.
  */
-internal class FCMBroadcastReceiver : z1.a_2() {
+internal class FCMBroadcastReceiver : androidx.legacy.content.WakefulBroadcastReceiver() {
 
     companion object {
         private const val FCM_RECEIVE_ACTION = "com.google.android.c2dm.intent.RECEIVE"

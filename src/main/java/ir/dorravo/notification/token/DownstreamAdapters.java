@@ -6,12 +6,12 @@ import ir.dorravo.internal.MetrixMoshi;
 import ir.dorravo.notification.downstream.PostOffice;
 import ir.dorravo.notification.messaging.DownstreamParcel;
 
-import stdlib.Lazy;
-import stdlib.LazyFactory;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import kotlin.jvm.functions.Function0;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds JSON adapters for downstream parcels and arbitrary objects, each created only when first
@@ -32,14 +32,14 @@ public final class DownstreamAdapters {
         this.moshi = moshi;
         // Creating the adapter lazily delays the Moshi lookup until the first time a parcel is
         // decoded.
-        parcelAdapter = LazyFactory.create(new Function0() {
+        parcelAdapter = LazyKt.lazy(new Function0() {
             @Override
             public final Object invoke() {
                 return moshi.adapter(DownstreamParcel.class);
             }
         });
         
-        objectAdapter = LazyFactory.create(new Function0() {
+        objectAdapter = LazyKt.lazy(new Function0() {
             @Override
             public final Object invoke() {
                 return moshi.adapter(Object.class);

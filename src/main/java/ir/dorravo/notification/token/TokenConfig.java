@@ -4,7 +4,7 @@ import android.content.Context;
 
 import ir.dorravo.notification.NotificationSettings;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import storage.TokenStore;
 

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory
 import android.graphics.drawable.Drawable
 
 import io.reactivex.Completable
-import io.reactivex.q_2
+import io.reactivex.Observable
 
 import ir.dorravo.internal.log.Mlog
 import ir.dorravo.notification.config.Schedulers
@@ -177,7 +177,7 @@ class FileDownloader(
             File(context.cacheDir, "/files/")
         )
 
-        return q_2.fromIterable(dirList)
+        return Observable.fromIterable(dirList)
             .flatMapCompletable { cacheDir ->
                 if (!cacheDir.exists()) {
                     return@flatMapCompletable Completable.complete()

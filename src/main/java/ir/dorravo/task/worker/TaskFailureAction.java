@@ -8,13 +8,13 @@ import ir.dorravo.internal.task.MetrixTask;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import runtime.FunctionLambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Finishes a worker run as failed: logs the outcome and completes the worker's future with result
  * a.
  */
-public final class TaskFailureAction extends FunctionLambda implements Function0 {
+public final class TaskFailureAction extends Lambda implements Function0 {
     public final MetrixTask task;
     public final CallbackToFutureAdapter.Completer completer;
 
@@ -27,7 +27,7 @@ public final class TaskFailureAction extends FunctionLambda implements Function0
     @Override
     public Object invoke() {
         this.task.logResult("Failure");
-        this.completer.set(ListenableWorker.Result.a());
+        this.completer.set(ListenableWorker.Result.failure());
         return Unit.INSTANCE;
     }
 }

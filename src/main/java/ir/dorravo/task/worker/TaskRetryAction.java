@@ -8,12 +8,12 @@ import ir.dorravo.internal.task.MetrixTask;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import runtime.FunctionLambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Decides whether a failed run is retried or whether the attempt limit has been reached.
  */
-public final class TaskRetryAction extends FunctionLambda implements Function0 {
+public final class TaskRetryAction extends Lambda implements Function0 {
     public final MetrixTask task;
     public final Function0<Unit> onMaxRetriesReached;
     public final CallbackToFutureAdapter.Completer completer;
@@ -36,7 +36,7 @@ public final class TaskRetryAction extends FunctionLambda implements Function0 {
             this.onMaxRetriesReached.invoke();
         } else {
             this.task.logResult("Retry");
-            this.completer.set(ListenableWorker.Result.b());
+            this.completer.set(ListenableWorker.Result.retry());
         }
 
         return Unit.INSTANCE;

@@ -8,13 +8,13 @@ import ir.dorravo.internal.task.MetrixTask;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import runtime.FunctionLambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Finishes a worker run as successful: logs the outcome and completes the worker's future with
  * result c.
  */
-public final class TaskSuccessAction extends FunctionLambda implements Function0 {
+public final class TaskSuccessAction extends Lambda implements Function0 {
     public final MetrixTask task;
     public final CallbackToFutureAdapter.Completer completer;
 
@@ -27,7 +27,7 @@ public final class TaskSuccessAction extends FunctionLambda implements Function0
     @Override
     public Object invoke() {
         this.task.logResult("Success");
-        this.completer.set(ListenableWorker.Result.c());
+        this.completer.set(ListenableWorker.Result.success());
         return Unit.INSTANCE;
     }
 }

@@ -7,7 +7,7 @@ import ir.dorravo.notification.messages.downstream.InAppMessage;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import vi.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 public final class InAppMessageJsonWriter extends Lambda implements Function1 {
 

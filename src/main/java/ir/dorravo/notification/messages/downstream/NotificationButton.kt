@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonClass
 import ir.dorravo.notification.actionsetup.ActionExecutor
 
 @JsonClass(generateAdapter = true)
-internal class NotificationButton(
+class NotificationButton(
         @Json(name = "btn_id") val id: String?,
         @Json(name = "btn_action") val action: ActionExecutor = NotificationMessage.defaultAction(),
         @Json(name = "btn_content") val text: String?,

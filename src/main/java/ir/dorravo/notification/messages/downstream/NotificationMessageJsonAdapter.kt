@@ -5,12 +5,12 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import ir.dorravo.notification.actionsetup.Action
+import ir.dorravo.notification.actionsetup.ActionExecutor as Action
 import ir.dorravo.utils.common.Millis
 import ir.dorravo.utils.common.Time
 import java.lang.reflect.Constructor
 import java.util.Date
-import jsonutil.JsonUtil
+import com.squareup.moshi.internal.Util as JsonUtil
 
 /**
  * Reads and writes NotificationMessage using fixed JSON names. Required fields throw on null or

@@ -1,0 +1,3 @@
+package ir.dorravo
+
+enum class AutomationUserIdState { EMPTY, VALUED }

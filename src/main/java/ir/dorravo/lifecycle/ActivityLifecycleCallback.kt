@@ -1,0 +1,16 @@
+package ir.dorravo.lifecycle
+
+import android.app.Activity
+import android.app.Application
+import android.os.Bundle
+
+/** [Application.ActivityLifecycleCallbacks] with empty defaults, so a subclass overrides only what it needs. */
+abstract class ActivityLifecycleCallback : Application.ActivityLifecycleCallbacks {
+    override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+    override fun onActivityStarted(activity: Activity) {}
+    override fun onActivityResumed(activity: Activity) {}
+    override fun onActivityPaused(activity: Activity) {}
+    override fun onActivityStopped(activity: Activity) {}
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+    override fun onActivityDestroyed(activity: Activity) {}
+}

@@ -1,0 +1,7 @@
+package ir.dorravo.lifecycle.di
+
+import ir.dorravo.lifecycle.AppLifecycleNotifier
+
+interface LifecycleComponent {
+    fun lifecycleNotifier(): AppLifecycleNotifier
+}

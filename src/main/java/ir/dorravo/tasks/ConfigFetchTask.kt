@@ -1,0 +1,27 @@
+package ir.dorravo.tasks
+
+import android.content.Context
+import androidx.work.NetworkType
+import androidx.work.WorkerParameters
+import ir.dorravo.internal.task.MetrixTask
+import ir.dorravo.internal.task.PeriodicTaskOptions
+import ir.dorravo.internal.task.TaskResult
+import ir.dorravo.notification.component.ComponentHolder
+import ir.dorravo.utils.common.Time
+import ir.dorravo.utils.common.hours
+import kotlin.reflect.KClass
+
+/** Fetches the SDK config from the entry server and stores it. */
+internal class ConfigFetchTask(context: Context, workerParameters: WorkerParameters) :
+    MetrixTask("ConfigFetch", context, workerParameters) {
+
+    override fun perform(result: TaskResult) = ComponentHolder.coreComponent.metrixConfig().fetchConfig(result)
+
+    class ConfigFetchTaskParams(private val interval: Time) : PeriodicTaskOptions() {
+        override fun repeatInterval(): Time = interval
+        override fun flexibilityTime(): Time = hours(1)
+        override fun networkType() = NetworkType.CONNECTED
+        override fun task(): KClass<*> = ConfigFetchTask::class
+        override fun taskId() = "metrix_config_fetch"
+    }
+}
