@@ -20,6 +20,7 @@ import ir.velvania.mresalat.ui.api.postgetmodel.UserRoleModel
 import ir.velvania.mresalat.ui.models.DownloadPreference
 import java.io.File
 import java.security.MessageDigest
+import java.time.LocalDateTime
 import java.time.OffsetDateTime
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -86,7 +87,8 @@ object AppUtils {
     fun updatePaymentPlusState(body: MainCurrentUserInfoModel, context: Context?) {
         val now = OffsetDateTime.now()
         val member = body.payments?.subscriptions?.any { sub ->
-            sub.valid && runCatching { OffsetDateTime.parse(sub.expiresAt).isAfter(now) }.getOrDefault(false)
+            sub.valid && (runCatching { OffsetDateTime.parse(sub.expiresAt).isAfter(now) }.getOrNull()
+                ?: runCatching { LocalDateTime.parse(sub.expiresAt).isAfter(LocalDateTime.now()) }.getOrDefault(false))
         } == true
         AppPreferences.put(UserPrefKeys.club_member_pref, if (member) "1" else "0")
     }
