@@ -16,6 +16,7 @@ import ir.dorravo.utils.common.rx.BehaviorRelay
 internal class NotificationLifecycle : LifecycleObserver {
     private val appOpenedRelay: BehaviorRelay<Boolean> = BehaviorRelay.create()
     private val bootCompleteRelay: BehaviorRelay<Boolean> = BehaviorRelay.create()
+    val bootCompleted: BehaviorRelay<Boolean> get() = bootCompleteRelay
 
     /**
      * distinctUntilChanged keeps repeated ON_START events from emitting again until a stop comes

@@ -8,7 +8,7 @@ import ir.dorravo.notification.messaging.TrackNotification
  * Queues notification tracking messages with SendPriority.WHENEVER, leaving send time to the
  * courier.
  */
-internal class NotificationTracker(private val messageCourier: MessageCourier) {
+internal class NotificationTracker(val messageCourier: MessageCourier) {
     fun sendTrackNotification(trackNotification: TrackNotification) {
         messageCourier.newMessage(
             trackNotification,

@@ -6,7 +6,7 @@ import ir.dorravo.notification.NotificationSettings;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import storage.TokenStore;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 /**
  * Token settings; enabled starts false, and tokenStore stays null until it is assigned after
@@ -17,7 +17,7 @@ public final class TokenConfig {
     
     public final Context context;
     public final NotificationSettings appManifest;
-    public TokenStore tokenStore;
+    public FirebaseMessaging tokenStore;
     
     public TokenConfig(Context context, NotificationSettings appManifest) {
         Intrinsics.checkParameterIsNotNull(context, "context");
