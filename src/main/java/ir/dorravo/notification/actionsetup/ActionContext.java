@@ -24,7 +24,7 @@ public final class ActionContext {
     public final NotificationMessage notificationMessage;
     public final String messageId;
     public final Context context;
-    public final Lazy notificationComponent;
+    public final Lazy<NotificationComponent> notificationComponent;
     public final MetrixMoshi moshi;
 
     public ActionContext(NotificationMessage notificationMessage, String messageId, Context context, MetrixMoshi moshi) {

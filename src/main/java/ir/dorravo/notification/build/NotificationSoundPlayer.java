@@ -63,7 +63,7 @@ public final class NotificationSoundPlayer {
             Completable timer = Completable.timer(
                     maxSoundDuration.toMillis(),
                     TimeUnit.MILLISECONDS,
-                    Schedulers.cpuScheduler
+                    Schedulers.computationScheduler
             );
             RxUtilsKt.justDo(timer, new String[]{"Notification"}, () -> {
                 // Checking isPlaying first skips stop for a sound that already ended on its own.

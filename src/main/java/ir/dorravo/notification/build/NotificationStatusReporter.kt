@@ -8,7 +8,7 @@ import ir.dorravo.notification.messaging.TrackNotification
  * Tells the server what became of a push: a [NotificationStatus] code, with the build steps that
  * failed on the way, when there were any.
  */
-class NotificationStatusReporter(
+internal class NotificationStatusReporter(
     private val messageSender: NotificationTracker,
     private val errorHandler: NotificationErrorTracker
 ) {

@@ -20,12 +20,12 @@ internal object MessageDispatcher_Provider : Provider<NotificationComponents> {
         // Each dependency comes from its own provider, so the components share whatever instances
         // those providers return.
         if (!::instance.isInitialized) instance = NotificationComponents(
-            postOffice = PostOffice_Provider.get(),
-            messageSender = MessageSender_Provider.get(),
-            notificationConfig = NotificationConfig_Provider.get(),
-            notificationController = NotificationController_Provider.get(),
-            notificationStatusReporter = NotificationStatusReporter_Provider.get(),
-            inAppMessageControllerFactory = InAppMessageControllerFactory_Provider.get()
+            PostOffice_Provider.get(),
+            MessageSender_Provider.get(),
+            NotificationConfig_Provider.get(),
+            NotificationController_Provider.get(),
+            NotificationStatusReporter_Provider.get(),
+            InAppMessageControllerFactory_Provider.get()
         )
         return instance
     }

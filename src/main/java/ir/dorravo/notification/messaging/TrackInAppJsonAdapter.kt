@@ -14,7 +14,7 @@ import java.lang.reflect.Constructor
 @Suppress("FunctionName", "DEPRECATION", "unused", "ClassName", "REDUNDANT_PROJECTION",
     "RedundantExplicitType"
 )
-class TrackInAppJsonAdapter(moshi: Moshi) : JsonAdapter<TrackInApp>() {
+internal class TrackInAppJsonAdapter(moshi: Moshi) : JsonAdapter<TrackInApp>() {
   /**
    * The order of these names fixes the indices matched in fromJson, so add new names at the end or
    * renumber every branch.

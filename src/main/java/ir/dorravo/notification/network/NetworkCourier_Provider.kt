@@ -13,7 +13,7 @@ internal object NetworkCourier_Provider : Provider<NotificationGateway> {
 
     override fun get(): NotificationGateway {
         if (!this::instance.isInitialized) {
-            instance = NotificationGateway(moshi = MetrixMoshi_Provider.get())
+            instance = NotificationGateway(MetrixMoshi_Provider.get())
         }
         return instance
     }

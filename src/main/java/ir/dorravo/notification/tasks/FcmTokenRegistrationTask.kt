@@ -13,8 +13,8 @@ import ir.dorravo.internal.task.TaskResult
 import ir.dorravo.notification.backoffDelay
 import ir.dorravo.notification.component.NotificationComponent
 import ir.dorravo.notification.internal.NotificationException
-import ir.dorravo.notification.messaging.fcm.FcmTokenManager
-import ir.dorravo.notification.messaging.fcm.FcmTokenStore
+import ir.dorravo.notification.token.FcmTokenManager
+import ir.dorravo.notification.token.FcmTokenStore
 import ir.dorravo.notification.token.TokenStatus
 import ir.dorravo.utils.common.Time
 import ir.dorravo.utils.common.assertCpuExecutor

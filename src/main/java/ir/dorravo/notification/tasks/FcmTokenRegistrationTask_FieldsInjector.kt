@@ -4,7 +4,7 @@ import ir.dorravo.notification.messaging.fcm.FcmTokenManager_Provider
 import ir.dorravo.notification.messaging.fcm.FcmTokenStore_Provider
 import ir.dorravo.utils.common.di.FieldsInjector
 
-object FcmTokenRegistrationTask_FieldsInjector : FieldsInjector<FcmTokenRegistrationTask> {
+internal object FcmTokenRegistrationTask_FieldsInjector : FieldsInjector<FcmTokenRegistrationTask> {
     /**
      * Called from the component's inject method at the start of the task's perform, before the
      * fields are read.

@@ -5,7 +5,7 @@ import ir.dorravo.notification.inapp.InAppMessageControllerFactory_Provider
 import ir.dorravo.notification.network.NetworkCourier_Provider
 import ir.dorravo.utils.common.di.FieldsInjector
 
-object GetInAppMessagesTask_FieldsInjector : FieldsInjector<GetInAppMessagesTask> {
+internal object GetInAppMessagesTask_FieldsInjector : FieldsInjector<GetInAppMessagesTask> {
     /**
      * Called from the component's inject method before the task reads these fields; each comes
      * from its provider's get.

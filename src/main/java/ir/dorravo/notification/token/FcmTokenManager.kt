@@ -16,7 +16,7 @@ import ir.dorravo.notification.tasks.FcmTokenRegistrationTask
  * again when the token changes, when the app comes to the foreground with the token unsynced, and
  * when a network comes up.
  */
-class FcmTokenManager(
+internal class FcmTokenManager(
     private val fcmTokenStore: FcmTokenStore,
     private val notificationSignals: NotificationLifecycle,
     private val scheduler: TaskScheduler,

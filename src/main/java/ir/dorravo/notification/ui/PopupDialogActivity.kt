@@ -23,7 +23,7 @@ import ir.dorravo.notification.utils.FileDownloader
  * `data_notification`, the message): a title, a text, an optional icon, the text fields the action
  * asks for and its buttons. A button sends what was typed to the server and runs its action.
  */
-class PopupDialogActivity : Activity() {
+internal class PopupDialogActivity : Activity() {
     lateinit var moshi: MetrixMoshi
     lateinit var actionDependencies: ActionDependencies
     lateinit var messageSender: NotificationTracker

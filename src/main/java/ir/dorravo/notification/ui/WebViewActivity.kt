@@ -15,7 +15,7 @@ import ir.dorravo.notification.messaging.TrackNotification
  * Shows the page of a notification's web view action (extra `webview_url`); that the page was
  * opened is reported for the message `original_msg_id`.
  */
-class WebViewActivity : Activity() {
+internal class WebViewActivity : Activity() {
     lateinit var moshi: MetrixMoshi
     lateinit var messageSender: NotificationTracker
 

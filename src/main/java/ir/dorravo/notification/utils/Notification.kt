@@ -89,6 +89,7 @@ fun getNotificationButtonIds(buttons: List<NotificationButton>): List<String> =
 /***
  * Returns the part of the message id after '#', or the whole message id if it can't be found.
  */
+@JvmName("wrapperIdOf") fun String.wrapperIdOfMessage(): String = wrapperIdOfMessage(this)
 fun wrapperIdOfMessage(messageId: String): String {
     // Find the position after '#'
     val hashPosition = messageId.indexOf('#').let { if (it == -1) -1 else it + 1 }

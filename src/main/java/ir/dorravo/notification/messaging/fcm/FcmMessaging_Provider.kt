@@ -16,7 +16,7 @@ internal object FcmMessaging_Provider : Provider<DownstreamAdapters>{
     override fun get(): DownstreamAdapters {
         if (!::instance.isInitialized) {
             instance =
-                DownstreamAdapters(postOffice = PostOffice_Provider.get(), moshi = MetrixMoshi_Provider.get())
+                DownstreamAdapters(PostOffice_Provider.get(), MetrixMoshi_Provider.get())
         }
 
         return instance

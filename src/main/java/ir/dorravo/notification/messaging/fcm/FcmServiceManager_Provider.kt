@@ -16,7 +16,7 @@ internal object FcmServiceManager_Provider: Provider<TokenConfig>{
     override fun get(): TokenConfig {
         if (!::instance.isInitialized) {
             instance =
-                TokenConfig(context = Context_Provider.get(), appManifest = AppManifest_Provider.get())
+                TokenConfig(Context_Provider.get(), AppManifest_Provider.get())
         }
 
         return instance
