@@ -16,7 +16,7 @@ import ir.velvania.mresalat.PluralsRes;
 
 import kotlin.jvm.functions.Function2;
 
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
 /**
  * Holds the sheet and binding from the most recent show; each show replaces both, so only the
@@ -102,7 +102,7 @@ public final class InputDialog {
       String firstRaw;
       String firstValue;
       if (firstText != null && (firstRaw = firstText.toString()) != null) {
-         firstValue = StringUtils.trim(firstRaw).toString();
+         firstValue = StringsKt.trim(firstRaw).toString();
       } else {
          firstValue = null;
       }
@@ -117,7 +117,7 @@ public final class InputDialog {
          if (secondText != null) {
             String secondRaw = secondText.toString();
             if (secondRaw != null) {
-               secondValue = StringUtils.trim(secondRaw).toString();
+               secondValue = StringsKt.trim(secondRaw).toString();
             }
          }
 
@@ -126,7 +126,7 @@ public final class InputDialog {
          }
       } else {
          if ($defaultText != null) {
-            secondValue = StringUtils.trim($defaultText).toString();
+            secondValue = StringsKt.trim($defaultText).toString();
          }
 
          if (secondValue != null) {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import ir.velvania.mresalat.LayoutRes;
 import ir.velvania.mresalat.ResourceIds;
 import ir.velvania.mresalat.ui.api.dataclass.TimeDateModel;
-import ir.velvania.mresalat.ui.localdatabase.ChatPageSchema;
+import ir.velvania.mresalat.ui.api.dataclass.ContentChatPage;
 import ir.velvania.mresalat.ui.utils.TimeDateFactory;
 
 import java.util.ArrayList;
@@ -27,12 +27,12 @@ import java.util.Objects;
 public final class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.NotificationViewHolder> {
 
     private final String userId;
-    private List<ChatPageSchema> mList;
-    private cj.h_2 onItemClicked;
+    private List<ContentChatPage> mList;
+    private kotlin.Function<?> onItemClicked;
     private Context context;
     private TimeDateModel timeDateModel;
 
-    public final void updateList(List<ChatPageSchema> itemsNew) {
+    public final void updateData(List<ContentChatPage> itemsNew) {
         // Copies the list, so later changes to the caller's list don't reach the adapter until the
         // next call. Every row is then redrawn.
         mList = new ArrayList<>(itemsNew);
@@ -64,15 +64,15 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
     public void onBindViewHolder(NotificationViewHolder holder, int position) {
 
 
-        ChatPageSchema item = mList.get(position);
+        ContentChatPage item = mList.get(position);
 
 
-        if (!String.valueOf(item.getUpdatedYear()).isEmpty()) {
+        if (item.getUpdatedAt() != null) {
 
 
             TimeDateFactory timeDateFactory = new TimeDateFactory();
 
-            TimeDateModel d = new TimeDateModel(String.valueOf(item.getUpdatedYear()), String.valueOf(item.getUpdatedMonth()), String.valueOf(item.getUpdatedDay()), String.valueOf(item.getUpdatedHour()), String.valueOf(item.getUpdatedMinuts()), String.valueOf(item.getUpdatedSecond()));
+            TimeDateModel d = item.getUpdatedAt();
 
             // Relative time compares the adapter's reference time with the item's update fields,
             // each turned into a string.
@@ -85,7 +85,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
         // This line runs after the branch above, so the time view ends up showing hour and minute
         // joined by a colon, with no zero padding.
         holder.getNotif_time().setText(
-                item.getUpdatedHour() + ":" + item.getUpdatedMinuts());
+                item.getUpdatedAt() == null ? "" : item.getUpdatedAt().getHour() + ":" + item.getUpdatedAt().getMinute());
 
         holder.getNotif_mainlayout().setOnClickListener(view -> {
             // clicks on the row are ignored
@@ -96,7 +96,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
     public void onBindViewHolder(NotificationViewHolder holder, int position, List<Object> payloads) {
         //It is for when for not refresh and just for item that changes
         super.onBindViewHolder(holder, position, payloads);
-        ChatPageSchema item = mList.get(position);
+        ContentChatPage item = mList.get(position);
 
 
 
@@ -156,10 +156,10 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
     }
 
     public NotificationAdapter(
-            List<ChatPageSchema> mList, String userId
+            List<ContentChatPage> mList, String userId
 
 
-            , cj.h_2 onItemClicked, TimeDateModel timeDateModel) {
+            , kotlin.Function<?> onItemClicked, TimeDateModel timeDateModel) {
 
         // Keeps the caller's list itself, not a copy, unlike updateList.
         this.mList = mList;
@@ -174,7 +174,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
         return context;
     }
 
-    public final List<ChatPageSchema> getMList() {
+    public final List<ContentChatPage> getMList() {
         return mList;
     }
 
@@ -190,7 +190,7 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
         this.context = context;
     }
 
-    public final void setMList(List<ChatPageSchema> mList) {
+    public final void setMList(List<ContentChatPage> mList) {
         this.mList = mList;
     }
 

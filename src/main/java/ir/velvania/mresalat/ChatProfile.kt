@@ -18,7 +18,7 @@ class ChatProfile : BaseActivity() {
                 R.id.chat_profile_root,
             )
         ) { v, insets ->
-            val systemBars = insets.getInsets(WindowInsetsCompat.Type.e())
+            val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
             // The root is padded on every side by the reported insets. The insets are returned
             // unconsumed so child views still receive them.
             v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom)

@@ -156,4 +156,8 @@ public abstract class DrawableRes {
    public static int icMuted = R.drawable.ic_muted;
    public static int icUnmuted = R.drawable.ic_unmuted;
    public static int icNotification = R.drawable.ic_notification;
+   public static int indicatorActive = R.drawable.step_indicator_active;
+   public static int indicatorInactive = R.drawable.step_indicator_inactive;
+   public static int iconSearch = R.drawable.ic_search;
+   public static int iconClose = R.drawable.ic_close;
 }

@@ -41,4 +41,6 @@ public abstract class LayoutRes {
     public static int videoEditor = R.layout.video_editor;
 
     public static int webPage = R.layout.web_page;
+
+    public static int notificationItem = R.layout.notification_item;
 }

@@ -247,4 +247,6 @@ public abstract class LayoutRes2 {
    public static int updateDialog = R.layout.update_dialog;
    public static int videoPlayerLayout = R.layout.video_player_layout;
    public static int webViewLayout = R.layout.web_view_layout;
+   public static int activityGroupInviteUser = R.layout.activity_group_invite_user;
+   public static int layoutF1 = R.layout.simple_dialog;
 }

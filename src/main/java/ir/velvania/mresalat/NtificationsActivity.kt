@@ -1,6 +1,6 @@
 package ir.velvania.mresalat
 
-import adapters.NotificationAdapter
+import app.chat.media.NotificationAdapter
 import android.os.Bundle
 import android.os.Handler
 import android.view.View
@@ -17,7 +17,6 @@ import ir.velvania.mresalat.ui.localdatabase.ChatPageViewModel2
 import ir.velvania.mresalat.ui.localdatabase.LocalSyncManager
 import ir.velvania.mresalat.ui.utils.AppPreferences
 import ir.velvania.mresalat.ui.utils.TimeDateFactory
-import ki.q_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -53,7 +52,7 @@ class NtificationsActivity : BaseActivity() {
         data2 = repository.getNotificationPages("userId").toMutableList()
         val userid = AppPreferences.getData(UserInfoKeys.user_id,"0")
 
-        data2= q_2.U0(data2).toMutableList()
+        data2= data2.toSet().toMutableList()
 
         val timeDateFactory = TimeDateFactory().create()
         adapter = NotificationAdapter(data2, userid, this::clicksingleitem,timeDateFactory)
@@ -155,7 +154,7 @@ class NtificationsActivity : BaseActivity() {
     }
     private fun applyNotifications(repository: ChatPageViewModel2) {
         data2 = repository.getNotificationPages("conversationId").toMutableList()
-        data2= q_2.U0(data2).toMutableList()
+        data2= data2.toSet().toMutableList()
 
         adapter.updateData(data2)
 

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.a_2
+import androidx.navigation.fragment.NavHostFragment
 import app.binding.Second2Binding
 
 class Second2Fragment : Fragment() {
@@ -23,7 +23,7 @@ class Second2Fragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         binding1.button.setOnClickListener {
-            a_2.a(this@Second2Fragment).H((ResourceIds.second2NavAction))
+            NavHostFragment.findNavController(this@Second2Fragment).navigate((ResourceIds.second2NavAction))
         }
     }
 
@@ -36,8 +36,8 @@ class Second2Fragment : Fragment() {
         return binding1.root
     }
 
-    override fun t0() {
-        super.t0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Clearing the reference keeps the destroyed view from being held by the fragment.
         binding = null
     }

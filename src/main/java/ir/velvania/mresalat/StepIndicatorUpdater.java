@@ -5,7 +5,7 @@ import android.view.View;
 
 import java.util.List;
 
-import vi.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Paints step indicators and the connecting lines from a single current step number.
@@ -15,8 +15,8 @@ public final class StepIndicatorUpdater {
     private final List lineViews;
 
     public StepIndicatorUpdater(List indicators, List lines) {
-        s_2.f(indicators, "indicators");
-        s_2.f(lines, "lines");
+        Intrinsics.checkNotNullParameter(indicators, "indicators");
+        Intrinsics.checkNotNullParameter(lines, "lines");
         this.indicatorViews = indicators;
         this.lineViews = lines;
     }

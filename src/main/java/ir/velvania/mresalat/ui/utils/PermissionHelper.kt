@@ -6,7 +6,7 @@ import android.net.Uri
 import android.provider.Settings
 import androidx.core.app.ActivityCompat
 import app.dialogs.SimpleDialog
-import ir.velvania.mresalat.DrawableRes
+import ir.velvania.mresalat.DrawableIds
 import permission.PermissionManager
 
 class PermissionHelper {
@@ -18,24 +18,24 @@ class PermissionHelper {
         // there is no rationale to show and that flag is true, a new request would be ignored, so
         // the user is sent to the settings page instead.
         if (!ActivityCompat.shouldShowRequestPermissionRationale(context, ManifestPermission) && isGranted) {
-            SimpleDialog().show4(
+            SimpleDialog().show(
                 context,
                 true,
                 false,
                 "اعطای مجوز دسترسی",
                 "جهت دسترسی به $permissionTitle تلفن همراه ابتدا باید مجوز را در بخش تنظیمات برنامه فعال نمایید.",
-                DrawableRes.permissionIcon
+                DrawableIds.permissionIcon
             ) {
                 openAppSettings(context)
             }
         } else {
-                SimpleDialog().show4(
+                SimpleDialog().show(
                     context,
                     true,
                     false,
                     "اعطای مجوز دسترسی",
                     "جهت دسترسی به $permissionTitle تلفن همراه ابتدا باید مجوز را تایید نمایید.",
-                    DrawableRes.permissionIcon
+                    DrawableIds.permissionIcon
                 ) {
                     // The flag is saved before the request, so a later denial with no rationale
                     // ends in the settings branch.
