@@ -1,6 +1,8 @@
 package permission
 
+import android.Manifest
 import android.content.pm.PackageManager
+import android.os.Build
 import androidx.activity.ComponentActivity
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
@@ -39,6 +41,25 @@ class PermissionManager(private val activity: ComponentActivity) {
     fun requestPermissions(permissions: Array<String>, onResult: (Boolean) -> Unit) = request(permissions, onResult)
 
     fun requestPermissions(permissions: List<String>) = request(permissions.toTypedArray()) {}
+
+    /** Kinds of shared media, each read under its own permission from Android 13. */
+    enum class MediaType { IMAGES, VIDEO, AUDIO }
+
+    /** Asks for read access to [mediaTypes]: the Android 13 media permissions, or storage below it. */
+    fun requestMediaPermissions(mediaTypes: Array<MediaType>, onResult: (Boolean) -> Unit) {
+        val permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            mediaTypes.map {
+                when (it) {
+                    MediaType.IMAGES -> Manifest.permission.READ_MEDIA_IMAGES
+                    MediaType.VIDEO -> Manifest.permission.READ_MEDIA_VIDEO
+                    MediaType.AUDIO -> Manifest.permission.READ_MEDIA_AUDIO
+                }
+            }.toTypedArray()
+        } else {
+            arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
+        }
+        request(permissions, onResult)
+    }
 
     private fun next() {
         val (permissions, onResult) = waiting.removeFirstOrNull() ?: return

@@ -48,7 +48,7 @@ public final class InputDialog {
     * When showTwoInput is false the footer is hidden and the second value passed to the callback
     * comes from defaultText instead of the second field.
     */
-   public final void show(Context context, boolean showTwoInput, String defaultText, Function2 acceptButtonClick) {
+   public final void show(Context context, boolean showTwoInput, String defaultText, Function2<String, String, kotlin.Unit> acceptButtonClick) {
       Intrinsics.checkNotNullParameter(context, "context");
       Intrinsics.checkNotNullParameter(acceptButtonClick, "acceptButtonClick");
       BottomSheetBinding inflated = BottomSheetBinding.inflate(LayoutInflater.from(context));

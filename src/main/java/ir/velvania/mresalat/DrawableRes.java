@@ -160,4 +160,5 @@ public abstract class DrawableRes {
    public static int indicatorInactive = R.drawable.step_indicator_inactive;
    public static int iconSearch = R.drawable.ic_search;
    public static int iconClose = R.drawable.ic_close;
+   public static int popupIcon = R.drawable.dialog_icon;
 }

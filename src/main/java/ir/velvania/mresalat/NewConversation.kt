@@ -33,7 +33,7 @@ import api.service.MessengerApi
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.textfield.TextInputEditText
 
-import permissions.PermissionManager
+import permission.PermissionManager
 
 import ir.velvania.mresalat.ui.api.dataclass.AvatarThumbnail
 import ir.velvania.mresalat.ui.api.dataclass.ContactFullForward
@@ -374,10 +374,10 @@ class NewConversation : BaseActivity() {
 
     private fun showAddContactDialog(view: View) {
         InputDialog().show(
-            context = this,
-            cancelable = true,
-            title = ""
-        ) { name, phone ->
+            this,
+            true,
+            ""
+        ) { name: String, phone: String? ->
             if (name.isBlank() || phone == null || phone.isBlank()) {
                 Toast.makeText(this, "لطفاً مقادیر خواسته شده را کامل کنید!", 0).show()
                 return@show

@@ -13,7 +13,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
-import permissions.PermissionManager
+import permission.PermissionManager
 import ir.velvania.mresalat.bottomsheet.GalleryPickerSheet
 import ir.velvania.mresalat.services.UploadHighLightAndSend
 import ir.velvania.mresalat.ui.api.dataclass.Attachment
@@ -67,7 +67,7 @@ class UserProfileEdit : BaseActivity() {
                             // hidden after a 200.
                             binding.progressBar.visibility = View.VISIBLE
                             binding.progressBar.visibility = View.GONE
-                            AppUtils.showPopupMessage(this@UserProfileEdit,drawable.popupIcon,"اعلان", "$createType ${binding.noteInput.text} ایجاد شد")
+                            AppUtils.showPopupMessage(this@UserProfileEdit,DrawableRes.popupIcon,"اعلان", "$createType ${binding.noteInput.text} ایجاد شد")
                             openMainActivity()
                             // Runs after finish() was requested, to refresh the conversation list
                             // in the background with no type filter.
@@ -163,7 +163,7 @@ class UserProfileEdit : BaseActivity() {
 
     }
     private fun showSubmittingDialog(){
-        AppUtils.showPopupMessage(this@UserProfileEdit,drawable.popupIcon,"اعلان", "در حال ارسال اطلاعات لطفا کمی صبر کنید")
+        AppUtils.showPopupMessage(this@UserProfileEdit,DrawableRes.popupIcon,"اعلان", "در حال ارسال اطلاعات لطفا کمی صبر کنید")
     }
     private fun observeUploadResults() {
         uploadObserver = Observer<SingleUploadLiveDataModel> { uploadMessage ->
@@ -186,7 +186,7 @@ class UserProfileEdit : BaseActivity() {
                     binding.progressBar.visibility = View.GONE
                     binding.cancelButton.isClickable = true
                     binding.cancelButton.isEnabled = true
-                    AppUtils.showPopupMessage(this,drawable.popupIcon,"خطا","خطا در ایجاد گروه لطفا مجددا تلاش کنید")
+                    AppUtils.showPopupMessage(this,DrawableRes.popupIcon,"خطا","خطا در ایجاد گروه لطفا مجددا تلاش کنید")
 
                     // Resets the shared upload LiveData to a neutral "not" entry so a later
                     // observer of this screen or another does not replay the same done or error
@@ -304,7 +304,7 @@ class UserProfileEdit : BaseActivity() {
             } else {
                 // If permission is refused, the dialog asks again only after the user confirms,
                 // requesting the permission set for the running Android version.
-                finalCustomDialog.showConfirmDialog(this,true,false,"اعطای مجوز دسترسی","جهت دسترسی به رسانه\u200cها ابتدا باید مجوز را تایید نمایید.", drawable.permissionIcon) { _ ->
+                finalCustomDialog.show(this,true,false,"اعطای مجوز دسترسی","جهت دسترسی به رسانه\u200cها ابتدا باید مجوز را تایید نمایید.", DrawableIds.permissionIcon) { _ ->
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) { // Below Android 13
                         permissionManager.requestPermissions(listOf(Manifest.permission.READ_EXTERNAL_STORAGE))
                     } else { // Android 13 or above
