@@ -116,7 +116,7 @@ public class MetrixNotification {
             // With no component, in-app messaging is reported as paused.
             return true;
         }
-        return notificationComponent.getInAppMessageControllerFactory().getController().paused;
+        return notificationComponent.getInAppMessageControllerFactory().getController().getPaused();
     }
 
     public static void createNotificationDefaultChannel() {

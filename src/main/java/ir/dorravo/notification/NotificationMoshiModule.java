@@ -63,7 +63,7 @@ public final class NotificationMoshiModule extends Lambda implements Function1 {
         Intrinsics.checkNotNullParameter(it, "it");
         // Hand-written adapters for DownstreamParcel and InAppMessage; this factory returns null
         // for every other type so Moshi keeps looking through later factories.
-        it.a(new JsonAdapter.Factory() {
+        it.add(new JsonAdapter.Factory() {
             @Override
             public JsonAdapter create(Type type, Set set, Moshi moshi) {
                 // Matches the exact class only, so subclasses or parameterized types fall through
@@ -79,7 +79,7 @@ public final class NotificationMoshiModule extends Lambda implements Function1 {
                 }
             }
         });
-        it.b(new BackoffPolicyAdapter());
+        it.add(new BackoffPolicyAdapter());
 
         // Actions are polymorphic: the "action_type" field of each JSON object picks the concrete
         // ActionExecutor subtype.
@@ -105,9 +105,9 @@ public final class NotificationMoshiModule extends Lambda implements Function1 {
         Intrinsics.checkNotNullExpressionValue(factory, "factory");
         // Registered before the button and message adapters below, which read actions through the
         // Moshi instance.
-        it.a(factory);
+        it.add(factory);
 
-        it.a(new JsonAdapter.Factory() {
+        it.add(new JsonAdapter.Factory() {
             @Override
             public JsonAdapter create(Type type, Set set, Moshi moshi) {
                 if (Intrinsics.areEqual(type, NotificationButton.class)) {

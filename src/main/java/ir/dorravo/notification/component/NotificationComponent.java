@@ -7,7 +7,6 @@ import ir.dorravo.internal.MetrixMoshi;
 import ir.dorravo.internal.MetrixStorage;
 import ir.dorravo.internal.init.MetrixModuleComponent;
 import ir.dorravo.lifecycle.AppLifecycleNotifier;
-import ir.dorravo.notification.AppManifest;
 import ir.dorravo.notification.InAppLifecycleCallback;
 import ir.dorravo.notification.NotificationLifecycle;
 import ir.dorravo.notification.build.NotificationController;
@@ -41,7 +40,7 @@ public interface NotificationComponent extends MetrixModuleComponent {
 
     NotificationStorage getNotificationStorage();
 
-    AppManifest getAppManifest();
+    ir.dorravo.notification.NotificationSettings getAppManifest();
 
     NotificationAppInstaller getNotificationAppInstaller();
 

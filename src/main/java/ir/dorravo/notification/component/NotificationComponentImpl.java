@@ -7,7 +7,6 @@ import ir.dorravo.internal.MetrixMoshi;
 import ir.dorravo.internal.MetrixStorage;
 import ir.dorravo.lifecycle.AppLifecycleNotifier;
 import ir.dorravo.notification.ActivityLifecycle_Provider;
-import ir.dorravo.notification.AppManifest;
 import ir.dorravo.notification.AppManifest_Provider;
 import ir.dorravo.notification.InAppLifecycleCallback;
 import ir.dorravo.notification.NotificationLifecycle;
@@ -190,7 +189,7 @@ public final class NotificationComponentImpl implements NotificationComponent {
     }
 
     @Override
-    public AppManifest getAppManifest() {
+    public ir.dorravo.notification.NotificationSettings getAppManifest() {
         return AppManifest_Provider.INSTANCE.get();
     }
 

@@ -16,10 +16,10 @@ internal class ConfigPersister(
 ) {
 
     private val preferences: SharedPreferences = configStore
-    private val changes: PublishRelay<ConfigChange> = PublishRelay.create()
+    @JvmField val changeRelay: PublishRelay<ConfigChange> = PublishRelay.create()
 
     private val pendingChanges: MutableList<ConfigChange> = mutableListOf()
-    private val pendingValues: MutableMap<String, Any> = mutableMapOf()
+    @JvmField val changes: MutableMap<String, Any> = mutableMapOf()
 
     /**
      * Each change joins the pending list right away; at most one write runs per 50 ms window, and
@@ -27,7 +27,7 @@ internal class ConfigPersister(
      */
     init {
         // Respond to changes in order to persist them
-        changes
+        changeRelay
             .observeOn(computationScheduler)
             .doOnNext { addPendingChange(it) }
             .throttleLast(50, TimeUnit.MILLISECONDS, computationScheduler)
@@ -56,7 +56,7 @@ internal class ConfigPersister(
                 )
 
                 pendingChanges.clear()
-                pendingValues.clear()
+                changes.clear()
             })
     }
 

@@ -2,7 +2,7 @@ package ir.dorravo.notification.inapp
 
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
-import ir.dorravo.notification.lifecycle.InAppMessageLayout.Alignment
+import ir.dorravo.notification.lifecycle.Alignment.DisplayLocation
 
 /**
  * Message content holds the data required for rendering the in-app message.
@@ -28,7 +28,7 @@ data class InAppMessageContent(
      * until assigned.
      */
     var displayOrder = 0
-    var position: Alignment = Alignment.CENTER_MODAL
+    var position: DisplayLocation = DisplayLocation.CENTER_MODAL
     /**
      * Follows removeWidthMargin, not dragToDismissEnabled, and is true when style or that flag is
      * missing.

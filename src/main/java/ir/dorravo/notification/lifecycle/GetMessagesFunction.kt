@@ -11,7 +11,7 @@ class GetMessagesFunction(private val host: InAppMessageHandler) : Function0<Uni
      */
     override fun invoke() {
         with(host) {
-            controllerFactory.create().initWithCachedMessages()
+            controllerFactory.controller.initWithCachedMessages()
             taskScheduler.scheduleTask(GetInAppMessagesTask.Options())
         }
     }

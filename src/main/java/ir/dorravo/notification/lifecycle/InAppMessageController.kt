@@ -76,6 +76,15 @@ class InAppMessageController(
         loadRedisplayedMessages()
     }
 
+    override fun register() = showNextInQueue()
+
+    fun handleMessage(message: InAppMessage) = onMessageReceived(message)
+
+    fun setActive(active: Boolean) = setPaused(active)
+
+    /** isPaused holds whether messages may show, so messaging is paused when it is false. */
+    val paused: Boolean get() = !isPaused
+
     override fun onMessageQueueUpdated() {
         showNextInQueue()
     }

@@ -1,5 +1,6 @@
 package ir.dorravo.notification.lifecycle;
 
+import ir.dorravo.notification.messages.downstream.InAppMessage;
 import ir.dorravo.utils.common.Time;
 import ir.dorravo.utils.common.TimeKt;
 
@@ -31,6 +32,9 @@ public final class InAppMessageTracker {
     }
 
     public interface Observer {
+        void onMessageQueueUpdated();
+
+        void onMessageDismissed(InAppMessage message);
     }
 
     public static final class Companion {

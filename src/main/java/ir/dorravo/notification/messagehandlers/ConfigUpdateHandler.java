@@ -31,12 +31,12 @@ public final class ConfigUpdateHandler extends Lambda implements Function1 {
         ConfigPersister config = components.notificationConfig;
         MetrixLogger logger = Mlog.INSTANCE;
         // Logs only the counts of updates and removes, not the keys or values.
-        pairs[0] = TuplesKt.to("Updates", message.updates.size());
-        pairs[1] = TuplesKt.to("Removes", message.removes.size());
+        pairs[0] = TuplesKt.to("Updates", message.getUpdateValues().size());
+        pairs[1] = TuplesKt.to("Removes", message.getRemoveValues().size());
         logger.debug("Config", "Handling config update message", pairs);
         // Each update is stored in changes before being published, so subscribers reacting to the
         // relay can already read the new value.
-        for (Map.Entry<String, String> entry : message.updates.entrySet()) {
+        for (Map.Entry<String, String> entry : message.getUpdateValues().entrySet()) {
             String key = entry.getKey();
             String value = entry.getValue();
             // change type 0 marks an updated value
@@ -46,7 +46,7 @@ public final class ConfigUpdateHandler extends Lambda implements Function1 {
         }
         // Removed keys are only published; nothing is taken out of changes here, so an earlier
         // stored update for the key stays put.
-        for (String key : message.removes) {
+        for (String key : message.getRemoveValues()) {
             // change type 1 marks a removed key
             config.changeRelay.accept(new ConfigPersister.ConfigChange(1, key, null));
         }

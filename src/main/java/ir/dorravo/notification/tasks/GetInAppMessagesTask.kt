@@ -12,11 +12,11 @@ import ir.dorravo.internal.task.MetrixTask
 import ir.dorravo.internal.task.OneTimeTaskOptions
 import ir.dorravo.internal.task.TaskResult
 import ir.dorravo.notification.component.NotificationComponent
-import ir.dorravo.notification.inapp.InAppMessageController
-import ir.dorravo.notification.inapp.InAppMessageControllerFactory
+import ir.dorravo.notification.lifecycle.InAppMessageController
+import ir.dorravo.notification.lifecycle.InAppMessageControllerFactory
 import ir.dorravo.notification.internal.NotificationException
 import ir.dorravo.notification.messages.downstream.InAppMessage
-import ir.dorravo.notification.network.NetworkCourier
+import ir.dorravo.notification.connectivity.NotificationGateway
 import ir.dorravo.utils.common.Time
 import ir.dorravo.utils.common.callBy
 import ir.dorravo.utils.common.seconds
@@ -26,7 +26,7 @@ internal class GetInAppMessagesTask(context: Context, workerParameters: WorkerPa
     MetrixTask("GetInAppMessages", context, workerParameters) {
 
     lateinit var inAppMessageCtrlFactory: InAppMessageControllerFactory
-    lateinit var networkCourier: NetworkCourier
+    lateinit var networkCourier: NotificationGateway
     lateinit var userIdProvider: UserIdProvider
 
     /**
@@ -44,7 +44,7 @@ internal class GetInAppMessagesTask(context: Context, workerParameters: WorkerPa
         MetrixInternals.getComponent(NotificationComponent::class.java)
             ?.injectGetInAppMessagesTask(this)
             ?: throw NotificationException("Component not found")
-        val automationUserId = userIdProvider.getAutomationUserId()
+        val automationUserId = userIdProvider.automationUserId
         networkCourier.api.getMessages(
             MetrixInternals.appId,
             automationUserId,

@@ -58,13 +58,13 @@ class InstallationCheckTask(context: Context, workerParameters: WorkerParameters
                 "installCheckedAt" to now().toMillis().toString()
             )
             if (existingVersion != null) data["previousVersion"] = existingVersion
-            stats?.publishedAt?.let { data["publishedAt"] = it.toMillis().toString() }
-            stats?.clickedAt?.let { data["clickedAt"] = it.toMillis().toString() }
-            stats?.downloadedAt?.let { data["downloadedAt"] = it.toMillis().toString() }
-            interactionHandler.postOffice.sendMessage(TrackNotification("AppInstall", messageId, data))
+            stats?.publishTime?.let { data["publishedAt"] = it.toMillis().toString() }
+            stats?.clickTime?.let { data["clickedAt"] = it.toMillis().toString() }
+            stats?.apkDownloadTime?.let { data["downloadedAt"] = it.toMillis().toString() }
+            interactionHandler.messageSender.sendTrackNotification(TrackNotification("AppInstall", messageId, data))
             // Both records are cleared after the message is sent, so a rerun for this id throws
             // instead of reporting twice.
-            interactionHandler.interactions.remove(messageId)
+            interactionHandler.interactionStats.remove(messageId)
             installer.pendingInstalls.remove(downloadId.toString())
             // The task succeeds whichever event is sent; "not installed" is a reported outcome,
             // not a failure.
@@ -80,11 +80,11 @@ class InstallationCheckTask(context: Context, workerParameters: WorkerParameters
                 "installCheckedAt" to now().toMillis().toString()
             )
             if (existingVersion != null) data["previousVersion"] = existingVersion
-            stats?.publishedAt?.let { data["publishedAt"] = it.toMillis().toString() }
-            stats?.clickedAt?.let { data["clickedAt"] = it.toMillis().toString() }
-            stats?.downloadedAt?.let { data["downloadedAt"] = it.toMillis().toString() }
-            interactionHandler.postOffice.sendMessage(TrackNotification("AppNotInstall", messageId, data))
-            interactionHandler.interactions.remove(messageId)
+            stats?.publishTime?.let { data["publishedAt"] = it.toMillis().toString() }
+            stats?.clickTime?.let { data["clickedAt"] = it.toMillis().toString() }
+            stats?.apkDownloadTime?.let { data["downloadedAt"] = it.toMillis().toString() }
+            interactionHandler.messageSender.sendTrackNotification(TrackNotification("AppNotInstall", messageId, data))
+            interactionHandler.interactionStats.remove(messageId)
             installer.pendingInstalls.remove(downloadId.toString())
             result.success()
         }

@@ -8,6 +8,9 @@ import ir.dorravo.notification.downstream.MessageParser
 internal class CancelNotificationMessage(
     @Json(name = "id") val id: String
 ) {
+    /** The id is the wrapper id of the notification to cancel. */
+    @JvmField val wrapperId: String = id
+
     /**
      * Registers the parser for message type 34, which builds the generated adapter from the Moshi
      * instance passed in.
