@@ -19,4 +19,9 @@ public final class ActionDependencies {
         this.moshi = moshi;
         this.context = context;
     }
+
+    /** The context of an action run for a message that is not a notification (an in-app message). */
+    public final ActionContext create(String messageId) {
+        return new ActionContext(null, messageId, context, moshi);
+    }
 }

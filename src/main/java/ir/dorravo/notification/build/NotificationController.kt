@@ -37,7 +37,7 @@ import ir.dorravo.utils.common.now
  * [apply]ed: checked against the user's and the system's settings, then either scheduled for its
  * time or handed to a [NotificationBuildTask], which calls [showNotification].
  */
-class NotificationController(
+class NotificationController internal constructor(
     @JvmField val context: Context,
     private val settings: NotificationSettings,
     @JvmField val storage: NotificationStorage,

@@ -24,7 +24,7 @@ public final class NotificationErrorTracker {
     public final PersistedMap<NotificationErrorStat> errorStats;
 
     public final NotificationErrorStat getErrorStat(NotificationMessage notification) {
-        NotificationErrorStat errorStat = errorStats.get(notification.messageId);
+        NotificationErrorStat errorStat = (NotificationErrorStat) errorStats.get(notification.messageId);
         return errorStat == null ? new NotificationErrorStat() : errorStat;
     }
 
@@ -68,7 +68,7 @@ public final class NotificationErrorTracker {
         }
         // Example: ICON with no override allows 5 attempts, so the fifth recorded failure makes
         // this return true.
-        NotificationErrorStat errorStat = errorStats.get(messageId);
+        NotificationErrorStat errorStat = (NotificationErrorStat) errorStats.get(messageId);
         Integer stepFailures = errorStat == null ? null : errorStat.stepFailures.get(step);
         int recordedAttempts = stepFailures == null ? 0 : stepFailures;
         return recordedAttempts >= attemptsBeforeExhaustion;

@@ -55,7 +55,7 @@ public final class NotificationInteractionHandler {
         int index = 0;
         while (iterator.hasNext()) {
             NotificationButton button = iterator.next();
-            buttonDataList.add(new NotificationButtonData(buttonIds.get(index), button.text, button.icon));
+            buttonDataList.add(new NotificationButtonData(buttonIds.get(index), button.getText(), button.getIcon()));
             index++;
         }
         return new NotificationData(messageId, title, content, bigTitle, bigContent, summary,
@@ -67,7 +67,7 @@ public final class NotificationInteractionHandler {
      * the miss is logged but not thrown, so callers must handle null.
      */
     public final InteractionStats getInteractionStats(String messageId) {
-        InteractionStats stats = interactionStats.get(messageId);
+        InteractionStats stats = (InteractionStats) interactionStats.get(messageId);
         if (stats == null) {
             Mlog.INSTANCE.error(
                     "Notification",

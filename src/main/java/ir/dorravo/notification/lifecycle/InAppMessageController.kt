@@ -19,7 +19,7 @@ import org.json.JSONException
  * Keeps a first-in, first-out display queue of in-app messages, showing at most one at a time.
  * Dismissal, impression and redisplay state is persisted in stored sets, so it survives restarts.
  */
-class InAppMessageController(
+internal class InAppMessageController(
     private val taskController: TaskController,
     private val inAppMessageLifecycle: InAppMessageLifecycle,
     private val actionContextFactory: ActionDependencies,
@@ -225,6 +225,12 @@ class InAppMessageController(
         }
     }
 
+    /** Stored messages are equal by id, so the stored copy is replaced by this one. */
+    private fun persistInAppMessageForRedisplay(message: InAppMessage) {
+        storedMessages.remove(message)
+        storedMessages.add(message)
+    }
+
     private fun loadRedisplayedMessages() {
         synchronized(lock) {
             redisplayedMessages = mutableListOf()
@@ -273,7 +279,7 @@ class InAppMessageController(
     }
 
     fun performAction(message: InAppMessage, action: ActionExecutor) {
-        action.execute(actionContextFactory.create(messageId = message.messageId))
+        action.execute(actionContextFactory.create(message.messageId))
     }
 
     fun setPaused(paused: Boolean) {

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap
  * message. System conditions waiting for an activity and listeners of its availability are kept
  * in shared maps keyed by their owner, so the activity callbacks can reach them.
  */
-class InAppMessageLifecycle {
+internal class InAppMessageLifecycle {
     /** The resumed activity, or null while none is in front. */
     @JvmField
     var currentActivity: Activity? = null
@@ -22,6 +22,10 @@ class InAppMessageLifecycle {
 
     fun dispatch(event: String) {
         Mlog.trace(TAG, "IAM event: $event")
+    }
+
+    fun onActivityFinished(name: String) {
+        Mlog.trace(TAG, "Activity finished: $name")
     }
 
     fun onMessageWillDisplay(message: InAppMessage) {

@@ -24,7 +24,7 @@ public final class WaitForUserIdAction extends Lambda implements Function0 {
         InAppMessageHandler handler2 = handler;
         handler2.coreLifecycle.waitForAutomationUserIdCapture(
                 AutomationUserIdState.VALUED,
-                new UserIdCaptureCallback(handler2)
+                new GetMessagesFunction(handler2)
         );
         return Unit.INSTANCE;
     }

@@ -27,7 +27,7 @@ class NotificationBuildTask(context: Context, workerParameters: WorkerParameters
 
     lateinit var notificationController: NotificationController
     lateinit var notificationErrorHandler: NotificationErrorTracker
-    lateinit var notificationStatusReporter: NotificationStatusReporter
+    internal lateinit var notificationStatusReporter: NotificationStatusReporter
     lateinit var moshi: MetrixMoshi
 
     override fun perform(result: TaskResult) {

@@ -26,7 +26,7 @@ public final class InAppMessageJsonWriter extends Lambda implements Function1 {
         // is rethrown unchanged.
         try {
             String value = (String) o;
-            adapter.stringAdapter.toJson(writer, value);
+            adapter.getStringAdapter().toJson(writer, value);
             return Unit.INSTANCE;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
