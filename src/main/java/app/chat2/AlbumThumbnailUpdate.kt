@@ -41,7 +41,7 @@ class AlbumThumbnailUpdate(
             // the others keep their old thumbnail.
             val thisAlbum =  kti.query(ChatPageSchema.AlbumFileDataRealm::class,"attachmentIds == $0", attachmentId).find().firstOrNull()
             if (thisAlbum != null) {
-                thisAlbum.localThumbnail = localThumbnail
+                thisAlbum.LocalThumbnail = localThumbnail
                 Log.d("UpdateThumbnail", "Updated thumbnail for chat: $thisAlbum")
             } else {
                 // A missing album is only logged, so the write commits with no change.

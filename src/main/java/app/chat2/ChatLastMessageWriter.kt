@@ -23,12 +23,12 @@ class  ChatLastMessageWriter(private val content: Content) : (MutableRealm) -> U
             chatRoom.lastMessageType = content.lastMessageType
             // The timestamp must be non-null here; a null throws inside the transaction and the
             // whole write is rolled back.
-            val sendTime = toSortTime(content.lastMessageTimestamp!!)
+            val sendTime = TimeDateConverter.toSortTime(content.lastMessageTimestamp!!)
             chatRoom.sortTime = sendTime
             val data = FileData("","","","","")
             // Listeners tell this event apart by the CONVERSATION_UPDATE process; the other fields
             // are placeholders.
-            val  updateThis = ChatPageLiveDataModel(messageId = "0", conversationId =content.conversationId , process = "CONVERSATION_UPDATE" , progress =  0, thumbnailSmall = "0", text =  "0" , serverUrl =  "not" , updatedData = data)
+            val  updateThis = ChatPageLiveDataModel("0", content.conversationId , "CONVERSATION_UPDATE" , 0, "0", "0" , "not" , data)
             MessageSchemas.sendConversationUpdate( updateThis)
         }
     }

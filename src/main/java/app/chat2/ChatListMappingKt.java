@@ -32,7 +32,7 @@ public abstract class ChatListMappingKt {
         // target types keep the raw title.
         String title =
                 Intrinsics.areEqual(content.getTargetType(), "PERSONAL")
-                        ? ContactNameResolver.INSTANCE.resolveName(content.getTargetId(), rawTitle)
+                        ? ChatRepository.ChatRepositoryImpl.findUserByName(content.getTargetId(), rawTitle)
                         : rawTitle;
         ChatListSchema chat = new ChatListSchema();
         chat.setId(Integer.valueOf(1));

@@ -10,6 +10,7 @@ import io.realm.kotlin.UpdatePolicy
 import ir.velvania.mresalat.ui.localdatabase.ChatListSchema
 import retrofit2.HttpException
 
+@OptIn(androidx.paging.ExperimentalPagingApi::class)
 class ChatListRemoteMediator(private val realm: Realm, private val apiService: MessengerApi, private val token: String, private val type: ChatKind, private val filterFlag: Boolean, private val search: String) : RemoteMediator<Int, ChatListSchema>() {
     override suspend fun load(loadType: LoadType, state: PagingState<Int, ChatListSchema>): MediatorResult {
         return try {
@@ -78,7 +79,7 @@ class ChatListRemoteMediator(private val realm: Realm, private val apiService: M
             // UpdatePolicy.ALL overwrites existing rows with the same primary key.
             realm.write {
                 for (content in contents) {
-                    copyToRealm(toChatListSchema(content, type.toString()), UpdatePolicy.ALL)
+                    copyToRealm(ChatListMappingKt.toChatListSchema(content, type.toString()), UpdatePolicy.ALL)
                 }
             }
 

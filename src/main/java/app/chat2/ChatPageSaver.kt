@@ -37,7 +37,7 @@ internal class ChatPageSaver (
                 // createdAt is required; when it is null the item is skipped before anything is
                 // written. The result becomes sortTime.
                 val processedChatTimeMillis =
-                    TimeDateConverter.toMillis(item.createdAt!!)
+                    TimeDateConverter.toSortTime(item.createdAt!!)
 
                 if (entity == null) {
                     // Process new chat item
@@ -84,7 +84,7 @@ internal class ChatPageSaver (
                         // A null flag leaves the entity's default in place instead of writing
                         // false.
                         this@ChatPageSaver.firstPage?.let {
-                            this.firstPage = it
+                            this.isFirstPage = it
                         }
                         messageId = item.messageId
                         conversationId = item.conversationId
@@ -136,7 +136,7 @@ internal class ChatPageSaver (
                         fileTime = data?.fileData?.fileTime ?: ""
 
                         this@ChatPageSaver.notif?.let {
-                            this.notif = it
+                            this.isNotif = it
                         }
 
                         // A null messageType is stored as STORY.
@@ -284,10 +284,10 @@ internal class ChatPageSaver (
                             pg.extra  = item.extra.toString()
                             // Null flags keep the stored value, as on insert.
                             firstPage?.let {
-                                pg.firstPage = it
+                                pg.isFirstPage = it
                             }
                             notif?.let {
-                                pg.notif = it
+                                pg.isNotif = it
                             }
                             // An existing local path is kept when that file is still present on
                             // disk. Otherwise the path is rebuilt from the attachment id.

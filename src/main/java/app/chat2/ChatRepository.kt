@@ -11,10 +11,13 @@ import ir.velvania.mresalat.ui.api.dataclass.ContentChatPage
 import ir.velvania.mresalat.ui.api.dataclass.MessageRecieveReactionModel
 import ir.velvania.mresalat.ui.api.dataclass.TimeDateModel
 import ir.velvania.mresalat.ui.api.postgetmodel.ExtraDataSend
+import ir.velvania.mresalat.ui.api.postgetmodel.GroupUserResponse
 import ir.velvania.mresalat.ui.localdatabase.ChatListSchema
 import ir.velvania.mresalat.ui.localdatabase.ChatPageSchema
 import ir.velvania.mresalat.ui.localdatabase.FullForwardListSchema
+import ir.velvania.mresalat.ui.localdatabase.GroupMemberSchema
 import ir.velvania.mresalat.ui.models.DownloadPreference
+import app.chat3.ApiConfig
 import app.chat3.MessageType
 import app.chat3.OutgoingStatus
 import java.io.File
@@ -27,7 +30,18 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+// The companion under the name its callers import (app.chat2.ChatRepositoryImpl).
+typealias ChatRepositoryImpl = ChatRepository.ChatRepositoryImpl
+
 interface ChatRepository {
+
+    // The chat-page store in the form ChatRepository3 reads and writes it.
+    object ChatDao {
+        fun getPagedMessagesAsc(search: String?, userId: String, searchFrom: Boolean?, searchPage: Int?, page: Int, defaultPageSize: Int) = ChatRepositoryImpl.getPagedMessagesAsc(search, userId, searchFrom, searchPage, page, defaultPageSize)
+        fun getFirstPagedMessages(search: String?, userId: String, searchFrom: Boolean?, searchPage: Int?, page: Int, defaultPageSize: Int) = ChatRepositoryImpl.getFirstPagedMessages(search, userId, searchFrom, searchPage, page, defaultPageSize)
+        fun getPagedMessagesDesc(search: String?, userId: String, searchFrom: Boolean?, searchPage: Int?, page: Int, defaultPageSize: Int) = ChatRepositoryImpl.getPagedMessagesDesc(search, userId, searchFrom, searchPage, page, defaultPageSize)
+        suspend fun saveChatPages(items: List<ContentChatPage>) = ChatRepositoryImpl.saveChatPages(items)
+    }
 
     companion object ChatRepositoryImpl {
 
@@ -38,7 +52,7 @@ interface ChatRepository {
         val repositoryScope: CoroutineScope = CoroutineScope(Dispatchers.IO  + SupervisorJob())
 
         // Parses the extra-data payload; blank, "null" or "{}" yields null, as does invalid JSON.
-        private fun parseExtraData(gson: Gson, extraData: Any?): ExtraDataSend? {
+        internal fun parseExtraData(gson: Gson, extraData: Any?): ExtraDataSend? {
             val json = extraData?.toString()?.trim()
             if (json.isNullOrEmpty() || json == "null" || json == "{}") {
                 return null
@@ -57,7 +71,7 @@ interface ChatRepository {
                 repositoryScope.launch {
 
 
-                    ReactionUpdate( realm,  messageRecieveReactionModel)
+                    ReactionUpdate( realm,  messageRecieveReactionModel)(this)
 
 
 
@@ -69,14 +83,18 @@ interface ChatRepository {
             }
     }
 
-        suspend fun saveChatPages(items: List<ContentChatPage>,workerId:String) {
+        suspend fun saveChatPages(items: List<GroupUserResponse>,workerId:String) {
 
             withContext(Dispatchers.IO) {
 
-               GroupMemberSyncJob(workerId,items)
+               GroupMemberSyncJob(workerId,items)()
 
             }
         }
+
+        // The chat-page form of saveChatPages: stores the messages (insert or update by messageId).
+        suspend fun saveChatPages(items: List<ContentChatPage>, workerId: String = "", newMessages: Boolean? = false) =
+            MyApp.realm.write(ChatPageSaver(items, Gson(), null, null, MyApp.realm))
 
         suspend fun updateMessageStatus(messageId: String, statusIC: Int, typeMessage: Int): Boolean {
             val realm = MyApp.realm
@@ -110,7 +128,7 @@ interface ChatRepository {
                   // The true return only means the update was queued, since the launch is not
                   // awaited and the write may still fail later.
                   repositoryScope.launch   {
-                     ThumbnailUpdate( realm,  url,tempId,uploadFileHolder)
+                     ThumbnailUpdate( realm,  url,tempId,uploadFileHolder)(this)
 
                 }
 
@@ -126,7 +144,7 @@ interface ChatRepository {
 
             return try {
                 repositoryScope.launch   {
-                    AlbumThumbnailUpdate( realm,  attachmentId,filePath)
+                    AlbumThumbnailUpdate( realm,  attachmentId,filePath)(this)
 
 
                 }
@@ -154,7 +172,7 @@ interface ChatRepository {
             val realm = MyApp.realm
             return try {
                 repositoryScope.launch   {
-                    WorkerIdUpdate( realm,messageId,workerId)
+                    WorkerIdUpdate( realm,messageId,workerId)(this)
 
                 }
 
@@ -174,7 +192,7 @@ interface ChatRepository {
             try {
 
                  repositoryScope.launch   {
-                    SeenTimeUpdate( realm, conversationId, timeDateModel)
+                    SeenTimeUpdate( realm, conversationId, timeDateModel)(this)
 
             }
 
@@ -182,11 +200,11 @@ interface ChatRepository {
             }
         }
 
-        suspend fun updateTempMessage( messageId: String, userId: String, ) {
+        suspend fun updateTempMessage( groupId: String, search: String, ): Collection<GroupMemberSchema> {
 
-            withContext(Dispatchers.IO) {
+            return withContext(Dispatchers.IO) {
 
-                GroupMemberSearchJob( userId,  messageId)
+                GroupMemberSearchJob( search,  groupId)()
 
             }
         }
@@ -238,7 +256,7 @@ interface ChatRepository {
             val realm = MyApp.realm
             return try {
                 realm.write {
-                    ( ChatLastMessageWriter( content ))
+                    ( ChatLastMessageWriter( content ))(this)
                 }
                 true
             } catch (e: Exception) {
@@ -250,7 +268,7 @@ interface ChatRepository {
             // Uses a fresh scope without SupervisorJob, so this download is not tied to
             // repositoryScope and each call runs on its own.
             CoroutineScope(Dispatchers.IO).launch {
-                AutoDownloadJob(chatMessage, downloadPreference, followExternalSteaming, context)
+                AutoDownloadJob(chatMessage, downloadPreference, followExternalSteaming, context)()
             }
 
         }
@@ -259,7 +277,7 @@ interface ChatRepository {
             val realm = MyApp.realm
             return try {
                 repositoryScope.launch {
-                    DeleteChatJob(realm, messageId)
+                    DeleteChatJob(realm, messageId)()
                 }
                 true
             } catch (e: Exception) {
@@ -272,7 +290,7 @@ interface ChatRepository {
             val realm = MyApp.realm
             return try {
                 repositoryScope.launch   {
-                    LocalUrlUpdate( realm,  messageId,url)
+                    LocalUrlUpdate( realm,  messageId,url)(this)
 
                 }
 
@@ -299,7 +317,7 @@ interface ChatRepository {
 
                 // 1) ذخیره همه پیام‌ها
                 realm.write {
-                    ChatPageSaver( list, gson, followThumbanailChange, followExternalSteaming,realm )
+                    ChatPageSaver( list, gson, followThumbanailChange, followExternalSteaming,realm )(this)
                 }
            for (msg in list) {
                 // A per-message try lets a failure on one message skip only that message while the
@@ -313,13 +331,13 @@ interface ChatRepository {
 
                     if (shouldDownloadMessageThumb) {
                           withContext(Dispatchers.IO)  {
-                            MessageThumbnailSync(msg)
+                            MessageThumbnailSync(msg).invokeWithScope(this)
                         }
                     }else if (  msg.messageType == MessageType.ALBUM.toString() || msg.messageType == MessageType.POST.toString()) {
 
                         val index = Ref.IntRef()
                         withContext(Dispatchers.IO)  {
-                            AlbumThumbnailSync(msg, index)
+                            AlbumThumbnailSync(msg, index).invokeWithScope(this)
 
                             }
 
@@ -340,7 +358,7 @@ interface ChatRepository {
 
                                 withContext(Dispatchers.IO) {
 
-                                    ReplyThumbnailSync(msg)
+                                    ReplyThumbnailSync(msg).invokeWithScope(this)
                                 }
 
 
@@ -676,6 +694,20 @@ interface ChatRepository {
                 null
             }
         }
+        // The message held locally under either id (SocketService's duplicate check).
+        fun find(messageId: String, tempId: String?): ChatPageSchema? = findMessageByIds(messageId, tempId)
+
+        fun findChatPageByMessageId(messageId: String): ChatPageSchema? = findMessageById(messageId)
+
+        // Thumbnail callbacks of ThumbnailUtils2: store the saved thumbnail's path on its message or album file.
+        fun UpdateThumbnailLocalUrlByMesageId(messageId: String, localUrl: String) { updateTempMessageUrl(messageId, localUrl) }
+
+        fun UpdateAlbumThumbnailLocalUrlByAttachmentId(attachmentId: String, messageId: String, localUrl: String) { updateThumbnailPath(attachmentId, messageId, localUrl) }
+
+        // A downloaded attachment is kept in the cache as "<attachmentId>.<extension>" (DownloadWorker); "" when absent.
+        fun getLocalFilePath(attachmentId: String): String =
+            File(ApiConfig.cachePath).listFiles()?.firstOrNull { it.isFile && it.nameWithoutExtension == attachmentId }?.absolutePath ?: ""
+
         fun findMessageBySafe(messageId: String): ChatPageSchema? {
             val realm = MyApp.realm
             return try {

@@ -2,7 +2,9 @@ package app.chat2
 
 import api.service.MessengerApi
 import app.chat2.ChatRepository.ChatDao
+import ir.velvania.mresalat.ui.api.dataclass.ContentChatPage
 import ir.velvania.mresalat.ui.api.dataclass.MainChatPageDataModel
+import ir.velvania.mresalat.ui.api.postgetmodel.ChatItem
 import ir.velvania.mresalat.ui.api.postgetmodel.MessageReactionPostModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -51,7 +53,7 @@ class ChatRepository3(private val apiService: MessengerApi,private val chatDao: 
         return if(response!=null &&  response.isSuccessful) response.body() else null
     }
 
-    suspend  fun  saveChats(get:List<ChatLogicItem>):Boolean {
+    suspend  fun  saveChats(get:List<ContentChatPage>):Boolean {
         // The DAO write runs on the IO dispatcher. True is returned only after saveChatPages
         // finishes; if it throws, the exception reaches the caller instead of a false.
         return withContext (Dispatchers.IO)   {
@@ -67,7 +69,7 @@ class ChatRepository3(private val apiService: MessengerApi,private val chatDao: 
      * Returns the raw response body as a map, or null on failure.
      */
     suspend fun sendReaction(chatLogicItem: MessageReactionPostModel
-    ):Map<String,Object>? {
+    ):Map<String,ChatItem>? {
         val response = SafeApiCall.safeApiCall {
             apiService.sendMessageReactions(token,chatLogicItem) }
         return if(response != null && response.isSuccessful) response.body() else null

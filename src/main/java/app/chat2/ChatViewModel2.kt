@@ -13,6 +13,7 @@ import ir.velvania.mresalat.ui.api.dataclass.MainChatPageDataModel
 import ir.velvania.mresalat.ui.api.dataclass.MessageRecieveReactionModel
 import ir.velvania.mresalat.ui.api.postgetmodel.ChatItem
 import ir.velvania.mresalat.ui.api.postgetmodel.MessageReactionPostModel
+import ir.velvania.mresalat.ui.localdatabase.ChatPageSchema
 import ir.velvania.mresalat.ui.localdatabase.ChatPageViewModel2
 import ir.velvania.mresalat.ui.utils.AppPreferences
 import ir.velvania.mresalat.ui.utils.ConsumableEvent
@@ -26,8 +27,8 @@ class ChatViewModel2(application: Application, private val repository: ChatRepos
 
     private val appContext = application.applicationContext
 
-    private val chatListSource = MutableLiveData<List<ContentChatPage>>()
-    val chatList: LiveData<List<ContentChatPage>> = chatListSource
+    private val chatListSource = MutableLiveData<List<ChatPageSchema>>()
+    val chatList: LiveData<List<ChatPageSchema>> = chatListSource
     private val messageListData = MutableLiveData<MainChatPageDataModel>()
     val messageListChatDataFinalModel: LiveData<MainChatPageDataModel> = messageListData
 
@@ -41,8 +42,8 @@ class ChatViewModel2(application: Application, private val repository: ChatRepos
      private val reactionEmojiSource = MutableLiveData<MessageRecieveReactionModel>()
     val reactionEmoji: LiveData<MessageRecieveReactionModel> = reactionEmojiSource
 
-    private val nextLoadFromStartSource = MutableLiveData<List<ContentChatPage>>()
-    val chatListNextLoadFromStart: LiveData<List<ContentChatPage>> = nextLoadFromStartSource
+    private val nextLoadFromStartSource = MutableLiveData<List<ChatPageSchema>>()
+    val chatListNextLoadFromStart: LiveData<List<ChatPageSchema>> = nextLoadFromStartSource
 
     private val currentPageFromStartSource = MutableLiveData<ConsumableEvent<Int>>()
     val chatListcurrentPageFromStart: LiveData<ConsumableEvent<Int>> = currentPageFromStartSource

@@ -21,7 +21,7 @@ class ThumbnailUpdate(private val database : Realm, private val thumbnailUrl : S
         val data = FileData("","","","","")
         // If no message matched, holder keeps whatever the caller put in it, and the event still
         // goes out with that value.
-        val  updateThis = ChatPageLiveDataModel(messageId = messageId, conversationId = holder.element, process = "UPDATE_THUMBNAIL${holder.element}", progress = 0, thumbnailSmall = "", text = "", serverUrl = "not", updatedData = data )
+        val  updateThis = ChatPageLiveDataModel(messageId, holder.element, "UPDATE_THUMBNAIL${holder.element}", 0, "", "", "not", data )
         // The event is sent even when the write found no message.
         MessageSchemas.sendThumbnailUpdate(updateThis)
     }

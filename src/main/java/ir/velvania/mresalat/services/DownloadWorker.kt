@@ -11,14 +11,15 @@ import ir.velvania.mresalat.ui.localdatabase.ChatPageLiveDataModel
 import ir.velvania.mresalat.ui.localdatabase.ChatPageViewModel2
 import ir.velvania.mresalat.ui.localdatabase.MessageSchemas
 import ir.velvania.mresalat.ui.utils.MediaFileSaver
-import downloader.b_2
+import downloader.Downloader
+import download.DownloadRequest
 
 class DownloadWorker(
     private val context: Context,
     params: WorkerParameters
 ) : Worker(context, params) {
 
-    private lateinit var kDownloader: b_2
+    private lateinit var kDownloader: Downloader
     private var progress = 0
     private var progressRatio = 0.5
 
@@ -28,7 +29,7 @@ class DownloadWorker(
          * Shared by every worker in the process, keyed by tempId, so cancel() can reach a running
          * download from outside the worker.
          */
-        private val downloaders = mutableMapOf<String, b_2>()
+        private val downloaders = mutableMapOf<String, Downloader>()
         /**
          * A tempId maps to true once cancel() is called; doWork resets it to false when a worker
          * for that id starts.
@@ -41,7 +42,7 @@ class DownloadWorker(
          */
         fun cancel(tempId: String,conversationOrUserId: String,extraData: ExtraDataSend) {
             cancelledTasks[tempId] = true
-            downloaders[tempId]?.a()
+            downloaders[tempId]?.shutdown()
             "Download for $tempId cancelled"
             // Without fileData nothing is posted, so the UI gets no cancel event.
             if (extraData.fileData != null) {
@@ -72,7 +73,7 @@ class DownloadWorker(
         val fileName = "${attachmentId.toString()}.$extension"
         val target = context.cacheDir.absolutePath
 
-        kDownloader = b_2.b(applicationContext)
+        kDownloader = Downloader.create(applicationContext)
         downloaders[tempId] = kDownloader
         cancelledTasks[tempId] = false
 
@@ -85,15 +86,15 @@ class DownloadWorker(
 
 
 
-        val request = kDownloader.d(url, target, fileName).d("TAG").a()
-        kDownloader.c(request, object : xb.b_2.b_3 {
+        val request = kDownloader.createRequest(url, target, fileName).tag("TAG").build()
+        kDownloader.enqueue(request, object : DownloadRequest.DownloadListener {
 
-            override fun a() {}
+            override fun onStart() {}
 
-            override fun b() {}
+            override fun onPause() {}
 
 
-            override fun c(progress2: Int) {
+            override fun onProgress(progress2: Int) {
                 if (cancelledTasks[tempId] == true) {
                     return
                 }
@@ -112,7 +113,7 @@ class DownloadWorker(
             }
 
 
-            override fun d() {
+            override fun onCompleted() {
                 if (cancelledTasks[tempId] == true) {
                     return
                 }
@@ -130,19 +131,19 @@ class DownloadWorker(
                         MessageSchemas.postChatPageLiveData(ChatPageLiveDataModel(tempId, userId, "DownloadDone", 100, "$target/$fileName", tempId, "not", extraSend.fileData!!))
                 }else{
                     // ذخیره فایل در MediaStore
-                    MediaFileSaver.initialize(context)
+                    MediaFileSaver.INSTANCE.initialize(context)
 
                     // Here fileData is asserted non-null, unlike elsewhere; a null throws. Other
                     // file types are not saved.
                     when (extraSend.fileData!!.fileType) {
                         "VIDEO" -> {
-                            MediaFileSaver.saveVideoToGallery(context,"$target/$fileName",fileName)
+                            MediaFileSaver.INSTANCE.saveVideoToGallery(context,"$target/$fileName",fileName)
                         }
                         "IMAGE" -> {
-                            MediaFileSaver.saveImageToGallery(context,"$target/$fileName",fileName)
+                            MediaFileSaver.INSTANCE.saveImageToGallery(context,"$target/$fileName",fileName)
                         }
                         "FILE" -> {
-                            MediaFileSaver.saveFileToDownloads(context,"$target/$fileName")
+                            MediaFileSaver.INSTANCE.saveFileToDownloads(context,"$target/$fileName")
                         }
                     }
                 }

@@ -6,14 +6,15 @@ import androidx.work.ListenableWorker.Result
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import ir.velvania.mresalat.ui.utils.MediaFileSaver
-import downloader.b_2
+import downloader.Downloader
+import download.DownloadRequest
 
 class DownloadWorkerAlbum (
     private val context: Context,
     params: WorkerParameters
 ) : Worker(context, params) {
 
-    private lateinit var kDownloader: b_2
+    private lateinit var kDownloader: Downloader
     private var progressRatio = 0.5
 
 
@@ -22,7 +23,7 @@ class DownloadWorkerAlbum (
      * shown here sets a flag to true.
      */
     companion object {
-        private val downloaders = mutableMapOf<String, b_2>()
+        private val downloaders = mutableMapOf<String, Downloader>()
         private val cancelledTasks = mutableMapOf<String, Boolean>()
 
     }
@@ -41,21 +42,21 @@ class DownloadWorkerAlbum (
         val fileName = "${attachmentId.toString()}.$extension"
         val target = context.cacheDir.absolutePath
 
-        kDownloader = b_2.b(applicationContext)
+        kDownloader = Downloader.create(applicationContext)
         downloaders[tempId] = kDownloader
         cancelledTasks[tempId] = false
 
 
-        val request = kDownloader.d(url, target, fileName).d("TAG").a()
-        kDownloader.c(request, object : xb.b_2.b_3 {
+        val request = kDownloader.createRequest(url, target, fileName).tag("TAG").build()
+        kDownloader.enqueue(request, object : DownloadRequest.DownloadListener {
 
-            override fun a() {
+            override fun onStart() {
             }
 
-            override fun b() {
+            override fun onPause() {
             }
 
-            override fun c(progress: Int) {
+            override fun onProgress(progress: Int) {
                 if (cancelledTasks[tempId] == true) {
                     return
                 }
@@ -63,12 +64,12 @@ class DownloadWorkerAlbum (
             }
 
             // Every completed download is saved as a video, whatever the extension.
-            override fun d() {
+            override fun onCompleted() {
                 if (cancelledTasks[tempId] == true) {
                     return
                 }
-                MediaFileSaver.initialize(context)
-                MediaFileSaver.saveVideoToGallery(
+                MediaFileSaver.INSTANCE.initialize(context)
+                MediaFileSaver.INSTANCE.saveVideoToGallery(
                     context, "$target/$fileName", fileName
                 )
             }

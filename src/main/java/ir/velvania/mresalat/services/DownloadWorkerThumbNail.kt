@@ -5,14 +5,15 @@ import androidx.work.ListenableWorker.Result
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import ir.velvania.mresalat.ui.localdatabase.ChatPageViewModel2
-import downloader.b_2
+import downloader.Downloader
+import download.DownloadRequest
 
 class DownloadWorkerThumbNail(
     context: Context,
     params: WorkerParameters
 ) : Worker(context, params) {
 
-    private lateinit var kDownloader: b_2
+    private lateinit var kDownloader: Downloader
     var process = 0
     var mcontext: Context = context
     var proDouble = 0.5
@@ -31,24 +32,24 @@ class DownloadWorkerThumbNail(
         val fileName = "${System.currentTimeMillis()}.$extension"
         val target = mcontext.cacheDir.absolutePath.toString()
 
-        kDownloader = b_2.b(applicationContext)
-        kDownloader.b(0)
+        kDownloader = Downloader.create(applicationContext)
+        kDownloader.setConcurrency(0)
 
 
         // A missing url becomes the string "null" here instead of failing the work.
-        val request = kDownloader.d(url.toString(), target, fileName).d("TAG").a()
-        kDownloader.c(request, object : xb.b_2.b_3 {
+        val request = kDownloader.createRequest(url.toString(), target, fileName).tag("TAG").build()
+        kDownloader.enqueue(request, object : DownloadRequest.DownloadListener {
 
-            override fun a() {
+            override fun onStart() {
             }
 
-            override fun b() {
+            override fun onPause() {
             }
 
-            override fun c(progress: Int) {
+            override fun onProgress(progress: Int) {
             }
 
-            override fun d() {
+            override fun onCompleted() {
                 val mediaViewModel = ChatPageViewModel2()
                 // A missing messageId is passed as "null"; errors are ignored, so the thumbnail
                 // stays unchanged.

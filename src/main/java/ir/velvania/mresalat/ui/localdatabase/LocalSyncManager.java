@@ -30,7 +30,7 @@ public final class LocalSyncManager extends ChatPageViewModel {
             // Incremented before saving, so positions passed to saveContent$default start at 1,
             // not 0.
             i++;
-            ChatPageViewModel2.saveContent$default(this.viewModel, content, i, null, 4, null);
+            this.viewModel.saveContent(content, i, null);
             // Only the first few sendable items are also stored as chat list items
             if (i < 5 && content.getCanSendMessage() && hasFullForwardContacts && !skipSave) {
                 this.viewModel.saveChatListItem(content);

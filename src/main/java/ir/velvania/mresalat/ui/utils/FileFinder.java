@@ -7,8 +7,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
-import ij.p;
-
 import ir.velvania.mresalat.ui.models.FileModel;
 
 import java.io.File;
@@ -18,8 +16,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
-
-import ki.q_2;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.io.CloseableKt;
@@ -197,7 +193,7 @@ public final class FileFinder {
             media.addAll(videos);
         }
 
-        List mediaList = q_2.P0(media);
+        List mediaList = CollectionsKt.toList(media);
         new ArrayList(media);
         new ArrayList();
         // Sorts on date_modified parsed as an integer, so every entry here needs a numeric date
@@ -206,11 +202,11 @@ public final class FileFinder {
         if (Intrinsics.areEqual(add_camera, true)) {
             // The camera entry is appended after sorting, so the comparator never decides its
             // position.
-            FileModel cameraItem = new FileModel(1, "", "", "", MessageType.CAMERA.toString(), "", "1991475583", null, "1991475583", null, null, null, null, null, null, null, null, null, null, 262144, null);
+            FileModel cameraItem = new FileModel(1, "", "", "", MessageType.CAMERA.toString(), "", "1991475583", null, "1991475583", null, null, null, null, null, null, null, null, null);
             sorted.add(cameraItem);
         }
 
-        return CollectionsKt.toMutableList(q_2.A0(sorted));
+        return CollectionsKt.toMutableList(CollectionsKt.reversed(sorted));
     }
 
     /**
@@ -219,9 +215,9 @@ public final class FileFinder {
     public final List<FileModel> getFiles() {
         ArrayList downloads = this.loadDownloadFiles(0);
         HashSet uniqueFiles = new HashSet(downloads);
-        List fileList = q_2.P0(uniqueFiles);
+        List fileList = CollectionsKt.toList(uniqueFiles);
         List filesmain = new ArrayList(uniqueFiles);
-        List sortlistDate = q_2.A0(CollectionsKt.sortedWith(fileList, new DateModifiedComparator()));
+        List sortlistDate = CollectionsKt.reversed(CollectionsKt.sortedWith(fileList, new DateModifiedComparator()));
         return downloads;
     }
 
@@ -244,8 +240,8 @@ public final class FileFinder {
                     String size = c.getString(c.getColumnIndexOrThrow("_size"));
                     String width = c.getString(c.getColumnIndexOrThrow("width"));
                     String height = c.getString(c.getColumnIndexOrThrow("height"));
-                    String namePart = p.S0(displayName, ".", "");
-                    lastImage = new FileModel(0, displayName, data, size, MessageType.IMAGE.toString(), mimeType, String.valueOf(dateModified), null, width, height, namePart, resolution, null, null, null, null, null, null, null, 520192, null);
+                    String namePart = StringsKt.substringBeforeLast(displayName, ".", "");
+                    lastImage = new FileModel(0, displayName, data, size, MessageType.IMAGE.toString(), mimeType, String.valueOf(dateModified), null, width, height, namePart, resolution, null, null, null, null, null, null);
                 }
             } catch (Throwable e) {
                 // Closes the cursor with the failure attached, then rethrows so the caller sees
@@ -267,7 +263,7 @@ public final class FileFinder {
     public final List<FileModel> getMusics() {
         ArrayList musics = this.loadAudioFiles(0);
         HashSet uniqueMusics = new HashSet(musics);
-        List musicList = q_2.P0(uniqueMusics);
+        List musicList = CollectionsKt.toList(uniqueMusics);
         new ArrayList(uniqueMusics);
         CollectionsKt.sortedWith(musicList, new ModifiedDateComparator());
         return musics;
@@ -303,7 +299,7 @@ public final class FileFinder {
         }
 
         if (destination != null) {
-            onlyFiles = q_2.A0(destination);
+            onlyFiles = CollectionsKt.reversed(destination);
         }
 
         int fileid = 0;
@@ -326,7 +322,7 @@ public final class FileFinder {
             String extension = FilesKt.getExtension(file);
             String nameWithoutExtension = FilesKt.getNameWithoutExtension(file);
             String absolutePath = file.getAbsolutePath();
-            FileModel fileModel = new FileModel(fileid, name, path, size, type, null, created, null, modified, null, null, null, extension, null, null, null, nameWithoutExtension, absolutePath, null, 262144, null);
+            FileModel fileModel = new FileModel(fileid, name, path, size, type, null, created, null, modified, null, null, null, extension, null, null, null, nameWithoutExtension, absolutePath);
             fileList.add(fileModel);
             index = nextIndex;
         }
@@ -358,7 +354,7 @@ public final class FileFinder {
                 // The extension is everything after the first dot, so "a.b.jpg" gives "b.jpg". A
                 // name with no dot gives the whole name, because -1 + 1 = 0.
                 String extent = imgname.substring(StringsKt.indexOf(imgname, ".", 0, false) + 1);
-                FileModel fileModel = new FileModel(id, imgname, path, imgsize, MessageType.IMAGE.toString(), mime, String.valueOf(timestempraw), null, String.valueOf(timestempraw), width, height, null, extent, null, null, "", null, null, null, 262144, null);
+                FileModel fileModel = new FileModel(id, imgname, path, imgsize, MessageType.IMAGE.toString(), mime, String.valueOf(timestempraw), null, String.valueOf(timestempraw), width, height, null, extent, null, null, "", null, null);
                 finallist.add(fileModel);
 
                 while (cursor.moveToPrevious() && id != 101) {
@@ -371,7 +367,7 @@ public final class FileFinder {
                     height = cursor.getString(cursor.getColumnIndex("height"));
                     width = cursor.getString(cursor.getColumnIndex("width"));
                     extent = imgname.substring(StringsKt.indexOf(imgname, ".", 0, false) + 1);
-                    fileModel = new FileModel(id, imgname, path, imgsize, MessageType.IMAGE.toString(), mime, String.valueOf(timestempraw), null, String.valueOf(timestempraw), width, height, null, extent, null, null, null, null, null, null, 262144, null);
+                    fileModel = new FileModel(id, imgname, path, imgsize, MessageType.IMAGE.toString(), mime, String.valueOf(timestempraw), null, String.valueOf(timestempraw), width, height, null, extent, null, null, null, null, null);
                     finallist.add(fileModel);
                 }
             }
@@ -400,7 +396,7 @@ public final class FileFinder {
             String mime = cursor.getString(cursor.getColumnIndex("mime_type"));
             long timestempraw = cursor.getLong(cursor.getColumnIndex("date_modified"));
             path.toString();
-            FileModel fileModel = new FileModel(id, imgname, path, imgsize, MessageType.FILE.toString(), mime, String.valueOf(timestempraw), artist, String.valueOf(timestempraw), null, null, null, "mp3", null, null, null, path, null, null, 262144, null);
+            FileModel fileModel = new FileModel(id, imgname, path, imgsize, MessageType.FILE.toString(), mime, String.valueOf(timestempraw), artist, String.valueOf(timestempraw), null, null, null, "mp3", null, null, null, path, null);
             finallist.add(fileModel);
         }
 
@@ -425,7 +421,7 @@ public final class FileFinder {
                 String size = cursor.getString(cursor.getColumnIndex("_size"));
                 String.valueOf(timestempraw);
                 String extent = name.substring(StringsKt.indexOf(name, ".", 0, false) + 1);
-                FileModel fileModel = new FileModel(id, name, path, size, MessageType.VIDEO.toString(), mime, String.valueOf(timestempraw), null, String.valueOf(timestempraw), null, null, null, extent, null, null, null, null, null, null, 262144, null);
+                FileModel fileModel = new FileModel(id, name, path, size, MessageType.VIDEO.toString(), mime, String.valueOf(timestempraw), null, String.valueOf(timestempraw), null, null, null, extent, null, null, null, null, null);
                 finallist.add(fileModel);
 
                 while (cursor.moveToPrevious() && id != 2) {
@@ -437,7 +433,7 @@ public final class FileFinder {
                     size = cursor.getString(cursor.getColumnIndex("_size"));
                     String.valueOf(timestempraw);
                     extent = name.substring(StringsKt.indexOf(name, ".", 0, false) + 1);
-                    fileModel = new FileModel(id, name, path, size, MessageType.VIDEO.toString(), mime, String.valueOf(timestempraw), null, String.valueOf(timestempraw), null, null, null, extent, null, null, null, null, null, null, 262144, null);
+                    fileModel = new FileModel(id, name, path, size, MessageType.VIDEO.toString(), mime, String.valueOf(timestempraw), null, String.valueOf(timestempraw), null, null, null, extent, null, null, null, null, null);
                     finallist.add(fileModel);
                 }
             }

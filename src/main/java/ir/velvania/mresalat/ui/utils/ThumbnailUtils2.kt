@@ -18,6 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
+object ThumbnailUtils2 {
 fun hasCachedThumbnail(context: Context, messageId: String): Boolean {
     // The cache key is the id plus "-thumbnal.jpg"; saveThumbnail writes the same name, so the
     // existence check and the writer have to agree on this spelling.
@@ -97,7 +98,7 @@ fun ensureAlbumThumbnail(
     downloadThumbnailIfMissing(context, albumAttachmentId, url, onThumbnailSaved, messageId)
 }
 
-fun fetchAlbumThumbnail(
+fun fetchThumbnail(
     context: Context,
     messageId: String,
     albumAttachmentId: String,
@@ -223,4 +224,5 @@ fun saveThumbnail(context: Context, messageId: String, thumbnail: Bitmap) {
     FileOutputStream(file).use { out ->
         thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, out)
     }
+}
 }
