@@ -156,4 +156,9 @@ public abstract class DrawableRes {
    public static int icMuted = R.drawable.ic_muted;
    public static int icUnmuted = R.drawable.ic_unmuted;
    public static int icNotification = R.drawable.ic_notification;
+   public static int sheetBackground = R.drawable.sheet_background;
+   public static int resetSearchIcon = R.drawable.ic_back_reset;
+   public static int emptySearchIcon = R.drawable.ic_search_empty_state;
+   public static int clearSearchIcon = R.drawable.ic_search_typing_state;
+   public static int listDivider = R.drawable.divider_line;
 }

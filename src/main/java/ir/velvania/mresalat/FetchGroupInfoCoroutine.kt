@@ -21,15 +21,15 @@ private class FetchGroupInfoCoroutine(
                 // activity.userId() runs only when the local delete reports success; a failed
                 // delete is silent.
                 if (deleteGroup) {
-                    activity.userId()
+                    activity.onGroupLeft()
 
                 }
             } else {
                 // Any non-200 status is handed to the activity as a code; the local copy is kept.
-                activity.targetType(leaveGroup.code())
+                activity.showHttpError(leaveGroup.code())
             }
         }catch (e: Exception) {
-            activity.voicePlayer()
+            activity.showNetworkError()
 
         }
     }

@@ -164,7 +164,7 @@ class InviteLinkDialogFragment : DialogFragment() {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         // This changes the host activity's status bar, and it stays changed after the dialog
         // closes.
-        window.statusBarColor = resources.getColor(R.color.color7)
+        window.statusBarColor = resources.getColor(ColorRes.color7)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -172,7 +172,7 @@ class InviteLinkDialogFragment : DialogFragment() {
         setupStatusBar()
     }
 
-    override fun getTheme(): Int = R.style.plural3
+    override fun getTheme(): Int = PluralsRes.plural3
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -183,7 +183,7 @@ class InviteLinkDialogFragment : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setStyle(STYLE_NO_FRAME, R.style.plural3)
+        setStyle(STYLE_NO_FRAME, PluralsRes.plural3)
     }
 
     override fun onCreateView(

@@ -6,7 +6,7 @@ package ir.velvania.mresalat
  */
 class SendReportReference(activity: GroupInformationActivity)
     :
-    ((option1:Boolean,option2:Boolean,option3:Boolean,option4:Boolean,option5:Boolean,description:String) -> Unit) {
+    ((Boolean, Boolean, Boolean, Boolean, Boolean, String) -> Unit) {
     private val activity = activity;
     override fun invoke(
         option1: Boolean,

@@ -111,14 +111,14 @@ class MemberSelectionSheet : BottomSheetDialogFragment() {
         AppPreferences.init(requireContext())
         // The user id falls back to "0" when none is stored.
         myUserId = AppPreferences.preferences.getString(UserInfoKeys.user_id, "0") as String
-        buttomclick = binding.addButton
-        buttomText = binding.addButtonText
+        buttomclick = binding.topRow
+        buttomText = binding.titleText
         buttomText!!.text = "افزودن"
         not_found_text = view.findViewById(ResourceIds.notFoundText)
-        included_search = binding.includedSearch
+        included_search = binding.summarySection
         recyclerview = view.findViewById(ResourceIds.recyclerview)
-        searchMainLayout = included_search!!.searchMainLayout
-        mainContentLayout = binding.mainContent
+        searchMainLayout = included_search!!.container
+        mainContentLayout = binding.bottomRow
         ViewTintUtils.applyBackgroundColor(searchMainLayout!!, "#ffffff")
         include_search = view.findViewById(ResourceIds.includeSearch)
         searchInput = include_search.findViewById(ResourceIds.searchInput)

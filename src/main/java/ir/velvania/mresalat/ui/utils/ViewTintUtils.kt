@@ -1,0 +1,17 @@
+package ir.velvania.mresalat.ui.utils
+
+import android.content.res.ColorStateList
+import android.graphics.Color
+import android.view.View
+import androidx.core.view.ViewCompat
+
+/**
+ * Tints a view's background with a colour given as "#rrggbb".
+ */
+object ViewTintUtils {
+
+    @JvmStatic
+    fun applyBackgroundColor(view: View, color: String) {
+        ViewCompat.setBackgroundTintList(view, ColorStateList.valueOf(Color.parseColor(color)))
+    }
+}
