@@ -2,7 +2,8 @@ package ir.velvania.mresalat.ui.utils;
 
 import java.util.UUID;
 
-import vi.Intrinsics;
+import app.chat3.ApiConfig;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InviteLinkGenerator {
 
@@ -12,7 +13,7 @@ public final class InviteLinkGenerator {
     }
 
     private final String inviteBaseUrl() {
-        return "https://invite.example/fa/messenger/invite/";
+        return ApiConfig.INSTANCE.getINVITE_LINK();
     }
 
     /**
