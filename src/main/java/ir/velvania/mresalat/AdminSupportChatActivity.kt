@@ -13,7 +13,581 @@ import ir.velvania.mresalat.ui.api.postgetmodel.LocationData
 import ir.velvania.mresalat.ui.utils.AppUtils
 import kotlinx.coroutines.delay
 
+import android.app.AlertDialog
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.os.Bundle
+import android.view.ViewStub
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.PopupMenu
+import android.widget.PopupWindow
+import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import api.service.ApiClient
+import app.chat2.ChatRepository
+import app.chat3.Audience
+import app.chat3.ChatKind
+import app.chat3.TokenKeys
+import app.chat3.UserInfoKeys
+import app.posting.ChatViewModel
+import ir.velvania.mresalat.ui.api.dataclass.Attachment
+import ir.velvania.mresalat.ui.api.dataclass.Permissions
+import ir.velvania.mresalat.ui.api.postgetmodel.DeleteMessagePostModel
+import ir.velvania.mresalat.ui.api.postgetmodel.EditMessagePostModel
+import ir.velvania.mresalat.ui.api.postgetmodel.ForwardMessagePostModel
+import ir.velvania.mresalat.ui.api.postgetmodel.PostReportModel
+import ir.velvania.mresalat.ui.api.postgetmodel.SendMessageModel
+import ir.velvania.mresalat.ui.localdatabase.ChatPageSchema
+import ir.velvania.mresalat.ui.utils.AppPreferences
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Support chat (opened from the support and supervisor chat lists): the conversation between a
+ * user and the advisors, with the supervisor actions of app.posting.ChatViewModel (pass to the
+ * supervisors, switch back to the advisor, close, join, activate). The message rows, footers and
+ * selection are those of the group chat screen (its layout and GroupChatActivityMessageAdapter).
+ */
 class AdminSupportChatActivity : ComponentActivity() {
+
+    // Intent extras (see SupportChatListFragment and ChatListFragment3/6)
+    var conversationId: String = ""
+    var userId: String = ""
+    var targetId: String = ""
+    var targetType: String = ""
+    var chatTitle: String = ""
+    var openType: String = "normal"
+    var canSendMessage: Boolean = false
+    var isMuted: Boolean = false
+    var shareMessageTempId: String? = ""
+    var myUserId: String = ""
+
+    // Conversation state
+    lateinit var permisions: Permissions
+    var canseeMember: Boolean = false
+    var there: Boolean = false
+    var blocked: Boolean = false
+    var supportClosed: Boolean = false
+    var totalPages: Int = 0
+    var currentPageNumber: Int = 0
+    var groupMemberNumber: Int = 0
+    var loadPaging: Boolean = false
+    var shouldScrollToEnd: Boolean = true
+    var footerState: String = ""
+    var data2: MutableList<ChatPageSchema> = mutableListOf()
+    var selectedList: MutableList<ChatPageSchema> = mutableListOf()
+    var deleteMessagelist: MutableList<ChatPageSchema> = mutableListOf()
+    var forwardMessageList: MutableList<ChatPageSchema> = mutableListOf()
+    var replyMessage: ChatPageSchema? = null
+    var editMessage: ChatPageSchema? = null
+    var currentReports: List<PublicReport> = emptyList()
+
+    // Views
+    lateinit var recyclerview: RecyclerView
+    lateinit var layoutManager: LinearLayoutManager
+    lateinit var adapter2: GroupChatActivityMessageAdapter
+    lateinit var titleView: TextView
+    lateinit var last_seen_chat: TextView
+    lateinit var mut_icon: ImageView
+    lateinit var chatInput: EditText
+    lateinit var included_footer: View
+    lateinit var included_footer_Join: ViewStub
+    lateinit var included_footer_mute: ViewStub
+    lateinit var joinfooterclick: View
+    lateinit var mutefooterclick: View
+    var footerStatusText: TextView? = null
+    val labelText: TextView?
+        get() = footerStatusText
+    lateinit var messageMainHeader: View
+    lateinit var messageManageHeader: View
+    lateinit var messageManageFooter: View
+    lateinit var chatMessageManageNumber: TextView
+
+    val api: MessengerApi by lazy { ApiClient.instance.create(MessengerApi::class.java) }
+    val chatViewModel: ChatViewModel by lazy { ChatViewModel(bearerToken, this) }
+
+    val bearerToken: String
+        get() = "Bearer " + AppPreferences.getValueFromPreference(TokenKeys.accessToken)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_group_chat)
+        AppPreferences.init(this)
+        conversationId = intent.getStringExtra("conversationId") ?: ""
+        userId = intent.getStringExtra("userId") ?: ""
+        targetId = intent.getStringExtra("targetId") ?: ""
+        targetType = intent.getStringExtra("targetType") ?: ChatKind.SUPPORT.toString()
+        chatTitle = intent.getStringExtra("title") ?: ""
+        openType = intent.getStringExtra("openType") ?: "normal"
+        canSendMessage = intent.getBooleanExtra("canSendMessage", false)
+        isMuted = intent.getBooleanExtra("isMuted", false)
+        myUserId = AppPreferences.getValueFromPreference(UserInfoKeys.user_id)
+        bindViews()
+        observeSupportActions()
+        titleView.text = chatTitle
+        last_seen_chat.text = "\u0645\u0634\u0627\u0648\u0631"
+        if (conversationId.isNotEmpty()) reloadMessages()
+        refreshGroupState()
+        if (conversationId.isNotEmpty()) loadConversationPage(conversationId, 0, 100)
+    }
+
+    private fun bindViews() {
+        recyclerview = requireViewById(R.id.groupRecycler)
+        layoutManager = LinearLayoutManager(this)
+        layoutManager.stackFromEnd = true
+        recyclerview.layoutManager = layoutManager
+        adapter2 = GroupChatActivityMessageAdapter({ onMessageClicked(it) }, { toggleSelection(it) })
+        recyclerview.adapter = adapter2
+        recyclerview.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                if (dy < 0 && !loadPaging && layoutManager.findFirstVisibleItemPosition() == 0) loadMoreMessages()
+            }
+        })
+        titleView = requireViewById(R.id.groupTitle)
+        last_seen_chat = requireViewById(R.id.last_seen_chat)
+        mut_icon = requireViewById(R.id.groupMuteIcon)
+        chatInput = requireViewById(R.id.groupChatInput)
+        included_footer = requireViewById(R.id.included_footer)
+        included_footer_Join = requireViewById(R.id.joinFooterStub)
+        included_footer_mute = requireViewById(R.id.muteFooterStub)
+        messageMainHeader = requireViewById(R.id.groupMainHeader)
+        messageManageHeader = requireViewById(R.id.groupManageHeader)
+        messageManageFooter = requireViewById(R.id.groupManageFooter)
+        chatMessageManageNumber = requireViewById(R.id.chatMessageManageNumber)
+        findViewById<View>(R.id.groupBack).setOnClickListener { onBackPressedDispatcher.onBackPressed() }
+        findViewById<View>(R.id.groupMenu).setOnClickListener { showMenu(it) }
+        findViewById<View>(R.id.groupSend).setOnClickListener { sendTypedText() }
+        findViewById<View>(R.id.groupManageDelete).setOnClickListener { footerState = "DELETE"; FooterActionHandler(this)() }
+        findViewById<View>(R.id.groupManageReply).setOnClickListener { footerState = "REPLY"; FooterActionHandler(this)() }
+        findViewById<View>(R.id.groupManageCopy).setOnClickListener { selectedList.firstOrNull()?.let { CopyToClipboardReference(this)(it) }; clearSelectedItems(selectedList) }
+        findViewById<View>(R.id.groupManageForward).visibility = View.GONE
+        mut_icon.visibility = if (isMuted) View.VISIBLE else View.GONE
+        included_footer.visibility = if (canSendMessage) View.VISIBLE else View.GONE
+    }
+
+    /** Each supervisor action reloads the conversation once the server has taken it. */
+    private fun observeSupportActions() {
+        chatViewModel.passSupportConversationId.observe(this) { onSupportActionDone("\u06af\u0641\u062a\u06af\u0648 \u0628\u0647 \u067e\u0634\u062a\u06cc\u0628\u0627\u0646 \u0645\u0646\u062a\u0642\u0644 \u0634\u062f") }
+        chatViewModel.closeSupportConversationId.observe(this) { supportClosed = true; onSupportActionDone("\u0645\u0634\u0627\u0648\u0631\u0647 \u0628\u0647 \u067e\u0627\u06cc\u0627\u0646 \u0631\u0633\u06cc\u062f") }
+        chatViewModel.supperVisorToAdvisorSendMessageModel.observe(this) { onSupportActionDone("\u06af\u0641\u062a\u06af\u0648 \u0628\u0647 \u0645\u0634\u0627\u0648\u0631 \u0628\u0627\u0632\u06af\u0634\u062a") }
+        chatViewModel.joinToSupportTargetId.observe(this) {
+            canSendMessage = true
+            openType = "normal"
+            included_footer_Join.visibility = View.GONE
+            included_footer_mute.visibility = View.GONE
+            included_footer.visibility = View.VISIBLE
+            onSupportActionDone("\u0628\u0647 \u06af\u0641\u062a\u06af\u0648 \u067e\u06cc\u0648\u0633\u062a\u06cc\u062f")
+        }
+        // An activated conversation takes the message that was waiting for it.
+        chatViewModel.activateConversationSendMessageModel.observe(this) { model ->
+            supportClosed = false
+            postMessage(model)
+        }
+    }
+
+    private fun onSupportActionDone(message: String) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show()
+        loadConversationPage(conversationId, 0, 100)
+    }
+
+    private fun showMenu(anchor: View) {
+        val popup = PopupMenu(this, anchor)
+        val items = mutableListOf(
+            getString(StringRes.menuSendHashtag),
+            "\u062f\u0631\u06cc\u0627\u0641\u062a \u0627\u0639\u0644\u0627\u0646",
+            getString(StringRes.menuClearChat),
+            getString(StringRes.menuGroupRequest),
+            "\u0627\u062a\u0645\u0627\u0645 \u0645\u0634\u0627\u0648\u0631\u0647",
+            "\u0627\u0646\u062a\u0642\u0627\u0644 \u0628\u0647 \u067e\u0634\u062a\u06cc\u0628\u0627\u0646",
+            getString(StringRes.menuLoadMore)
+        )
+        // A supervisor hands a conversation passed to the supervisors back to the advisor.
+        if (targetType == ChatKind.SUPPERVISOR.toString() || targetType == ChatKind.ASSINGEDTOSUPPERVISOR.toString()) items.add(SWITCH_TO_ADVISOR)
+        items.forEach { popup.menu.add(it) }
+        popup.setOnMenuItemClickListener { item ->
+            val selected = item.title.toString()
+            if (selected == SWITCH_TO_ADVISOR) switchToAdvisor() else PopupMenuActionHandler(selected, this, PopupWindow(this))()
+            true
+        }
+        popup.show()
+    }
+
+    /** Reads the stored messages of the conversation, newest last. */
+    fun reloadMessages() {
+        lifecycleScope.launch(Dispatchers.IO) {
+            val limit = if (adapter2.currentList.size > 100) adapter2.currentList.size else 100
+            val messages = try {
+                ChatRepository.getPagedMessagesDesc(conversationId, userId, false, -1, 0, limit)
+                    .distinctBy { it.messageId }
+            } catch (e: Exception) {
+                emptyList()
+            }
+            withContext(Dispatchers.Main) {
+                data2 = messages.sortedBy { it.sortTime }.toMutableList()
+                pageRefreshSubmitter(this@AdminSupportChatActivity, data2)
+            }
+        }
+    }
+
+    fun pageRefreshSubmitter(activity: AdminSupportChatActivity, list: List<ChatPageSchema>) {
+        activity.adapter2.submitMessages(list)
+        activity.postDelayedInit()
+    }
+
+    /** Scrolls to the newest row once the list has been laid out. */
+    fun postDelayedInit() {
+        recyclerview.post {
+            if (shouldScrollToEnd && adapter2.itemCount > 0) recyclerview.scrollToPosition(adapter2.itemCount - 1)
+        }
+    }
+
+    /** Fetches a page from the server, stores it, marks it seen and shows the stored rows. */
+    fun loadConversationPage(conversationId: String, page: Int, size: Int, reload: Boolean? = false) {
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                val response = api.getMessages(bearerToken, conversationId, page, size)
+                if (response.code() == 200) {
+                    val model = response.body() ?: return@launch
+                    ChatRepository.saveChatPages(model.messages.content, "")
+                    totalPages = model.messages.totalPages
+                    currentPageNumber = model.messages.number
+                    groupMemberNumber = model.memberCount
+                    blocked = model.blocked
+                    canSendMessage = model.conversation.canSendMessage
+                    withContext(Dispatchers.Main) {
+                        if (canSendMessage && reload != true) {
+                            included_footer_mute.visibility = View.GONE
+                            included_footer.visibility = View.VISIBLE
+                            included_footer_Join.visibility = View.GONE
+                        }
+                        loadPaging = false
+                        reloadMessages()
+                    }
+                }
+            } catch (e: Exception) {
+                loadPaging = false
+            }
+        }
+    }
+
+    /** Loads the next older page once the oldest shown row is reached. */
+    fun loadMoreMessages() {
+        if (loadPaging || currentPageNumber + 1 >= totalPages) return
+        loadPaging = true
+        shouldScrollToEnd = false
+        loadConversationPage(conversationId, currentPageNumber + 1, 100, true)
+    }
+
+    /** Fetches the conversation's group (permissions and footers). */
+    fun refreshGroupState() {
+        if (targetId.isEmpty()) return
+        lifecycleScope.launch(Dispatchers.Main) {
+            loadGroupState(api, "Bearer ", AppPreferences.getValueFromPreference(TokenKeys.accessToken))
+        }
+    }
+
+    /** True while the user may still join: the offer shows only to those outside the conversation. */
+    fun isConnected(): Boolean = !canSendMessage
+
+    /** The join offer is left out of support conversations that are not open to the user. */
+    fun isRecordingPaused(): Boolean = canSendMessage || blocked
+
+    fun hideFooters() {
+        included_footer.visibility = View.GONE
+        included_footer_Join.visibility = View.GONE
+        included_footer_mute.visibility = View.GONE
+    }
+
+    /** Join footer: the advisor or supervisor joins the support conversation. */
+    fun loadConversation() {
+        chatViewModel.joinSupport(targetId)
+    }
+
+    /** Mute footer and the notifications menu item. */
+    fun fetchUserData() {
+        lifecycleScope.launch(Dispatchers.Main) {
+            MuteToggleCoroutine(api, AppPreferences.getValueFromPreference(TokenKeys.accessToken), this@AdminSupportChatActivity).invoke(this)
+        }
+    }
+
+    /** "End consultation": closes the support conversation. */
+    fun refreshConversation() {
+        chatViewModel.updateSupportState(conversationId)
+    }
+
+    /** "Pass to supervisor": hands the conversation to the supervisors' queue. */
+    fun markAsRead() {
+        chatViewModel.updateSupportClose(conversationId)
+    }
+
+    fun switchToAdvisor() {
+        chatViewModel.updateSupervisorSend(conversationId)
+    }
+
+    /** Puts a hashtag in front of the typed text. */
+    fun sendHashtagDefault() {
+        chatInput.setText("#" + chatInput.text.toString())
+        chatInput.setSelection(chatInput.text.length)
+        chatInput.requestFocus()
+    }
+
+    fun showClearChatDialog() {
+        AlertDialog.Builder(this)
+            .setTitle(getString(StringRes.menuClearChat))
+            .setPositiveButton(android.R.string.ok) { _, _ ->
+                lifecycleScope.launch(Dispatchers.Main) {
+                    ClearConversationCoroutine(api, "Bearer ", AppPreferences.getValueFromPreference(TokenKeys.accessToken), this@AdminSupportChatActivity).invoke(this)
+                }
+            }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
+
+    /** Fetches the report reasons for a "GROUP" or a message. */
+    fun sendTypedRequest(type: String) {
+        lifecycleScope.launch(Dispatchers.Main) {
+            loadReports(api, "Bearer ", AppPreferences.getValueFromPreference(TokenKeys.accessToken), type)
+        }
+    }
+
+    fun reportGroup(group: List<PublicReport>) {
+        showReports(group) { flags -> SendReportFunction(this)(flags[0], flags[1], flags[2], flags[3], flags[4], "") }
+    }
+
+    fun reportMessage(chat: List<PublicReport>) {
+        showReports(chat) { flags -> SendReportUserFunction(this)(flags[0], flags[1], flags[2], flags[3], flags[4], "") }
+    }
+
+    /** Lists the reasons; the chosen one is passed on as the flag at its position. */
+    private fun showReports(reports: List<PublicReport>, onChosen: (BooleanArray) -> Unit) {
+        currentReports = reports
+        AlertDialog.Builder(this)
+            .setItems(reports.map { it.value }.toTypedArray()) { _, which ->
+                val flags = BooleanArray(5)
+                if (which < flags.size) flags[which] = true
+                onChosen(flags)
+            }
+            .show()
+    }
+
+    private fun chosenReason(vararg flags: Boolean): String {
+        val index = flags.indexOfFirst { it }
+        return if (index >= 0 && index < currentReports.size) currentReports[index].key else ""
+    }
+
+    /** Reports the conversation's group. */
+    fun sendreport(option1: Boolean, option2: Boolean, option3: Boolean, option4: Boolean, option5: Boolean, description: String) {
+        val model = PostReportModel(targetId, "GROUP", chosenReason(option1, option2, option3, option4, option5), description)
+        lifecycleScope.launch(Dispatchers.Main) {
+            ReportPostCoroutine(api, "Bearer ", AppPreferences.getValueFromPreference(TokenKeys.accessToken), model, this@AdminSupportChatActivity).invoke(this)
+        }
+    }
+
+    /** Reports the selected message (or, with none selected, the conversation's user). */
+    fun sendreportUser(option1: Boolean, option2: Boolean, option3: Boolean, option4: Boolean, option5: Boolean, description: String) {
+        val message = selectedList.firstOrNull()
+        val model = if (message != null) PostReportModel(message.messageId, "MESSAGE", chosenReason(option1, option2, option3, option4, option5), description)
+        else PostReportModel(userId, "USER", chosenReason(option1, option2, option3, option4, option5), description)
+        lifecycleScope.launch(Dispatchers.Main) {
+            ReportPostCoroutine(api, "Bearer ", AppPreferences.getValueFromPreference(TokenKeys.accessToken), model, this@AdminSupportChatActivity).invoke(this)
+        }
+    }
+
+    private fun sendTypedText() {
+        val text = chatInput.text.toString()
+        if (text.trim().isEmpty()) return
+        chatInput.setText("")
+        val edited = editMessage
+        editMessage = null
+        if (edited != null) editOnServer(edited, text) else lifecycleScope.launch(Dispatchers.Main) { sendTextChunks(text) }
+    }
+
+    private fun editOnServer(item: ChatPageSchema, text: String) {
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                val response = api.editMessage(bearerToken, item.messageId, EditMessagePostModel(text, targetType))
+                if (response.code() == 200) loadConversationPage(conversationId, 0, 100)
+            } catch (e: Exception) {
+                e.toString()
+            }
+        }
+    }
+
+    /** Builds the message; a closed conversation is activated first and then takes it. */
+    fun sendMediaMessage(messageId: String, replyMessageId: String, messageType: String, uploadId: Long, messageBody: String, fileData: FileData, locationData: LocationData) {
+        val reply = replyMessage ?: data2.firstOrNull { it.messageId == replyMessageId && replyMessageId.isNotEmpty() }
+        replyMessage = null
+        val empty = Attachment("", "")
+        val model = SendMessageModel(
+            text = messageBody,
+            attachment = empty,
+            extra = "",
+            messageType = messageType,
+            forwarderId = "",
+            forwarderUsername = "",
+            replyRefMessageId = reply?.messageId ?: "",
+            replyRefMessageText = reply?.text ?: "",
+            replyRefUserId = reply?.authorUserId ?: "",
+            replyRefUserUsername = reply?.authorUsername ?: "",
+            messageState = "SENT",
+            opponentIds = listOf(),
+            attachmentThumbnail = empty,
+            tempId = uploadId.toString(),
+        )
+        if (supportClosed) chatViewModel.sendSupportMessage(conversationId, model) else postMessage(model)
+    }
+
+    private fun postMessage(model: SendMessageModel) {
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                val response = api.sendMessageToUser(bearerToken, conversationId, model)
+                if (response.code() == 200) {
+                    shouldScrollToEnd = true
+                    loadConversationPage(conversationId, 0, 100)
+                }
+            } catch (e: Exception) {
+                e.toString()
+            }
+        }
+    }
+
+    /** A tap while selecting adds to the selection; otherwise it offers the message's actions. */
+    private fun onMessageClicked(item: ChatPageSchema) {
+        if (selectedList.isNotEmpty()) {
+            toggleSelection(item)
+            return
+        }
+        val actions = linkedMapOf<String, () -> Unit>(
+            REPLY to { GotoReplyStateFunction(this)(item) },
+            COPY to { CopyToClipboardReference(this)(item) },
+            SAVE to { StorePersonalStorageFunction(this)(item) },
+            DELETE to { DeleteMessageReference(this)(item) }
+        )
+        if (item.authorUserId == myUserId) actions[EDIT] = { GotEditCallback(this)(item) }
+        if (item.messageState.toString() == "WAIT") actions[RESEND] = { ResendMessageReference(this)(item) }
+        AlertDialog.Builder(this)
+            .setItems(actions.keys.toTypedArray()) { _, which -> actions.values.toList()[which]() }
+            .show()
+    }
+
+    private fun toggleSelection(item: ChatPageSchema) {
+        if (selectedList.any { it.messageId == item.messageId }) {
+            selectedList.removeAll { it.messageId == item.messageId }
+        } else {
+            selectedList.add(item)
+        }
+        chatMessageManageNumber.text = selectedList.size.toString()
+        val selecting = selectedList.isNotEmpty()
+        messageManageHeader.visibility = if (selecting) View.VISIBLE else View.GONE
+        messageMainHeader.visibility = if (selecting) View.GONE else View.VISIBLE
+        messageManageFooter.visibility = if (selecting) View.VISIBLE else View.GONE
+        if (canSendMessage) included_footer.visibility = if (selecting) View.GONE else View.VISIBLE
+    }
+
+    fun clearSelectedItems(list: MutableList<ChatPageSchema>) {
+        ClearTrackerAction(this)()
+        list.clear()
+        chatMessageManageNumber.text = "0"
+        messageManageFooter.visibility = View.GONE
+        messageManageHeader.visibility = View.GONE
+        messageMainHeader.visibility = View.VISIBLE
+        if (canSendMessage) included_footer.visibility = View.VISIBLE
+    }
+
+    fun gotoReplyState(item: ChatPageSchema) {
+        if (selectedList.isNotEmpty()) clearSelectedItems(selectedList)
+        replyMessage = item
+        footerState = ""
+        chatInput.hint = item.text ?: ""
+        chatInput.requestFocus()
+    }
+
+    /** Edits one of the user's own messages: the new text replaces it on the server. */
+    fun gotedit(item: ChatPageSchema) {
+        editMessage = item
+        chatInput.setText(item.text ?: "")
+        chatInput.setSelection(chatInput.text.length)
+    }
+
+    fun gotoresend(item: ChatPageSchema) {
+        sendMediaMessage("", "", item.messageType ?: MessageType.TEXT.toString(), System.currentTimeMillis(), item.text ?: "", FileData("", "", "", "", ""), LocationData("", ""))
+    }
+
+    fun copyToClibord(item: ChatPageSchema) {
+        val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText("message", item.text ?: ""))
+        Toast.makeText(this, "\u06a9\u067e\u06cc \u0634\u062f", Toast.LENGTH_SHORT).show()
+    }
+
+    /** Stores a copy of the message in the user's saved messages (a forward to themselves). */
+    fun storeInPersonalStorage(item: ChatPageSchema) {
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                val response = api.forwardMessage(bearerToken, ForwardMessagePostModel(listOf(myUserId), listOf(item.messageId), "PERSONAL"))
+                if (response.code() == 200) withContext(Dispatchers.Main) {
+                    Toast.makeText(this@AdminSupportChatActivity, "\u062f\u0631 \u0641\u0636\u0627\u06cc \u0634\u062e\u0635\u06cc \u0630\u062e\u06cc\u0631\u0647 \u0634\u062f", Toast.LENGTH_LONG).show()
+                }
+            } catch (e: Exception) {
+                e.toString()
+            }
+        }
+    }
+
+    fun deleteMesage(item: ChatPageSchema) {
+        confirmDeleteMessage(item)
+    }
+
+    fun confirmDeleteMessage(item: ChatPageSchema) {
+        confirmDeleteMessages(mutableListOf(item))
+    }
+
+    fun prepareDeleteList(list: MutableList<ChatPageSchema>) {
+        deleteMessagelist = list.toMutableList()
+    }
+
+    fun confirmDeleteMessages(list: MutableList<ChatPageSchema>) {
+        AlertDialog.Builder(this)
+            .setTitle("\u062d\u0630\u0641 \u067e\u06cc\u0627\u0645")
+            .setPositiveButton(android.R.string.ok) { _, _ -> DeleteMessagesCallback(list.toList(), this)(true) }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
+
+    /** Removes a message that never reached the server from this device only. */
+    fun handleDelete(messageId: String, deleteType: String, item: ChatPageSchema, audience: Audience) {
+        adapter2.submitMessages(adapter2.currentList.filterNot { it.messageId == messageId })
+        lifecycleScope.launch(Dispatchers.IO) { ChatRepository.deleteChatByMessageId(messageId) }
+    }
+
+    /** Deletes the given sent messages on the server, then drops them here. */
+    fun deleteMessages(audience: Audience, ids: List<String>) {
+        if (ids.isEmpty()) return
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                val response = api.deleteMessages(bearerToken, DeleteMessagePostModel(audience, ids, targetType))
+                if (response.code() == 200) {
+                    ids.forEach { ChatRepository.deleteChatByMessageId(it) }
+                    withContext(Dispatchers.Main) { ReloadMessagesCallback(this@AdminSupportChatActivity)(true) }
+                }
+            } catch (e: Exception) {
+                e.toString()
+            }
+        }
+    }
+
+    companion object {
+        const val SWITCH_TO_ADVISOR = "\u0628\u0627\u0632\u06af\u0634\u062a \u0628\u0647 \u0645\u0634\u0627\u0648\u0631"
+        const val REPLY = "\u067e\u0627\u0633\u062e"
+        const val COPY = "\u06a9\u067e\u06cc"
+        const val SAVE = "\u0630\u062e\u06cc\u0631\u0647 \u062f\u0631 \u0641\u0636\u0627\u06cc \u0634\u062e\u0635\u06cc"
+        const val DELETE = "\u062d\u0630\u0641"
+        const val EDIT = "\u0648\u06cc\u0631\u0627\u06cc\u0634"
+        const val RESEND = "\u0627\u0631\u0633\u0627\u0644 \u062f\u0648\u0628\u0627\u0631\u0647"
+    }
 
     private fun shareImage(intent: Intent, contentUri: Uri) {
         intent.putExtra(Intent.EXTRA_STREAM, contentUri)
@@ -111,7 +685,7 @@ class AdminSupportChatActivity : ComponentActivity() {
                             included_footer_mute.visibility = View.GONE
                             AppUtils.setDebouncedClickListener(
                                 joinfooterclick,
-                                600L
+                                600
                             ) {
                                 loadConversation()
                             }
@@ -136,7 +710,7 @@ class AdminSupportChatActivity : ComponentActivity() {
                                         inflated.findViewById(ResourceIds.muteFooterText)
                                     AppUtils.setDebouncedClickListener(
                                         mutefooterclick,
-                                        600L
+                                        600
                                     ) {
                                         fetchUserData()
                                     }

@@ -19,11 +19,11 @@ internal class MuteToggleCoroutine(
 
             when (response?.code()) {
                 200 -> {
-                    // The icon, label and toast below follow isRecordingActive as read after this
+                    // The icon, label and toast below follow isMuted as read after this
                     // assignment.
-                    activity.isMuted = !activity.isRecordingActive
+                    activity.isMuted = !activity.isMuted
 
-                    val recordingActive = activity.isRecordingActive
+                    val recordingActive = activity.isMuted
 
                     val message = if (recordingActive) "این گفتگو بدون اعلان شد" else "این گفتگو با اعلان شد"
                     val label = activity.labelText
