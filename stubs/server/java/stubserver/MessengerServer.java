@@ -130,6 +130,18 @@ public final class MessengerServer {
 
     public synchronized List<JsonObject> logs() { return new ArrayList<>(logs); }
 
+    /** The group id of the group or channel with this title (null when there is none). */
+    public synchronized String groupIdOf(String title) {
+        for (JsonObject c : conversations.values()) if (str(c, "title").equals(title) && !str(c, "groupId").isEmpty()) return str(c, "groupId");
+        return null;
+    }
+
+    /** The members of a group, by group or conversation id. */
+    public synchronized List<String> groupMembers(String id) {
+        JsonObject c = conversationByIdOrGroup(id);
+        return c == null ? List.of() : members(c);
+    }
+
     public int socketSubscribers(String userId) { return hub.subscribedCount(userId); }
 
     // ---- seed ----
@@ -937,6 +949,37 @@ public final class MessengerServer {
             o.addProperty("memberCount", members(c).size());
             o.addProperty("role", str(c.getAsJsonObject("roles"), me).isEmpty() ? "MEMBER" : str(c.getAsJsonObject("roles"), me));
             o.addProperty("member", members(c).contains(me));
+            // what the app's GetGroupModel reads: the caller's permissions, the members, their count
+            String myRole = str(c.getAsJsonObject("roles"), me);
+            boolean in = members(c).contains(me), admin = isAdmin(c, me), owner = "OWNER".equals(myRole);
+            JsonObject perm = new JsonObject();
+            perm.addProperty("canEdit", admin);
+            perm.addProperty("canDelete", owner);
+            perm.addProperty("canJoin", !in && "PUBLIC".equals(str(c, "groupPrivacy")));
+            perm.addProperty("canLeave", in && !owner);
+            perm.addProperty("canInvite", admin);
+            perm.addProperty("canChangeRole", owner);
+            perm.addProperty("canRemoveMember", admin);
+            perm.addProperty("canSeeMembers", in);
+            o.add("permissions", perm);
+            JsonArray ms = new JsonArray();
+            if (in) for (String u : members(c)) {
+                JsonObject user = publicUser(u);
+                if (user == null) continue;
+                JsonObject mo = new JsonObject();
+                mo.addProperty("groupId", str(c, "groupId"));
+                mo.addProperty("userId", u);
+                mo.addProperty("nickname", str(user, "nickname"));
+                mo.addProperty("status", str(user, "status"));
+                mo.add("lastSeen", c.get("createdAt"));
+                String role = str(c.getAsJsonObject("roles"), u);
+                mo.addProperty("role", role.isEmpty() ? "MEMBER" : role);
+                mo.add("createdAt", c.get("createdAt"));
+                mo.add("updatedAt", c.get("createdAt"));
+                ms.add(mo);
+            }
+            o.add("members", ms);
+            o.addProperty("userCount", members(c).size());
             return ok(o);
         }
 

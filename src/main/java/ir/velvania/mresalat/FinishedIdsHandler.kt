@@ -2,8 +2,8 @@ package ir.velvania.mresalat
 
 import ir.velvania.mresalat.ui.localdatabase.ChatPageViewModel2
 import ir.velvania.mresalat.ui.utils.AppUtils
-import model.MessageState
-import repository.MessageRepository
+import app.chat3.OutgoingStatus as MessageState
+import app.chat2.ChatRepository as MessageRepository
 
 class FinishedIdsHandler(private val activity: GroupChatActivity, private val ids: List<String>) : Function1<List<String>, Unit> {
 
@@ -14,7 +14,7 @@ class FinishedIdsHandler(private val activity: GroupChatActivity, private val id
         // Reloads as many rows as are shown now, or 100 when the list is empty, so the page size
         // survives the deletion.
         val size1 = if(activity.adapter2.currentList.size>0){activity.adapter2.currentList.size} else 100
-        val result = MessageRepository.getMessages(
+        val result = MessageRepository.getPagedMessagesDesc(
                 activity.conversationId,
                 activity.userId_2,
                 false,

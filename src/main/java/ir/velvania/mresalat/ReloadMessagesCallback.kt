@@ -23,8 +23,8 @@ class ReloadMessagesCallback(
         else
           100
       
-      val messages = ChatRepository.repository
-        .getMessages(activity.conversationId, activity.userId, false, -1, 0, mlimit);
+      val messages = ChatRepository
+        .getPagedMessagesDesc(activity.conversationId, activity.userId, false, -1, 0, mlimit);
       
       
       val mlist : MutableList<ChatPageSchema> = messages.toMutableList()
@@ -43,8 +43,8 @@ class ReloadMessagesCallback(
         else
           100
       
-      val messages = ChatRepository.repository
-        .getMessages(activity.conversationId, activity.userId, false, -1, 0, mlimit);
+      val messages = ChatRepository
+        .getPagedMessagesDesc(activity.conversationId, activity.userId, false, -1, 0, mlimit);
       
       
       val mlist : MutableList<ChatPageSchema> = messages.toMutableList()

@@ -1,0 +1,128 @@
+package ir.velvania.mresalat
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import app.chat3.ApiConfig
+import app.chat3.TokenKeys
+import app.chat3.UserInfoKeys
+import ir.velvania.mresalat.ui.utils.AppPreferences
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import stubserver.MessengerServer
+
+/** Group information (D3), started the way GroupChatActivity.openGroupInfo starts it. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class GroupInformationActivityTest {
+
+    private lateinit var server: MessengerServer
+    private var controller: ActivityController<GroupInformationActivity>? = null
+
+    @Before
+    fun setUp() {
+        server = MessengerServer().start(0)
+        ApiConfig.SERVER_URL = server.url
+        AppPreferences.init(RuntimeEnvironment.getApplication())
+        AppPreferences.put(TokenKeys.accessToken, server.tokenOf("u1"))
+        AppPreferences.put(UserInfoKeys.user_id, "u1")
+    }
+
+    @After
+    fun tearDown() {
+        controller?.pause()?.stop()?.destroy()
+        server.stop()
+    }
+
+    private fun open(title: String): GroupInformationActivity {
+        val groupId = server.groupIdOf(title)
+        val intent = Intent(RuntimeEnvironment.getApplication(), GroupInformationActivity::class.java)
+            .putExtra("groupId", groupId)
+            .putExtra("targetId", groupId)
+            .putExtra("title", title)
+            .putExtra("targetType", "GROUP")
+            .putExtra("isMuted", false)
+        controller = Robolectric.buildActivity(GroupInformationActivity::class.java, intent).setup()
+        return controller!!.get()
+    }
+
+    /** Runs the main looper until the condition holds (the server answers on OkHttp's threads). */
+    private fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun showsTheGroupFromTheServer() {
+        val activity = open("گروه دوستان")
+        waitFor { activity.membernumber.visibility == View.VISIBLE }
+
+        assertEquals("3", activity.memberNumber)
+        assertEquals(listOf("u1", "u2", "u3"), activity.groupmembers.map { it.userId })
+        assertEquals("A small group", activity.groupDescription.text.toString())
+        // u1 owns the group: it may invite and edit, not leave
+        assertTrue(activity.permisions.canInvite)
+        assertEquals(View.VISIBLE, activity.addMembersView.visibility)
+        assertFalse(activity.permisions.canLeave)
+    }
+
+    @Test
+    fun invitedContactsBecomeMembers() {
+        AppPreferences.put(TokenKeys.accessToken, server.tokenOf("u2"))
+        AppPreferences.put(UserInfoKeys.user_id, "u2")
+        val activity = open("کانال خبر")
+        waitFor { activity.membernumber.visibility == View.VISIBLE }
+        assertEquals("2", activity.memberNumber)
+
+        activity.inviteUsers(listOf("u3"))
+        waitFor { activity.memberNumber == "3" }
+
+        assertTrue(server.groupMembers(activity.groupId).contains("u3"))
+        assertEquals("3", activity.memberNumber)
+    }
+
+    @Test
+    fun aMemberLeavesTheGroup() {
+        AppPreferences.put(TokenKeys.accessToken, server.tokenOf("u2"))
+        AppPreferences.put(UserInfoKeys.user_id, "u2")
+        val activity = open("گروه دوستان")
+        waitFor { activity.membernumber.visibility == View.VISIBLE }
+        assertTrue(activity.permisions.canLeave)
+
+        activity.leaveGroup()
+        waitFor { activity.isFinishing }
+
+        assertFalse(server.groupMembers(activity.groupId).contains("u2"))
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aRefusedCallLeavesTheScreenAsItWas() {
+        AppPreferences.put(TokenKeys.accessToken, server.tokenOf("u3"))
+        AppPreferences.put(UserInfoKeys.user_id, "u3")
+        val activity = open("کانال خبر")
+        waitFor { activity.membernumber.visibility == View.VISIBLE }
+
+        // u3 is not in the channel: no members are listed and none may be added
+        assertEquals(0, activity.groupmembers.size)
+        assertEquals(View.GONE, activity.addMembersView.visibility)
+        activity.inviteUsers(listOf("u1"))
+        waitFor(1_000) { false }
+        assertFalse(server.groupMembers(activity.groupId).contains("u3"))
+    }
+}
