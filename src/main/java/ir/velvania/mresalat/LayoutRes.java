@@ -24,7 +24,7 @@ public abstract class LayoutRes {
 
     public static int activitySplashScreen = R.layout.activity_splash_screen;
 
-    public static int dialogButtons = R.layout.dialog_buttons;
+    public static int dialogButtons = R.layout.invite_link_dialog;
 
     public static int homeScreen = R.layout.home_screen;
 

@@ -125,4 +125,22 @@ class GroupInformationActivityTest {
         waitFor(1_000) { false }
         assertFalse(server.groupMembers(activity.groupId).contains("u3"))
     }
+
+    @Test
+    fun revokingTheInviteLinkChangesIt() {
+        val activity = open("گروه دوستان")
+        waitFor { activity.membernumber.visibility == View.VISIBLE }
+        val before = activity.inviteLink
+
+        activity.openInviteLink()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = activity.supportFragmentManager.findFragmentByTag("InviteLinkDialogFragment") as InviteLinkDialogFragment
+        assertEquals(ApiConfig.INVITE_LINK + before, dialog.requireView().findViewById<android.widget.TextView>(ResourceIds.countText).text.toString())
+        dialog.requireView().findViewById<View>(ResourceIds.primaryButton).performClick()
+        waitFor { activity.inviteLink != before }
+
+        assertTrue(activity.inviteLink.isNotEmpty())
+        assertFalse(activity.inviteLink == before)
+        assertEquals(ApiConfig.INVITE_LINK + activity.inviteLink, activity.groupLinkText.text.toString())
+    }
 }
