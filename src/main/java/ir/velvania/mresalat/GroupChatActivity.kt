@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView
 import api.service.ApiClient
 import app.chat3.MessageType
 import app.chat3.TokenKeys
+import app.chat3.UserInfoKeys
+import ir.velvania.mresalat.ui.api.postgetmodel.EditMessagePostModel
 import ir.velvania.mresalat.ui.api.dataclass.Attachment
 import ir.velvania.mresalat.ui.api.dataclass.Permissions
 import ir.velvania.mresalat.ui.api.dataclass.PublicReport
@@ -380,9 +382,22 @@ class GroupChatActivity : AppCompatActivity() {
         val edited = editMessage
         if (edited != null) {
             editMessage = null
-            gotedit(edited)
+            editOnServer(edited, text)
+            return
         }
         lifecycleScope.launch(Dispatchers.Main) { startCoroutine(text, this@GroupChatActivity) }
+    }
+
+    /** The new text replaces the message on the server; the page is fetched again. */
+    private fun editOnServer(item: ChatPageSchema, text: String) {
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                val response = api.editMessage(bearerToken, item.messageId, EditMessagePostModel(text, targetType))
+                if (response.code() == 200) loadMessages(conversationId, 0, 100)
+            } catch (e: Exception) {
+                e.toString()
+            }
+        }
     }
 
     /** Sends one message to the conversation and reloads it once the server has stored it. */
@@ -459,8 +474,21 @@ class GroupChatActivity : AppCompatActivity() {
         clipboard.setPrimaryClip(ClipData.newPlainText("message", item.text ?: ""))
     }
 
+    /** A tap while selecting adds to the selection; otherwise it offers the message's actions. */
     fun openFile(item: ChatPageSchema) {
-        if (selectedList.isNotEmpty()) toggleSelection(item)
+        if (selectedList.isNotEmpty()) {
+            toggleSelection(item)
+            return
+        }
+        val actions = linkedMapOf<String, () -> Unit>()
+        if (canSendMessage) actions["\u067e\u0627\u0633\u062e"] = { gotoReplyState(item) }
+        actions["\u06a9\u067e\u06cc"] = { copyToClibordLink(item) }
+        actions["\u062d\u0630\u0641"] = { deleteMessage(item) }
+        if (canSendMessage && item.authorUserId == AppPreferences.getValueFromPreference(UserInfoKeys.user_id)) actions["\u0648\u06cc\u0631\u0627\u06cc\u0634"] = { gotedit(item) }
+        if (item.messageState.toString() == "WAIT") actions["\u0627\u0631\u0633\u0627\u0644 \u062f\u0648\u0628\u0627\u0631\u0647"] = { gotoresend(item) }
+        AlertDialog.Builder(this)
+            .setItems(actions.keys.toTypedArray()) { _, which -> actions.values.toList()[which]() }
+            .show()
     }
 
     /** Removes one message from this device only (an unsent one never reached the server). */
