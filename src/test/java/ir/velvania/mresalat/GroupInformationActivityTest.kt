@@ -1,6 +1,8 @@
 package ir.velvania.mresalat
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import app.chat3.ApiConfig
@@ -20,6 +22,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.io.FileOutputStream
 import stubserver.MessengerServer
 
 /** Group information (D3), started the way GroupChatActivity.openGroupInfo starts it. */
@@ -142,5 +147,25 @@ class GroupInformationActivityTest {
         assertTrue(activity.inviteLink.isNotEmpty())
         assertFalse(activity.inviteLink == before)
         assertEquals(ApiConfig.INVITE_LINK + activity.inviteLink, activity.groupLinkText.text.toString())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun screenshotOfTheLoadedGroup() {
+        val activity = open("گروه دوستان")
+        waitFor { activity.membernumber.visibility == View.VISIBLE }
+        val decor = activity.window.decorView
+        val w = if (decor.width > 0) decor.width else 480
+        val h = if (decor.height > 0) decor.height else 800
+        if (decor.width == 0) {
+            decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY))
+            decor.layout(0, 0, w, h)
+        }
+        val bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+        decor.draw(Canvas(bmp))
+        FileOutputStream(File("target/group-information.png")).use { assertTrue(bmp.compress(Bitmap.CompressFormat.PNG, 100, it)) }
+        val colours = HashSet<Int>()
+        for (y in 0 until h step 4) for (x in 0 until w step 4) colours.add(bmp.getPixel(x, y))
+        assertTrue("blank screenshot", colours.size > 3)
     }
 }
