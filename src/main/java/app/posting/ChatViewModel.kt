@@ -130,8 +130,8 @@ class ChatViewModel(bearerToken: String, context: Context)  : BaseViewModel() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val responseBlockUser = apiCall.toggleBlockUser(
-                    bearerToken = myBearerToken,
-                    targetUserId = targetId
+                    myBearerToken,
+                    targetId
                 )
                 // The block state comes from the server's result, not from a local flip, so
                 // repeated taps stay consistent with the server.
@@ -184,8 +184,8 @@ class ChatViewModel(bearerToken: String, context: Context)  : BaseViewModel() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val responseBlockUser = apiCall.toggleMuteConversation(
-                    bearerToken = myBearerToken,
-                    conversationId = conversationId
+                    myBearerToken,
+                    conversationId
                 )
                 if (responseBlockUser==null || !handleResponseCode(responseBlockUser!!.code())) {
                     return@launch
@@ -223,9 +223,9 @@ class ChatViewModel(bearerToken: String, context: Context)  : BaseViewModel() {
             try {
                 // The request always asks for 100 messages per page, whatever pageSize is passed
                 // in.
-                val response = apiCall.getMessages(bearerToken = myBearerToken,
-                    conversationId = conversationIdm,
-                    page = page, size = 100)
+                val response = apiCall.getMessages(myBearerToken,
+                    conversationIdm,
+                    page, 100)
                 if (response==null || !handleResponseCode(response!!.code())) {
                     return@launch
                 }
@@ -302,8 +302,8 @@ class ChatViewModel(bearerToken: String, context: Context)  : BaseViewModel() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val responseBlockUser = apiCall.forwardMessage(
-                    bearerToken = myBearerToken,
-                    request =model
+                    myBearerToken,
+                    model
                 )
                 if (responseBlockUser==null || !handleResponseCode(responseBlockUser!!.code())) {
                     return@launch
@@ -371,8 +371,8 @@ class ChatViewModel(bearerToken: String, context: Context)  : BaseViewModel() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val responseBlockUser = apiCall.forwardMessage(
-                    bearerToken = myBearerToken,
-                    request = model
+                    myBearerToken,
+                    model
                 )
                 if (responseBlockUser==null || !handleResponseCode(responseBlockUser!!.code())) {
                     return@launch
@@ -423,8 +423,8 @@ class ChatViewModel(bearerToken: String, context: Context)  : BaseViewModel() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val responseBlockUser = apiCall.deleteMessages(
-                    bearerToken = myBearerToken,
-                    request = model
+                    myBearerToken,
+                    model
                 )
                 if (responseBlockUser==null || !handleResponseCode(responseBlockUser!!.code())) {
                     return@launch
@@ -463,8 +463,8 @@ class ChatViewModel(bearerToken: String, context: Context)  : BaseViewModel() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val responseBlockUser = apiCall.importContacts(
-                    bearerToken = myBearerToken,
-                    contacts = data
+                    myBearerToken,
+                    data
                 )
                 if (responseBlockUser==null || !handleResponseCode(responseBlockUser!!.code())) {
                     return@launch
@@ -513,8 +513,8 @@ class ChatViewModel(bearerToken: String, context: Context)  : BaseViewModel() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val responseBlockUser = apiCall.joinSupportGroup(
-                    bearerToken = myBearerToken,
-                    conversationId = targetId
+                    myBearerToken,
+                    targetId
                 )
                 if (responseBlockUser==null || !handleResponseCode(responseBlockUser!!.code())) {
                     return@launch
@@ -555,8 +555,8 @@ class ChatViewModel(bearerToken: String, context: Context)  : BaseViewModel() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val responseBlockUser = apiCall.switchSupervisorToAdvisor(
-                    bearerToken = myBearerToken,
-                    conversationId = conversationIdm
+                    myBearerToken,
+                    conversationIdm
                 )
 
                 if (responseBlockUser==null || !handleResponseCode(responseBlockUser!!.code())) {
@@ -596,8 +596,8 @@ class ChatViewModel(bearerToken: String, context: Context)  : BaseViewModel() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val responseBlockUser = apiCall.activateSupportConversation(
-                    bearerToken = myBearerToken,
-                    conversationId = conversationIdm
+                    myBearerToken,
+                    conversationIdm
                 )
                 if (responseBlockUser==null || !handleResponseCode(responseBlockUser!!.code())) {
                     return@launch
@@ -636,8 +636,8 @@ class ChatViewModel(bearerToken: String, context: Context)  : BaseViewModel() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val responseBlockUser = apiCall.closeSupportConversation(
-                    bearerToken = myBearerToken,
-                    conversationId = conversationIdm
+                    myBearerToken,
+                    conversationIdm
                 )
                 if (responseBlockUser==null || !handleResponseCode(responseBlockUser!!.code())) {
                     return@launch
@@ -731,8 +731,8 @@ class ChatViewModel(bearerToken: String, context: Context)  : BaseViewModel() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val responseBlockUser = apiCall.passSupportConversationToSupervisors(
-                    bearerToken = myBearerToken,
-                    conversationId = conversationIdm
+                    myBearerToken,
+                    conversationIdm
                 )
                 if (responseBlockUser==null || !handleResponseCode(responseBlockUser!!.code())) {
                     return@launch
