@@ -21,6 +21,7 @@ import ir.velvania.mresalat.ui.api.postgetmodel.FileData
 import ir.velvania.mresalat.ui.api.postgetmodel.ForwardMessagePostModel
 import ir.velvania.mresalat.ui.api.postgetmodel.SEndMessageResponseModel
 import ir.velvania.mresalat.ui.api.postgetmodel.SendMessageModel
+import ir.velvania.mresalat.ui.api.dataclass.subdataclass.UserContacts
 import ir.velvania.mresalat.ui.localdatabase.ChatPageLiveDataModel
 import ir.velvania.mresalat.ui.localdatabase.ChatPageSchema
 import ir.velvania.mresalat.ui.localdatabase.ChatPageViewModel2
@@ -456,7 +457,7 @@ class ChatViewModel(bearerToken: String, context: Context)  : BaseViewModel() {
 
     }
 
-    fun syncContacts(data: List<Any>, updateSyncDate:Boolean) {
+    fun syncContacts(data: List<UserContacts>, updateSyncDate:Boolean) {
         _loadingState.value = true
         _errorState.value =false
         try {
@@ -472,7 +473,7 @@ class ChatViewModel(bearerToken: String, context: Context)  : BaseViewModel() {
 
                 // The sync date is written and the full contact reload runs only when saving
                 // succeeded and the caller asked for it. A null body skips both.
-                val response = responseBlockUser.body() as List<Any>?
+                val response = responseBlockUser.body()
                 val isSaved = response?.let { storageHelperExtractList.saveContacts(it) }
                 if (isSaved == true && updateSyncDate) {
                     val lastSyncDateTime = TimeDateFactory().currentDateString()

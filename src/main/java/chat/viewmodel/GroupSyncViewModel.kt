@@ -16,8 +16,8 @@ import app.chat3.TokenKeys
 class GroupSyncViewModel : ViewModel() {
 
     // حالت همگام‌سازی
-    private val _syncStatus = MutableStateFlow<UiState<Unit>>(UiState.Loading)
-    val syncStatus: StateFlow<UiState<Unit>> = _syncStatus.asStateFlow()
+    private val _syncStatus = MutableStateFlow<UiState>(UiState.Loading)
+    val syncStatus: StateFlow<UiState> = _syncStatus.asStateFlow()
 
     /**
      * Pages through the group's members 50 at a time, saving each page before the next request,

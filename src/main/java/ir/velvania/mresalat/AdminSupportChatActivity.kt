@@ -390,7 +390,7 @@ class AdminSupportChatActivity : ComponentActivity() {
     /** Reports the selected message (or, with none selected, the conversation's user). */
     fun sendreportUser(option1: Boolean, option2: Boolean, option3: Boolean, option4: Boolean, option5: Boolean, description: String) {
         val message = selectedList.firstOrNull()
-        val model = if (message != null) PostReportModel(message.messageId, "MESSAGE", chosenReason(option1, option2, option3, option4, option5), description)
+        val model = if (message != null) PostReportModel(message.messageId.toString(), "MESSAGE", chosenReason(option1, option2, option3, option4, option5), description)
         else PostReportModel(userId, "USER", chosenReason(option1, option2, option3, option4, option5), description)
         lifecycleScope.launch(Dispatchers.Main) {
             ReportPostCoroutine(api, "Bearer ", AppPreferences.getValueFromPreference(TokenKeys.accessToken), model, this@AdminSupportChatActivity).invoke(this)
@@ -409,7 +409,7 @@ class AdminSupportChatActivity : ComponentActivity() {
     private fun editOnServer(item: ChatPageSchema, text: String) {
         lifecycleScope.launch(Dispatchers.IO) {
             try {
-                val response = api.editMessage(bearerToken, item.messageId, EditMessagePostModel(text, targetType))
+                val response = api.editMessage(bearerToken, item.messageId.toString(), EditMessagePostModel(text, targetType))
                 if (response.code() == 200) loadConversationPage(conversationId, 0, 100)
             } catch (e: Exception) {
                 e.toString()
@@ -527,7 +527,7 @@ class AdminSupportChatActivity : ComponentActivity() {
     fun storeInPersonalStorage(item: ChatPageSchema) {
         lifecycleScope.launch(Dispatchers.IO) {
             try {
-                val response = api.forwardMessage(bearerToken, ForwardMessagePostModel(listOf(myUserId), listOf(item.messageId), "PERSONAL"))
+                val response = api.forwardMessage(bearerToken, ForwardMessagePostModel(listOf(myUserId), listOf(item.messageId.toString()), "PERSONAL"))
                 if (response.code() == 200) withContext(Dispatchers.Main) {
                     Toast.makeText(this@AdminSupportChatActivity, "\u062f\u0631 \u0641\u0636\u0627\u06cc \u0634\u062e\u0635\u06cc \u0630\u062e\u06cc\u0631\u0647 \u0634\u062f", Toast.LENGTH_LONG).show()
                 }

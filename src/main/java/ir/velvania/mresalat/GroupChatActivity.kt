@@ -392,7 +392,7 @@ class GroupChatActivity : AppCompatActivity() {
     private fun editOnServer(item: ChatPageSchema, text: String) {
         lifecycleScope.launch(Dispatchers.IO) {
             try {
-                val response = api.editMessage(bearerToken, item.messageId, EditMessagePostModel(text, targetType))
+                val response = api.editMessage(bearerToken, item.messageId.toString(), EditMessagePostModel(text, targetType))
                 if (response.code() == 200) loadMessages(conversationId, 0, 100)
             } catch (e: Exception) {
                 e.toString()
