@@ -21,6 +21,7 @@ import ir.velvania.mresalat.ui.api.postgetmodel.FileData
 import ir.velvania.mresalat.ui.api.postgetmodel.ForwardMessagePostModel
 import ir.velvania.mresalat.ui.api.postgetmodel.SEndMessageResponseModel
 import ir.velvania.mresalat.ui.api.postgetmodel.SendMessageModel
+import ir.velvania.mresalat.ui.api.dataclass.subdataclass.UserContacts
 import ir.velvania.mresalat.ui.localdatabase.ChatPageLiveDataModel
 import ir.velvania.mresalat.ui.localdatabase.ChatPageSchema
 import ir.velvania.mresalat.ui.localdatabase.ChatPageViewModel2
@@ -130,8 +131,8 @@ class ChatViewModel(bearerToken: String, context: Context)  : BaseViewModel() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val responseBlockUser = apiCall.toggleBlockUser(
-                    bearerToken = myBearerToken,
-                    targetUserId = targetId
+                    myBearerToken,
+                    targetId
                 )
                 // The block state comes from the server's result, not from a local flip, so
                 // repeated taps stay consistent with the server.
@@ -184,8 +185,8 @@ class ChatViewModel(bearerToken: String, context: Context)  : BaseViewModel() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val responseBlockUser = apiCall.toggleMuteConversation(
-                    bearerToken = myBearerToken,
-                    conversationId = conversationId
+                    myBearerToken,
+                    conversationId
                 )
                 if (responseBlockUser==null || !handleResponseCode(responseBlockUser!!.code())) {
                     return@launch
@@ -223,9 +224,9 @@ class ChatViewModel(bearerToken: String, context: Context)  : BaseViewModel() {
             try {
                 // The request always asks for 100 messages per page, whatever pageSize is passed
                 // in.
-                val response = apiCall.getMessages(bearerToken = myBearerToken,
-                    conversationId = conversationIdm,
-                    page = page, size = 100)
+                val response = apiCall.getMessages(myBearerToken,
+                    conversationIdm,
+                    page, 100)
                 if (response==null || !handleResponseCode(response!!.code())) {
                     return@launch
                 }
@@ -302,8 +303,8 @@ class ChatViewModel(bearerToken: String, context: Context)  : BaseViewModel() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val responseBlockUser = apiCall.forwardMessage(
-                    bearerToken = myBearerToken,
-                    request =model
+                    myBearerToken,
+                    model
                 )
                 if (responseBlockUser==null || !handleResponseCode(responseBlockUser!!.code())) {
                     return@launch
@@ -371,8 +372,8 @@ class ChatViewModel(bearerToken: String, context: Context)  : BaseViewModel() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val responseBlockUser = apiCall.forwardMessage(
-                    bearerToken = myBearerToken,
-                    request = model
+                    myBearerToken,
+                    model
                 )
                 if (responseBlockUser==null || !handleResponseCode(responseBlockUser!!.code())) {
                     return@launch
@@ -423,8 +424,8 @@ class ChatViewModel(bearerToken: String, context: Context)  : BaseViewModel() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val responseBlockUser = apiCall.deleteMessages(
-                    bearerToken = myBearerToken,
-                    request = model
+                    myBearerToken,
+                    model
                 )
                 if (responseBlockUser==null || !handleResponseCode(responseBlockUser!!.code())) {
                     return@launch
@@ -456,15 +457,15 @@ class ChatViewModel(bearerToken: String, context: Context)  : BaseViewModel() {
 
     }
 
-    fun syncContacts(data: List<Any>, updateSyncDate:Boolean) {
+    fun syncContacts(data: List<UserContacts>, updateSyncDate:Boolean) {
         _loadingState.value = true
         _errorState.value =false
         try {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val responseBlockUser = apiCall.importContacts(
-                    bearerToken = myBearerToken,
-                    contacts = data
+                    myBearerToken,
+                    data
                 )
                 if (responseBlockUser==null || !handleResponseCode(responseBlockUser!!.code())) {
                     return@launch
@@ -472,7 +473,7 @@ class ChatViewModel(bearerToken: String, context: Context)  : BaseViewModel() {
 
                 // The sync date is written and the full contact reload runs only when saving
                 // succeeded and the caller asked for it. A null body skips both.
-                val response = responseBlockUser.body() as List<Any>?
+                val response = responseBlockUser.body()
                 val isSaved = response?.let { storageHelperExtractList.saveContacts(it) }
                 if (isSaved == true && updateSyncDate) {
                     val lastSyncDateTime = TimeDateFactory().currentDateString()
@@ -513,8 +514,8 @@ class ChatViewModel(bearerToken: String, context: Context)  : BaseViewModel() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val responseBlockUser = apiCall.joinSupportGroup(
-                    bearerToken = myBearerToken,
-                    conversationId = targetId
+                    myBearerToken,
+                    targetId
                 )
                 if (responseBlockUser==null || !handleResponseCode(responseBlockUser!!.code())) {
                     return@launch
@@ -555,8 +556,8 @@ class ChatViewModel(bearerToken: String, context: Context)  : BaseViewModel() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val responseBlockUser = apiCall.switchSupervisorToAdvisor(
-                    bearerToken = myBearerToken,
-                    conversationId = conversationIdm
+                    myBearerToken,
+                    conversationIdm
                 )
 
                 if (responseBlockUser==null || !handleResponseCode(responseBlockUser!!.code())) {
@@ -596,8 +597,8 @@ class ChatViewModel(bearerToken: String, context: Context)  : BaseViewModel() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val responseBlockUser = apiCall.activateSupportConversation(
-                    bearerToken = myBearerToken,
-                    conversationId = conversationIdm
+                    myBearerToken,
+                    conversationIdm
                 )
                 if (responseBlockUser==null || !handleResponseCode(responseBlockUser!!.code())) {
                     return@launch
@@ -636,8 +637,8 @@ class ChatViewModel(bearerToken: String, context: Context)  : BaseViewModel() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val responseBlockUser = apiCall.closeSupportConversation(
-                    bearerToken = myBearerToken,
-                    conversationId = conversationIdm
+                    myBearerToken,
+                    conversationIdm
                 )
                 if (responseBlockUser==null || !handleResponseCode(responseBlockUser!!.code())) {
                     return@launch
@@ -731,8 +732,8 @@ class ChatViewModel(bearerToken: String, context: Context)  : BaseViewModel() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val responseBlockUser = apiCall.passSupportConversationToSupervisors(
-                    bearerToken = myBearerToken,
-                    conversationId = conversationIdm
+                    myBearerToken,
+                    conversationIdm
                 )
                 if (responseBlockUser==null || !handleResponseCode(responseBlockUser!!.code())) {
                     return@launch
