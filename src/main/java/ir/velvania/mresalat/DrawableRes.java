@@ -161,4 +161,9 @@ public abstract class DrawableRes {
    public static int emptySearchIcon = R.drawable.ic_search_empty_state;
    public static int clearSearchIcon = R.drawable.ic_search_typing_state;
    public static int listDivider = R.drawable.divider_line;
+   public static int indicatorActive = R.drawable.step_indicator_active;
+   public static int indicatorInactive = R.drawable.step_indicator_inactive;
+   public static int iconSearch = R.drawable.ic_search;
+   public static int iconClose = R.drawable.ic_close;
+   public static int popupIcon = R.drawable.dialog_icon;
 }
