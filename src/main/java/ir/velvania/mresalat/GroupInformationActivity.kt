@@ -233,7 +233,7 @@ class GroupInformationActivity : AppCompatActivity(), InviteLinkDialogFragment.O
     }
 
     private fun backToMain() {
-        // Named, not referenced: MainActivity is still out of the build (see excluded-sources.txt).
+        // Named, not referenced (written while MainActivity was out of the build; it is in now).
         val intent = Intent().setClassName(this, "ir.velvania.mresalat.MainActivity")
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.putExtra("conversation", "1")
@@ -345,7 +345,7 @@ class GroupInformationActivity : AppCompatActivity(), InviteLinkDialogFragment.O
     }
 
     fun openEditGroup() {
-        // Named, not referenced: the edit screen waits for MainActivity to come into the build.
+        // Named, not referenced: the edit screen is still out of the build (see excluded-sources.txt).
         val intent = Intent().setClassName(this, "ir.velvania.mresalat.EditGroupChannelInformation")
         intent.putExtra("groupId", groupId)
         intent.putExtra("avatarThumbnailUrl", avatarThumbnailUrl)
