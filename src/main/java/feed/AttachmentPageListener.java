@@ -9,8 +9,8 @@ import android.view.animation.OvershootInterpolator;
 import ir.velvania.mresalat.ui.api.postgetmodel.GramHomeResponsePostsModel;
 import ir.velvania.mresalat.ui.api.postgetmodel.IdUrl;
 
-import runtime.Intrinsics;
-import runtime.LongHolder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 // Listener for attachment view pager gestures: a double tap plays the like animation
 public final class AttachmentPageListener implements PostAttachmentAdapter.AttachmentClickListener {
@@ -20,10 +20,10 @@ public final class AttachmentPageListener implements PostAttachmentAdapter.Attac
          */
         final PostViewHolder holder;
         final GramHomeResponsePostsModel postModel;
-        final LongHolder lastClickTime;
+        final Ref.LongRef lastClickTime;
 
         AttachmentPageListener(
-                LongHolder lastClickTime,
+                Ref.LongRef lastClickTime,
                 PostViewHolder holder,
                 GramHomeResponsePostsModel postModel
 
@@ -40,7 +40,7 @@ public final class AttachmentPageListener implements PostAttachmentAdapter.Attac
             long currentTime = System.currentTimeMillis();
 
             // A second tap within 200 ms counts as a double tap
-            if (currentTime - lastClickTime.value < 200) {
+            if (currentTime - lastClickTime.element < 200) {
                 holder.getBinding().bigLikeIcon.setVisibility(View.VISIBLE);
                 // Scales the icon from 1.0 to 1.5 over 800 ms. The overshoot tension of 5.0 makes
                 // it bounce past the target.
@@ -67,7 +67,7 @@ public final class AttachmentPageListener implements PostAttachmentAdapter.Attac
                 }, 1000);
             }
 
-            lastClickTime.value = currentTime;
+            lastClickTime.element = currentTime;
         }
 
         /**

@@ -17,9 +17,11 @@ import player.ExoPlayerManager
 import ir.velvania.mresalat.LayoutRes2
 import ir.velvania.mresalat.ResourceIds
 import ir.velvania.mresalat.ui.api.postgetmodel.IdUrl
-import j7.d_2
+import com.bumptech.glide.request.transition.Transition
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.signature.ObjectKey
 import app.chat3.ApiConfig
-import r6.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * Pages a post's attachments inside a ViewPager2, binding images through Glide and videos to the
@@ -182,52 +184,52 @@ class PostAttachmentAdapter(
                         Glide.with(itemView.context)
                             .load(thumbnailImageUrl)
                             .override(800, 800)
-                            .j(j_2.a)
-                            .X(false)
-                            .V(k7.d_2(attachmentThumbnailLast.id + "thumbnail"))
-                            .q0(object : i7.c_2<Drawable>() {
-                                override fun l(resource: Drawable, transition: d_2<in Drawable>?) {
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .skipMemoryCache(false)
+                            .signature(ObjectKey(attachmentThumbnailLast.id + "thumbnail"))
+                            .into(object : CustomTarget<Drawable>() {
+                                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                                     imageView?.setImageDrawable(resource)
                                     hideProgress()
                                 }
 
-                                override fun g(errorDrawable: Drawable?) {
+                                override fun onLoadFailed(errorDrawable: Drawable?) {
                                     // Thumbnail failed: fall back to the full image
                                     if (!fullImageUrl.isNullOrEmpty()) {
                                         Glide.with(this@AttachmentViewHolder.itemView.context)
                                             .load(fullImageUrl)
                                             .override(800, 800)
-                                            .j(j_2.a)
-                                            .X(false)
-                                            .V(k7.d_2(attachment.id + "mainImage"))
-                                            .q0(object : i7.c_2<Drawable>() {
-                                                override fun l(resource: Drawable, transition: d_2<in Drawable>?) {
+                                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                            .skipMemoryCache(false)
+                                            .signature(ObjectKey(attachment.id + "mainImage"))
+                                            .into(object : CustomTarget<Drawable>() {
+                                                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                                                     imageView?.setImageDrawable(resource)
                                                     hideProgress()
                                                 }
 
-                                                override fun g(errorDrawable: Drawable?) = hideProgress()
-                                                override fun j(placeholder: Drawable?) = hideProgress()
+                                                override fun onLoadFailed(errorDrawable: Drawable?) = hideProgress()
+                                                override fun onLoadCleared(placeholder: Drawable?) = hideProgress()
                                             })
                                     } else {
                                         hideProgress()
                                     }
                                 }
 
-                                override fun j(placeholder: Drawable?) = hideProgress()
+                                override fun onLoadCleared(placeholder: Drawable?) = hideProgress()
                             })
 
                         // A second, separate request fills the background thumbnail view from the
                         // same URL.
                         if (thumbnailView != null) {
                             Glide.with(itemView.context)
-                                .c()
+                                .asDrawable()
                                 .load(thumbnailImageUrl)
-                                .F0(Glide.with(itemView.context).c().W(0.1f))
+                                .thumbnail(Glide.with(itemView.context).asDrawable().sizeMultiplier(0.1f))
                                 .override(800, 800)
-                                .X(false)
-                                .V(k7.d_2(attachmentThumbnailLast.id + "thumbnail"))
-                                .j(j_2.a)
+                                .skipMemoryCache(false)
+                                .signature(ObjectKey(attachmentThumbnailLast.id + "thumbnail"))
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(thumbnailView)
                         }
                     } else if (!fullImageUrl.isNullOrEmpty()) {
@@ -236,28 +238,28 @@ class PostAttachmentAdapter(
                         Glide.with(itemView.context)
                             .load(fullImageUrl)
                             .override(800, 800)
-                            .j(j_2.a)
-                            .X(false)
-                            .V(k7.d_2(attachment.id + "mainImage"))
-                            .q0(object : i7.c_2<Drawable>() {
-                                override fun l(resource: Drawable, transition: d_2<in Drawable>?) {
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .skipMemoryCache(false)
+                            .signature(ObjectKey(attachment.id + "mainImage"))
+                            .into(object : CustomTarget<Drawable>() {
+                                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                                     imageView?.setImageDrawable(resource)
                                     hideProgress()
                                 }
 
-                                override fun g(errorDrawable: Drawable?) = hideProgress()
-                                override fun j(placeholder: Drawable?) = hideProgress()
+                                override fun onLoadFailed(errorDrawable: Drawable?) = hideProgress()
+                                override fun onLoadCleared(placeholder: Drawable?) = hideProgress()
                             })
 
                         if (thumbnailView != null) {
                             Glide.with(itemView.context)
-                                .c()
+                                .asDrawable()
                                 .load(fullImageUrl)
-                                .F0(Glide.with(itemView.context).c().W(0.1f))
+                                .thumbnail(Glide.with(itemView.context).asDrawable().sizeMultiplier(0.1f))
                                 .override(800, 800)
-                                .X(false)
-                                .V(k7.d_2(attachment.id + "mainImage"))
-                                .j(j_2.a)
+                                .skipMemoryCache(false)
+                                .signature(ObjectKey(attachment.id + "mainImage"))
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(thumbnailView)
                         }
                     } else {

@@ -8,7 +8,7 @@ import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.tbuonomo.viewpagerdotsindicator.d_2;
+import com.tbuonomo.viewpagerdotsindicator.WormDotsIndicator;
 
 import player.ExoPlayerManager;
 
@@ -21,15 +21,15 @@ import ir.velvania.mresalat.ui.api.postgetmodel.PostDetail;
 import ir.velvania.mresalat.ui.utils.DateFormatter;
 import ir.velvania.mresalat.ui.utils.NameColorPalette;
 
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import core.ActivePlayerInfo;
+import kotlin.Triple;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -38,9 +38,8 @@ import kotlin.jvm.functions.Function3;
 
 import app.binding.PostItemBinding;
 
-import runtime.BooleanHolder;
-import runtime.Intrinsics;
-import runtime.LongHolder;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Binds one feed post: header, like/comment/forward/share actions, a caption that can be expanded,
@@ -92,7 +91,7 @@ public final class PostViewHolder extends RecyclerView.ViewHolder {
             PostDetail post = postModel.getPost();
             List<IdUrl> attachments = post != null ? post.getAttachment() : null;
             if (attachments != null) {
-                currentAttachment = CollectionUtils.getOrNull(attachments, currentItem);
+                currentAttachment = CollectionsKt.getOrNull(attachments, currentItem);
             }
         }
 
@@ -199,7 +198,7 @@ public final class PostViewHolder extends RecyclerView.ViewHolder {
                 if (attachments != null) {
                     // Returns null when the position is out of range, for example an empty
                     // attachment list, and then nothing is played.
-                    newSelectedAttachment = CollectionUtils.getOrNull(attachments, position);
+                    newSelectedAttachment = CollectionsKt.getOrNull(attachments, position);
                 }
             }
 
@@ -225,7 +224,7 @@ public final class PostViewHolder extends RecyclerView.ViewHolder {
         // found yet, nothing happens and the overlay is left as is.
         private static final void playVideoForPage(PostViewHolder holder, int position, IdUrl newSelectedAttachment) {
             Intrinsics.checkNotNullParameter(holder, "holder");
-            ActivePlayerInfo activePlayerInfo = null;
+            Triple activePlayerInfo = null;
             if (holder.attachmentAdapter != null) {
                 activePlayerInfo = holder.attachmentAdapter.findActivePlayerInfo(position);
             }
@@ -303,7 +302,7 @@ public final class PostViewHolder extends RecyclerView.ViewHolder {
 
         // Shared by all attachment taps in this bind for double-tap timing. A fresh holder on each
         // bind means a tap from an earlier post never pairs with one on this post.
-        LongHolder lastClickTime = new LongHolder();
+        Ref.LongRef lastClickTime = new Ref.LongRef();
 
         boolean isLike = postModel.getLikedByUser();
         int likeCount = postModel.getPost().getLikeCount();
@@ -316,7 +315,7 @@ public final class PostViewHolder extends RecyclerView.ViewHolder {
         String text = postModel.getPost().getText();
 
         // Expansion state starts collapsed on every bind.
-        BooleanHolder isExpanded = new BooleanHolder();
+        Ref.BooleanRef isExpanded = new Ref.BooleanRef();
 
         this.currentPostModel = postModel;
         PostDetail post = postModel.getPost();
@@ -328,7 +327,7 @@ public final class PostViewHolder extends RecyclerView.ViewHolder {
 
         binding.bigLikeIcon.setVisibility(View.GONE);
         binding.postHeader.profile.avatarBackground.setBackgroundColor(color);
-        binding.postHeader.profile.avatarLetter.setText(String.valueOf(StringUtils.firstLetter(post.getAuthorNickname())));
+        binding.postHeader.profile.avatarLetter.setText(String.valueOf(StringsKt.first(post.getAuthorNickname())));
         binding.postHeader.profile.usernameText.setText("@" + userName);
         binding.postHeader.profile.nicknameText.setText(post.getAuthorNickname());
         binding.postHeader.menuButton.setOnClickListener(v -> {
@@ -406,7 +405,7 @@ public final class PostViewHolder extends RecyclerView.ViewHolder {
 
         Iterable<IdUrl> attachment = post.getAttachment();
         // The capacity falls back to 10 when the attachment iterable is not a collection.
-        Collection urls = new ArrayList(CollectionUtils.collectionSizeOrDefault(attachment, 10));
+        Collection urls = new ArrayList(CollectionsKt.collectionSizeOrDefault(attachment, 10));
         for (IdUrl it : attachment) {
             urls.add(it.getUrl());
         }
@@ -436,8 +435,8 @@ public final class PostViewHolder extends RecyclerView.ViewHolder {
               // hidden.
               if (hasMultipleAttachments)
               { 
-                  d_2 dotsIndicator = binding.dotsIndicator; 
-                  dotsIndicator.f(binding.postAttachmentsViewpager);
+                  WormDotsIndicator dotsIndicator = binding.dotsIndicator; 
+                  dotsIndicator.attachTo(binding.postAttachmentsViewpager);
                   binding.dotsIndicator.setVisibility(View.VISIBLE);
               } else { 
                   binding.dotsIndicator.setVisibility(View.GONE);
@@ -521,12 +520,12 @@ public final class PostViewHolder extends RecyclerView.ViewHolder {
                 holder.binding.postAttachmentsViewpager.getCurrentItem());
     }
 
-    private static final void onCaptionToggleClick(BooleanHolder isExpanded, PostViewHolder holder, String shortText, String text, View v) {
+    private static final void onCaptionToggleClick(Ref.BooleanRef isExpanded, PostViewHolder holder, String shortText, String text, View v) {
         Intrinsics.checkNotNullParameter(isExpanded, "isExpanded");
         Intrinsics.checkNotNullParameter(holder, "holder");
         Intrinsics.checkNotNullParameter(shortText, "shortText");
         Intrinsics.checkNotNullParameter(text, "caption");
-        if (isExpanded.value) {
+        if (isExpanded.element) {
             holder.binding.postCaption.captionText.setText(shortText);
             holder.binding.postCaption.captionText.setMaxLines(1);
             holder.binding.postCaption.moreText.setVisibility(View.VISIBLE);
@@ -536,7 +535,7 @@ public final class PostViewHolder extends RecyclerView.ViewHolder {
             holder.binding.postCaption.moreText.setVisibility(View.GONE);
         }
         // Toggled after the views are updated. The next tap reverses this one.
-        isExpanded.value = !isExpanded.value;
+        isExpanded.element = !isExpanded.element;
     }
 
     private static final void restartPagerPlayback(PostViewHolder holder) {
@@ -551,7 +550,7 @@ public final class PostViewHolder extends RecyclerView.ViewHolder {
     private static final void retryAutoPlay(PostViewHolder holder, int page, IdUrl attachment) {
         Intrinsics.checkNotNullParameter(holder, "holder");
 
-        ActivePlayerInfo activePlayerInfo = null;
+        Triple activePlayerInfo = null;
         if (holder.attachmentAdapter != null) {
             activePlayerInfo = holder.attachmentAdapter.findActivePlayerInfo(page);
         }
@@ -614,7 +613,7 @@ public final class PostViewHolder extends RecyclerView.ViewHolder {
                 PostDetail post = postModel.getPost();
                 List<IdUrl> attachments = post != null ? post.getAttachment() : null;
                 if (attachments != null) {
-                    currentAttachment = CollectionUtils.getOrNull(attachments, currentItem);
+                    currentAttachment = CollectionsKt.getOrNull(attachments, currentItem);
                 }
             }
 

@@ -3,7 +3,7 @@ package app.binding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.viewpager2.widget.ViewPager2;
@@ -17,25 +17,24 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 /**
- * Typed holder for the postItem layout: pager views plus three nested bindings.
+ * Typed holder for the postItem layout: the header, the attachment pager with its dots and the
+ * big like heart, then the action row and the caption, each of the three parts a nested binding.
  */
 public final class PostItemBinding implements ViewBinding {
 
     private final LinearLayout rootView;
 
-    public final Button nextButton;
+    public final PostHeaderBinding postHeader;
+
+    public final ViewPager2 postAttachmentsViewpager;
 
     public final WormDotsIndicator dotsIndicator;
 
-    public final LinearLayout containerLayout;
+    public final ImageView bigLikeIcon;
 
-    public final ViewPager2 pager;
+    public final PostActionsBinding postActions;
 
-    public final DialogButtonsBinding firstBinding;
-
-    public final ActionPanelBinding secondBinding;
-
-    public final TextButtonsBinding thirdBinding;
+    public final PostCaptionBinding postCaption;
 
     @Override
     public LinearLayout getRoot() {
@@ -47,9 +46,15 @@ public final class PostItemBinding implements ViewBinding {
         // Every child is required; the first missing one is named in the exception below.
         missingId:
         {
-            id = ResourceIds.nextButton;
-            Button nextButton = (Button) ViewBindings.findChildViewById(rootView, id);
-            if (nextButton == null) {
+            id = ResourceIds.postHeader;
+            View postHeader = ViewBindings.findChildViewById(rootView, id);
+            if (postHeader == null) {
+                break missingId;
+            }
+            PostHeaderBinding binding_postHeader = PostHeaderBinding.bind(postHeader);
+            id = ResourceIds.postAttachmentsViewpager;
+            ViewPager2 postAttachmentsViewpager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
+            if (postAttachmentsViewpager == null) {
                 break missingId;
             }
             id = ResourceIds.dotsIndicator;
@@ -57,43 +62,27 @@ public final class PostItemBinding implements ViewBinding {
             if (dotsIndicator == null) {
                 break missingId;
             }
-            // containerLayout is looked up by ResourceIds.pagerContainer.
-            id = ResourceIds.pagerContainer;
-            LinearLayout containerLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-            if (containerLayout == null) {
+            id = ResourceIds.bigLikeIcon;
+            ImageView bigLikeIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
+            if (bigLikeIcon == null) {
                 break missingId;
             }
-            id = ResourceIds.pager;
-            ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
-            if (pager == null) {
+            id = ResourceIds.postActions;
+            View postActions = ViewBindings.findChildViewById(rootView, id);
+            if (postActions == null) {
                 break missingId;
             }
-            // firstBinding, secondBinding and thirdBinding come from the dialogButtons,
-            // actionPanel and textButtons ids.
-            id = ResourceIds.dialogButtons;
-            View firstBinding = ViewBindings.findChildViewById(rootView, id);
-            if (firstBinding == null) {
+            PostActionsBinding binding_postActions = PostActionsBinding.bind(postActions);
+            id = ResourceIds.postCaption;
+            View postCaption = ViewBindings.findChildViewById(rootView, id);
+            if (postCaption == null) {
                 break missingId;
             }
-            // The nested binding is built from the found view right away, before the remaining
-            // lookups.
-            DialogButtonsBinding binding_firstBinding = DialogButtonsBinding.bind(firstBinding);
-            id = ResourceIds.actionPanel;
-            View secondBinding = ViewBindings.findChildViewById(rootView, id);
-            if (secondBinding == null) {
-                break missingId;
-            }
-            ActionPanelBinding binding_secondBinding = ActionPanelBinding.bind(secondBinding);
-            id = ResourceIds.textButtons;
-            View thirdBinding = ViewBindings.findChildViewById(rootView, id);
-            if (thirdBinding == null) {
-                break missingId;
-            }
-            TextButtonsBinding binding_thirdBinding = TextButtonsBinding.bind(thirdBinding);
+            PostCaptionBinding binding_postCaption = PostCaptionBinding.bind(postCaption);
 
             // The root is cast to LinearLayout; another root type throws ClassCastException.
-            return new PostItemBinding((LinearLayout) rootView, nextButton, dotsIndicator, containerLayout, pager,
-                    binding_firstBinding, binding_secondBinding, binding_thirdBinding);
+            return new PostItemBinding((LinearLayout) rootView, binding_postHeader, postAttachmentsViewpager,
+                    dotsIndicator, bigLikeIcon, binding_postActions, binding_postCaption);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
@@ -110,17 +99,15 @@ public final class PostItemBinding implements ViewBinding {
         return bind(root);
     }
 
-    private PostItemBinding(LinearLayout rootView, Button nextButton,
-            WormDotsIndicator dotsIndicator, LinearLayout containerLayout,
-            ViewPager2 pager, DialogButtonsBinding firstBinding,
-            ActionPanelBinding secondBinding, TextButtonsBinding thirdBinding) {
+    private PostItemBinding(LinearLayout rootView, PostHeaderBinding postHeader,
+            ViewPager2 postAttachmentsViewpager, WormDotsIndicator dotsIndicator,
+            ImageView bigLikeIcon, PostActionsBinding postActions, PostCaptionBinding postCaption) {
         this.rootView = rootView;
-        this.nextButton = nextButton;
+        this.postHeader = postHeader;
+        this.postAttachmentsViewpager = postAttachmentsViewpager;
         this.dotsIndicator = dotsIndicator;
-        this.containerLayout = containerLayout;
-        this.pager = pager;
-        this.firstBinding = firstBinding;
-        this.secondBinding = secondBinding;
-        this.thirdBinding = thirdBinding;
+        this.bigLikeIcon = bigLikeIcon;
+        this.postActions = postActions;
+        this.postCaption = postCaption;
     }
 }

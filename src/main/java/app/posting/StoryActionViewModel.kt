@@ -171,13 +171,13 @@ class StoryActionViewModel(bearerToken: String, context: Context) :
                     // Each returned message updates local storage first, then its conversation's
                     // sort time.
                     for (item in result) {
-                        ChatRepository.saveContent(item!!.getConversation())
+                        ChatRepository.saveContent(item!!.conversation)
 
-                        val serverCreateTime = item.getCreatedAt()
+                        val serverCreateTime = item.createdAt
                         // A message without a server creation time leaves the conversation's sort
                         // position unchanged.
                         if (serverCreateTime != null) {
-                            ChatStore.updateSortTime(item.getConversationId(), serverCreateTime)
+                            ChatStore.updateSortTime(item.conversationId, serverCreateTime)
                         }
                     }
                     // The whole list is posted only after every item has been stored, so observers

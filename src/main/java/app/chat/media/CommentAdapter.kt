@@ -213,7 +213,7 @@ class CommentAdapter(
                     if (showingReplies){
                         // Reads replyList at this row's position, so this relies on replyList
                         // having at least position + 1 entries.
-                        replyAdapter.updateLikeState(replyList[position].commentId, replyList[position].likeByMe, replyList[position].likeCount,
+                        replyAdapter.updateLike(replyList[position].commentId, replyList[position].likeByMe, replyList[position].likeCount,
                             isReply = true)
                     }
                 }
@@ -230,7 +230,7 @@ class CommentAdapter(
 
                 "updateCommentText" -> {
                     if (showingReplies){
-                        replyAdapter.updateCommentText(replyList[position].commentId, editedText, isReply = true)
+                        replyAdapter.updateText(replyList[position].commentId, editedText, isReply = true)
 
                     }
 

@@ -19,7 +19,7 @@ class ReplyAdapter(
     private val onItemLongPressed: (CommentList, Boolean) -> Unit,
     private val onSelectionCleared: () -> Unit,
     private val onItemLiked: (CommentList, Boolean) -> Unit,
-    private val onReplyTo: (CommentList, Boolean) -> Unit,
+    private val onReplyTo: (CommentList, String) -> Unit,
     private val onReplyToReplyTo: (CommentList, String, String) -> Unit
 ) : RecyclerView.Adapter<ReplyAdapter.CommentViewHolder>() {
     /**

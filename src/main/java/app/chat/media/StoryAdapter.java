@@ -15,7 +15,7 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function2;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Lists stories as a colored letter avatar with a display name. A tap passes the whole list and
@@ -40,9 +40,9 @@ public final class StoryAdapter extends RecyclerView.Adapter {
             NameColorPalette palette = new NameColorPalette();
             // The avatar background color is picked from the nickname by the palette.
             int color = palette.pickColor(itemsViewModel.getUserInfo().getNickname());
-            binding.avatarBackground.setBackgroundColor(color);
-  String label = String.valueOf(StringsKt.i1(itemsViewModel.getUserInfo().getNickname()));
-        binding.avatarLetter.setText(label);
+            binding.photo.setBackgroundColor(color);
+  String label = String.valueOf(StringsKt.first(itemsViewModel.getUserInfo().getNickname()));
+        binding.titleText.setText(label);
         label = itemsViewModel.getUserInfo().getNickname();
     // An empty nickname falls back to the username for the shown name.
     if (label.length() == 0) {
@@ -51,8 +51,8 @@ public final class StoryAdapter extends RecyclerView.Adapter {
             label = itemsViewModel.getUserInfo().getNickname();
     }
 
-        binding.nameText.setText(label);
-        binding.storyContainer.setOnClickListener(v->
+        binding.subtitleText.setText(label);
+        binding.container.setOnClickListener(v->
                 handleStoryClick(this,position,v));
     }
 

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import ij.p;
+import kotlin.text.StringsKt;
 
 import app.binding.ProfileBinding2;
 
@@ -15,14 +15,14 @@ import ir.velvania.mresalat.ui.utils.NameColorPalette;
 import java.util.Collection;
 import java.util.List;
 
-import app.types.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UserListAdapter extends RecyclerView.Adapter {
     private List users;
     public UserListAdapter(List mList) {
         super();
 
-        Intrinsics.f(mList, "mList");
+        Intrinsics.checkNotNullParameter(mList, "mList");
 
         this.users = mList;
         setHasStableIds(true);
@@ -41,7 +41,7 @@ public final class UserListAdapter extends RecyclerView.Adapter {
 
     public void bindUser(UserViewHolder holder, int position) {
 
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         User user = (User) this.users.get(position);
         // The color is picked from the nickname even when the real name is the one shown.
         int intValue = new NameColorPalette().pickColor(user.getNickname());
@@ -52,7 +52,7 @@ public final class UserListAdapter extends RecyclerView.Adapter {
         binding.subtitle.setText("@" + user.getUsername());
         binding.avatar.setBackgroundColor(intValue);
         // First letter of the real name, or of the nickname when there is no real name
-        binding.title.setText(user.getRealName().length() == 0 ? String.valueOf(p.i1(user.getNickname())) : String.valueOf(p.i1(user.getRealName())));
+        binding.title.setText(user.getRealName().length() == 0 ? String.valueOf(StringsKt.first(user.getNickname())) : String.valueOf(StringsKt.first(user.getRealName())));
         binding.icon.setVisibility(0);
         binding.negativeButton.setVisibility(8);
     }
@@ -67,9 +67,9 @@ public final class UserListAdapter extends RecyclerView.Adapter {
     @Override
     public UserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         ProfileBinding2 binding = ProfileBinding2.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        Intrinsics.e(binding, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(...)");
         return new UserViewHolder(binding);
     }
 
@@ -79,7 +79,7 @@ public final class UserListAdapter extends RecyclerView.Adapter {
      */
     public final void appendUsers(List newUsers) {
 
-        Intrinsics.f(newUsers, "newUsers");
+        Intrinsics.checkNotNullParameter(newUsers, "newUsers");
         int size = this.users.size();
         this.users.addAll((Collection) newUsers);
         notifyItemRangeInserted(size, newUsers.size());
@@ -91,7 +91,7 @@ public final class UserListAdapter extends RecyclerView.Adapter {
      */
     public final void setUsers(List<User> newUsers) {
 
-        Intrinsics.f(newUsers, "newUsers");
+        Intrinsics.checkNotNullParameter(newUsers, "newUsers");
         this.users.clear();
         this.users.addAll((Collection) newUsers);
         notifyDataSetChanged();
@@ -101,8 +101,8 @@ public final class UserListAdapter extends RecyclerView.Adapter {
         private final ProfileBinding2 binding;
         public UserViewHolder(ProfileBinding2 binding) {
 
-            Intrinsics.f(binding, "binding");
             super(binding.getRoot());
+            Intrinsics.checkNotNullParameter(binding, "binding");
             this.binding = binding;
         }
 

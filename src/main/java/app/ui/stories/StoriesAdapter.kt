@@ -1,6 +1,6 @@
 package app.ui.stories
 
-import a5.j0_2
+import androidx.recyclerview.selection.SelectionTracker
 import android.annotation.SuppressLint
 import android.content.Context
 import android.os.Bundle
@@ -25,7 +25,7 @@ class StoriesAdapter(
         setHasStableIds(true)
     }
 
-    var tracker: j0_2? = null
+    var tracker: SelectionTracker<Long>? = null
     var context: Context? = null
 
 

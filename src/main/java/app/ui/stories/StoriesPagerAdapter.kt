@@ -21,7 +21,7 @@ import app.chat3.MessageType
 import ir.velvania.mresalat.R
 import ir.velvania.mresalat.ui.api.postgetmodel.UserStories
 import java.util.Objects
-import r6.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 class StoriesPagerAdapter(
     internal val context: Context,
@@ -104,7 +104,7 @@ class StoriesPagerAdapter(
                 // The attachment url is appended to DOWNLOAD_URL, so it must be a path relative to
                 // that base.
                 val imageUrl: String = ApiConfig.DOWNLOAD_URL + images[position].attachment.url
-                Glide.with(context).load(imageUrl).j(j_2.a).v0(StoryImageListener(progressBar, this)).into(imageView)
+                Glide.with(context).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).listener(StoryImageListener(progressBar, this)).into(imageView)
             } else if (images[position].storyType == MessageType.VIDEO.toString()) {
                 stopTimer.invoke()
                 imageView.visibility = View.GONE
@@ -113,18 +113,18 @@ class StoriesPagerAdapter(
                 val exoPlayer = ExoPlayer.Builder(context).build()
                 videoView.player = exoPlayer
                 val audioAttributes: AudioAttributes =
-                    AudioAttributes.Builder().b(0).c(1)
+                    AudioAttributes.Builder().setContentType(0).setUsage(1)
                         .build()
                 exoPlayer.setAudioAttributes(audioAttributes, true)
 
                 val mediaItem = MediaItem.fromUri(ApiConfig.DOWNLOAD_URL + images[position].attachment.url)
                 exoPlayer.setMediaItem(mediaItem)
 
-                exoPlayer.a()
+                exoPlayer.prepare()
 
                 // Start the playback.
                 exoPlayer.playWhenReady = true
-                exoPlayer.w(StoryPlayerListener(progressBar, this))
+                exoPlayer.addListener(StoryPlayerListener(progressBar, this))
 
                 // destroyItem reads this tag to release the player. Image pages have no tag.
                 view2.tag = exoPlayer

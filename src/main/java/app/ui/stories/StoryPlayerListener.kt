@@ -2,17 +2,17 @@ package app.ui.stories
 
 import android.view.View
 import android.widget.ProgressBar
-import d2.g0_2
-import d2.i0_2
+import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
 import ir.velvania.mresalat.ui.utils.ToastHelper
 
 class StoryPlayerListener(
     private val progressBar: ProgressBar,
     private val pager: StoriesPagerAdapter
-) : i0_2.d_2 {
+) : Player.Listener {
 
     // Playback states: 2 buffering, 3 ready, 4 ended
-    override fun N(playbackState: Int) {
+    override fun onPlaybackStateChanged(playbackState: Int) {
         // Buffering stops the timer so it does not run while nothing plays. Ready starts it again.
         // Other states are ignored.
         when (playbackState) {
@@ -37,7 +37,7 @@ class StoryPlayerListener(
      * On error the spinner is hidden, a toast is shown, and finishPlay is called so the pager
      * moves on.
      */
-    override fun F(error: g0_2) {
+    override fun onPlayerError(error: PlaybackException) {
         error.toString()
         progressBar.visibility = View.GONE
         ToastHelper.showToast(pager.context, "خطا در نمایش آیتم",null,null)

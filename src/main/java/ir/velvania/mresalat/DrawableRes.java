@@ -156,4 +156,7 @@ public abstract class DrawableRes {
    public static int icMuted = R.drawable.ic_muted;
    public static int icUnmuted = R.drawable.ic_unmuted;
    public static int icNotification = R.drawable.ic_notification;
+   public static int likeIcon = R.drawable.like_icon;
+   public static int drawableN = R.drawable.like_icon;
+   public static int deleteIcon = R.drawable.delete_icon;
 }

@@ -247,4 +247,6 @@ public abstract class LayoutRes2 {
    public static int updateDialog = R.layout.update_dialog;
    public static int videoPlayerLayout = R.layout.video_player_layout;
    public static int webViewLayout = R.layout.web_view_layout;
+   public static int imageAttachmentItem = R.layout.image_attachment_item;
+   public static int videoAttachmentItem = R.layout.video_attachment_item;
 }

@@ -1061,10 +1061,6 @@ public abstract class ResourceIds {
 	public static int controls = R.id.controls;
 	public static int photoView = R.id.photoView;
 	public static int dotsIndicator = R.id.dotsIndicator;
-	public static int pagerContainer = R.id.pagerContainer;
-	public static int dialogButtons = R.id.dialogButtons;
-	public static int actionPanel = R.id.actionPanel;
-	public static int textButtons = R.id.textButtons;
 	public static int emailText = R.id.emailText;
 	public static int editButton = R.id.editButton;
 	public static int profileAction = R.id.profileAction;
@@ -1340,4 +1336,22 @@ public abstract class ResourceIds {
 	public static int playIconOverlay = R.id.playIconOverlay;
 	public static int loadingProgress = R.id.loadingProgress;
 	public static int blurredThumbnail = R.id.blurredThumbnail;
+	public static int postHeader = R.id.postHeader;
+	public static int postProfile = R.id.postProfile;
+	public static int postAttachmentsViewpager = R.id.postAttachmentsViewpager;
+	public static int bigLikeIcon = R.id.bigLikeIcon;
+	public static int postActions = R.id.postActions;
+	public static int postCaption = R.id.postCaption;
+	public static int avatarBackground = R.id.avatarBackground;
+	public static int avatarLetter = R.id.avatarLetter;
+	public static int nicknameText = R.id.nicknameText;
+	public static int usernameText = R.id.usernameText;
+	public static int likeButton = R.id.likeButton;
+	public static int likeCountText = R.id.likeCountText;
+	public static int commentButton = R.id.commentButton;
+	public static int commentCountText = R.id.commentCountText;
+	public static int forwardButton = R.id.forwardButton;
+	public static int timeText = R.id.timeText;
+	public static int captionText = R.id.captionText;
+	public static int moreText = R.id.moreText;
 }

@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.MainPanelBinding
 import app.chat.media.CommentAdapter
-import constants.ReactionTypes.LikeAction
-import constants.ReactionTypes.ReactionTarget
+import app.chat3.ApiConfig.LikeAction
+import app.chat3.ApiConfig.ReactionTarget
 import app.chat3.TokenKeys
 import api.service.ApiClient
 import api.service.MessengerApi
@@ -126,8 +126,8 @@ class CommentBottomSheet : BottomSheetDialogFragment() {
         // Listeners are removed while the binding is still reachable. After _binding is nulled,
         // the binding getter throws.
         binding.footerSection.inputField.removeTextChangedListener(textWatcher)
-        binding.headerSection.cancelEditButton.setOnClickListener(null)
-        binding.buttonRow.cancelReplyButton.setOnClickListener(null)
+        binding.headerSection.buttonOne.setOnClickListener(null)
+        binding.buttonRow.button.setOnClickListener(null)
         _binding = null
         super.onDestroyView()
     }
@@ -242,7 +242,7 @@ class CommentBottomSheet : BottomSheetDialogFragment() {
             CoroutineScope(Dispatchers.Main).launch {
                 try {
                     // Replies are requested two at a time for the given parent comment.
-                    val response = api.getReplies(gramToken, comment.postId, comment.commentId, pageNo, 2)
+                    val response = api.getCommentReplies(gramToken, comment.postId, comment.commentId, pageNo, 2)
                     if (response.isSuccessful) {
                         response.body()?.also { body ->
                             val replies = body.comments.content
@@ -314,7 +314,7 @@ class CommentBottomSheet : BottomSheetDialogFragment() {
     private fun replyTo(commentDetails: CommentList, authorName: String) {
         replyMode = true
         updateVisibility(panel1 = false, panel2 = true, panel3 = true)
-        binding.buttonRow.replyToText.setText(authorName)
+        binding.buttonRow.label.setText(authorName)
 
         // This replaces the submit listener set in setupInputListeners. While it is in place, a
         // tap sends a reply that targets this comment's commentId.
@@ -333,7 +333,7 @@ class CommentBottomSheet : BottomSheetDialogFragment() {
     ) {
         replyMode = true
         updateVisibility(panel1 = false, panel2 = true, panel3 = true)
-        binding.buttonRow.replyToText.setText(replyAuthorName)
+        binding.buttonRow.label.setText(replyAuthorName)
 
         binding.footerSection.submitButton.setOnClickListener {
             val commentText = binding.footerSection.inputField.text.toString()
@@ -381,7 +381,7 @@ class CommentBottomSheet : BottomSheetDialogFragment() {
                 e.localizedMessage
             } finally {
                 // The reply panel and reply mode are reset whether the send succeeded or failed.
-                binding.buttonRow.replyToPanel.visibility = View.GONE
+                binding.buttonRow.container.visibility = View.GONE
                 replyMode = false
             }
         }
@@ -415,12 +415,12 @@ class CommentBottomSheet : BottomSheetDialogFragment() {
                 }
             }
         }
-        binding.headerSection.cancelEditButton.setOnClickListener {
+        binding.headerSection.buttonOne.setOnClickListener {
             resetSelectionAndView()
             isEditing = false
         }
 
-        binding.buttonRow.cancelReplyButton.setOnClickListener {
+        binding.buttonRow.button.setOnClickListener {
             resetSelectionAndView()
             replyMode = false
         }
@@ -429,11 +429,11 @@ class CommentBottomSheet : BottomSheetDialogFragment() {
     private fun showAction(commentDetails: CommentList, isReply: Boolean) {
         this.isReply = isReply
         updateVisibility(panel1 = true, panel2 = false, panel3 = false)
-        binding.headerSection.deleteButton.setOnClickListener {
+        binding.headerSection.buttonTwo.setOnClickListener {
             deleteComment(commentDetails)
             resetSelectionAndView()
         }
-        binding.headerSection.editButton.setOnClickListener {
+        binding.headerSection.buttonThree.setOnClickListener {
             updateVisibility(panel1 = false, panel2 = false, panel3 = true)
             // isEditing stays true after the panels reset, so the next submit goes to
             // updateComment rather than sendComment.
@@ -458,8 +458,8 @@ class CommentBottomSheet : BottomSheetDialogFragment() {
     private fun updateVisibility(panel1: Boolean, panel2: Boolean, panel3: Boolean) {
         // panel1 is the actions header, panel2 is the reply-to row, and panel3 is the input
         // footer.
-        binding.headerSection.actionsPanel.visibility = if (panel1) View.VISIBLE else View.GONE
-        binding.buttonRow.replyToPanel.visibility = if (panel2) View.VISIBLE else View.GONE
+        binding.headerSection.content.visibility = if (panel1) View.VISIBLE else View.GONE
+        binding.buttonRow.container.visibility = if (panel2) View.VISIBLE else View.GONE
         binding.footerSection.contentLayout.visibility = if (panel3) View.VISIBLE else View.GONE
     }
 }

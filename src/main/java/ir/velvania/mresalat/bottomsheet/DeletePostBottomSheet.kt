@@ -137,10 +137,10 @@ class DeletePostBottomSheet : com.google.android.material.bottomsheet.BottomShee
             "آیا از حذف این پست اطمینان دارید؟",
             DrawableRes.deleteIcon,
             "بله",
-
-            onPositiveClick = {
+            "", "انصراف", true
+        ) {
                 deletePost(postId, onDone)
-            })
+            }
     }
 
     private fun initApiService() {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ListContainerBinding
-import app.chat.media.UsersAdapter
+import app.chat.media.UserListAdapter
 import app.chat3.ApiConfig
 import app.chat3.TokenKeys
 import api.service.ApiClient
@@ -21,6 +21,7 @@ import ir.velvania.mresalat.StyleIds
 import ir.velvania.mresalat.ui.adapterrecyclerview.PreCachingLayoutManager
 import ir.velvania.mresalat.ui.utils.AppPreferences
 import ir.velvania.mresalat.ui.utils.LikesFetcher
+import ir.velvania.mresalat.ui.api.postgetmodel.User
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -45,7 +46,7 @@ class UsersBottomSheet : BottomSheetDialogFragment() {
         return typeValue
     }
 
-    private lateinit var adapter: UsersAdapter
+    private lateinit var adapter: UserListAdapter
 
     companion object {
         /**
@@ -83,7 +84,7 @@ class UsersBottomSheet : BottomSheetDialogFragment() {
         ){users ->
             if (users.isNotEmpty()) {
                 if (firstLoad) adapter.setUsers(users)
-                else adapter.addUsers(users)
+                else adapter.appendUsers(users)
             }else{
                 lastPage=true
             }
@@ -107,7 +108,7 @@ class UsersBottomSheet : BottomSheetDialogFragment() {
         recyclerviewLayoutManager.orientation = LinearLayoutManager.VERTICAL
         rv.layoutManager = recyclerviewLayoutManager
         rv.setItemAnimator(DefaultItemAnimator())
-        adapter = UsersAdapter(ArrayList())
+        adapter = UserListAdapter(ArrayList<User>())
         rv.adapter = adapter
         rv.addOnScrollListener(object :RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

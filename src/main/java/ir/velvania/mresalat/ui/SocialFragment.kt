@@ -44,9 +44,10 @@ import ir.velvania.mresalat.bottomsheet.ForwardBottomSheetDialog
 import ir.velvania.mresalat.bottomsheet.UsersBottomSheet
 import ir.velvania.mresalat.ui.api.postgetmodel.GramForwardPostBodyModel
 import ir.velvania.mresalat.ui.api.postgetmodel.GramHomeResponsePostsModel
+import ir.velvania.mresalat.ui.api.postgetmodel.GramHomeResponseStoriesModel
 import ir.velvania.mresalat.ui.api.postgetmodel.PostDetail
 import ir.velvania.mresalat.ui.localdatabase.MessageSchemas
-import ir.velvania.mresalat.ui.localdatabase.MessageStateEvent
+import ir.velvania.mresalat.ui.localdatabase.ChatPageLiveDataModel
 import ir.velvania.mresalat.ui.localdatabase.SocialHomeViewModel
 import ir.velvania.mresalat.ui.utils.AppPreferences
 import ir.velvania.mresalat.ui.utils.AppUtils
@@ -69,7 +70,7 @@ class SocialFragment : Fragment(), ForwardBottomSheetDialog.SelectionListener {
     private var page = 0
     private var likeInProgress = false
 
-    private var socketObserver: androidx.lifecycle.Observer<MessageStateEvent>? = null
+    private var socketObserver: androidx.lifecycle.Observer<ChatPageLiveDataModel>? = null
 
     private val userId: String by lazy {
         AppPreferences.preferences.getString(UserInfoKeys.user_id, "0")!!
@@ -107,7 +108,7 @@ class SocialFragment : Fragment(), ForwardBottomSheetDialog.SelectionListener {
     private val scrollDelay = 100L // حداقل فاصله زمانی بین به روزرسانی ها (میلی ثانیه)
 
 
-    private fun goToStoryPage(stories: List<StoryDetail>, position: Int) {
+    private fun goToStoryPage(stories: List<GramHomeResponseStoriesModel>, position: Int) {
         val chatListJson = Gson().toJson(stories)
         val intent = Intent(requireContext(), GramShowStoryActivity::class.java)
         intent.putExtra("storyList", chatListJson)
@@ -126,7 +127,7 @@ class SocialFragment : Fragment(), ForwardBottomSheetDialog.SelectionListener {
      */
     private fun observeViewModel() {
 
-        viewModel.bearerToken = getBearerToken()
+        viewModel.setBearerToken(getBearerToken())
 
         // مشاهده لیست پست‌ها
         viewModel.posts.observe(viewLifecycleOwner) { posts ->
@@ -168,7 +169,7 @@ class SocialFragment : Fragment(), ForwardBottomSheetDialog.SelectionListener {
     /**
      * مدیریت تغییر لیست استوری‌ها.
      */
-    private fun onStoriesChanged(stories: List<StoryDetail>) {
+    private fun onStoriesChanged(stories: List<GramHomeResponseStoriesModel>) {
         showStories(stories)
     }
 
@@ -226,7 +227,7 @@ class SocialFragment : Fragment(), ForwardBottomSheetDialog.SelectionListener {
 
     private fun observeMessages() {
 
-        socketObserver = androidx.lifecycle.Observer<MessageStateEvent> { event ->
+        socketObserver = androidx.lifecycle.Observer<ChatPageLiveDataModel> { event ->
             when (event.type) {
                 "SENDING_POST" -> {
                     progressBar.visibility = View.VISIBLE
@@ -300,7 +301,7 @@ class SocialFragment : Fragment(), ForwardBottomSheetDialog.SelectionListener {
     }
 
     private fun bindProgressBar() {
-        progressBar = binding!!.horizontalProgressBar
+        progressBar = binding!!.progressIndicator
     }
 
     private fun setupPostsList() {
@@ -655,7 +656,7 @@ class SocialFragment : Fragment(), ForwardBottomSheetDialog.SelectionListener {
                 val postModel = postsAdapter.currentList.getOrNull(position)
 
                 if (postModel != null) {
-                    val currentViewPagerItem = viewHolder.binding.viewPager.currentItem
+                    val currentViewPagerItem = viewHolder.binding.postAttachmentsViewpager.currentItem
                     val currentAttachmentChange =
                         postModel.post.attachment.getOrNull(currentViewPagerItem)
 
@@ -701,7 +702,7 @@ class SocialFragment : Fragment(), ForwardBottomSheetDialog.SelectionListener {
     /**
      * نمایش استوری‌ها یا پنهان کردن بخش استوری‌ها در صورت خالی بودن.
      */
-    private fun showStories(storyItems: List<StoryDetail>) {
+    private fun showStories(storyItems: List<GramHomeResponseStoriesModel>) {
         binding!!.loadingState.storiesContainer.visibility =
             if (storyItems.isEmpty()) View.GONE else View.VISIBLE
         // Each story update creates a fresh adapter and layout manager instead of updating the

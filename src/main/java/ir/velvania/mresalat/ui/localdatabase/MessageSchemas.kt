@@ -4,7 +4,7 @@ package ir.velvania.mresalat.ui.localdatabase
  * Holds one shared live-data instance per message kind, reached through the companion.
  */
 abstract class MessageSchemas {
-    companion object Statics {
+    companion object {
         /**
          * Each setter forwards to a single shared instance, so every caller updates the same
          * holder.
