@@ -179,7 +179,7 @@ public final class MessengerServer {
         if (seed.has("posts")) {
             for (JsonElement e : seed.getAsJsonArray("posts")) {
                 JsonObject p = e.getAsJsonObject();
-                newPost(p.get("userId").getAsString(), p.get("caption").getAsString(), new JsonArray());
+                newPost(p.get("userId").getAsString(), p.get("caption").getAsString(), new JsonArray(), new JsonArray(), "", "PUBLIC");
             }
         }
         version = seed.getAsJsonObject("version");
@@ -499,33 +499,91 @@ public final class MessengerServer {
         return null;
     }
 
-    private JsonObject newPost(String userId, String caption, JsonArray attachments) {
+    private JsonObject userInfo(String userId) {
+        JsonObject u = users.get(userId);
+        JsonObject o = new JsonObject();
+        o.addProperty("userId", userId);
+        o.addProperty("nickname", str(u, "nickname"));
+        o.addProperty("username", str(u, "username").isEmpty() ? userId : str(u, "username"));
+        o.add("avatarThumbnail", idUrl("", ""));
+        return o;
+    }
+
+    private static JsonObject idUrl(String id, String url) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        o.addProperty("url", url);
+        return o;
+    }
+
+    private static JsonArray arr(JsonObject b, String key) {
+        return b.has(key) && b.get(key).isJsonArray() ? b.getAsJsonArray(key) : new JsonArray();
+    }
+
+    private void author(JsonObject o, String userId) {
+        JsonObject info = userInfo(userId);
+        o.addProperty("authorUserId", userId);
+        o.addProperty("authorUsername", str(info, "username"));
+        o.addProperty("authorNickname", str(info, "nickname"));
+        o.add("authorAvatarThumbnail", info.get("avatarThumbnail"));
+    }
+
+    private JsonObject newPost(String userId, String text, JsonArray attachment, JsonArray thumbnails, String extra, String privacy) {
         JsonObject p = new JsonObject();
         p.addProperty("postId", nextId("p"));
-        p.addProperty("userId", userId);
-        p.addProperty("nickname", str(users.get(userId), "nickname"));
-        p.addProperty("caption", caption);
-        p.add("attachments", attachments);
-        p.addProperty("likeCount", 0);
-        p.addProperty("commentCount", 0);
+        author(p, userId);
+        p.addProperty("text", text);
+        p.add("attachment", attachment);
+        p.add("attachmentThumbnail", thumbnails);
+        p.addProperty("extra", extra);
+        p.addProperty("viewCount", 0);
+        p.addProperty("shareCount", 0);
+        p.add("hashtags", new JsonArray());
         p.add("createdAt", now());
+        p.add("updatedAt", now());
+        p.addProperty("postPrivacy", privacy.isEmpty() ? "PUBLIC" : privacy);
         posts.put(str(p, "postId"), p);
         return p;
     }
 
-    private JsonObject postView(JsonObject p, String viewer) {
+    /** A post as the viewer sees it: its counts computed from the likes and comments held. */
+    private JsonObject postDetail(JsonObject p, String viewer) {
         JsonObject o = p.deepCopy();
         String id = str(p, "postId");
         o.addProperty("likeCount", likes.getOrDefault(id, Set.of()).size());
-        o.addProperty("likedByUser", likes.getOrDefault(id, Set.of()).contains(viewer));
         int n = 0;
         for (JsonObject c : comments.values()) if (str(c, "postId").equals(id)) n++;
         o.addProperty("commentCount", n);
+        return o;
+    }
+
+    private JsonObject postView(JsonObject p, String viewer) {
         JsonObject wrapper = new JsonObject();
-        wrapper.add("post", o);
-        wrapper.add("user", publicUser(str(p, "userId")));
-        wrapper.addProperty("likedByUser", likes.getOrDefault(id, Set.of()).contains(viewer));
+        wrapper.add("post", postDetail(p, viewer));
+        wrapper.addProperty("likedByUser", likes.getOrDefault(str(p, "postId"), Set.of()).contains(viewer));
         return wrapper;
+    }
+
+    private JsonObject storyView(JsonObject st, String viewer) {
+        JsonObject o = st.deepCopy();
+        String id = str(st, "storyId");
+        o.addProperty("likeCount", likes.getOrDefault(id, Set.of()).size());
+        o.addProperty("viewCount", st.getAsJsonArray("seenBy").size());
+        o.addProperty("seenByUser", has(st.getAsJsonArray("seenBy"), viewer));
+        o.remove("seenBy");
+        return o;
+    }
+
+    /** A comment with its like and reply counts; replies are listed apart, by their parent. */
+    private JsonObject commentView(JsonObject cm, String viewer) {
+        JsonObject o = cm.deepCopy();
+        String id = str(cm, "commentId");
+        o.addProperty("likeCount", likes.getOrDefault(id, Set.of()).size());
+        o.addProperty("likeByMe", likes.getOrDefault(id, Set.of()).contains(viewer));
+        int n = 0;
+        for (JsonObject c : comments.values()) if (str(c, "replyCommentId").equals(id)) n++;
+        o.addProperty("replyCount", n);
+        return o;
     }
 
     // ---- routing ----
@@ -969,40 +1027,55 @@ public final class MessengerServer {
         // social
         x = null;
         if (a.equals("/posts/send")) {
-            JsonObject post = newPost(me, str(b, "caption").isEmpty() ? str(b, "text") : str(b, "caption"),
-                    b.has("attachments") ? b.getAsJsonArray("attachments") : new JsonArray());
-            return ok(postView(post, me).getAsJsonObject("post"));
+            JsonObject post = newPost(me, str(b, "text"), arr(b, "attachment"), arr(b, "attachmentThumbnail"),
+                    str(b, "extra"), str(b, "postPrivacy"));
+            return ok(postDetail(post, me));
         }
         if (a.equals("/posts/home") || a.equals("/posts/explore") || (x = match("/posts/profile/(.+)", a)) != null) {
             String owner = x == null ? null : x.group(1);
+            String search = req.query.getOrDefault("search", "");
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject post : posts.values()) if (owner == null || str(post, "userId").equals(owner)) list.add(postView(post, me));
-            java.util.Collections.reverse(list);
-            if (a.equals("/posts/explore")) {
-                JsonArray arr = new JsonArray();
-                for (JsonElement e : page(list, pageNo, pageSize).getAsJsonArray("content")) arr.add(e);
-                return ok(arr);
+            for (JsonObject post : posts.values()) {
+                if (owner != null && !str(post, "authorUserId").equals(owner)) continue;
+                if (!search.isEmpty() && !str(post, "text").contains(search)) continue;
+                list.add(postView(post, me));
             }
-            JsonObject o = page(list, pageNo, pageSize);
+            java.util.Collections.reverse(list);
+            JsonArray pageOfPosts = page(list, pageNo, pageSize).getAsJsonArray("content");
+            if (a.equals("/posts/explore")) {
+                JsonArray out = new JsonArray();
+                for (JsonElement e : pageOfPosts) out.add(e.getAsJsonObject().get("post"));
+                return ok(out);
+            }
             if (owner != null) {
                 JsonObject profile = new JsonObject();
-                profile.add("posts", o);
+                profile.add("posts", page(list, pageNo, pageSize));
                 profile.add("info", publicUser(owner));
-                profile.add("highlights", new JsonArray());
+                JsonArray hl = new JsonArray();
+                for (JsonObject h : highlights) if (str(h, "userId").equals(owner)) hl.add(h);
+                profile.add("highlights", hl);
                 return ok(profile);
             }
             JsonObject home = new JsonObject();
-            home.add("posts", o);
-            home.add("stories", storiesOf(me));
+            home.add("posts", pageOfPosts);
+            home.add("stories", "false".equals(req.query.get("includeStories")) ? new JsonArray() : storiesOf(me));
             return ok(home);
         }
         if ((x = match("/posts/(delete|edit)/(.+)", a)) != null) {
             JsonObject post = posts.get(x.group(2));
             if (post == null) return status(404, "no such post");
-            if (!str(post, "userId").equals(me)) return status(403, "not your post");
-            if (x.group(1).equals("delete")) { posts.remove(x.group(2)); return ok(); }
-            post.addProperty("caption", str(b, "caption").isEmpty() ? str(b, "text") : str(b, "caption"));
-            return ok(postView(post, me).getAsJsonObject("post"));
+            if (!str(post, "authorUserId").equals(me)) return status(403, "not your post");
+            if (x.group(1).equals("delete")) {
+                String postId = x.group(2);
+                posts.remove(postId);
+                comments.values().removeIf(c -> str(c, "postId").equals(postId));
+                return ok();
+            }
+            post.addProperty("text", str(b, "text"));
+            if (b.has("extra")) post.addProperty("extra", str(b, "extra"));
+            if (b.has("postPrivacy")) post.addProperty("postPrivacy", str(b, "postPrivacy"));
+            post.add("updatedAt", now());
+            return ok(postDetail(post, me));
         }
         if (a.equals("/posts/forward") || a.equals("/stories/forward")) {
             JsonArray out = new JsonArray();
@@ -1016,25 +1089,45 @@ public final class MessengerServer {
             }
             return ok(out);
         }
-        if (a.equals("/stories") && m.equals("GET")) return ok(storiesOf(me));
+        if (a.equals("/stories") && m.equals("GET")) {
+            JsonArray out = new JsonArray();
+            for (JsonObject st : stories.values()) if (str(st, "authorUserId").equals(me)) out.add(storyView(st, me));
+            return ok(out);
+        }
         if (a.equals("/stories/send")) {
-            JsonObject s = b.deepCopy();
-            s.addProperty("storyId", nextId("s"));
-            s.addProperty("userId", me);
-            s.add("createdAt", now());
-            s.add("seenBy", new JsonArray());
-            stories.put(str(s, "storyId"), s);
-            return ok(s);
+            JsonObject st = new JsonObject();
+            st.addProperty("storyId", nextId("s"));
+            author(st, me);
+            st.addProperty("storyPrivacy", str(b, "storyPrivacy").isEmpty() ? "PUBLIC" : str(b, "storyPrivacy"));
+            st.addProperty("text", str(b, "text"));
+            st.addProperty("storyType", str(b, "storyType"));
+            st.add("attachment", b.has("attachment") && b.get("attachment").isJsonObject() ? b.get("attachment") : idUrl("", ""));
+            st.add("attachmentThumbnail", b.has("attachmentThumbnail") && b.get("attachmentThumbnail").isJsonObject() ? b.get("attachmentThumbnail") : idUrl("", ""));
+            st.addProperty("extra", str(b, "extra"));
+            st.addProperty("shareCount", 0);
+            st.add("hashtags", new JsonArray());
+            st.add("createdAt", now());
+            st.add("expireTimeStamp", time(LocalDateTime.now().plusDays(1)));
+            st.add("createdAtTimeStamp", now());
+            st.addProperty("tempId", "");
+            st.addProperty("progress", 0);
+            st.add("seenBy", new JsonArray());
+            stories.put(str(st, "storyId"), st);
+            return ok(storyView(st, me));
         }
         if (a.equals("/stories/seen")) {
-            JsonObject s = stories.get(str(b, "storyId"));
-            if (s != null && !has(s.getAsJsonArray("seenBy"), me)) s.getAsJsonArray("seenBy").add(me);
+            JsonArray ids = arr(b, "storyIds");
+            if (b.has("storyId")) ids.add(str(b, "storyId"));
+            for (JsonElement id : ids) {
+                JsonObject st = stories.get(id.getAsString());
+                if (st != null && !has(st.getAsJsonArray("seenBy"), me)) st.getAsJsonArray("seenBy").add(me);
+            }
             return ok();
         }
         if ((x = match("/stories/delete/(.+)", a)) != null) {
-            JsonObject s = stories.get(x.group(1));
-            if (s == null) return status(404, "no such story");
-            if (!str(s, "userId").equals(me)) return status(403, "not your story");
+            JsonObject st = stories.get(x.group(1));
+            if (st == null) return status(404, "no such story");
+            if (!str(st, "authorUserId").equals(me)) return status(403, "not your story");
             stories.remove(x.group(1));
             return ok();
         }
@@ -1046,42 +1139,58 @@ public final class MessengerServer {
             return ok(h);
         }
         if (a.equals("/likes/send-likes")) {
-            String id = str(b, "entityId").isEmpty() ? str(b, "targetId") : str(b, "entityId");
-            Set<String> who = likes.computeIfAbsent(id, k -> new LinkedHashSet<>());
-            boolean like = !"UNLIKE".equals(str(b, "action")) && !"UNLIKE".equals(str(b, "type"));
-            if (like) who.add(me); else who.remove(me);
+            // {posts|stories|comments: {likes: [ids], unlikes: [ids]}}: each id liked or unliked by the caller
+            for (String kind : new String[]{"posts", "stories", "comments"}) {
+                JsonObject r = b.has(kind) && b.get(kind).isJsonObject() ? b.getAsJsonObject(kind) : new JsonObject();
+                for (JsonElement id : arr(r, "likes")) likes.computeIfAbsent(id.getAsString(), k -> new LinkedHashSet<>()).add(me);
+                for (JsonElement id : arr(r, "unlikes")) likes.computeIfAbsent(id.getAsString(), k -> new LinkedHashSet<>()).remove(me);
+            }
             JsonObject o = new JsonObject();
-            o.addProperty("entityId", id);
-            o.addProperty("likeCount", who.size());
-            o.addProperty("liked", like);
+            o.addProperty("result", true);
+            o.addProperty("tempId", "");
             return ok(o);
         }
         if (a.equals("/likes/likes")) {
             List<JsonObject> list = new ArrayList<>();
             for (String u : likes.getOrDefault(req.query.getOrDefault("entityId", ""), Set.of())) list.add(publicUser(u));
-            return ok(page(list, pageNo, pageSize));
+            JsonObject o = new JsonObject();
+            o.add("users", page(list, pageNo, pageSize).getAsJsonArray("content"));
+            o.addProperty("tempId", "");
+            return ok(o);
         }
         x = null;
-        if ((x = match("/comments/send/(.+)", a)) != null || a.equals("/comments/send/")) {
-            JsonObject cm = b.deepCopy();
+        if ((x = match("/comments/send/(.+)", a)) != null) {
+            // the path names the post; a reply names its parent comment in replyCommentId
+            JsonObject cm = new JsonObject();
+            String post = comments.containsKey(x.group(1)) ? str(comments.get(x.group(1)), "postId") : x.group(1);
+            if (!posts.containsKey(post)) return status(404, "no such post");
             cm.addProperty("commentId", nextId("k"));
-            cm.addProperty("userId", me);
-            cm.addProperty("nickname", str(users.get(me), "nickname"));
-            if (x != null && comments.containsKey(x.group(1))) cm.addProperty("parentId", x.group(1));
-            else if (x != null && !str(b, "postId").isEmpty()) cm.addProperty("parentId", "");
-            cm.addProperty("likeCount", 0);
-            cm.addProperty("likeByMe", false);
+            cm.addProperty("postId", post);
+            for (String k : new String[]{"replyCommentId", "realReplyCommentId", "realReplyCommentAuthorUserId", "realReplyCommentAuthorUsername"})
+                cm.addProperty(k, str(b, k));
+            cm.add("repliesComment", new JsonArray());
+            author(cm, me);
+            cm.addProperty("text", str(b, "text"));
+            cm.addProperty("extra", str(b, "extra"));
             cm.add("createdAt", now());
+            cm.add("updatedAt", now());
+            cm.addProperty("tempId", "");
             comments.put(str(cm, "commentId"), cm);
-            return ok(cm);
+            return ok(commentView(cm, me));
         }
         if ((x = match("/comments/(edit|delete)/(.+)", a)) != null) {
             JsonObject cm = comments.get(x.group(2));
             if (cm == null) return status(404, "no such comment");
-            if (!str(cm, "userId").equals(me)) return status(403, "not your comment");
-            if (x.group(1).equals("delete")) { comments.remove(x.group(2)); return ok(); }
+            if (!str(cm, "authorUserId").equals(me)) return status(403, "not your comment");
+            if (x.group(1).equals("delete")) {
+                String commentId = x.group(2);
+                comments.remove(commentId);
+                comments.values().removeIf(c -> str(c, "replyCommentId").equals(commentId));
+                return ok();
+            }
             cm.addProperty("text", str(b, "text"));
-            return ok(cm);
+            cm.add("updatedAt", now());
+            return ok(commentView(cm, me));
         }
         x = null;
         if (a.equals("/comments/replies") || (x = match("/comments/([^/]+)", a)) != null) {
@@ -1089,13 +1198,12 @@ public final class MessengerServer {
             String parent = x == null ? req.query.getOrDefault("commentId", "") : "";
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject cm : comments.values()) {
-                if (!str(cm, "postId").equals(post) || !str(cm, "parentId").equals(parent)) continue;
-                JsonObject v = cm.deepCopy();
-                v.addProperty("likeCount", likes.getOrDefault(str(cm, "commentId"), Set.of()).size());
-                v.addProperty("likeByMe", likes.getOrDefault(str(cm, "commentId"), Set.of()).contains(me));
-                list.add(v);
+                if (!str(cm, "postId").equals(post) || !str(cm, "replyCommentId").equals(parent)) continue;
+                list.add(commentView(cm, me));
             }
-            return ok(page(list, pageNo, pageSize));
+            JsonObject o = new JsonObject();
+            o.add("comments", page(list, pageNo, pageSize));
+            return ok(o);
         }
         if (a.equals("/report")) {
             if (m.equals("POST")) { reports.add(b); return ok(); }
@@ -1178,12 +1286,17 @@ public final class MessengerServer {
 
     private JsonArray storiesOf(String viewer) {
         Map<String, JsonArray> byUser = new LinkedHashMap<>();
-        for (JsonObject s : stories.values()) byUser.computeIfAbsent(str(s, "userId"), k -> new JsonArray()).add(s);
+        Map<String, JsonElement> newest = new LinkedHashMap<>();
+        for (JsonObject st : stories.values()) {
+            byUser.computeIfAbsent(str(st, "authorUserId"), k -> new JsonArray()).add(storyView(st, viewer));
+            newest.put(str(st, "authorUserId"), st.get("createdAt"));
+        }
         JsonArray out = new JsonArray();
         for (Map.Entry<String, JsonArray> e : byUser.entrySet()) {
             JsonObject o = new JsonObject();
-            o.add("user", publicUser(e.getKey()));
-            o.add("stories", e.getValue());
+            o.add("userInfo", userInfo(e.getKey()));
+            o.add("userStories", e.getValue());
+            o.addProperty("newestStoryTime", newest.get(e.getKey()).toString());
             out.add(o);
         }
         return out;
