@@ -1044,7 +1044,11 @@ public final class MessengerServer {
             JsonArray pageOfPosts = page(list, pageNo, pageSize).getAsJsonArray("content");
             if (a.equals("/posts/explore")) {
                 JsonArray out = new JsonArray();
-                for (JsonElement e : pageOfPosts) out.add(e.getAsJsonObject().get("post"));
+                // explore is a grid of pictures: posts without attachments are left out
+                for (JsonElement e : pageOfPosts) {
+                    JsonObject post = e.getAsJsonObject().getAsJsonObject("post");
+                    if (post.getAsJsonArray("attachment").size() > 0) out.add(post);
+                }
                 return ok(out);
             }
             if (owner != null) {

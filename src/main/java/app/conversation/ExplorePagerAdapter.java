@@ -4,16 +4,16 @@ import androidx.fragment.app.Fragment;
 
 import ir.velvania.mresalat.GramExplore;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import search.SearchFragment;
+import ir.velvania.mresalat.ui.SearchFragment;
 import ui.search.SearchFragment2;
 
-public final class ExplorePagerAdapter extends pager.FragmentTabAdapter {
+public final class ExplorePagerAdapter extends androidx.viewpager2.adapter.FragmentStateAdapter {
 
     public ExplorePagerAdapter(GramExplore fragment) {
-        Intrinsics.checkNotNullParameter(fragment, "fragment");
         super(fragment);
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
     }
 
     @Override

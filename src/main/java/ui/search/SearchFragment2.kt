@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ListBinding
 import app.chat.media.ImageGridAdapter
+import ir.velvania.mresalat.ui.api.dataclass.ExploreResponseModel
 import app.chat3.TokenKeys
 import app.chat3.UserInfoKeys
 import api.service.ApiClient
@@ -74,7 +75,7 @@ class SearchFragment2: Fragment() {
         recyclerview.layoutManager = layoutManager
         data.toString()
         // Initialize the adapter
-        adapter = ImageGridAdapter(data, spanCount)
+        adapter = ImageGridAdapter(data.filterIsInstance<ExploreResponseModel>().toMutableList(), spanCount)
         recyclerview.adapter = adapter
 
     }
@@ -132,7 +133,7 @@ class SearchFragment2: Fragment() {
             _binding = ListBinding.inflate(inflater, container, false)
             val root: View = binding.root
 
-            recyclerview = _binding.explorePostRecyclerview
+            recyclerview = _binding.list
 
             include_search = root.findViewById(ViewIds.include_search)
             searchMainLayout = include_search.findViewById(ViewIds.search_main_layout)

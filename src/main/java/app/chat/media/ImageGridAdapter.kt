@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.chat3.ApiConfig
 import com.bumptech.glide.Glide
-import imagecache.CacheStrategy
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import ir.velvania.mresalat.DrawableIds
 import ir.velvania.mresalat.LayoutRes
 import ir.velvania.mresalat.ViewIds
@@ -115,10 +115,10 @@ class ImageGridAdapter(
                 imageViews[index].visibility = View.VISIBLE
                 Glide.with(itemView.context)
                     .load(ApiConfig.DOWNLOAD_URL+image.attachment[0].url)
-                    .E0(0.7f)
+                    .thumbnail(0.7f)
                     .override(120, 120)
-                    .M(DrawableIds.gridImagePlaceholder)
-                    .j(CacheStrategy.ALL)
+                    .placeholder(DrawableIds.gridImagePlaceholder)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imageViews[index])
             }
         }
@@ -166,10 +166,10 @@ class ImageGridAdapter(
                 if(data.size>index && imageViews.size>index && image.attachment.size>0){
                     Glide.with(itemView.context)
                         .load(ApiConfig.DOWNLOAD_URL+image.attachment[0].url)
-                        .E0(0.7f)
+                        .thumbnail(0.7f)
                         .override(120, 120)
-                        .M(DrawableIds.gridImagePlaceholder)
-                        .j(CacheStrategy.ALL)
+                        .placeholder(DrawableIds.gridImagePlaceholder)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(imageViews[index])
                 }
 
@@ -218,10 +218,10 @@ class ImageGridAdapter(
                     imageViews[index].visibility = View.VISIBLE
                     Glide.with(itemView.context)
                         .load(ApiConfig.DOWNLOAD_URL+currentImage[0].url)
-                        .E0(0.7f)
+                        .thumbnail(0.7f)
                         .override(120, 120)
-                        .M(DrawableIds.gridImagePlaceholder)
-                        .j(CacheStrategy.ALL)
+                        .placeholder(DrawableIds.gridImagePlaceholder)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(imageViews[index])
                 } else {
                     // GONE frees the slot so the remaining cells can take its space in the row.
@@ -267,10 +267,10 @@ class ImageGridAdapter(
                 imageViews[index].visibility = View.VISIBLE
                 Glide.with(itemView.context)
                     .load(ApiConfig.DOWNLOAD_URL+image.attachment[0].url)
-                    .E0(0.7f)
+                    .thumbnail(0.7f)
                     .override(120, 120)
-                    .M(DrawableIds.gridImagePlaceholder)
-                    .j(CacheStrategy.ALL)
+                    .placeholder(DrawableIds.gridImagePlaceholder)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(imageViews[index])
             }
         }

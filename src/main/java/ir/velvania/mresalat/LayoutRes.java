@@ -41,4 +41,8 @@ public abstract class LayoutRes {
     public static int videoEditor = R.layout.video_editor;
 
     public static int webPage = R.layout.web_page;
+    public static int squareImageRow = R.layout.square_image_row;
+    public static int scaledImageRow = R.layout.scaled_image_row;
+    public static int filteredImageRow = R.layout.filtered_image_row;
+    public static int largeImageRow = R.layout.large_image_row;
 }

@@ -249,4 +249,5 @@ public abstract class LayoutRes2 {
    public static int webViewLayout = R.layout.web_view_layout;
    public static int imageAttachmentItem = R.layout.image_attachment_item;
    public static int videoAttachmentItem = R.layout.video_attachment_item;
+   public static int fragmentSearch = R.layout.fragment_search;
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import ir.velvania.mresalat.LayoutRes2
-import viewmodel.SearchViewModel
+import ui.viewmodel.SearchViewModel
 
 class SearchFragment : Fragment() {
 
