@@ -5,17 +5,17 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.List;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import ir.velvania.mresalat.ui.fragments.profile.PostsGridFragment;
 
-public final class PostsPagerAdapter extends pager.FragmentTabAdapter {
+public final class PostsPagerAdapter extends androidx.viewpager2.adapter.FragmentStateAdapter {
     private final List posts;
 
     public PostsPagerAdapter(FragmentActivity fragmentActivity, List posts) {
+        super(fragmentActivity);
         Intrinsics.checkNotNullParameter(fragmentActivity, "fragmentActivity");
         Intrinsics.checkNotNullParameter(posts, "posts");
-        super(fragmentActivity);
         // The list is held by reference; later changes by the caller are seen by grids created
         // after them.
         this.posts = posts;
@@ -32,8 +32,8 @@ public final class PostsPagerAdapter extends pager.FragmentTabAdapter {
         // Both branches build the same grid from the list passed to the constructor, so any
         // position yields it.
         if (position == 0) {
-            return PostsGridFragment.Companion.newInstance(this.posts);
+            return PostsGridFragment.Factory.newInstance(this.posts);
         }
-        return PostsGridFragment.Companion.newInstance(this.posts);
+        return PostsGridFragment.Factory.newInstance(this.posts);
     }
 }

@@ -454,7 +454,7 @@ class SocialFragment : Fragment(), ForwardBottomSheetDialog.SelectionListener {
         DeletePostBottomSheet
             .newInstance(item.post.postId, userId == item.post.authorUserId)
             .apply {
-                setOnApiResult { success ->
+                onApiResult = { success ->
                     if (success) {
                         // On a successful delete, the post is removed from the adapter list by
                         // postId without reloading.
