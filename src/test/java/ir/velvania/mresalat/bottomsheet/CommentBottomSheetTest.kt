@@ -1,0 +1,106 @@
+package ir.velvania.mresalat.bottomsheet
+
+import android.os.Looper
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.chat3.ApiConfig
+import app.chat3.TokenKeys
+import com.google.android.material.textfield.TextInputEditText
+import com.google.gson.JsonParser
+import ir.velvania.mresalat.R
+import ir.velvania.mresalat.ResourceIds
+import ir.velvania.mresalat.ui.utils.AppPreferences
+import java.net.HttpURLConnection
+import java.net.URL
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubserver.MessengerServer
+
+/** G2: the comments sheet the feed opens for a post, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class CommentBottomSheetTest {
+
+    private lateinit var server: MessengerServer
+    private lateinit var token: String
+
+    @Before
+    fun startServer() {
+        server = MessengerServer().start(0)
+        ApiConfig.SERVER_URL = server.url
+        token = server.tokenOf("u1")
+        AppPreferences.init(RuntimeEnvironment.getApplication())
+        AppPreferences.putString(TokenKeys.accessToken, token)
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+    }
+
+    private fun call(method: String, path: String, body: String? = null): String {
+        val c = URL(server.url + "/messenger/api" + path).openConnection() as HttpURLConnection
+        c.requestMethod = method
+        c.setRequestProperty("Authorization", "Bearer $token")
+        c.setRequestProperty("Content-Type", "application/json")
+        if (body != null) {
+            c.doOutput = true
+            c.outputStream.use { it.write(body.toByteArray()) }
+        }
+        return c.inputStream.bufferedReader().use { it.readText() }
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    private fun idleUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun comments(postId: String) =
+        JsonParser.parseString(call("GET", "/comments/$postId?PageNo=0&PageSize=10"))
+            .asJsonObject.getAsJsonObject("comments").getAsJsonArray("content")
+
+    @Test
+    fun commentTypedInTheSheetIsStoredAndListed() {
+        val postId = JsonParser.parseString(
+            call("POST", "/posts/send", """{"text":"post","attachment":[],"extra":"","hashtags":[],"postPrivacy":"PUBLIC","attachmentThumbnail":[]}""")
+        ).asJsonObject.get("postId").asString
+        call("POST", "/comments/send/$postId", """{"text":"first","extra":"","hashtags":[],"replyCommentId":""}""")
+
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(R.style.AppTheme)
+        val activity = controller.setup().get()
+        val sheet = CommentBottomSheet.newInstance(postId)
+        sheet.show(activity.supportFragmentManager, "GramCommentBottomSheet")
+
+        val root = { sheet.requireView() }
+        val list = { root().findViewById<RecyclerView>(ResourceIds.resIdRecycler) }
+        idleUntil { sheet.view != null && (list().adapter?.itemCount ?: 0) >= 1 }
+        assertEquals(1, list().adapter!!.itemCount)
+
+        val input = root().findViewById<TextInputEditText>(ResourceIds.inputField)
+        input.requestFocus()
+        input.setText("second")
+        val submit = root().findViewById<View>(ResourceIds.submitButton)
+        assertTrue(submit.isEnabled)
+        submit.performClick()
+
+        idleUntil { comments(postId).size() == 2 && list().adapter!!.itemCount == 2 }
+        assertEquals(listOf("first", "second"), comments(postId).map { it.asJsonObject.get("text").asString })
+        assertEquals(2, list().adapter!!.itemCount)
+    }
+}
