@@ -380,7 +380,7 @@ class SocialFragment : Fragment(), ForwardBottomSheetDialog.SelectionListener {
         }
 
         // -— استوری‌ها
-        storyAdapter = StoryAdapter(mutableListOf(), ::goToStoryPage)
+        storyAdapter = StoryAdapter(mutableListOf<GramHomeResponseStoriesModel>(), ::goToStoryPage)
         storyAdapter.setHasStableIds(true)
         binding!!.loadingState.storiesList.apply {
             setHasFixedSize(true)
@@ -480,7 +480,7 @@ class SocialFragment : Fragment(), ForwardBottomSheetDialog.SelectionListener {
         )
     }
 
-    override fun onForwardRequested(postId: String, users: List<ChatModel>) {
+    override fun onForwardRequested(postId: String, users: List<String>) {
         val messengerApi = ApiClient.getInstance().create(MessengerApi::class.java)
 
         val auth = getBearerToken()
