@@ -71,14 +71,14 @@ object PostSession {
                             // "HIGHLIGHT_SENT".
                             MessageSchemas.insert(
                                 ChatPageLiveDataModel(
-                                    message = "",
-                                    contact = "",
-                                    status = "HIGHLIGHT_SENT",
-                                    conversationType = 0,
-                                    linkImage = "",
-                                    time = "",
-                                    mediaName = "not",
-                                    fileData = FileData("", "", "", "", "")
+                                    "",
+                                    "",
+                                    "HIGHLIGHT_SENT",
+                                    0,
+                                    "",
+                                    "",
+                                    "not",
+                                    FileData("", "", "", "", "")
                                 )
                             )
                         }
@@ -86,14 +86,14 @@ object PostSession {
                 } catch (e: IOException) {
                     MessageSchemas.insert(
                         ChatPageLiveDataModel(
-                            message = "",
-                            contact = "",
-                            status = "HIGHLIGHT_SENT_ERROR",
-                            conversationType = 0,
-                            linkImage = "",
-                            time = "",
-                            mediaName = "not",
-                            fileData = FileData("", "", "", "", "")
+                            "",
+                            "",
+                            "HIGHLIGHT_SENT_ERROR",
+                            0,
+                            "",
+                            "",
+                            "not",
+                            FileData("", "", "", "", "")
                         )
                     )
                     ToastHelper.show(context, "مشکل در ثبت قاب ، مجددا تلاش کنید", null, null)
