@@ -159,4 +159,9 @@ public abstract class DrawableRes {
    public static int likeIcon = R.drawable.like_icon;
    public static int drawableN = R.drawable.like_icon;
    public static int deleteIcon = R.drawable.delete_icon;
+   public static int indicatorActive = R.drawable.step_indicator_active;
+   public static int indicatorInactive = R.drawable.step_indicator_inactive;
+   public static int iconSearch = R.drawable.ic_search;
+   public static int iconClose = R.drawable.ic_close;
+   public static int popupIcon = R.drawable.dialog_icon;
 }

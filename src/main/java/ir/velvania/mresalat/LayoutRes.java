@@ -45,4 +45,6 @@ public abstract class LayoutRes {
     public static int scaledImageRow = R.layout.scaled_image_row;
     public static int filteredImageRow = R.layout.filtered_image_row;
     public static int largeImageRow = R.layout.large_image_row;
+
+    public static int notificationItem = R.layout.notification_item;
 }

@@ -250,4 +250,6 @@ public abstract class LayoutRes2 {
    public static int imageAttachmentItem = R.layout.image_attachment_item;
    public static int videoAttachmentItem = R.layout.video_attachment_item;
    public static int fragmentSearch = R.layout.fragment_search;
+   public static int activityGroupInviteUser = R.layout.activity_group_invite_user;
+   public static int layoutF1 = R.layout.simple_dialog;
 }
