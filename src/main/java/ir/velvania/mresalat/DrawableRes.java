@@ -161,6 +161,9 @@ public abstract class DrawableRes {
    public static int emptySearchIcon = R.drawable.ic_search_empty_state;
    public static int clearSearchIcon = R.drawable.ic_search_typing_state;
    public static int listDivider = R.drawable.divider_line;
+   public static int likeIcon = R.drawable.like_icon;
+   public static int drawableN = R.drawable.like_icon;
+   public static int deleteIcon = R.drawable.delete_icon;
    public static int indicatorActive = R.drawable.step_indicator_active;
    public static int indicatorInactive = R.drawable.step_indicator_inactive;
    public static int iconSearch = R.drawable.ic_search;
