@@ -1,7 +1,7 @@
 package ir.velvania.mresalat
 
 import api.service.MessengerApi
-import ir.velvania.mresalat.ui.localdatabase.LocalDatabaseHelper
+import ir.velvania.mresalat.ui.localdatabase.ChatPageViewModel2
 import ir.velvania.mresalat.ui.utils.AppUtils
 
 suspend fun clearStoredConversation(apiClient: MessengerApi, authToken: String, userId: String, storageActivity: PersonalStorageChatActivity) {
@@ -15,7 +15,7 @@ suspend fun clearStoredConversation(apiClient: MessengerApi, authToken: String, 
                 200 -> {
                     // Local rows are cleared only after the server answers 200 and the local
                     // delete reports success.
-                    if (LocalDatabaseHelper().deleteConversation(storageActivity.conversationId)) {
+                    if (ChatPageViewModel2().deleteConversation(storageActivity.conversationId)) {
                         storageActivity.data2.clear()
                         // Submitting null empties the adapter to match the cleared data2.
                         storageActivity.adapter2.submitList(null)
@@ -29,7 +29,7 @@ suspend fun clearStoredConversation(apiClient: MessengerApi, authToken: String, 
                                 "پاکسازی انجام شد"
                             )
                         }
-                        LocalDatabaseHelper().removeConversation(storageActivity.conversationId)
+                        ChatPageViewModel2().removeConversation(storageActivity.conversationId)
                     }
                 }
                 // These codes and any other code leave the conversation as it is.

@@ -29,7 +29,7 @@ internal class ExitSelectionMode(private val selectedMessages: List<ChatPageSche
                 // never runs and the UI stays in selection mode.
                 if (i==selectedMessages.size){
                     activity.deleteSelectedMessages(Audience.FOR_ME, list)
-                    activity.adapter2.tracker?.e()
+                    activity.adapter2.tracker?.clearSelection()
                     activity.selectedList.clear()
                     activity.chatMessageManageNumber.text = "0"
                     activity.messageManageFooter.visibility = View.GONE

@@ -25,11 +25,11 @@ class ReportFetchCoroutine(
                         // message reports.
                         if (preffix == "USER") {
                             val body = response.body()!! as CurrentReportDataResponseModel
-                            val user = body.getUSER()
+                            val user = body.USER
                             activity.showUserReports(user)
                         } else {
                             val body = response.body()!! as CurrentReportDataResponseModel
-                            val message = body.getMESSAGE()
+                            val message = body.MESSAGE
                             activity.showMessageReports(message)
                         }
                     }

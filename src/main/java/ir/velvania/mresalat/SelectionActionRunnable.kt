@@ -12,9 +12,9 @@ class SelectionActionRunnable(
             // get(0) needs at least one selected message, because an empty list throws.
             PersonalStorageChatActivity.gotoReplyState(activity, selected.get(0))
             val adapter = PersonalStorageChatActivity.getChatAdapter(activity)
-            val tracker = adapter.getTracker()
+            val tracker = adapter.tracker
             if (tracker != null) {
-                tracker.e()
+                tracker.clearSelection()
             }
         } else {
             val selected = PersonalStorageChatActivity.getMessageList(activity)

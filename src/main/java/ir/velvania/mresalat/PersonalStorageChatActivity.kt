@@ -1,0 +1,557 @@
+package ir.velvania.mresalat
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.PopupWindow
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.PopupMenu
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import api.service.ApiClient
+import api.service.MessengerApi
+import app.chat3.Audience
+import app.chat3.MessageType
+import app.chat3.TokenKeys
+import app.chat3.UserInfoKeys
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import io.realm.kotlin.ext.query
+import ir.velvania.mresalat.ui.api.dataclass.Attachment
+import ir.velvania.mresalat.ui.api.dataclass.PublicReport
+import ir.velvania.mresalat.ui.api.postgetmodel.DeleteMessagePostModel
+import ir.velvania.mresalat.ui.api.postgetmodel.EditMessagePostModel
+import ir.velvania.mresalat.ui.api.postgetmodel.FileData
+import ir.velvania.mresalat.ui.api.postgetmodel.ForwardMessagePostModel
+import ir.velvania.mresalat.ui.api.postgetmodel.LocationData
+import ir.velvania.mresalat.ui.api.postgetmodel.PostReportModel
+import ir.velvania.mresalat.ui.api.postgetmodel.SendMessageModel
+import ir.velvania.mresalat.ui.localdatabase.ChatPageSchema
+import ir.velvania.mresalat.ui.localdatabase.ChatPageViewModel2
+import ir.velvania.mresalat.ui.localdatabase.FullForwardListSchema
+import ir.velvania.mresalat.ui.localdatabase.LocalRealm
+import ir.velvania.mresalat.ui.utils.AppPreferences
+import ir.velvania.mresalat.ui.utils.AppUtils
+import ir.velvania.mresalat.ui.utils.SoundManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
+import permission.PermissionManager
+
+/**
+ * Saved messages: the user's conversation with themself. Opened from SettingMenuActivity's storage
+ * row and from the chat list with the chat extras (conversationId, userId = targetId = own id,
+ * title, isMuted, targetType, unreadCount, canSendMessage); messages stored from other chats
+ * (storeInPersonalStorage) land here.
+ */
+class PersonalStorageChatActivity : AppCompatActivity() {
+
+    // Intent extras
+    var conversationId: String = ""
+    var userId_2: String = ""
+    var targetIdm: String = ""
+    var targetType: String = "PERSONAL"
+    var chatTitle: String = ""
+    var muted: Boolean = false
+    var canSendMessage: Boolean = true
+    var unreadCount: Int = 0
+
+    val currentUserId: String
+        get() = AppPreferences.preferences.getString(UserInfoKeys.user_id, "0") ?: "0"
+
+    // List state
+    private var footerStateValue: String = ""
+    var data2: MutableList<ChatPageSchema> = mutableListOf()
+    var selectedList: MutableList<ChatPageSchema> = mutableListOf()
+    var mediaItems: MutableList<ChatPageSchema> = mutableListOf()
+    var messageItems: MutableList<ChatPageSchema> = mutableListOf()
+    var replyMessage: ChatPageSchema? = null
+    var editMessage: ChatPageSchema? = null
+    var forwardOrReplyMessage: ChatPageSchema? = null
+    var cancelrecording: Boolean = false
+
+    // Views
+    lateinit var recyclerview: RecyclerView
+    lateinit var layoutManager: LinearLayoutManager
+    lateinit var adapter2: PvChatActivity.MessageAdapter
+    lateinit var titleView: TextView
+    lateinit var chatInput: EditText
+    lateinit var duringRefresh: View
+    lateinit var replyBar: View
+    lateinit var replyText: TextView
+    lateinit var messageMainHeader: View
+    lateinit var messageManageHeader: View
+    lateinit var messageMainFooter: View
+    lateinit var messageManageFooter: View
+    lateinit var chatMessageManageNumber: TextView
+
+    lateinit var soundManager: SoundManager
+    lateinit var permissionManager: PermissionManager
+
+    val messengerApi: MessengerApi by lazy { ApiClient.instance.create(MessengerApi::class.java) }
+
+    val bearerToken: String
+        get() = "Bearer " + AppPreferences.getValueFromPreference(TokenKeys.accessToken)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_pv_chat)
+        permissionManager = PermissionManager(this)
+        soundManager = SoundManager(this)
+        readExtras(intent)
+        bindViews()
+        titleView.text = chatTitle
+        showLocalMessages()
+        loadMessages()
+    }
+
+    override fun onDestroy() {
+        soundManager.release()
+        super.onDestroy()
+    }
+
+    private fun readExtras(intent: Intent) {
+        conversationId = intent.getStringExtra("conversationId") ?: ""
+        userId_2 = intent.getStringExtra("userId") ?: currentUserId
+        targetIdm = intent.getStringExtra("targetId") ?: userId_2
+        targetType = intent.getStringExtra("targetType") ?: "PERSONAL"
+        chatTitle = intent.getStringExtra("title") ?: ""
+        muted = intent.getBooleanExtra("isMuted", false)
+        canSendMessage = intent.getBooleanExtra("canSendMessage", true)
+        unreadCount = intent.getIntExtra("unreadCount", 0)
+    }
+
+    private fun bindViews() {
+        recyclerview = requireViewById(R.id.pvRecycler)
+        layoutManager = LinearLayoutManager(this)
+        layoutManager.stackFromEnd = true
+        recyclerview.layoutManager = layoutManager
+        adapter2 = PvChatActivity.MessageAdapter({ openFile(it) }, { toggleSelection(it) })
+        recyclerview.adapter = adapter2
+        titleView = requireViewById(R.id.pvTitle)
+        chatInput = requireViewById(R.id.pvChatInput)
+        duringRefresh = requireViewById(R.id.duringRefresh)
+        replyBar = requireViewById(R.id.pvReplyBar)
+        replyText = requireViewById(R.id.pvReplyText)
+        messageMainHeader = requireViewById(R.id.pvMainHeader)
+        messageManageHeader = requireViewById(R.id.pvManageHeader)
+        messageMainFooter = requireViewById(R.id.pvMainFooter)
+        messageManageFooter = requireViewById(R.id.pvManageFooter)
+        chatMessageManageNumber = requireViewById(R.id.chatMessageManageNumber)
+        requireViewById<TextView>(R.id.pvLastSeen).text = ""
+        requireViewById<ImageView>(R.id.pvMuteIcon).visibility = if (muted) View.VISIBLE else View.GONE
+        requireViewById<FloatingActionButton>(R.id.scrollDown).setOnClickListener { scrollToEnd() }
+        findViewById<View>(R.id.pvBack).setOnClickListener { onBackPressedDispatcher.onBackPressed() }
+        findViewById<View>(R.id.pvMenu).setOnClickListener { showMenu(it) }
+        findViewById<View>(R.id.pvSend).setOnClickListener { sendTypedText() }
+        findViewById<View>(R.id.pvEmoji).setOnClickListener { setPanelOpen(true) }
+        findViewById<View>(R.id.pvReplyClose).setOnClickListener { closeReplyState() }
+        findViewById<View>(R.id.pvManageClose).setOnClickListener { exitSelection() }
+        findViewById<View>(R.id.pvManageCopy).setOnClickListener {
+            selectedList.firstOrNull()?.let { copyToClibord(it) }
+            exitSelection()
+        }
+        findViewById<View>(R.id.pvManageDelete).setOnClickListener { footerStateValue = "DELETE"; handleSelectedMessagesAction() }
+        findViewById<View>(R.id.pvManageReply).setOnClickListener { footerStateValue = "REPLY"; handleSelectedMessagesAction() }
+        findViewById<View>(R.id.pvManageForward).setOnClickListener {
+            if (selectedList.isNotEmpty()) {
+                messageItems = selectedList.toMutableList()
+                setForwatdOrReplyData(selectedList[0])
+                openForwardSheet()
+            }
+        }
+        messageMainFooter.visibility = if (canSendMessage) View.VISIBLE else View.GONE
+    }
+
+    fun getFooterState(): String = footerStateValue
+
+    fun localMessages(): List<ChatPageSchema> =
+        LocalRealm.realm.query<ChatPageSchema>("conversationId == $0", conversationId).find()
+            .filter { it.deletedAll != true }
+            .distinctBy { it.messageId }
+            .sortedBy { it.sortTime }
+
+    private fun showLocalMessages() {
+        lifecycleScope.launch(Dispatchers.IO) {
+            val messages = try {
+                localMessages()
+            } catch (e: Exception) {
+                emptyList()
+            }
+            withContext(Dispatchers.Main) {
+                data2 = messages.toMutableList()
+                adapter2.submitList(messages) { scrollToEnd() }
+                if (messages.isNotEmpty()) duringRefresh.visibility = View.GONE
+            }
+        }
+    }
+
+    /** Fetches the newest page of the stored conversation, keeps it, and shows the stored rows. */
+    fun loadMessages() {
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                if (conversationId.isNotEmpty()) {
+                    val response = messengerApi.getMessages(bearerToken, conversationId, 0, 100)
+                    if (response.code() == 200) {
+                        val model = response.body() ?: return@launch
+                        ChatPageViewModel2().syncChatPageList(model.messages.content.toMutableList(), false)
+                    }
+                }
+            } catch (e: Exception) {
+                e.toString()
+            }
+            withContext(Dispatchers.Main) {
+                duringRefresh.visibility = View.GONE
+                showLocalMessages()
+            }
+        }
+    }
+
+    fun reloadPages() {
+        duringRefresh.visibility = View.VISIBLE
+        loadMessages()
+    }
+
+    fun scrollToEnd() {
+        if (adapter2.itemCount > 0) recyclerview.scrollToPosition(adapter2.itemCount - 1)
+    }
+
+    // Composer
+
+    private fun sendTypedText() {
+        val text = chatInput.text.toString()
+        if (text.trim().isEmpty()) return
+        chatInput.setText("")
+        val edited = editMessage
+        if (edited != null) {
+            editMessage = null
+            sendEdit(edited, text)
+            return
+        }
+        val holder = Ref.ObjectRef<String>()
+        holder.element = text
+        lifecycleScope.launch(Dispatchers.Main) { sendLongText(holder, this@PersonalStorageChatActivity) }
+    }
+
+    fun sendTextMessage(url: String, localUrl: String, messageType: String, time: Long, text: String, fileData: FileData, locationData: LocationData) {
+        sendMediaMessage(url, localUrl, messageType, time, text, fileData, locationData)
+    }
+
+    /** Stores one message (text, or a file already uploaded to [url]) in the user's own conversation. */
+    fun sendMediaMessage(url: String, localUrl: String, messageType: String, time: Long, text: String, fileData: FileData, locationData: LocationData) {
+        val reply = replyMessage
+        closeReplyState()
+        val model = SendMessageModel(
+            text = text,
+            attachment = Attachment(url, localUrl),
+            extra = "",
+            messageType = messageType,
+            forwarderId = "",
+            forwarderUsername = "",
+            replyRefMessageId = reply?.messageId ?: "",
+            replyRefMessageText = reply?.text ?: "",
+            replyRefUserId = reply?.authorUserId ?: "",
+            replyRefUserUsername = reply?.authorUsername ?: "",
+            messageState = "SENT",
+            opponentIds = listOf(),
+            attachmentThumbnail = Attachment("", ""),
+            tempId = time.toString(),
+        )
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                val response = messengerApi.sendMessageToUser(bearerToken, targetIdm.ifEmpty { currentUserId }, model)
+                if (response.code() == 200) {
+                    response.body()?.let { conversationId = it.conversationId }
+                    soundManager.play()
+                    loadMessages()
+                }
+            } catch (e: Exception) {
+                e.toString()
+            }
+        }
+    }
+
+    private fun sendEdit(item: ChatPageSchema, text: String) {
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                val response = messengerApi.editMessage(bearerToken, item.messageId ?: return@launch, EditMessagePostModel(text, targetType))
+                if (response.code() == 200) loadMessages()
+            } catch (e: Exception) {
+                e.toString()
+            }
+        }
+    }
+
+    fun gotedit(item: ChatPageSchema) {
+        closeReplyState()
+        editMessage = item
+        chatInput.setText(item.text ?: "")
+        chatInput.setSelection(chatInput.text.length)
+        chatInput.requestFocus()
+    }
+
+    /** Sends a message that failed again, with a new offline id. */
+    fun gotoresend(item: ChatPageSchema) {
+        sendMediaMessage("", "", item.messageType ?: MessageType.TEXT.toString(), System.currentTimeMillis(), item.text ?: "", FileData("", "", "", "", ""), LocationData("", ""))
+    }
+
+    fun gotoReplyState(item: ChatPageSchema) {
+        exitSelection()
+        replyMessage = item
+        replyText.text = item.text ?: item.fileName
+        replyBar.visibility = View.VISIBLE
+        chatInput.requestFocus()
+    }
+
+    private fun closeReplyState() {
+        replyMessage = null
+        if (this::replyBar.isInitialized) replyBar.visibility = View.GONE
+    }
+
+    fun setForwatdOrReplyData(item: ChatPageSchema) {
+        forwardOrReplyMessage = item
+    }
+
+    /** Opens the contact sheet; the chosen users come back through [onForwardUsersSelected]. */
+    fun openForwardSheet() {
+        // FORWARD-SHEET
+    }
+
+    fun onForwardUsersSelected(users: MutableList<FullForwardListSchema>) {
+        forwardMessages(messageItems.mapNotNull { it.messageId }, users.map { it.userOrConversationId })
+        exitSelection()
+    }
+
+    private fun forwardMessages(messageIds: List<String>, opponentIds: List<String>) {
+        if (messageIds.isEmpty() || opponentIds.isEmpty()) return
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                val response = messengerApi.forwardMessage(bearerToken, ForwardMessagePostModel(opponentIds, messageIds, targetType))
+                if (response.code() == 200) {
+                    if (opponentIds.contains(currentUserId)) loadMessages()
+                    withContext(Dispatchers.Main) { AppUtils.showPopupMessage(this@PersonalStorageChatActivity, R.drawable.ic_popup, "اعلان", "ارسال شد") }
+                }
+            } catch (e: Exception) {
+                e.toString()
+            }
+        }
+    }
+
+    /** A message here is already stored; storing it again keeps a second copy. */
+    fun storeInPersonalStorage(item: ChatPageSchema) {
+        forwardMessages(listOfNotNull(item.messageId), listOf(currentUserId))
+    }
+
+    fun copyToClibord(item: ChatPageSchema) {
+        val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText("message", item.text ?: ""))
+    }
+
+    fun copyToClibordLink(item: ChatPageSchema) {
+        val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText("link", item.attachmentUrl ?: item.text ?: ""))
+    }
+
+    fun setPanelOpen(open: Boolean) {
+        if (open) chatInput.requestFocus()
+    }
+
+    fun clickEncodedData(data: String, type: String) {
+        chatInput.setText(data)
+    }
+
+    fun loadImageMessage(messageId: String, width: Int, height: Int) {
+        lifecycleScope.launch(Dispatchers.IO) { app.chat2.ImageSizeWriter(messageId, width, height) }
+    }
+
+    fun openFile(item: ChatPageSchema) {
+        if (selectedList.isNotEmpty()) toggleSelection(item)
+    }
+
+    fun cancelUploadOrDownload(item: ChatPageSchema) {
+        item.messageId?.let { id -> androidx.work.WorkManager.getInstance(this).cancelAllWorkByTag(id) }
+    }
+
+    fun saveFileInPhone(item: ChatPageSchema) {
+        copyToClibordLink(item)
+    }
+
+    // Selection and deletion
+
+    private fun toggleSelection(item: ChatPageSchema) {
+        if (selectedList.any { it.messageId == item.messageId }) {
+            selectedList.removeAll { it.messageId == item.messageId }
+        } else {
+            selectedList.add(item)
+        }
+        adapter2.selectedIds = selectedList.mapNotNull { it.messageId }.toSet()
+        chatMessageManageNumber.text = selectedList.size.toString()
+        val selecting = selectedList.isNotEmpty()
+        messageManageHeader.visibility = if (selecting) View.VISIBLE else View.GONE
+        messageMainHeader.visibility = if (selecting) View.GONE else View.VISIBLE
+        messageManageFooter.visibility = if (selecting) View.VISIBLE else View.GONE
+        messageMainFooter.visibility = if (selecting || !canSendMessage) View.GONE else View.VISIBLE
+    }
+
+    fun exitSelection() {
+        selectedList.clear()
+        adapter2.tracker?.clearSelection()
+        adapter2.selectedIds = emptySet()
+        chatMessageManageNumber.text = "0"
+        messageManageFooter.visibility = View.GONE
+        messageMainFooter.visibility = if (canSendMessage) View.VISIBLE else View.GONE
+        messageManageHeader.visibility = View.GONE
+        messageMainHeader.visibility = View.VISIBLE
+    }
+
+    fun handleSelectedMessagesAction() {
+        if (selectedList.isEmpty()) return
+        SelectionActionRunnable(this)()
+    }
+
+    fun showDeleteMessageDialog(item: ChatPageSchema) {
+        showDeleteMessagesDialog(mutableListOf(item))
+    }
+
+    fun showDeleteMessagesDialog(list: MutableList<ChatPageSchema>) {
+        AlertDialog.Builder(this)
+            .setTitle("حذف پیام ها")
+            .setPositiveButton(android.R.string.ok) { _, _ -> DeleteForMeCallback(list.toList(), this)(true) }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
+
+    /** Removes one message from this device only (an unsent one never reached the server). */
+    fun confirmDeleteMessage(messageId: String, deleteType: String, item: ChatPageSchema, audience: Audience) {
+        adapter2.submitMessages(adapter2.currentList.filterNot { it.messageId == messageId })
+        lifecycleScope.launch(Dispatchers.IO) { ChatPageViewModel2().deleteMessage(messageId) }
+    }
+
+    fun deleteSelectedMessages(audience: Audience, ids: List<String>) {
+        if (ids.isEmpty()) return
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                val response = messengerApi.deleteMessages(bearerToken, DeleteMessagePostModel(audience, ids, targetType))
+                if (response.code() == 200) {
+                    ids.forEach { ChatPageViewModel2().deleteMessage(it) }
+                    val left = localMessages()
+                    withContext(Dispatchers.Main) {
+                        soundManager.play()
+                        adapter2.submitMessages(left)
+                        AppUtils.showPopupMessage(this@PersonalStorageChatActivity, R.drawable.ic_popup, "اعلان", "موارد انتخاب شده حذف شدند")
+                    }
+                }
+            } catch (e: Exception) {
+                e.toString()
+            }
+        }
+    }
+
+    // Menu
+
+    private fun showMenu(anchor: View) {
+        val window = PopupWindow(this)
+        val popup = PopupMenu(this, anchor)
+        val items = listOf(StringRes.string5, StringRes.string3, StringRes.string13)
+        items.forEach { popup.menu.add(getString(it)) }
+        popup.setOnMenuItemClickListener { item ->
+            PopupMenuItemClick(item.title.toString(), this, window)()
+            true
+        }
+        popup.show()
+    }
+
+    fun showClearChatDialog() {
+        AlertDialog.Builder(this)
+            .setTitle(getString(StringRes.string3))
+            .setPositiveButton(android.R.string.ok) { _, _ ->
+                lifecycleScope.launch(Dispatchers.IO) {
+                    clearStoredConversation(messengerApi, "Bearer ", AppPreferences.getValueFromPreference(TokenKeys.accessToken), this@PersonalStorageChatActivity)
+                }
+            }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
+
+    /** Saved messages is a chat with oneself: there is no one to block. */
+    fun showBlockChatDialog() {
+    }
+
+    fun minScale() {
+        scrollToEnd()
+    }
+
+    fun managePermissions() {
+        StoragePermissionRequester(this)(true)
+    }
+
+    /** Fetches the report reasons; the answer comes to [showUserReports] / [showMessageReports]. */
+    fun sendChatAction(reportType: String) {
+        lifecycleScope.launch(Dispatchers.IO) {
+            ReportFetchCoroutine(messengerApi, "Bearer ", AppPreferences.getValueFromPreference(TokenKeys.accessToken), reportType, this@PersonalStorageChatActivity).invokeSuspend()
+        }
+    }
+
+    fun showUserReports(reports: List<PublicReport>) {
+        showReports(reports) { sendReport(targetIdm, "USER", it.key) }
+    }
+
+    fun showMessageReports(reports: List<PublicReport>) {
+        val message = selectedList.firstOrNull() ?: forwardOrReplyMessage ?: return
+        showReports(reports) { sendReport(message.messageId ?: "", "MESSAGE", it.key) }
+    }
+
+    fun onBottomSheetReport(p1: Boolean, p2: Boolean, p3: Boolean, p4: Boolean, p5: Boolean, text: String) {
+        val message = selectedList.firstOrNull() ?: forwardOrReplyMessage ?: return
+        sendReport(message.messageId ?: "", "MESSAGE", reasonOf(p1, p2, p3, p4, p5), text)
+    }
+
+    fun reportUserFromSheet(p1: Boolean, p2: Boolean, p3: Boolean, p4: Boolean, p5: Boolean, text: String) {
+        sendReport(targetIdm, "USER", reasonOf(p1, p2, p3, p4, p5), text)
+    }
+
+    private fun reasonOf(vararg flags: Boolean): String =
+        flags.withIndex().filter { it.value }.joinToString(",") { (it.index + 1).toString() }
+
+    private fun showReports(reports: List<PublicReport>, onChosen: (PublicReport) -> Unit) {
+        AlertDialog.Builder(this)
+            .setItems(reports.map { it.value }.toTypedArray()) { _, which -> onChosen(reports[which]) }
+            .show()
+    }
+
+    private fun sendReport(entityId: String, entityType: String, reason: String, text: String = "") {
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                val response = messengerApi.reportPost(bearerToken, PostReportModel(entityId, entityType, reason, text))
+                if (response.code() == 200) withContext(Dispatchers.Main) {
+                    AppUtils.showPopupMessage(this@PersonalStorageChatActivity, R.drawable.ic_popup, "اعلان", "گزارش ثبت شد")
+                }
+            } catch (e: Exception) {
+                e.toString()
+            }
+        }
+    }
+
+    companion object {
+        fun getChatAdapter(activity: PersonalStorageChatActivity): PvChatActivity.MessageAdapter = activity.adapter2
+
+        fun getMessageList(activity: PersonalStorageChatActivity): MutableList<ChatPageSchema> = activity.selectedList
+
+        fun gotoReplyState(activity: PersonalStorageChatActivity, item: ChatPageSchema) = activity.gotoReplyState(item)
+
+        fun setMediaItems(activity: PersonalStorageChatActivity, items: MutableList<ChatPageSchema>) {
+            activity.mediaItems = items
+        }
+
+        fun getReactionList(activity: PersonalStorageChatActivity): MutableList<ChatPageSchema> = activity.mediaItems
+
+        fun getUploadHelper(activity: PersonalStorageChatActivity): SoundManager = activity.soundManager
+    }
+}

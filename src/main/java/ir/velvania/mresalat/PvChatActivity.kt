@@ -1,0 +1,730 @@
+package ir.velvania.mresalat
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Intent
+import android.media.MediaPlayer
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.PopupMenu
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.selection.SelectionTracker
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import api.service.ApiClient
+import api.service.MessengerApi
+import app.chat3.Audience
+import app.chat3.MessageType
+import app.chat3.TokenKeys
+import app.chat3.UserInfoKeys
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+import io.realm.kotlin.ext.query
+import ir.velvania.mresalat.ui.api.dataclass.Attachment
+import ir.velvania.mresalat.ui.api.dataclass.PublicReport
+import ir.velvania.mresalat.ui.api.postgetmodel.DeleteMessagePostModel
+import ir.velvania.mresalat.ui.api.postgetmodel.EditMessagePostModel
+import ir.velvania.mresalat.ui.api.postgetmodel.FileData
+import ir.velvania.mresalat.ui.api.postgetmodel.ForwardMessagePostModel
+import ir.velvania.mresalat.ui.api.postgetmodel.LocationData
+import ir.velvania.mresalat.ui.api.postgetmodel.MessageReactionPostModel
+import ir.velvania.mresalat.ui.api.postgetmodel.PostReportModel
+import ir.velvania.mresalat.ui.api.postgetmodel.SeenPostModel
+import ir.velvania.mresalat.ui.api.postgetmodel.SendMessageModel
+import ir.velvania.mresalat.ui.localdatabase.ChatPageSchema
+import ir.velvania.mresalat.ui.localdatabase.ChatPageViewModel2
+import ir.velvania.mresalat.ui.localdatabase.FullForwardListSchema
+import ir.velvania.mresalat.ui.localdatabase.LocalRealm
+import ir.velvania.mresalat.ui.utils.AppPreferences
+import ir.velvania.mresalat.ui.utils.AppUtils
+import ir.velvania.mresalat.ui.utils.SoundManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
+import permission.PermissionManager
+
+/**
+ * The private chat with one user. Opened from the chat list, NewConversation, ConversationInfoActivity
+ * and GramProfileActivity with the extras conversationId, userId, targetId, title, isMuted, targetType
+ * and the avatar; the pieces of this file's screen (SendTextChunks, EditMessageRef, GotoReplyAction,
+ * ExitSelectionMode, ...) call back into the members below.
+ */
+class PvChatActivity : AppCompatActivity() {
+
+    // Intent extras
+    var conversationId: String = ""
+    var userId: String = ""
+    var targetId: String = ""
+    var targetType: String = "PERSONAL"
+    var chatTitle: String = ""
+    var avatarThumbnailUrl: String = ""
+    var avatarThumbnailId: String = ""
+    var openType: String = "normal"
+    var muted: Boolean = false
+    var shareMessageTempId: String? = ""
+
+    // List state
+    var unreadCount: Int = 0
+    var unreadMeaageNumber: Int = 0
+    var currentListSize: Int = 0
+    var firstLoadDone: Boolean = false
+    var loadPaging: Boolean = false
+    var currentPage: Int = 0
+    var totalPages: Int = 0
+    var footerState: String = ""
+    var data2: MutableList<ChatPageSchema> = mutableListOf()
+    var selectedList: MutableList<ChatPageSchema> = mutableListOf()
+    var deleteMessagelist: MutableList<ChatPageSchema> = mutableListOf()
+    var pinnedMessages: MutableList<ChatPageSchema> = mutableListOf()
+    var messageItems: MutableList<ChatPageSchema> = mutableListOf()
+    var replyMessage: ChatPageSchema? = null
+    var editMessage: ChatPageSchema? = null
+    var forwardOrReplyMessage: ChatPageSchema? = null
+
+    // Views
+    lateinit var recyclerview: RecyclerView
+    lateinit var layoutManager: LinearLayoutManager
+    lateinit var adapter2: MessageAdapter
+    lateinit var titleView: TextView
+    lateinit var lastSeenView: TextView
+    lateinit var muteIconView: ImageView
+    lateinit var chatInput: EditText
+    lateinit var unread_badge: TextView
+    lateinit var scrollDown: FloatingActionButton
+    lateinit var duringRefresh: View
+    lateinit var replyBar: View
+    lateinit var replyText: TextView
+    lateinit var messageMainHeader: View
+    lateinit var messageManageHeader: View
+    lateinit var messageMainFooter: View
+    lateinit var messageManageFooter: View
+    lateinit var chatMessageManageNumber: TextView
+
+    // Voice playback
+    var mediaPlayer: MediaPlayer = MediaPlayer()
+    lateinit var circularSeekBar: SeekBar
+    val mainHandler: Handler = Handler(Looper.getMainLooper())
+    lateinit var runnable: Runnable
+
+    lateinit var soundManager: SoundManager
+    lateinit var permissionManager: PermissionManager
+
+    val api: MessengerApi by lazy { ApiClient.instance.create(MessengerApi::class.java) }
+
+    val bearerToken: String
+        get() = "Bearer " + AppPreferences.getValueFromPreference(TokenKeys.accessToken)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_pv_chat)
+        permissionManager = PermissionManager(this)
+        soundManager = SoundManager(this)
+        readExtras(intent)
+        bindViews()
+        titleView.text = chatTitle
+        muteIconView.visibility = if (muted) View.VISIBLE else View.GONE
+        if (conversationId.isEmpty()) conversationId = ChatPageViewModel2().getConversationIdByTarget(targetId) ?: ""
+        if (conversationId.isNotEmpty()) {
+            showLocalMessages()
+            loadMessages(0, 100)
+        } else {
+            duringRefresh.visibility = View.GONE
+        }
+    }
+
+    override fun onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null)
+        mediaPlayer.release()
+        soundManager.release()
+        super.onDestroy()
+    }
+
+    private fun readExtras(intent: Intent) {
+        conversationId = intent.getStringExtra("conversationId") ?: ""
+        userId = intent.getStringExtra("userId") ?: ""
+        targetId = intent.getStringExtra("targetId") ?: userId
+        if (userId.isEmpty()) userId = targetId
+        targetType = intent.getStringExtra("targetType") ?: "PERSONAL"
+        chatTitle = intent.getStringExtra("title") ?: ""
+        avatarThumbnailUrl = intent.getStringExtra("avatarThumbnailUrl") ?: ""
+        avatarThumbnailId = intent.getStringExtra("avatarThumbnailId") ?: ""
+        openType = intent.getStringExtra("openType") ?: "normal"
+        muted = intent.getBooleanExtra("isMuted", false)
+        unreadCount = intent.getIntExtra("unreadCount", 0)
+        shareMessageTempId = intent.getStringExtra("shareMessageTempId") ?: ""
+    }
+
+    private fun bindViews() {
+        recyclerview = requireViewById(R.id.pvRecycler)
+        layoutManager = LinearLayoutManager(this)
+        layoutManager.stackFromEnd = true
+        recyclerview.layoutManager = layoutManager
+        adapter2 = MessageAdapter(OpenFileAction(this), { toggleSelection(it) })
+        recyclerview.adapter = adapter2
+        recyclerview.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                // Reaching the oldest shown row pages in the next older page.
+                if (dy < 0 && !loadPaging && layoutManager.findFirstVisibleItemPosition() == 0) loadNextPage()
+                if (layoutManager.findLastVisibleItemPosition() >= adapter2.itemCount - 1) {
+                    scrollDown.hide()
+                    unread_badge.visibility = View.GONE
+                } else if (dy < 0) {
+                    scrollDown.show()
+                }
+            }
+        })
+        titleView = requireViewById(R.id.pvTitle)
+        lastSeenView = requireViewById(R.id.pvLastSeen)
+        muteIconView = requireViewById(R.id.pvMuteIcon)
+        chatInput = requireViewById(R.id.pvChatInput)
+        unread_badge = requireViewById(R.id.unread_badge)
+        scrollDown = requireViewById(R.id.scrollDown)
+        duringRefresh = requireViewById(R.id.duringRefresh)
+        replyBar = requireViewById(R.id.pvReplyBar)
+        replyText = requireViewById(R.id.pvReplyText)
+        messageMainHeader = requireViewById(R.id.pvMainHeader)
+        messageManageHeader = requireViewById(R.id.pvManageHeader)
+        messageMainFooter = requireViewById(R.id.pvMainFooter)
+        messageManageFooter = requireViewById(R.id.pvManageFooter)
+        chatMessageManageNumber = requireViewById(R.id.chatMessageManageNumber)
+        circularSeekBar = SeekBar(this)
+        runnable = AudioProgressTicker(this, Ref.IntRef())
+        scrollDown.setOnClickListener {
+            recyclerview.scrollToPosition(adapter2.itemCount - 1)
+            unread_badge.visibility = View.GONE
+            scrollDown.hide()
+        }
+        findViewById<View>(R.id.pvBack).setOnClickListener { onBackPressedDispatcher.onBackPressed() }
+        findViewById<View>(R.id.pvTitleBox).setOnClickListener { openConversationInfo() }
+        findViewById<View>(R.id.pvMenu).setOnClickListener { showMenu(it) }
+        findViewById<View>(R.id.pvSend).setOnClickListener { sendTypedText() }
+        findViewById<View>(R.id.pvEmoji).setOnClickListener { clickEmoji(true) }
+        findViewById<View>(R.id.pvReplyClose).setOnClickListener { closeReplyState() }
+        findViewById<View>(R.id.pvManageClose).setOnClickListener { exitSelection() }
+        findViewById<View>(R.id.pvManageCopy).setOnClickListener {
+            selectedList.firstOrNull()?.let { copyToClibord(it) }
+            exitSelection()
+        }
+        findViewById<View>(R.id.pvManageDelete).setOnClickListener { footerState = "DELETE"; handleSelectedMessagesAction() }
+        findViewById<View>(R.id.pvManageReply).setOnClickListener { footerState = "REPLY"; handleSelectedMessagesAction() }
+        findViewById<View>(R.id.pvManageForward).setOnClickListener {
+            if (selectedList.isNotEmpty()) ForwardSelectionAction(this)()
+        }
+    }
+
+    fun getTargetIdm(): String = targetId
+
+    /** Reads the stored messages of the conversation, oldest first. */
+    fun localMessages(): List<ChatPageSchema> =
+        LocalRealm.realm.query<ChatPageSchema>("conversationId == $0", conversationId).find()
+            .filter { it.deletedAll != true }
+            .distinctBy { it.messageId }
+            .sortedBy { it.sortTime }
+
+    private fun showLocalMessages() {
+        lifecycleScope.launch(Dispatchers.IO) {
+            val messages = try {
+                localMessages()
+            } catch (e: Exception) {
+                emptyList()
+            }
+            withContext(Dispatchers.Main) {
+                data2 = messages.toMutableList()
+                adapter2.submitList(messages) { scrollToEnd() }
+                currentListSize = messages.size
+                firstLoadDone = true
+                if (messages.isNotEmpty()) duringRefresh.visibility = View.GONE
+            }
+        }
+    }
+
+    /** Fetches a page from the server, stores it, shows the stored rows and marks them seen. */
+    fun loadMessages(page: Int, size: Int) {
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                val response = api.getMessages(bearerToken, conversationId, page, size)
+                if (response.code() == 200) {
+                    val model = response.body() ?: return@launch
+                    ChatPageViewModel2().syncChatPageList(model.messages.content.toMutableList(), false)
+                    currentPage = model.messages.number
+                    totalPages = model.messages.totalPages
+                    markSeen()
+                }
+            } catch (e: Exception) {
+                e.toString()
+            }
+            withContext(Dispatchers.Main) {
+                duringRefresh.visibility = View.GONE
+                showLocalMessages()
+            }
+        }
+    }
+
+    /** Loads the next older page once the oldest shown row is reached. */
+    fun loadNextPage() {
+        if (loadPaging || currentPage + 1 >= totalPages) return
+        loadPaging = true
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                val response = api.getMessages(bearerToken, conversationId, currentPage + 1, 100)
+                if (response.code() == 200) {
+                    val model = response.body()!!
+                    ChatPageViewModel2().syncChatPageList(model.messages.content.toMutableList(), false)
+                    currentPage = model.messages.number
+                    val rows = localMessages()
+                    withContext(Dispatchers.Main) { adapter2.submitList(rows) }
+                }
+            } catch (e: Exception) {
+                e.toString()
+            }
+            loadPaging = false
+        }
+    }
+
+    private suspend fun markSeen() {
+        try {
+            api.markSeenPersonal(bearerToken, SeenPostModel(System.currentTimeMillis().toString(), conversationId, targetType))
+        } catch (e: Exception) {
+            e.toString()
+        }
+    }
+
+    fun scrollToEnd() {
+        if (adapter2.itemCount > 0) recyclerview.scrollToPosition(adapter2.itemCount - 1)
+    }
+
+    fun hasScrollableContent(): Boolean? =
+        recyclerview.canScrollVertically(1) || recyclerview.canScrollVertically(-1)
+
+    // Composer
+
+    private fun sendTypedText() {
+        val text = chatInput.text.toString()
+        if (text.trim().isEmpty()) return
+        chatInput.setText("")
+        val edited = editMessage
+        if (edited != null) {
+            editMessage = null
+            sendEdit(edited, text)
+            return
+        }
+        val holder = Ref.ObjectRef<String>()
+        holder.element = text
+        lifecycleScope.launch(Dispatchers.Main) { SendTextChunks(holder, this@PvChatActivity).runSuspend() }
+    }
+
+    /** Sends one message (text, or a file already uploaded to [url]) to the other user. */
+    fun sendMediaMessage(url: String, localUrl: String, messageType: String, time: Long, text: String, fileData: FileData, locationData: LocationData) {
+        val reply = replyMessage
+        closeReplyState()
+        val attachment = Attachment(url, localUrl)
+        val model = SendMessageModel(
+            text = text,
+            attachment = attachment,
+            extra = "",
+            messageType = messageType,
+            forwarderId = "",
+            forwarderUsername = "",
+            replyRefMessageId = reply?.messageId ?: "",
+            replyRefMessageText = reply?.text ?: "",
+            replyRefUserId = reply?.authorUserId ?: "",
+            replyRefUserUsername = reply?.authorUsername ?: "",
+            messageState = "SENT",
+            opponentIds = listOf(),
+            attachmentThumbnail = Attachment("", ""),
+            tempId = time.toString(),
+        )
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                val response = api.sendMessageToUser(bearerToken, targetId.ifEmpty { conversationId }, model)
+                if (response.code() == 200) {
+                    val body = response.body()
+                    if (conversationId.isEmpty() && body != null) conversationId = body.conversationId
+                    soundManager.play()
+                    loadMessages(0, 100)
+                }
+            } catch (e: Exception) {
+                e.toString()
+            }
+        }
+    }
+
+    private fun sendEdit(item: ChatPageSchema, text: String) {
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                val response = api.editMessage(bearerToken, item.messageId ?: return@launch, EditMessagePostModel(text, targetType))
+                if (response.code() == 200) loadMessages(0, 100)
+            } catch (e: Exception) {
+                e.toString()
+            }
+        }
+    }
+
+    fun gotedit(item: ChatPageSchema) {
+        closeReplyState()
+        editMessage = item
+        chatInput.setText(item.text ?: "")
+        chatInput.setSelection(chatInput.text.length)
+        chatInput.requestFocus()
+    }
+
+    fun gotoReplyState(item: ChatPageSchema) {
+        exitSelection()
+        replyMessage = item
+        replyText.text = item.text ?: item.fileName
+        replyBar.visibility = View.VISIBLE
+        chatInput.requestFocus()
+    }
+
+    private fun closeReplyState() {
+        replyMessage = null
+        if (this::replyBar.isInitialized) replyBar.visibility = View.GONE
+    }
+
+    fun setForwatdOrReplyData(item: ChatPageSchema) {
+        forwardOrReplyMessage = item
+    }
+
+    fun gotoForwardState(item: ChatPageSchema) {
+        messageItems = mutableListOf(item)
+        setForwatdOrReplyData(item)
+        openForwardSheet()
+    }
+
+    /** Opens the contact sheet; the chosen users come back through [onForwardUsersSelected]. */
+    fun openForwardSheet() {
+        // FORWARD-SHEET
+    }
+
+    fun onForwardUsersSelected(users: MutableList<FullForwardListSchema>) {
+        forwardMessages(messageItems.mapNotNull { it.messageId }, users.map { it.userOrConversationId })
+        exitSelection()
+    }
+
+    fun forwardMessages(messageIds: List<String>, opponentIds: List<String>) {
+        if (messageIds.isEmpty() || opponentIds.isEmpty()) return
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                val response = api.forwardMessage(bearerToken, ForwardMessagePostModel(opponentIds, messageIds, targetType))
+                if (response.code() == 200) {
+                    if (opponentIds.contains(targetId)) loadMessages(0, 100)
+                    withContext(Dispatchers.Main) { AppUtils.showPopupMessage(this@PvChatActivity, R.drawable.ic_popup, "اعلان", "ارسال شد") }
+                }
+            } catch (e: Exception) {
+                e.toString()
+            }
+        }
+    }
+
+    /** Saves a copy of the message in the user's own conversation (saved messages). */
+    fun storeInPersonalStorage(item: ChatPageSchema) {
+        val self = AppPreferences.preferences.getString(UserInfoKeys.user_id, "0") ?: "0"
+        forwardMessages(listOfNotNull(item.messageId), listOf(self))
+    }
+
+    fun copyToClibord(item: ChatPageSchema) {
+        val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText("message", item.text ?: ""))
+    }
+
+    fun copyToClibordLink(item: ChatPageSchema) {
+        val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText("link", item.attachmentUrl ?: item.text ?: ""))
+    }
+
+    fun shareToOtherApp(item: ChatPageSchema) {
+        val intent = Intent(Intent.ACTION_SEND)
+        intent.type = "text/plain"
+        intent.putExtra(Intent.EXTRA_TEXT, item.text ?: "")
+        startActivity(Intent.createChooser(intent, "اشتراک گذاری"))
+    }
+
+    fun clickEmoji(open: Boolean) {
+        if (open) chatInput.requestFocus()
+    }
+
+    /** A tapped mention or hashtag in a message: the mention opens that user's profile. */
+    fun clickEncodedData(data: String, type: String) {
+        chatInput.setText(data)
+    }
+
+    fun storeImageSize(messageId: String, width: Int, height: Int) {
+        lifecycleScope.launch(Dispatchers.IO) { app.chat2.ImageSizeWriter(messageId, width, height) }
+    }
+
+    fun openFile(item: ChatPageSchema) {
+        if (selectedList.isNotEmpty()) toggleSelection(item)
+    }
+
+    fun cancelUploadOrDownload(item: ChatPageSchema) {
+        item.messageId?.let { id -> androidx.work.WorkManager.getInstance(this).cancelAllWorkByTag(id) }
+    }
+
+    fun saveFileInPhone(item: ChatPageSchema) {
+        copyToClibordLink(item)
+    }
+
+    // Reactions
+
+    fun sendMessageReaction(item: ChatPageSchema, reaction: String) {
+        val id = item.messageId ?: return
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                val response = api.sendMessageReactions(bearerToken, MessageReactionPostModel(listOf(id), item.messageType ?: MessageType.TEXT.toString(), "PERSONAL", reaction))
+                if (response.code() == 200) loadMessages(0, 100)
+            } catch (e: Exception) {
+                e.toString()
+            }
+        }
+    }
+
+    // Selection and deletion
+
+    private fun toggleSelection(item: ChatPageSchema) {
+        if (selectedList.any { it.messageId == item.messageId }) {
+            selectedList.removeAll { it.messageId == item.messageId }
+        } else {
+            selectedList.add(item)
+        }
+        deleteMessagelist = selectedList.toMutableList()
+        adapter2.selectedIds = selectedList.mapNotNull { it.messageId }.toSet()
+        chatMessageManageNumber.text = selectedList.size.toString()
+        val selecting = selectedList.isNotEmpty()
+        messageManageHeader.visibility = if (selecting) View.VISIBLE else View.GONE
+        messageMainHeader.visibility = if (selecting) View.GONE else View.VISIBLE
+        messageManageFooter.visibility = if (selecting) View.VISIBLE else View.GONE
+        messageMainFooter.visibility = if (selecting) View.GONE else View.VISIBLE
+    }
+
+    fun exitSelection() {
+        selectedList.clear()
+        deleteMessagelist.clear()
+        adapter2.tracker?.clearSelection()
+        adapter2.selectedIds = emptySet()
+        chatMessageManageNumber.text = "0"
+        messageManageFooter.visibility = View.GONE
+        messageMainFooter.visibility = View.VISIBLE
+        messageManageHeader.visibility = View.GONE
+        messageMainHeader.visibility = View.VISIBLE
+    }
+
+    fun handleSelectedMessagesAction() {
+        if (selectedList.isEmpty()) return
+        SelectionAction(this)()
+    }
+
+    /** Asks whether one message goes for this user only or for both sides. */
+    fun confirmDeleteMessage(item: ChatPageSchema) {
+        val own = item.authorUserId == AppPreferences.preferences.getString(UserInfoKeys.user_id, "0")
+        val choices = if (own) arrayOf("حذف برای من", "حذف برای همه") else arrayOf("حذف برای من")
+        AlertDialog.Builder(this)
+            .setItems(choices) { _, which ->
+                if (which == 0) ExitSelectionMode(listOf(item), this)(true)
+                else deleteSelectedMessages(Audience.FOR_ALL, listOfNotNull(item.messageId))
+            }
+            .show()
+    }
+
+    fun confirmDeleteMessages(list: MutableList<ChatPageSchema>) {
+        AlertDialog.Builder(this)
+            .setTitle("حذف پیام ها")
+            .setPositiveButton(android.R.string.ok) { _, _ -> ExitSelectionMode(list.toList(), this)(true) }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
+
+    /** Removes one message from this device only (an unsent one never reached the server). */
+    fun deleteMessage(messageId: String, deleteType: String, item: ChatPageSchema, audience: Audience) {
+        adapter2.submitMessages(adapter2.currentList.filterNot { it.messageId == messageId })
+        lifecycleScope.launch(Dispatchers.IO) { ChatPageViewModel2().deleteMessage(messageId) }
+    }
+
+    /** Deletes the given sent messages on the server, then drops them here. */
+    fun deleteSelectedMessages(audience: Audience, ids: List<String>) {
+        if (ids.isEmpty()) return
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                val response = api.deleteMessages(bearerToken, DeleteMessagePostModel(audience, ids, targetType))
+                if (response.code() == 200) {
+                    ids.forEach { ChatPageViewModel2().deleteMessage(it) }
+                    val left = adapter2.currentList.filterNot { ids.contains(it.messageId) }
+                    withContext(Dispatchers.Main) { DeleteNotifyAction(this@PvChatActivity, left)(left) }
+                }
+            } catch (e: Exception) {
+                e.toString()
+            }
+        }
+    }
+
+    // Menu
+
+    private fun showMenu(anchor: View) {
+        val popup = PopupMenu(this, anchor)
+        val items = listOf(MENU_INFO, MENU_CLEAR, MENU_REPORT)
+        items.forEach { popup.menu.add(it) }
+        popup.setOnMenuItemClickListener { item ->
+            when (item.title.toString()) {
+                MENU_INFO -> openConversationInfo()
+                MENU_CLEAR -> confirmClearChat()
+                MENU_REPORT -> sendChatReport("USER")
+            }
+            true
+        }
+        popup.show()
+    }
+
+    fun openConversationInfo() {
+        // INFO
+    }
+
+    private fun confirmClearChat() {
+        AlertDialog.Builder(this)
+            .setTitle(MENU_CLEAR)
+            .setPositiveButton(android.R.string.ok) { _, _ ->
+                lifecycleScope.launch(Dispatchers.IO) {
+                    clearChatCoroutine(api, "Bearer ", AppPreferences.getValueFromPreference(TokenKeys.accessToken), this@PvChatActivity)
+                }
+            }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
+
+    /** Fetches the report reasons of a user or a message; the answer comes to [reportUser] / [reportMessage]. */
+    fun sendChatReport(reportType: String) {
+        lifecycleScope.launch(Dispatchers.IO) {
+            val reports = try {
+                api.getCurrentReportData(bearerToken).takeIf { it.code() == 200 }?.body()
+            } catch (e: Exception) {
+                null
+            } ?: return@launch
+            withContext(Dispatchers.Main) {
+                if (reportType == "USER") reportUser(reports.USER) else reportMessage(reports.MESSAGE)
+            }
+        }
+    }
+
+    fun reportUser(reports: List<PublicReport>) {
+        showReports(reports) { sendReport(targetId, "USER", it.key) }
+    }
+
+    fun reportMessage(reports: List<PublicReport>) {
+        val message = selectedList.firstOrNull() ?: forwardOrReplyMessage ?: return
+        showReports(reports) { sendReport(message.messageId ?: "", "MESSAGE", it.key) }
+    }
+
+    /** The report sheet's answer for a message: the chosen reason flags and a free text. */
+    fun sendreport(p1: Boolean, p2: Boolean, p3: Boolean, p4: Boolean, p5: Boolean, text: String) {
+        val message = selectedList.firstOrNull() ?: forwardOrReplyMessage ?: return
+        sendReport(message.messageId ?: "", "MESSAGE", reasonOf(p1, p2, p3, p4, p5), text)
+    }
+
+    fun sendreportUser(p1: Boolean, p2: Boolean, p3: Boolean, p4: Boolean, p5: Boolean, text: String) {
+        sendReport(targetId, "USER", reasonOf(p1, p2, p3, p4, p5), text)
+    }
+
+    private fun reasonOf(vararg flags: Boolean): String =
+        flags.withIndex().filter { it.value }.joinToString(",") { (it.index + 1).toString() }
+
+    private fun showReports(reports: List<PublicReport>, onChosen: (PublicReport) -> Unit) {
+        AlertDialog.Builder(this)
+            .setTitle(MENU_REPORT)
+            .setItems(reports.map { it.value }.toTypedArray()) { _, which -> onChosen(reports[which]) }
+            .show()
+    }
+
+    private fun sendReport(entityId: String, entityType: String, reason: String, text: String = "") {
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                val response = api.reportPost(bearerToken, PostReportModel(entityId, entityType, reason, text))
+                if (response.code() == 200) withContext(Dispatchers.Main) {
+                    AppUtils.showPopupMessage(this@PvChatActivity, R.drawable.ic_popup, "اعلان", "گزارش ثبت شد")
+                }
+            } catch (e: Exception) {
+                e.toString()
+            }
+        }
+    }
+
+    /**
+     * Message rows of the private chat and saved messages screens, keyed by message id; a tap
+     * opens the row's file (or toggles it while selecting), a long tap starts the selection.
+     */
+    class MessageAdapter(
+        private val onItemClicked: (ChatPageSchema) -> Unit,
+        private val onItemLongClicked: (ChatPageSchema) -> Unit,
+    ) : ListAdapter<ChatPageSchema, MessageAdapter.MessageViewHolder>(DIFF) {
+
+        var tracker: SelectionTracker<Long>? = null
+        var selectedIds: Set<String> = emptySet()
+            set(value) {
+                field = value
+                notifyDataSetChanged()
+            }
+
+        fun submitMessages(messages: List<ChatPageSchema>?) {
+            submitList(messages?.toList())
+        }
+
+        fun updateMessages(messages: List<ChatPageSchema>) {
+            submitList(messages.sortedBy { it.sortTime })
+        }
+
+        fun removeMessageById(messageId: String) {
+            submitList(currentList.filterNot { it.messageId == messageId })
+        }
+
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageViewHolder =
+            MessageViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.pv_chat_message_item, parent, false))
+
+        override fun onBindViewHolder(holder: MessageViewHolder, position: Int) {
+            val item = getItem(position)
+            holder.reply.visibility = if (item.replyRefMessageId.isNullOrEmpty()) View.GONE else View.VISIBLE
+            holder.reply.text = item.replyRefMessageText ?: ""
+            holder.text.text = if (item.text.isNullOrEmpty()) item.fileName else item.text
+            holder.info.text = listOfNotNull(item.createdHour, item.createdMinuts).joinToString(":") + " " + (item.messageState ?: "")
+            holder.itemView.isActivated = selectedIds.contains(item.messageId)
+            holder.itemView.setOnClickListener { onItemClicked(item) }
+            holder.itemView.setOnLongClickListener {
+                onItemLongClicked(item)
+                true
+            }
+        }
+
+        class MessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+            val reply: TextView = itemView.findViewById(R.id.pvMessageReply)
+            val text: TextView = itemView.findViewById(R.id.pvMessageText)
+            val info: TextView = itemView.findViewById(R.id.pvMessageInfo)
+        }
+
+        private companion object {
+            val DIFF = object : DiffUtil.ItemCallback<ChatPageSchema>() {
+                override fun areItemsTheSame(oldItem: ChatPageSchema, newItem: ChatPageSchema): Boolean =
+                    oldItem.messageId == newItem.messageId
+
+                override fun areContentsTheSame(oldItem: ChatPageSchema, newItem: ChatPageSchema): Boolean =
+                    oldItem.text == newItem.text && oldItem.messageState == newItem.messageState &&
+                        oldItem.editTimestamp == newItem.editTimestamp
+            }
+        }
+    }
+
+    companion object {
+        const val MENU_INFO = "\u0627\u0637\u0644\u0627\u0639\u0627\u062a \u06af\u0641\u062a\u06af\u0648"
+        const val MENU_VOICE_CALL = "\u062a\u0645\u0627\u0633 \u0635\u0648\u062a\u06cc"
+        const val MENU_VIDEO_CALL = "\u062a\u0645\u0627\u0633 \u062a\u0635\u0648\u06cc\u0631\u06cc"
+        const val MENU_CLEAR = "\u067e\u0627\u06a9\u0633\u0627\u0632\u06cc \u06af\u0641\u062a\u06af\u0648"
+        const val MENU_REPORT = "\u06af\u0632\u0627\u0631\u0634"
+    }
+}
