@@ -1,13 +1,12 @@
 package ir.velvania.mresalat
 
 import ir.velvania.mresalat.ui.localdatabase.ChatPageSchema
-import kotlin.jvm.internal.FunctionReference
 
 /**
  * Bound reference to gotoresend on the receiver; the signature string must match the method's JVM
  * descriptor, and arity 1 matches the single ChatPageSchema argument.
  */
-internal class GotoResendReference(receiver: Any)  : FunctionReference(1, receiver, PersonalStorageChatActivity::class.java, "gotoresend"  , "gotoresend(Lir/velvania/mresalat/ui/localdatabase/ChatPageSchema;)V", 0) , (ChatPageSchema) -> Unit {
+internal class GotoResendReference(private val receiver: Any) : (ChatPageSchema) -> Unit {
     override fun invoke(p1: ChatPageSchema) {
         resend(p1)
     }

@@ -30,6 +30,7 @@ import ir.velvania.mresalat.ui.api.postgetmodel.EditMessagePostModel
 import ir.velvania.mresalat.ui.api.postgetmodel.FileData
 import ir.velvania.mresalat.ui.api.postgetmodel.ForwardMessagePostModel
 import ir.velvania.mresalat.ui.api.postgetmodel.LocationData
+import ir.velvania.mresalat.ui.api.postgetmodel.MessageReactionPostModel
 import ir.velvania.mresalat.ui.api.postgetmodel.PostReportModel
 import ir.velvania.mresalat.ui.api.postgetmodel.SendMessageModel
 import ir.velvania.mresalat.ui.localdatabase.ChatPageSchema
@@ -133,7 +134,7 @@ class PersonalStorageChatActivity : AppCompatActivity() {
         layoutManager = LinearLayoutManager(this)
         layoutManager.stackFromEnd = true
         recyclerview.layoutManager = layoutManager
-        adapter2 = PvChatActivity.MessageAdapter({ openFile(it) }, { toggleSelection(it) })
+        adapter2 = PvChatActivity.MessageAdapter({ openFile(it) }, { view, item -> showMessageMenu(view, item) })
         recyclerview.adapter = adapter2
         titleView = requireViewById(R.id.pvTitle)
         chatInput = requireViewById(R.id.pvChatInput)
@@ -151,9 +152,12 @@ class PersonalStorageChatActivity : AppCompatActivity() {
         findViewById<View>(R.id.pvBack).setOnClickListener { onBackPressedDispatcher.onBackPressed() }
         findViewById<View>(R.id.pvMenu).setOnClickListener { showMenu(it) }
         findViewById<View>(R.id.pvSend).setOnClickListener { sendTypedText() }
-        findViewById<View>(R.id.pvEmoji).setOnClickListener { setPanelOpen(true) }
+        findViewById<View>(R.id.pvEmoji).setOnClickListener { ClickEmojiRef(this)(true) }
         findViewById<View>(R.id.pvReplyClose).setOnClickListener { closeReplyState() }
-        findViewById<View>(R.id.pvManageClose).setOnClickListener { exitSelection() }
+        findViewById<View>(R.id.pvManageClose).setOnClickListener {
+            TrackerStopAction(this)()
+            exitSelection()
+        }
         findViewById<View>(R.id.pvManageCopy).setOnClickListener {
             selectedList.firstOrNull()?.let { copyToClibord(it) }
             exitSelection()
@@ -375,6 +379,56 @@ class PersonalStorageChatActivity : AppCompatActivity() {
         if (selectedList.isNotEmpty()) toggleSelection(item)
     }
 
+    /** The long-press menu of a message row; while selecting, a long press adds the row instead. */
+    fun showMessageMenu(anchor: View, item: ChatPageSchema) {
+        if (selectedList.isNotEmpty()) {
+            toggleSelection(item)
+            return
+        }
+        val actions = linkedMapOf<String, () -> Unit>(
+            PvChatActivity.ROW_REPLY to { GotoReplyStateRef(this)(item) },
+            PvChatActivity.ROW_COPY to { copyToClibord(item) },
+            PvChatActivity.ROW_FORWARD to { GotoForwardStateRef(this)(item) },
+            PvChatActivity.ROW_REACT to { chooseReaction(item) },
+            PvChatActivity.ROW_SELECT to { toggleSelection(item) },
+            PvChatActivity.ROW_DELETE to { showDeleteMessageDialog(item) },
+        )
+        if (item.messageType == MessageType.TEXT.toString()) actions[PvChatActivity.ROW_EDIT] = { gotedit(item) }
+        if (item.messageState == "WAIT") actions[ROW_RESEND] = { GotoResendReference(this)(item) }
+        if (item.uploading == true || item.downloading == true) actions[ROW_CANCEL] = { CancelTransferRef(this)(item) }
+        val popup = PopupMenu(this, anchor)
+        actions.keys.forEach { popup.menu.add(it) }
+        popup.setOnMenuItemClickListener { menuItem ->
+            actions[menuItem.title.toString()]?.invoke()
+            true
+        }
+        popup.show()
+    }
+
+    private fun chooseReaction(item: ChatPageSchema) {
+        AlertDialog.Builder(this)
+            .setItems(PvChatActivity.REACTIONS) { _, which -> SendMessageReactionRef(this)(item, PvChatActivity.REACTIONS[which]) }
+            .show()
+    }
+
+    fun gotoForwardState(item: ChatPageSchema) {
+        messageItems = mutableListOf(item)
+        setForwatdOrReplyData(item)
+        openForwardSheet()
+    }
+
+    fun sendMessageReaction(item: ChatPageSchema, reaction: String) {
+        val id = item.messageId ?: return
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                val response = messengerApi.sendMessageReactions(bearerToken, MessageReactionPostModel(listOf(id), item.messageType ?: MessageType.TEXT.toString(), "PERSONAL", reaction))
+                if (response.code() == 200) loadMessages()
+            } catch (e: Exception) {
+                e.toString()
+            }
+        }
+    }
+
     fun cancelUploadOrDownload(item: ChatPageSchema) {
         item.messageId?.let { id -> androidx.work.WorkManager.getInstance(this).cancelAllWorkByTag(id) }
     }
@@ -551,6 +605,13 @@ class PersonalStorageChatActivity : AppCompatActivity() {
         }
 
         fun getReactionList(activity: PersonalStorageChatActivity): MutableList<ChatPageSchema> = activity.mediaItems
+
+        fun gotoForwardState(activity: PersonalStorageChatActivity, item: ChatPageSchema) = activity.gotoForwardState(item)
+
+        fun sendReactionEmoji(activity: PersonalStorageChatActivity, item: ChatPageSchema, emoji: String) = activity.sendMessageReaction(item, emoji)
+
+        const val ROW_RESEND = "\u0627\u0631\u0633\u0627\u0644 \u062f\u0648\u0628\u0627\u0631\u0647"
+        const val ROW_CANCEL = "\u0644\u063a\u0648"
 
         fun getUploadHelper(activity: PersonalStorageChatActivity): SoundManager = activity.soundManager
     }

@@ -171,7 +171,7 @@ class PvChatActivity : AppCompatActivity() {
         layoutManager = LinearLayoutManager(this)
         layoutManager.stackFromEnd = true
         recyclerview.layoutManager = layoutManager
-        adapter2 = MessageAdapter(OpenFileAction(this), { toggleSelection(it) })
+        adapter2 = MessageAdapter(OpenFileAction(this), { view, item -> showMessageMenu(view, item) })
         recyclerview.adapter = adapter2
         recyclerview.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -468,6 +468,40 @@ class PvChatActivity : AppCompatActivity() {
         if (selectedList.isNotEmpty()) toggleSelection(item)
     }
 
+    /** The long-press menu of a message row; while selecting, a long press adds the row instead. */
+    fun showMessageMenu(anchor: View, item: ChatPageSchema) {
+        if (selectedList.isNotEmpty()) {
+            toggleSelection(item)
+            return
+        }
+        val own = item.authorUserId == AppPreferences.preferences.getString(UserInfoKeys.user_id, "0")
+        val actions = linkedMapOf<String, () -> Unit>(
+            ROW_REPLY to { GotoReplyAction(this)(item) },
+            ROW_COPY to { CopyMessageFunction(this)(item) },
+            ROW_FORWARD to { GotoForwardAction(this)(item) },
+            ROW_STORE to { StoreInPersonalStorageAction(this)(item) },
+            ROW_SHARE to { ShareFunction(this)(item) },
+            ROW_REACT to { chooseReaction(item) },
+            ROW_SELECT to { toggleSelection(item) },
+            ROW_DELETE to { confirmDeleteMessage(item) },
+        )
+        if (own && item.messageType == MessageType.TEXT.toString()) actions[ROW_EDIT] = { EditMessageRef(this)(item) }
+        if (!own) actions[ROW_REPORT] = { setForwatdOrReplyData(item); sendChatReport("MESSAGE") }
+        val popup = PopupMenu(this, anchor)
+        actions.keys.forEach { popup.menu.add(it) }
+        popup.setOnMenuItemClickListener { menuItem ->
+            actions[menuItem.title.toString()]?.invoke()
+            true
+        }
+        popup.show()
+    }
+
+    private fun chooseReaction(item: ChatPageSchema) {
+        AlertDialog.Builder(this)
+            .setItems(REACTIONS) { _, which -> SendReactionAction(this)(item, REACTIONS[which]) }
+            .show()
+    }
+
     fun cancelUploadOrDownload(item: ChatPageSchema) {
         item.messageId?.let { id -> androidx.work.WorkManager.getInstance(this).cancelAllWorkByTag(id) }
     }
@@ -603,15 +637,8 @@ class PvChatActivity : AppCompatActivity() {
 
     /** Fetches the report reasons of a user or a message; the answer comes to [reportUser] / [reportMessage]. */
     fun sendChatReport(reportType: String) {
-        lifecycleScope.launch(Dispatchers.IO) {
-            val reports = try {
-                api.getCurrentReportData(bearerToken).takeIf { it.code() == 200 }?.body()
-            } catch (e: Exception) {
-                null
-            } ?: return@launch
-            withContext(Dispatchers.Main) {
-                if (reportType == "USER") reportUser(reports.USER) else reportMessage(reports.MESSAGE)
-            }
+        lifecycleScope.launch(Dispatchers.Main) {
+            sendReportRequest(api, "Bearer ", AppPreferences.getValueFromPreference(TokenKeys.accessToken), reportType, this@PvChatActivity)
         }
     }
 
@@ -663,7 +690,7 @@ class PvChatActivity : AppCompatActivity() {
      */
     class MessageAdapter(
         private val onItemClicked: (ChatPageSchema) -> Unit,
-        private val onItemLongClicked: (ChatPageSchema) -> Unit,
+        private val onItemLongClicked: (View, ChatPageSchema) -> Unit,
     ) : ListAdapter<ChatPageSchema, MessageAdapter.MessageViewHolder>(DIFF) {
 
         var tracker: SelectionTracker<Long>? = null
@@ -697,7 +724,7 @@ class PvChatActivity : AppCompatActivity() {
             holder.itemView.isActivated = selectedIds.contains(item.messageId)
             holder.itemView.setOnClickListener { onItemClicked(item) }
             holder.itemView.setOnLongClickListener {
-                onItemLongClicked(item)
+                onItemLongClicked(it, item)
                 true
             }
         }
@@ -721,6 +748,17 @@ class PvChatActivity : AppCompatActivity() {
     }
 
     companion object {
+        val REACTIONS = arrayOf("\u2764\ufe0f", "\ud83d\udc4d", "\ud83d\ude02", "\ud83d\ude2e", "\ud83d\ude22", "\ud83d\ude4f")
+        const val ROW_REPLY = "\u067e\u0627\u0633\u062e"
+        const val ROW_EDIT = "\u0648\u06cc\u0631\u0627\u06cc\u0634"
+        const val ROW_COPY = "\u06a9\u067e\u06cc"
+        const val ROW_FORWARD = "\u0647\u062f\u0627\u06cc\u062a"
+        const val ROW_STORE = "\u0630\u062e\u06cc\u0631\u0647 \u062f\u0631 \u0641\u0636\u0627\u06cc \u0634\u062e\u0635\u06cc"
+        const val ROW_SHARE = "\u0627\u0634\u062a\u0631\u0627\u06a9 \u06af\u0630\u0627\u0631\u06cc"
+        const val ROW_REACT = "\u0648\u0627\u06a9\u0646\u0634"
+        const val ROW_SELECT = "\u0627\u0646\u062a\u062e\u0627\u0628"
+        const val ROW_DELETE = "\u062d\u0630\u0641"
+        const val ROW_REPORT = "\u06af\u0632\u0627\u0631\u0634 \u067e\u06cc\u0627\u0645"
         const val MENU_INFO = "\u0627\u0637\u0644\u0627\u0639\u0627\u062a \u06af\u0641\u062a\u06af\u0648"
         const val MENU_VOICE_CALL = "\u062a\u0645\u0627\u0633 \u0635\u0648\u062a\u06cc"
         const val MENU_VIDEO_CALL = "\u062a\u0645\u0627\u0633 \u062a\u0635\u0648\u06cc\u0631\u06cc"

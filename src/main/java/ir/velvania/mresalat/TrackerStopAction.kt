@@ -5,10 +5,10 @@ class TrackerStopAction(
 ) : Function0<Unit> {
     fun stopTracking() {
         val adapter = PersonalStorageChatActivity.getChatAdapter(activity)
-        val selectionTracker = adapter.getTracker()
+        val selectionTracker = adapter.tracker
         // The adapter may have no tracker, and then stopping is skipped instead of failing.
         if (selectionTracker != null) {
-            selectionTracker.e()
+            selectionTracker.clearSelection()
         }
     }
 
