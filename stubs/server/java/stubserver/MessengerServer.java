@@ -441,10 +441,12 @@ public final class MessengerServer {
         m.addProperty("authorUserId", from);
         m.addProperty("authorNickname", str(author, "nickname"));
         m.addProperty("authorUsername", str(author, "nickname"));
-        m.add("authorAvatarThumbnail", JsonNull.INSTANCE);
+        m.add("authorAvatarThumbnail", withUrl(null));
         m.addProperty("text", str(body, "text"));
         m.add("attachment", withUrl(body.get("attachment")));
         m.add("attachmentThumbnail", withUrl(body.get("attachmentThumbnail")));
+        m.add("replyRefMessageAttachmentThumbnail", withUrl(body.get("replyRefMessageAttachmentThumbnail")));
+        m.add("replyRefUserAvatarThumbnail", withUrl(null));
         m.add("albums", body.has("albums") ? body.get("albums") : JsonNull.INSTANCE);
         m.add("albumsThumbnail", body.has("albumsThumbnail") ? body.get("albumsThumbnail") : JsonNull.INSTANCE);
         m.addProperty("extra", str(body, "extra"));
@@ -483,8 +485,9 @@ public final class MessengerServer {
 
     /** An uploaded file's attachment gets its download path (the upload id) as url when it has none. */
     private static JsonElement withUrl(JsonElement e) {
-        if (e == null || !e.isJsonObject()) return JsonNull.INSTANCE;
-        JsonObject o = e.getAsJsonObject().deepCopy();
+        // The app stores these parts without null checks (SaveChatPageAction): "none" is an empty part.
+        JsonObject o = e == null || !e.isJsonObject() ? new JsonObject() : e.getAsJsonObject().deepCopy();
+        if (!o.has("id")) o.addProperty("id", "");
         if (str(o, "url").isEmpty()) o.addProperty("url", str(o, "id"));
         return o;
     }

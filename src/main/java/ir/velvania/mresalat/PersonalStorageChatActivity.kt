@@ -42,6 +42,8 @@ import ir.velvania.mresalat.ui.utils.AppUtils
 import ir.velvania.mresalat.ui.utils.SoundManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
 import permission.PermissionManager
@@ -97,6 +99,10 @@ class PersonalStorageChatActivity : AppCompatActivity() {
     lateinit var permissionManager: PermissionManager
 
     val messengerApi: MessengerApi by lazy { ApiClient.instance.create(MessengerApi::class.java) }
+
+    /** Sends run one at a time, in the order they were made (chunks of a long text stay in order). */
+    private val sendDispatcher = Dispatchers.IO.limitedParallelism(1)
+    private val sendLock = Mutex()
 
     val bearerToken: String
         get() = "Bearer " + AppPreferences.getValueFromPreference(TokenKeys.accessToken)
@@ -268,16 +274,18 @@ class PersonalStorageChatActivity : AppCompatActivity() {
             attachmentThumbnail = Attachment("", ""),
             tempId = time.toString(),
         )
-        lifecycleScope.launch(Dispatchers.IO) {
-            try {
-                val response = messengerApi.sendMessageToUser(bearerToken, targetIdm.ifEmpty { currentUserId }, model)
-                if (response.code() == 200) {
-                    response.body()?.let { conversationId = it.conversationId }
-                    soundManager.play()
-                    loadMessages()
+        lifecycleScope.launch(sendDispatcher) {
+            sendLock.withLock {
+                try {
+                    val response = messengerApi.sendMessageToUser(bearerToken, targetIdm.ifEmpty { currentUserId }, model)
+                    if (response.code() == 200) {
+                        response.body()?.let { conversationId = it.conversationId }
+                        soundManager.play()
+                        loadMessages()
+                    }
+                } catch (e: Exception) {
+                    e.toString()
                 }
-            } catch (e: Exception) {
-                e.toString()
             }
         }
     }

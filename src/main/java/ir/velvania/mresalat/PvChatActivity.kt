@@ -51,6 +51,8 @@ import ir.velvania.mresalat.ui.utils.AppUtils
 import ir.velvania.mresalat.ui.utils.SoundManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
 import permission.PermissionManager
@@ -122,6 +124,10 @@ class PvChatActivity : AppCompatActivity() {
     lateinit var permissionManager: PermissionManager
 
     val api: MessengerApi by lazy { ApiClient.instance.create(MessengerApi::class.java) }
+
+    /** Sends run one at a time, in the order they were made (chunks of a long text stay in order). */
+    private val sendDispatcher = Dispatchers.IO.limitedParallelism(1)
+    private val sendLock = Mutex()
 
     val bearerToken: String
         get() = "Bearer " + AppPreferences.getValueFromPreference(TokenKeys.accessToken)
@@ -346,17 +352,19 @@ class PvChatActivity : AppCompatActivity() {
             attachmentThumbnail = Attachment("", ""),
             tempId = time.toString(),
         )
-        lifecycleScope.launch(Dispatchers.IO) {
-            try {
-                val response = api.sendMessageToUser(bearerToken, targetId.ifEmpty { conversationId }, model)
-                if (response.code() == 200) {
-                    val body = response.body()
-                    if (conversationId.isEmpty() && body != null) conversationId = body.conversationId
-                    soundManager.play()
-                    loadMessages(0, 100)
+        lifecycleScope.launch(sendDispatcher) {
+            sendLock.withLock {
+                try {
+                    val response = api.sendMessageToUser(bearerToken, targetId.ifEmpty { conversationId }, model)
+                    if (response.code() == 200) {
+                        val body = response.body()
+                        if (conversationId.isEmpty() && body != null) conversationId = body.conversationId
+                        soundManager.play()
+                        loadMessages(0, 100)
+                    }
+                } catch (e: Exception) {
+                    e.toString()
                 }
-            } catch (e: Exception) {
-                e.toString()
             }
         }
     }
