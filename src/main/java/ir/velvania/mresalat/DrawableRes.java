@@ -169,9 +169,4 @@ public abstract class DrawableRes {
    public static int iconSearch = R.drawable.ic_search;
    public static int iconClose = R.drawable.ic_close;
    public static int popupIcon = R.drawable.dialog_icon;
-   public static int sheetBackground = R.drawable.sheet_background;
-   public static int resetSearchIcon = R.drawable.ic_back_reset;
-   public static int emptySearchIcon = R.drawable.ic_search_empty_state;
-   public static int clearSearchIcon = R.drawable.ic_search_typing_state;
-   public static int listDivider = R.drawable.divider_line;
 }

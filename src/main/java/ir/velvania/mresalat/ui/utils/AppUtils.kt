@@ -132,6 +132,12 @@ object AppUtils {
     @JvmStatic
     fun getDownloadSettings(context: Context): Pair<String, DownloadPreference> = getDownloadPreferencePair(context)
 
+    /** Moves the unread badge of a chat kind by one (up when [increase]). */
+    @JvmStatic
+    fun updateUnreadCount(increase: Boolean, targetType: String) {
+        ir.velvania.mresalat.ui.localdatabase.ChatPageViewModel2().incrementUnreadBadge(increase, targetType)
+    }
+
     @JvmStatic
     fun hasSupervisorRole(roles: List<UserRoleModel>): Boolean = roles.any { it.role.equals("SUPERVISOR", true) }
 
