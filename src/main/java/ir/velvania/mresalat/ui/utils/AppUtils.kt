@@ -59,7 +59,12 @@ object AppUtils {
     /** A 401 ends the session: every session value is set back to "0". */
     @JvmStatic
     fun handleAuthResponse(code: Int, context: Context?) {
-        if (code != 401) return
+        if (code == 401) resetSession()
+    }
+
+    /** Ends the session: every session value is set back to "0". */
+    @JvmStatic
+    fun resetSession() {
         AppPreferences.put(TokenKeys.accessToken, "0")
         AppPreferences.put(TokenKeys.refreshToken, "0")
         AppPreferences.put(TokenKeys.idToken, "0")
