@@ -859,9 +859,15 @@ public final class MessengerServer {
             return ok();
         }
         if (a.equals("/messages/reactions")) {
-            JsonObject msg = findMessage(str(b, "messageId"));
+            // The app sends messageIds (a list) and content; messageId/emoji are read too.
+            JsonObject o = new JsonObject();
+            List<String> ids = new ArrayList<>();
+            if (b.has("messageIds")) for (JsonElement e : b.getAsJsonArray("messageIds")) ids.add(e.getAsString());
+            else ids.add(str(b, "messageId"));
+            String emoji = !str(b, "content").isEmpty() ? str(b, "content") : !str(b, "emoji").isEmpty() ? str(b, "emoji") : str(b, "reaction");
+            for (String id : ids) {
+            JsonObject msg = findMessage(id);
             if (msg == null) return status(404, "no such message");
-            String emoji = str(b, "emoji").isEmpty() ? str(b, "reaction") : str(b, "emoji");
             JsonObject reactions = msg.getAsJsonObject("reactions");
             for (String k : new ArrayList<>(reactions.keySet())) {
                 JsonArray who = reactions.getAsJsonObject(k).getAsJsonArray("userIds");
@@ -877,11 +883,16 @@ public final class MessengerServer {
                 r.addProperty("count", who.size());
                 reactions.add(emoji, r);
             }
+            for (String k : reactions.keySet()) {
+                JsonArray people = new JsonArray();
+                for (JsonElement u : reactions.getAsJsonObject(k).getAsJsonArray("userIds")) people.add(userInfo(u.getAsString()));
+                reactions.getAsJsonObject(k).add("users", people);
+            }
             JsonObject item = new JsonObject();
-            item.add("seenList", view(msg).getAsJsonObject("rectionMessaage").get("seenList"));
+            item.add("seenList", msg.getAsJsonArray("seenBy").deepCopy());
             item.add("emojiList", reactions);
-            JsonObject o = new JsonObject();
             o.add(str(msg, "messageId"), item);
+            }
             return ok(o);
         }
         if (a.equals("/messages/notifications")) return ok(chatPage(null, me, new ArrayList<>(), pageNo, pageSize));

@@ -1,6 +1,6 @@
 package app.chat.media2
 
-import host.ChatHost
+import callbacks.ChatHost
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -111,7 +111,7 @@ class ChatFragment(conversationIdParam: String): Fragment() {
      * ChatHost.
      */
     fun cancelDownload(data: ContentChatPage) {
-            (activity as? ChatHost)?.onCancelDownloadRequested(data)
+            (activity as? ChatHost)?.onDownloadClick(data)
     }
 
 
@@ -247,7 +247,7 @@ class ChatFragment(conversationIdParam: String): Fragment() {
 
 
     fun openFile(data: ContentChatPage) {
-        (activity as? ChatHost)?.onOpenFileRequested(data)
+        (activity as? ChatHost)?.onMediaClick(data)
     }
 
 

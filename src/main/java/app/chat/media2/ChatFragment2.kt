@@ -1,6 +1,6 @@
 package app.chat.media2
 
-import app.host.ChatHost
+import callbacks.ChatHost
 import android.content.res.Resources
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -116,7 +116,7 @@ class ChatFragment2(var conversationId: String) : Fragment() {
         // The callback fires only when the hosting activity implements ChatHost. Otherwise it is
         // silently ignored.
         if (activity is ChatHost) {
-            (activity as ChatHost).onCancelDownload(data)
+            (activity as ChatHost).onDownloadClick(data)
         }
     }
     fun fetchMessages(type: String, mode: Int, page: Int, size: Int) {
@@ -240,7 +240,7 @@ class ChatFragment2(var conversationId: String) : Fragment() {
 
     fun openFile(data: ContentChatPage) {
         if (activity is ChatHost) {
-            (activity as ChatHost).onOpenFile(data)
+            (activity as ChatHost).onMediaClick(data)
         }
     }
 

@@ -1,6 +1,6 @@
 package app.chat.media2
 
-import app.chat.host.ChatHost
+import callbacks.ChatHost
 import android.content.res.Resources
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -79,11 +79,11 @@ class ChatGalleryFragment : Fragment {
 
 
     fun openFile(data: ContentChatPage){
-        (activity as? ChatHost)?.onOpenFile(data)
+        (activity as? ChatHost)?.onMediaClick(data)
     }
 
     fun cancelDownload(data: ContentChatPage){
-        (activity as? ChatHost)?.onCancelDownload(data)
+        (activity as? ChatHost)?.onDownloadClick(data)
     }
 
 

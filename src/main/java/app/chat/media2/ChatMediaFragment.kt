@@ -1,6 +1,6 @@
 package app.chat.media2
 
-import host.ChatHost
+import callbacks.ChatHost
 import android.content.res.Resources
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -118,12 +118,12 @@ class ChatMediaFragment(
         // Opening and cancelling do nothing when the fragment is detached or its activity is not a
         // ChatHost.
         val callingActivity = if (ac is ChatHost) ac else null
-        callingActivity?.openFile(data)
+        callingActivity?.onMediaClick(data)
     }
     fun cancelDownload(data: ContentChatPage) {
         val ac = activity
         val callingActivity = if (ac is ChatHost) ac else null
-        callingActivity?.cancelDownload(data)
+        callingActivity?.onDownloadClick(data)
     }
 
     /**
