@@ -1,6 +1,6 @@
 package app.chat.media;
 
-import a5.q_2;
+import androidx.recyclerview.selection.ItemKeyProvider;
 
 import ir.velvania.mresalat.ui.api.dataclass.GramUserStoryListResponseModel;
 
@@ -9,7 +9,7 @@ import java.util.Objects;
 /**
  * Maps story positions to story models and back for the q_2 base.
  */
-public final class StoryKeyProvider extends q_2 {
+public final class StoryKeyProvider extends ItemKeyProvider<GramUserStoryListResponseModel> {
    private final StoryListAdapter adapter;
 
    public StoryKeyProvider(StoryListAdapter myadapter) {
@@ -18,12 +18,12 @@ public final class StoryKeyProvider extends q_2 {
    }
 
    @Override
-   public GramUserStoryListResponseModel a(int position) {
+   public GramUserStoryListResponseModel getKey(int position) {
       return this.adapter.getStoryAt(position);
    }
 
    @Override
-   public int b(Object key) {
+   public int getPosition(GramUserStoryListResponseModel key) {
       return this.indexOfStory((GramUserStoryListResponseModel) key);
    }
 

@@ -100,7 +100,7 @@ class StoryListAdapter(
                 // holders.
                 context?.let { ctx ->
                     Glide.with(ctx)
-                        .c()
+                        .asBitmap()
                         .load(ApiConfig.DOWNLOAD_URL + story.attachment!!.url)
                         .thumbnail(0.5f)
                         .override(90, 90)
@@ -170,12 +170,12 @@ class StoryListAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StoryViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        val contactView = inflater.inflate(LayoutRes2.story_list_item, parent, false)
+        val contactView = inflater.inflate(LayoutRes2.storyListItem, parent, false)
         context = parent.context
         return StoryViewHolder(contactView)
     }
 
-    fun updateSelectionText(position: Int, selectionText: Int) {
+    fun refreshItem(position: Int, selectionText: Int) {
         // Out-of-range positions are ignored.
         if (position < 0 || position >= mList.size) return
         // Pass the selection number as a payload

@@ -45,10 +45,10 @@ class StoriesAdapter(
 
     /**
      * newItems is copied, so later changes to the caller's list do not reach the adapter until
-     * replaceItems is called again.
+     * updateItems is called again.
      */
     @SuppressLint("NotifyDataSetChanged")
-    fun replaceItems(newItems: List<UserStories>) {
+    fun updateItems(newItems: List<UserStories>) {
         // Update the list of stories
         mList = newItems.toMutableList()
         // Notify the adapter that all items have changed
@@ -115,11 +115,11 @@ class StoriesAdapter(
 
 
     /**
-     * Example: notifyProgress(2, 40) rebinds row 2 and sets its bar to 40. Negative positions are
+     * Example: updateProgress(2, 40) rebinds row 2 and sets its bar to 40. Negative positions are
      * ignored.
      */
     @SuppressLint("NotifyDataSetChanged")
-    fun notifyProgress(position: Int, progress: Int) {
+    fun updateProgress(position: Int, progress: Int) {
         if (position > -1) {
             val bundle = Bundle()
             bundle.putInt("CurrentProgress", progress)

@@ -44,14 +44,14 @@ class StoriesPagerAdapter(
 
     // This will notify the ViewPager to update the array list
     @SuppressLint("NotifyDataSetChanged")
-    fun clearImages() {
+    fun resetPages() {
         images.clear()
         notifyDataSetChanged()
     }
 
     @SuppressLint("NotifyDataSetChanged")
     // This will notify the ViewPager to update the array list
-    fun replaceImages(list: List<UserStories>) {
+    fun updateStories(list: List<UserStories>) {
         // The list must not be this same images list, or clearing it first would leave nothing to
         // add.
         images.clear()

@@ -169,4 +169,8 @@ public abstract class DrawableRes {
    public static int iconSearch = R.drawable.ic_search;
    public static int iconClose = R.drawable.ic_close;
    public static int popupIcon = R.drawable.dialog_icon;
+   public static int divider = R.drawable.divider_line;
+   public static int searchBackIcon = R.drawable.ic_back_reset;
+   public static int searchEmptyIcon = R.drawable.ic_search_empty_state;
+   public static int searchClearIcon = R.drawable.ic_search_typing_state;
 }

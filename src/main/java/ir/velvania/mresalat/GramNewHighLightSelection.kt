@@ -6,11 +6,11 @@ import android.view.View
 import androidx.recyclerview.selection.SelectionTracker
 import androidx.recyclerview.selection.StorageStrategy
 import androidx.recyclerview.widget.GridLayoutManager
-import a5.f0_2
+import androidx.recyclerview.selection.SelectionPredicates
 import app.binding.ListWithButtonBinding
 import app.chat.media.RecyclerItemLookup
-import media.StoryGridAdapter
-import media.StoryKeyProvider
+import app.chat.media.StoryListAdapter
+import app.chat.media.StoryKeyProvider
 import app.chat3.TokenKeys
 import app.posting.PostViewModel
 import ir.velvania.mresalat.ui.api.dataclass.GramUserStoryListResponseModel
@@ -21,7 +21,7 @@ class GramNewHighLightSelection : BaseActivity() {
 
     private lateinit var gramViewModel: PostViewModel
     private lateinit var binding: ListWithButtonBinding
-    private lateinit var adapter: StoryGridAdapter
+    private lateinit var adapter: StoryListAdapter
     private var selectionTracker: SelectionTracker<GramUserStoryListResponseModel>? = null
     private val storyList = ArrayList<GramUserStoryListResponseModel>()
     var storiessData: List<GramUserStoryListResponseModel> = ArrayList()
@@ -69,7 +69,7 @@ class GramNewHighLightSelection : BaseActivity() {
         val columnCount = 3
         val itemWidth = (screenWidth - spacingDp) / columnCount
 
-        adapter = StoryGridAdapter(items, itemWidth) { }
+        adapter = StoryListAdapter(items, itemWidth) { }
 
         binding.itemList.apply {
             layoutManager = GridLayoutManager(this@GramNewHighLightSelection, columnCount)
@@ -87,7 +87,7 @@ class GramNewHighLightSelection : BaseActivity() {
             StoryKeyProvider(adapter),
             RecyclerItemLookup(binding.itemList),
             StorageStrategy.createParcelableStorage(GramUserStoryListResponseModel::class.java)
-        ).withSelectionPredicate(f0_2.a()).build()
+        ).withSelectionPredicate(SelectionPredicates.createSelectAnything()).build()
 
         selectionTracker?.addObserver(object :
             SelectionTracker.SelectionObserver<GramUserStoryListResponseModel>() {
@@ -133,12 +133,12 @@ class GramNewHighLightSelection : BaseActivity() {
 
         adapter.tracker = selectionTracker
 
-        adapter.tracker?.e()
+        adapter.tracker?.clearSelection()
     }
 
     private fun setupToolbar() {
-        binding.itemLayout.titleText.text = "قاب جدید"
-        binding.itemLayout.closeButton.setOnClickListener { onCloseClick(it) }
+        binding.itemLayout.infoText.text = "قاب جدید"
+        binding.itemLayout.actionButton.setOnClickListener { onCloseClick(it) }
     }
 
     private fun onCloseClick(view: View) {
@@ -180,7 +180,7 @@ class GramNewHighLightSelection : BaseActivity() {
                     null
                 )
             else
-                setupAdapter(list)
+                setupAdapter(list as List<GramUserStoryListResponseModel>)
         }
     }
 }

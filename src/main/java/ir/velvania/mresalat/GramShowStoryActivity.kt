@@ -29,6 +29,7 @@ import ir.velvania.mresalat.bottomsheet.ForwardListBottomSheet
 import ir.velvania.mresalat.ui.api.dataclass.TimeDateModel
 import ir.velvania.mresalat.ui.api.postgetmodel.GramHomeResponseStoriesModel
 import ir.velvania.mresalat.ui.api.postgetmodel.StorySeenPostModel
+import ir.velvania.mresalat.ui.localdatabase.FullForwardListSchema
 import ir.velvania.mresalat.ui.utils.AppPreferences
 import ir.velvania.mresalat.ui.utils.AppUtils
 import ir.velvania.mresalat.ui.utils.NameColorPalette
@@ -39,9 +40,9 @@ import ir.velvania.mresalat.ui.utils.ToastHelper
 import app.chat3.TokenKeys
 import app.chat3.UserInfoKeys
 
-import storypager.ProgressAdapter
-import storypager.StoriesPagerAdapter
-import storypager.StoryPageTransformer
+import app.ui.stories.StoriesAdapter
+import app.ui.stories.StoriesPagerAdapter
+import app.ui.stories.StoryPageTransformer
 
 import app.posting.StoryActionViewModel
 
@@ -49,7 +50,7 @@ class GramShowStoryActivity : BaseActivity() {
 
     //view pager
     lateinit var mViewPager: ViewPager
-    lateinit var progressAdapter: ProgressAdapter
+    lateinit var progressAdapter: StoriesAdapter
     private lateinit var gestureDetector: GestureDetector
     var currentPosition = 0
     private var elapsed = 0L
@@ -188,7 +189,7 @@ class GramShowStoryActivity : BaseActivity() {
         }
 
         storyShowViewModel.hasError.observe(this) {
-            if (it) {
+            if (it == true) {
             } else {
             }
         }
@@ -362,7 +363,7 @@ class GramShowStoryActivity : BaseActivity() {
         // Each progress cell's width is a third of the screen width minus 14 pixels. For example,
         // a 1080 px wide screen gives (1080 - 14) / 3 = 355.
         val screenWidth = (Resources.getSystem().displayMetrics.widthPixels - 14) / 3
-        progressAdapter = ProgressAdapter(
+        progressAdapter = StoriesAdapter(
 
             storyListData[currentPositionOfAllList].userStories.toMutableList(),
             screenWidth
@@ -646,7 +647,7 @@ class GramShowStoryActivity : BaseActivity() {
 
     }
 
-    fun sendForward(users: List<String>) {
+    fun onForwardTargetsSelected(users: List<FullForwardListSchema>) {
         storyShowViewModel.forwardStory(forwardStoryId, users)
     }
 

@@ -210,7 +210,7 @@ class ForwardListBottomSheet : BottomSheetDialogFragment() {
                 // Selection is handed to the adapter before the new items, so rows bound for the
                 // filtered list can show which targets are already chosen. selectedItems is never
                 // cleared by a search, so picks survive changes to the query.
-                adapter.updateSelection(selectedItems)
+                adapter.setSelectedItems(selectedItems)
                 adapter.updateItems(finalData)
             }
         }
@@ -328,7 +328,7 @@ class ForwardListBottomSheet : BottomSheetDialogFragment() {
             Toast.makeText(requireContext(), "موردی انتخاب نشده", Toast.LENGTH_LONG).show()
             return
         }
-        K1()
+        dismiss()
         // The host activity must be a GramShowStoryActivity; the cast throws otherwise.
         val act = this@ForwardListBottomSheet.activity as GramShowStoryActivity
         act.apply {

@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import vi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Reports a downward fling and finger contact; the other gesture callbacks do nothing.

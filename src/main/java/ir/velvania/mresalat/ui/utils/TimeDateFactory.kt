@@ -40,6 +40,9 @@ class TimeDateFactory {
         }
     }
 
+    /** The label of a time shown alone (a story's header): as [formatRelativeTime] from now. */
+    fun formatTime(then: TimeDateModel): String = formatRelativeTime(create(), then)
+
     /** A last-seen label: as [formatRelativeTime] within a day, then days ago up to a week. */
     fun formatDaysAgo(now: TimeDateModel?, then: TimeDateModel?): String {
         val seconds = secondsBetween(now, then) ?: return ""

@@ -14,4 +14,10 @@ object ViewTintUtils {
     fun applyBackgroundColor(view: View, color: String) {
         ViewCompat.setBackgroundTintList(view, ColorStateList.valueOf(Color.parseColor(color)))
     }
+
+    @JvmStatic
+    fun applyTint(view: View, color: String) = applyBackgroundColor(view, color)
 }
+
+/** The same background tint, called on the view. */
+fun View.setTint(color: String) = ViewTintUtils.applyBackgroundColor(this, color)

@@ -12,7 +12,7 @@ data class GramHomeResponseStoriesModel(
     val userInfo: UserInfo,
     @Expose
     @SerializedName("userStories")
-    val userStories: List<UserStories>,
+    val userStories: MutableList<UserStories>,
     @Expose
     @SerializedName("newestStoryTime")
     val newestStoryTime: String
