@@ -17,7 +17,7 @@ import ir.velvania.mresalat.HostRunner
 
 /** A push delivered the way the push service delivers it (the RECEIVE broadcast) is shown. */
 @RunWith(HostRunner::class)
-class PushReceiveTest {
+class PushReceiveHostTest {
 
     @Test
     fun showMessageBroadcastBecomesANotification() {

@@ -19,7 +19,7 @@ import stubserver.MessengerServer
 
 /** A1: the app starts from its launcher activity and the splash screen hands on to the main screen. */
 @RunWith(HostRunner::class)
-class SplashScreenTest {
+class SplashScreenHostTest {
 
     companion object {
         private lateinit var server: MessengerServer
