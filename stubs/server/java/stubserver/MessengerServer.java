@@ -289,6 +289,22 @@ public final class MessengerServer {
         return p;
     }
 
+    /** A call as the history lists it for [me]: the other parties, the direction, answered or not. */
+    private JsonObject historyRow(JsonObject c, String me) {
+        JsonObject r = c.deepCopy();
+        String caller = str(c.getAsJsonObject("userInfo"), "userId");
+        JsonArray opponents = new JsonArray();
+        if (!caller.equals(me)) opponents.add(publicUser(caller));
+        for (JsonElement u : c.getAsJsonArray("userIds")) if (!u.getAsString().equals(me) && !u.getAsString().equals(caller)) opponents.add(publicUser(u.getAsString()));
+        r.add("opponents", opponents);
+        r.addProperty("inOrOut", caller.equals(me) ? "OUTGOING" : "INCOMING");
+        r.addProperty("status", str(c, "status").matches("ACCEPT|ACCEPTED|ANSWERED|END|ENDED") ? "ANSWERED" : "NOT_ANSWERED");
+        r.addProperty("isGroupCall", c.getAsJsonArray("userIds").size() > 1);
+        r.addProperty("groupCall", c.getAsJsonArray("userIds").size() > 1);
+        r.add("ringTimestamp", c.get("establishTimestamp"));
+        return r;
+    }
+
     private JsonObject publicUser(String userId) {
         JsonObject u = users.get(userId);
         if (u == null) return null;
@@ -1265,9 +1281,11 @@ public final class MessengerServer {
         // calls
         if (a.equals("/calls/history")) {
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject c : calls) if (has(c.getAsJsonArray("userIds"), me) || str(c.getAsJsonObject("userInfo"), "userId").equals(me)) list.add(c);
+            for (JsonObject c : calls) if (has(c.getAsJsonArray("userIds"), me) || str(c.getAsJsonObject("userInfo"), "userId").equals(me)) list.add(historyRow(c, me));
             java.util.Collections.reverse(list);
-            return ok(page(list, pageNo, pageSize));
+            JsonObject o = new JsonObject();
+            o.add("calls", page(list, pageNo, pageSize));
+            return ok(o);
         }
         if (a.equals("/calls")) {
             JsonObject c = b.deepCopy();

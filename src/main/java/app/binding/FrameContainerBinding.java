@@ -27,11 +27,17 @@ public final class FrameContainerBinding implements ViewBinding {
   @NonNull
   public final EmptyStateBinding stateBinding;
 
+  /** The services tab's header (the included profile card). */
+  @NonNull
+  public final ProfileCardBinding supperAppHeader;
+
   private FrameContainerBinding(@NonNull LinearLayoutCompat rootView,
-      @NonNull FrameLayout container, @NonNull EmptyStateBinding stateBinding) {
+      @NonNull FrameLayout container, @NonNull EmptyStateBinding stateBinding,
+      @NonNull ProfileCardBinding supperAppHeader) {
     this.rootView = rootView;
     this.container = container;
     this.stateBinding = stateBinding;
+    this.supperAppHeader = supperAppHeader;
   }
 
   @Override
@@ -52,7 +58,13 @@ public final class FrameContainerBinding implements ViewBinding {
       if (stateBinding != null) {
         // The included empty-state view gets its own binding, which may throw for its inner views.
         EmptyStateBinding binding_stateBinding = EmptyStateBinding.bind(stateBinding);
-        return new FrameContainerBinding((LinearLayoutCompat) rootView, container, binding_stateBinding);
+        id = ViewIds.supperAppHeader;
+        View supperAppHeader = ViewBindings.findChildViewById(rootView, id);
+        if (supperAppHeader != null) {
+          ProfileCardBinding binding_supperAppHeader = ProfileCardBinding.bind(supperAppHeader);
+          return new FrameContainerBinding((LinearLayoutCompat) rootView, container, binding_stateBinding,
+              binding_supperAppHeader);
+        }
       }
     }
     // If the frame is missing, id is still the frame's ID, so the message names the right view.

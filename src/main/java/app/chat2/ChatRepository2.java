@@ -9,7 +9,7 @@ import api.service.MessengerApi;
 import app.chat3.ChatKind;
 import io.realm.kotlin.Realm;
 
-import ki.y0_2;
+import kotlin.collections.SetsKt;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -46,7 +46,7 @@ public final class ChatRepository2 {
         Intrinsics.checkNotNullParameter(realm, "realm");
         // store injected realm
         this.realm = realm;
-        this.supportedTypes = y0_2.h(new ChatKind[]{ChatKind.SUPPERVISOR, ChatKind.ASSINGEDTOSUPPERVISOR, ChatKind.SEPEHR});
+        this.supportedTypes = SetsKt.setOf(new ChatKind[]{ChatKind.SUPPERVISOR, ChatKind.ASSINGEDTOSUPPERVISOR, ChatKind.SEPEHR});
     }
 
     // Pager ایجاد Pager برای چت، بر اساس نوع چت
@@ -56,9 +56,9 @@ public final class ChatRepository2 {
         Intrinsics.checkNotNullParameter(token, "token");
         Intrinsics.checkNotNullParameter(apiService, "apiService");
         Intrinsics.checkNotNullParameter(search, "search");
-        // Page size 30, initial load 30, no placeholders. Mask 50 leaves prefetchDistance, maxSize
+        // Page size 30, initial load 30, no placeholders; prefetchDistance (the page size), maxSize
         // and jumpThreshold at their library defaults.
-        PagingConfig pagingConfig = new PagingConfig(30, 0, false, 30, 0, 0, 50, null);
+        PagingConfig pagingConfig = new PagingConfig(30, 30, false, 30);
         return this.supportedTypes.contains(type)
                 ? new Pager(pagingConfig, null, (Function0) (new Function0<PagingSource>() {
             public final ChatPagingSource invoke() {
@@ -66,14 +66,14 @@ public final class ChatRepository2 {
                 // config.
                 return new ChatPagingSource(apiService, token, type, pagingConfig.pageSize, search);
             }
-        }), 2, null)
+        }))
                 : new Pager(pagingConfig, null, new ChatListRemoteMediator(realm, apiService, token, type, isChatListItem, search), (Function0) (new Function0<PagingSource>() {
             public final ChatListPagingSource invoke() {
                 ChatListPagingSource ls = new ChatListPagingSource(getRealm(ChatRepository2.this), type, isChatListItem, pagingConfig.pageSize, search);
                 setMediator(ChatRepository2.this, ls);
                 return ls;
             }
-        }), 2, null);
+        }));
     }
 
     public static final @NotNull Realm getRealm(@NotNull ChatRepository2 $this) {

@@ -4,10 +4,12 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelKt;
 
 import androidx.paging.CachedPagingDataKt;
+import androidx.paging.PagingData;
 
 import api.service.MessengerApi;
 
 import app.chat3.ChatKind;
+import ir.velvania.mresalat.ui.localdatabase.ChatListSchema;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -27,7 +29,7 @@ public final class ChatViewModel extends ViewModel {
     }
 
     // متد برای گرفتن Flow از داده‌ها
-    public final Flow getChatFlow(@NotNull ChatKind type, boolean isChatListItem, @NotNull String token,
+    public final Flow<PagingData<ChatListSchema>> getChatFlow(@NotNull ChatKind type, boolean isChatListItem, @NotNull String token,
                                   @NotNull MessengerApi apiService, @NotNull String search) {
         Intrinsics.checkNotNullParameter(type, "type");
         Intrinsics.checkNotNullParameter(token, "token");
@@ -36,6 +38,6 @@ public final class ChatViewModel extends ViewModel {
         // cachedIn shares one paging stream within viewModelScope and drops it when the ViewModel
         // is cleared. Each call still builds a new Pager, so callers keep the returned flow
         // instead of calling again per collector.
-        return CachedPagingDataKt.cachedIn(this.repository.createPager(type, isChatListItem, token, apiService, search).getFlow(), ViewModelKt.getViewModelScope((ViewModel) this));
+        return (Flow<PagingData<ChatListSchema>>) CachedPagingDataKt.cachedIn(this.repository.createPager(type, isChatListItem, token, apiService, search).getFlow(), ViewModelKt.getViewModelScope((ViewModel) this));
     }
 }

@@ -18,6 +18,7 @@ public abstract class TimeDateConverter {
     public static final long toTimestamp(@NotNull TimeDateModel timeDateModel) { return toSortKey(timeDateModel); }
     public static final long toSortedTime(@NotNull TimeDateModel timeDateModel) { return toSortKey(timeDateModel); }
     public static final long convert(@NotNull TimeDateModel timeDateModel) { return toSortKey(timeDateModel); }
+    public static final long toMillis(@NotNull TimeDateModel timeDateModel) { return toSortKey(timeDateModel); }
 
     // Converts TimeDateModel into a long key for sorting (YYYYMMDDHHMMSS as number).
     public static final long toSortKey(@NotNull TimeDateModel timeDateModel) {

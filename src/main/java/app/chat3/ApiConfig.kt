@@ -47,6 +47,8 @@ object ApiConfig {
     val profileLink: String get() = "$SERVER_URL/services/profile"
     val searchLink: String get() = "$SERVER_URL/services/search"
     val mHesamQrCodeLink: String get() = "$SERVER_URL/services/qr-code"
+    /** The one-time survey the services tab invites to. */
+    val surveyLink: String get() = "$SERVER_URL/services/survey"
 
     /** The app's cache folder, set by MyApp at start. */
     @get:JvmName("cachePathValue")

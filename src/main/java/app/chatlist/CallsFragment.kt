@@ -37,7 +37,7 @@ class CallsFragment() : Fragment(),
     public var positionofSelect: Int = 0
 
 
-    override fun onResult(query: String) {}
+    override fun onSearchQuery(query: String) {}
 
 
     var dataLoaded: Boolean = false
@@ -104,7 +104,7 @@ class CallsFragment() : Fragment(),
         _binding = SimpleListBinding.inflate(inflater, container, false)
         rootView = requireBinding.root
 
-        recyclerview = _binding.recyclerview
+        recyclerview = _binding.recyclerView
 
         return rootView as View
     }

@@ -29,7 +29,6 @@ import app.chat3.ChatKind
 import app.chat3.TokenKeys
 import chat.viewmodel.AppComponent
 import chat.viewmodel.AppComponentFactory
-import ir.velvania.mresalat.ConversationInfoActivity
 import ir.velvania.mresalat.GroupChatActivity
 import ir.velvania.mresalat.MainActivity
 import ir.velvania.mresalat.MyApp
@@ -207,7 +206,7 @@ class ChatListFragment2 : Fragment(), SearchQueryListener {
         // newer one arrives.
         fetchJob?.cancel()
         fetchJob = viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.getChatList(ChatKind.ALL, hasShareData, header, api, query)
+            viewModel.getChatFlow(ChatKind.ALL, hasShareData, header, api, query)
                 .collectLatest { adapter.submitData(it) }
         }
 
@@ -336,14 +335,14 @@ class ChatListFragment2 : Fragment(), SearchQueryListener {
         recyclerView.itemAnimator=null
         val activity = this.activity as MainActivity
 
-        var listFilePath = activity.getShareDataListString()
-        var listTextFile = activity.getShareDataListtextString()
-        var shareDataIntent = activity.getShareDataType()
+        var listFilePath = activity.shareDataListString
+        var listTextFile = activity.shareDataListtextString
+        var shareDataIntent = activity.shareDataType
         // Shared content is handed over to the opened chat exactly once. The activity's share
         // state is cleared right after it is read, so a later chat does not receive it too.
-        activity.setShareDataType("Not")
-        activity.setShareDataListString("")
-        activity.setShareDataListtextString("")
+        activity.shareDataType = "Not"
+        activity.shareDataListString = ""
+        activity.shareDataListtextString = ""
 
         // The unread count from ChatStore takes precedence; the count stored on the row is used
         // only when ChatStore has none, and 0 when both are null.
@@ -447,7 +446,7 @@ class ChatListFragment2 : Fragment(), SearchQueryListener {
         viewLifecycleOwner.lifecycleScope.launch {
             try {
                 val api = ApiClient.getInstance().create(MessengerApi::class.java)
-                val response = api.clearHistory(buildAuthHeader(), chatListSchema.conversationId)
+                val response = api.deleteChat(buildAuthHeader(), chatListSchema.conversationId)
                 if (response.isSuccessful) {
 
 
@@ -501,7 +500,7 @@ class ChatListFragment2 : Fragment(), SearchQueryListener {
             try {
                 val api = ApiClient.getInstance().create(MessengerApi::class.java)
                 val header = buildAuthHeader()
-                val response = api.toggleMute(header, chatListSchema.conversationId)
+                val response = api.toggleMuteConversation(header, chatListSchema.conversationId)
 
                 if (response.isSuccessful) {
                     val model = response.body()
@@ -536,14 +535,14 @@ class ChatListFragment2 : Fragment(), SearchQueryListener {
                 val api = ApiClient.getInstance().create(MessengerApi::class.java)
 
                 val header = buildAuthHeader()
-                val response = api.toggleBlock(header, chatListSchema.targetId)
+                val response = api.toggleBlockUser(header, chatListSchema.targetId)
 
                 if (response.isSuccessful) {
                     val model = response.body()
                     // A missing result in the response is treated as unblocked.
                     val isBlocked = model?.result ?: false
 
-                    LocalSyncManager().setBlocked(chatListSchema.conversationId,chatListSchema.targetId,isBlocked)
+                    LocalSyncManager().joinConversation(chatListSchema.conversationId,chatListSchema.targetId,isBlocked)
 
                     val toast = if (isBlocked) {
                         "این مکالمه مسدود شد"
@@ -566,7 +565,7 @@ class ChatListFragment2 : Fragment(), SearchQueryListener {
 
         val activity: Context = requireContext()
 
-        val intent=Intent(requireContext(), ConversationInfoActivity::class.java)
+        val intent=Intent().setClassName(requireContext(), "ir.velvania.mresalat.ConversationInfoActivity")
         with(intent) {
             putExtra("conversationId",chatListSchema.conversationId)
             putExtra("avatarThumbnail",chatListSchema.avatarThumbnailUrl)
@@ -582,7 +581,7 @@ class ChatListFragment2 : Fragment(), SearchQueryListener {
         return deleteChat
     }
 
-    override fun onQuery(query: String) {
+    override fun onSearchQuery(query: String) {
 
         loadChats(query)
     }
@@ -600,7 +599,7 @@ class ChatListFragment2 : Fragment(), SearchQueryListener {
         val activity = (this.activity as MainActivity?)!!
          // Share mode is active when the host activity holds a non-empty list of shared paths; it
          // is read once when the view is created.
-         hasShareData = activity.getShareDataListString().length > 0
+         hasShareData = activity.shareDataListString.length > 0
 
 
         setupRecyclerView()

@@ -27,8 +27,6 @@ import app.chat3.ChatKind
 import app.chat3.TokenKeys
 import api.service.ApiClient
 import api.service.MessengerApi
-import ir.velvania.mresalat.AdminSupportChatActivity
-import ir.velvania.mresalat.ConversationInfoActivity
 import ir.velvania.mresalat.MainActivity
 import ir.velvania.mresalat.MyApp
 import ir.velvania.mresalat.ui.api.dataclass.BlockMuteResponseModel
@@ -119,11 +117,11 @@ class ChatListFragment3 : Fragment(), SearchQueryListener {
         }
 
         val schemas = MessageSchemas.Companion
-        schemas.getReactionSchema().observe(viewLifecycleOwner, observer!!)
+        schemas.getStickerSchema().observe(viewLifecycleOwner, observer!!)
         schemas.getContactSchema().observe(viewLifecycleOwner, observer!!)
         schemas.getFileSchema().observe(viewLifecycleOwner, observer!!)
         schemas.getPollSchema().observe(viewLifecycleOwner, observer!!)
-        schemas.getForwardSchema().observe(viewLifecycleOwner, observer!!)
+        schemas.getChatPageLiveData().observe(viewLifecycleOwner, observer!!)
     }
     /**
      * Only conversation-level events refresh the list. The listed message events return early, and
@@ -171,7 +169,7 @@ class ChatListFragment3 : Fragment(), SearchQueryListener {
      * loads the full list of supervisor-assigned conversations.
      */
     private fun searchConversations(query: String = "") {
-        val realm = MyApp.getRealm()
+        val realm = MyApp.realm
         repository = ChatRepository2(realm)
         viewModel = ViewModelProvider(this, ChatListViewModelFactory(repository))[ChatViewModel::class.java]
         val apiService = ApiClient.getInstance().create(MessengerApi::class.java)
@@ -328,7 +326,7 @@ class ChatListFragment3 : Fragment(), SearchQueryListener {
             this.shareDataListtextString = ""
         }
 
-        val intent = Intent(requireContext(), AdminSupportChatActivity::class.java).apply {
+        val intent = Intent().setClassName(requireContext(), "ir.velvania.mresalat.AdminSupportChatActivity").apply {
 
             putExtra("sharelistText", shareDataListtextString)
             putExtra("shareDataList", shareDataListString)
@@ -527,7 +525,7 @@ class ChatListFragment3 : Fragment(), SearchQueryListener {
 
 
     fun gotoconversationInf0(chatListSchema: ChatListSchema) {
-        val intent = Intent(requireContext(), ConversationInfoActivity::class.java).apply {
+        val intent = Intent().setClassName(requireContext(), "ir.velvania.mresalat.ConversationInfoActivity").apply {
             putExtra("conversationId", chatListSchema.conversationId)
 
             putExtra("avatarThumbnail", chatListSchema.avatarThumbnailUrl)
@@ -577,11 +575,11 @@ class ChatListFragment3 : Fragment(), SearchQueryListener {
         _binding = null
         observer?.let { obs ->
             val schemas = MessageSchemas.Companion
-            schemas.getReactionSchema().removeObserver(obs)
+            schemas.getStickerSchema().removeObserver(obs)
             schemas.getContactSchema().removeObserver(obs)
             schemas.getFileSchema().removeObserver(obs)
             schemas.getPollSchema().removeObserver(obs)
-            schemas.getForwardSchema().removeObserver(obs)
+            schemas.getChatPageLiveData().removeObserver(obs)
         }
     }
 }

@@ -29,7 +29,6 @@ import app.chat3.ChatKind
 import app.chat3.TokenKeys
 import api.service.ApiClient
 import api.service.MessengerApi
-import ir.velvania.mresalat.ConversationInfoActivity
 import ir.velvania.mresalat.GroupChatActivity
 import ir.velvania.mresalat.MainActivity
 import ir.velvania.mresalat.MyApp
@@ -158,12 +157,12 @@ class ChatListFragment5: Fragment(), SearchQueryListener {
         refreshJob?.cancel()
         refreshJob = viewLifecycleOwner.lifecycleScope.launch {
             val pagingFlow: Flow<PagingData<ChatListSchema>> =
-                viewModel.sendSocketRequest(
-                    categoryType = ChatKind.BROADCAST,
-                    autoScrollEnabled = autoScrollEnabled,
-                    bearerToken = bearerToken,
-                    api = api,
-                    queryStr = queryStr
+                viewModel.getChatFlow(
+                    ChatKind.BROADCAST,
+                    autoScrollEnabled,
+                    bearerToken,
+                    api,
+                    queryStr
                 )
 
             // collectLatest drops an unfinished submitData when a newer PagingData is emitted.
@@ -353,7 +352,7 @@ class ChatListFragment5: Fragment(), SearchQueryListener {
                 val token = AppPreferences.preferences.getString(TokenKeys.accessToken, "0")
 
                 val response = api.deleteConversation(
-                    bearerToken = "Bearer $token",
+                    validatedToken = "Bearer $token",
                     conversationId = data.conversationId
                 )
 
@@ -374,7 +373,7 @@ class ChatListFragment5: Fragment(), SearchQueryListener {
                 val api = ApiClient.instance.create(MessengerApi::class.java)
                 val token = AppPreferences.preferences.getString(TokenKeys.accessToken, "0")
                 val response = api.deleteChat(
-                    bearerToken = "Bearer $token",
+                    validatedToken = "Bearer $token",
                     conversationId = data.conversationId
                 )
                 if (response.isSuccessful) {
@@ -458,7 +457,7 @@ class ChatListFragment5: Fragment(), SearchQueryListener {
         }
     }
     fun gotoconversationInf0(data: ChatListSchema) {
-        val intent = Intent(requireContext(), ConversationInfoActivity::class.java).apply {
+        val intent = Intent().setClassName(requireContext(), "ir.velvania.mresalat.ConversationInfoActivity").apply {
             putExtra("conversationId", data.conversationId)
             putExtra("avatarThumbnail", data.avatarThumbnailUrl)
             putExtra("userId", data.userId)
@@ -491,7 +490,7 @@ class ChatListFragment5: Fragment(), SearchQueryListener {
         // before message events call saveScrollPosition.
         _binding = ListScreenBinding.inflate(inflater, container, false)
         val view = binding.root
-        recyclerView = binding.recyclerview
+        recyclerView = binding.recyclerView
         setupRecyclerView()
         searchConversations()
         observeMessages()

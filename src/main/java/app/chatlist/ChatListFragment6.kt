@@ -18,8 +18,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import io.realm.kotlin.Realm
 import app.chat.media.ChatListAdapter
-import ir.velvania.mresalat.AdminSupportChatActivity
-import ir.velvania.mresalat.ConversationInfoActivity
 import ir.velvania.mresalat.MainActivity
 import ir.velvania.mresalat.MyApp
 import ir.velvania.mresalat.ui.api.dataclass.TimeDateModel
@@ -36,15 +34,14 @@ import app.chat2.ChatRepository2
 import app.chat2.ChatStore
 import app.chat2.ChatViewModel
 import app.chat2.TimeDateConverter
-import ki.q_2
-import mj.Job
-import mj.launch
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import api.service.ApiClient
 import api.service.MessengerApi
-import pj.collectLatest
+import kotlinx.coroutines.flow.collectLatest
 import app.chat3.ChatKind
 import app.chat3.TokenKeys
-import w4.x_2
+import androidx.paging.LoadState
 import app.binding.RecyclerListBinding
 
 class ChatListFragment6 : Fragment(), SearchQueryListener {
@@ -95,22 +92,22 @@ class ChatListFragment6 : Fragment(), SearchQueryListener {
 
         if (adapter == null) return
 
-        val firstVisible = layoutManager.L1()
+        val firstVisible = layoutManager.findFirstVisibleItemPosition()
         if (firstVisible != RecyclerView.NO_POSITION) {
 
             // A negative top means the row is partly scrolled off; keeping it lets restorePosition
             // return to the same pixel offset, not just the same row.
-            val top = layoutManager.E(firstVisible)?.top ?: 0
+            val top = layoutManager.findViewByPosition(firstVisible)?.top ?: 0
             topOffset = top
 
-            topConversationId = q_2.h0(adapter!!.j().items, firstVisible)?.conversationId
+            topConversationId = adapter!!.snapshot().items.getOrNull(firstVisible)?.conversationId
 
         } else {
             topConversationId = null
             topOffset = 0
         }
 
-        adapter!!.h()
+        adapter!!.notifyDataSetChanged()
 
     }
 
@@ -208,21 +205,21 @@ class ChatListFragment6 : Fragment(), SearchQueryListener {
         loadJob = viewLifecycleOwner.lifecycleScope.launch {
 
             viewModel.getChatFlow(
-                chatKind = ChatKind.SUPPERVISOR,
+                ChatKind.SUPPERVISOR,
                 hasShareData,
                 accessToken,
                 apiCall,
                 search
             ).collectLatest { pagingData ->
-                adapter!!.k(pagingData)
+                adapter!!.submitData(pagingData)
             }
         }
 
         // Adapter must already be set up by setupRecyclerView, which onCreateView calls before the
         // first load; calling this earlier throws on the non-null assertion.
-        adapter!!.e { loadStates ->
+        adapter!!.addLoadStateListener { loadStates ->
 
-            if (loadStates.refresh is x_2.c_2) {
+            if (loadStates.refresh is LoadState.NotLoading) {
             } else {
             }
 
@@ -242,14 +239,14 @@ class ChatListFragment6 : Fragment(), SearchQueryListener {
         val timeConverter = TimeDateFactory().create()
 
         adapter = ChatListAdapter(
-            timeDateModel = timeConverter,
-            viewModel2 = mainViewModel,
-            onClick = ::goChatPage,
-            onBlockclick = ::gotoBlockUser,
-            onMuteclick = ::goToMuteUser,
-            onInfoClick = ::gotoconversationInf0,
-            goToDeleteConversationClick = ::goToDeleteConversation,
-            goToClearHistoryClick = ::goToClearHistory,
+            timeConverter,
+            mainViewModel,
+            ::goChatPage,
+            ::gotoBlockUser,
+            ::goToMuteUser,
+            ::gotoconversationInf0,
+            ::goToDeleteConversation,
+            ::goToClearHistory,
             viewLifecycleOwner.lifecycleScope
         )
 
@@ -259,7 +256,7 @@ class ChatListFragment6 : Fragment(), SearchQueryListener {
 
         // Called after list updates; posting defers the restore until the RecyclerView has laid
         // out the new items.
-        adapter!!.f {
+        adapter!!.addOnPagesUpdatedListener {
             recyclerView.post {
                 restorePosition()
             }
@@ -274,17 +271,17 @@ class ChatListFragment6 : Fragment(), SearchQueryListener {
      */
     private fun restorePosition() {
 
-        val list = adapter!!.j().items
+        val list = adapter!!.snapshot().items
         if (list.isEmpty()) return
 
-        val firstConversation = q_2.e0(list).conversationId
+        val firstConversation = list.first().conversationId
 
         // chat list opened
         if (selectedConversationId == null) {
             // On first open the list starts at the top, except right after a delete, where the
             // current position is kept.
             if(!deleteChat) {
-                layoutManager.l2(0, 0)
+                layoutManager.scrollToPositionWithOffset(0, 0)
             }
             selectedConversationId = firstConversation
             return
@@ -292,7 +289,7 @@ class ChatListFragment6 : Fragment(), SearchQueryListener {
 
         // another chat is now at the top
         if (firstConversation != selectedConversationId && !deleteChat) {
-            layoutManager.l2(0, 0)
+            layoutManager.scrollToPositionWithOffset(0, 0)
         }
 
         else if (topConversationId != null) {
@@ -303,7 +300,7 @@ class ChatListFragment6 : Fragment(), SearchQueryListener {
             val index = list.indexOfFirst { it.conversationId == topConversationId }
 
             if (index >= 0)
-                layoutManager.l2(index, topOffset)
+                layoutManager.scrollToPositionWithOffset(index, topOffset)
         }
 
 
@@ -362,7 +359,7 @@ class ChatListFragment6 : Fragment(), SearchQueryListener {
             )
         )
 
-        val intent = Intent(requireContext(), AdminSupportChatActivity::class.java).apply {
+        val intent = Intent().setClassName(requireContext(), "ir.velvania.mresalat.AdminSupportChatActivity").apply {
             putExtra("sharelistText", sharelistText)
             putExtra("shareDataList", shareDataListString)
             putExtra("shareDataType", shareDataType)
@@ -581,7 +578,7 @@ class ChatListFragment6 : Fragment(), SearchQueryListener {
 
 
     fun gotoconversationInf0(chatListSchema: ChatListSchema) {
-        val intent = Intent(requireContext(), ConversationInfoActivity::class.java)
+        val intent = Intent().setClassName(requireContext(), "ir.velvania.mresalat.ConversationInfoActivity")
         intent.putExtra("conversationId", chatListSchema.conversationId)
         intent.putExtra("avatarThumbnail", chatListSchema.avatarThumbnailUrl)
         intent.putExtra("userId", chatListSchema.userId)
@@ -607,7 +604,7 @@ class ChatListFragment6 : Fragment(), SearchQueryListener {
 
         binding = RecyclerListBinding.inflate(inflater, container, false)
         val root = binding!!.root
-        recyclerView = binding!!.recyclerview
+        recyclerView = binding!!.list
 
         val userInfoFragment = activity as MainActivity
         // Read once when the view is created; later share data from the activity does not change

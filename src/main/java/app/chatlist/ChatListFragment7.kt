@@ -160,7 +160,7 @@ class ChatListFragment7 : Fragment(), SearchQueryListener {
         loadJob = viewLifecycleOwner.lifecycleScope.launch {
             // collectLatest drops a page-data emission that is still being submitted when a newer
             // one arrives.
-            viewModel.pagingFlow(chatKind = ChatKind.CHANNEL, hasShareData = hasShareData, token = accessToken, api = api, search = search)
+            viewModel.getChatFlow(ChatKind.CHANNEL, hasShareData, accessToken, api, search)
                 .collectLatest { adapter.submitData(it) }
         }
 
@@ -184,14 +184,14 @@ class ChatListFragment7 : Fragment(), SearchQueryListener {
         recyclerView.itemAnimator = animator
         val timeDateModel= TimeDateFactory().create()
 
-        adapter = ChatListAdapter(timeDateModel=timeDateModel,localViewModel = localViewModel,
-                                    onItemClick = ::goChatPage,
-                                    onBlockClick = ::gotoBlockUser,
-                                    onMuteClick = ::goToMuteUser,
-                                    onProfileClick = ::gotoconversationInf0,
-                                    onDeleteClick = ::goToDeleteConversation,
-                                    onClearHistoryClick = ::goToClearHistory,
-                                    lifecycleScope = viewLifecycleOwner.lifecycleScope)
+        adapter = ChatListAdapter(timeDateModel,localViewModel,
+                                    ::goChatPage,
+                                    ::gotoBlockUser,
+                                    ::goToMuteUser,
+                                    ::gotoconversationInf0,
+                                    ::goToDeleteConversation,
+                                    ::goToClearHistory,
+                                    viewLifecycleOwner.lifecycleScope)
 
 
         recyclerView.adapter=adapter
@@ -422,7 +422,7 @@ class ChatListFragment7 : Fragment(), SearchQueryListener {
                     val isBlocked: Boolean = data?.result ?: false
 
 
-                    LocalSyncManager().joinConversation(conversationId = chatListSchema.conversationId, targetId = chatListSchema.targetId, block=isBlocked)
+                    LocalSyncManager().joinConversation(chatListSchema.conversationId, chatListSchema.targetId, isBlocked)
 
                     val msg = if (isBlocked) {
 
@@ -439,7 +439,7 @@ class ChatListFragment7 : Fragment(), SearchQueryListener {
         }
     }
     fun gotoconversationInf0(chatListSchema: ChatListSchema) {
-        requireContext().startActivity(Intent(requireContext(), ir.velvania.mresalat.ConversationInfoActivity::class.java).apply {
+        requireContext().startActivity(Intent().setClassName(requireContext(), "ir.velvania.mresalat.ConversationInfoActivity").apply {
             putExtra("conversationId", chatListSchema.conversationId)
             putExtra("avatarThumbnail", chatListSchema.avatarThumbnailUrl)
             putExtra("userId", chatListSchema.userId)
@@ -447,7 +447,7 @@ class ChatListFragment7 : Fragment(), SearchQueryListener {
         })
     }
 
-    override fun onSearch(query: String) {
+    override fun onSearchQuery(query: String) {
         loadConversations(query)
     }
 
@@ -456,7 +456,7 @@ class ChatListFragment7 : Fragment(), SearchQueryListener {
         binding= RecyclerOnlyBinding.inflate(inflater, container, false)
 
         val rootView= binding!!.root
-        recyclerView=binding!!.recyclerview
+        recyclerView=binding!!.itemList
 
         val activity = activity as MainActivity?
         hasShareData = activity!!.shareDataListString.length > 0

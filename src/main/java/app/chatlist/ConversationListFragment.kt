@@ -30,7 +30,6 @@ import api.service.ApiClient
 import api.service.MessengerApi
 import chat.viewmodel.AppComponent
 import chat.viewmodel.AppComponentFactory
-import ir.velvania.mresalat.ConversationInfoActivity
 import ir.velvania.mresalat.GroupChatActivity
 import ir.velvania.mresalat.MainActivity
 import ir.velvania.mresalat.MyApp
@@ -157,7 +156,7 @@ class ConversationListFragment : Fragment(), SearchQueryListener {
         // The collection is tied to the view lifecycle, so it stops when the view is destroyed.
         // collectLatest drops a pending submit when newer paging data arrives.
         loadJob = viewLifecycleOwner.lifecycleScope.launch {
-            groupViewModel.loadChatFlow(
+            groupViewModel.getChatFlow(
                 ChatKind.GROUP,
                 hasShareData,
                 apiKey,
@@ -478,7 +477,7 @@ class ConversationListFragment : Fragment(), SearchQueryListener {
 
     fun gotoconversationInf0(chatSchemas: ChatListSchema) {
         requireContext().startActivity(
-            Intent(requireContext(), ConversationInfoActivity::class.java).apply {
+            Intent().setClassName(requireContext(), "ir.velvania.mresalat.ConversationInfoActivity").apply {
                 putExtra("conversationId", chatSchemas.conversationId)
                 putExtra("avatarThumbnail", chatSchemas.avatarThumbnailUrl)
                 putExtra("userId", chatSchemas.userId)
@@ -500,7 +499,7 @@ class ConversationListFragment : Fragment(), SearchQueryListener {
         _binding = RecyclerListBinding3.inflate(inflater, container, false)
         val root: View = binding.root
 
-        recyclerView = binding.recyclerview
+        recyclerView = binding.listView
         // Any non-empty share text from the activity makes the list load in share mode, and this
         // is decided once per view creation.
         hasShareData = (activity as MainActivity).shareDataListString.length > 0

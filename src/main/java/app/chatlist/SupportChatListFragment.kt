@@ -30,8 +30,6 @@ import app.chat3.ChatKind
 import app.chat3.TokenKeys
 import app.chat3.UserPrefKeys
 import chat.viewmodel.AppComponentFactory
-import ir.velvania.mresalat.AdminSupportChatActivity
-import ir.velvania.mresalat.ConversationInfoActivity
 import ir.velvania.mresalat.MainActivity
 import ir.velvania.mresalat.MyApp
 import ir.velvania.mresalat.ui.api.dataclass.TimeDateModel
@@ -191,7 +189,7 @@ class SupportChatListFragment : Fragment(), SearchQueryListener {
         // Tied to the view lifecycle, so collection stops in onDestroyView even without the
         // explicit cancel there.
         refreshJob = viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.getChats(
+            viewModel.getChatFlow(
                 ChatKind.SUPPORT, hasShareData, token, api, search
             )
                 .collectLatest { pagingData ->
@@ -352,9 +350,7 @@ class SupportChatListFragment : Fragment(), SearchQueryListener {
             )
         )
 
-        val intent = Intent(
-            requireContext(), AdminSupportChatActivity::class.java
-        )
+        val intent = Intent().setClassName(requireContext(), "ir.velvania.mresalat.AdminSupportChatActivity")
 
 
         intent.putExtra("sharelistText", shareTextString)
@@ -530,9 +526,7 @@ class SupportChatListFragment : Fragment(), SearchQueryListener {
     }
 
     fun gotoconversationInf0(x: ChatListSchema) {
-        val intent = Intent(
-            requireContext(), ConversationInfoActivity::class.java
-        )
+        val intent = Intent().setClassName(requireContext(), "ir.velvania.mresalat.ConversationInfoActivity")
         intent.putExtra("conversationId", x.conversationId)
         intent.putExtra("avatarThumbnail", x.avatarThumbnailUrl)
         intent.putExtra("userId", x.userId)
@@ -550,7 +544,7 @@ class SupportChatListFragment : Fragment(), SearchQueryListener {
 
         binding = RecyclerListBinding3.inflate(inflater, container, false)
         val rootView = binding!!.root
-        recyclerView = binding!!.recyclerview
+        recyclerView = binding!!.listView
 
         // A non-empty shared list means the user came here to forward content. The flag is passed
         // to getChats.

@@ -64,7 +64,7 @@ class WebPageFragment : Fragment() {
     }
     var urlm = ""
     var lasturl: String = ""
-    private val surveyUrl = "https://cbi.ir/survey/34075.aspx"
+    private val surveyUrl = app.chat3.ApiConfig.surveyLink
     private val surveyShowNever = AppPrefKeys.survey_show_never
     private var initialUrlMatches = false
     private var pageLoaded = false
@@ -139,7 +139,7 @@ class WebPageFragment : Fragment() {
         val view = binding.root
         urlm = arguments?.getString("url").toString()
         urlm.substring(0, urlm.length - 2)
-        progressBar = binding.webviewProgressBar
+        progressBar = binding.progressBar
 
 
         webView = binding.webView

@@ -86,7 +86,7 @@ class ServicesAdapter(
         val subItemAdapter = SubItemAdapter2(
             ItemsViewModel.SubItem.filter { it.shown == true },
             login,
-            onItemClicked = onItemClicked::invoke
+            onItemClicked::invoke
         )
 
         holder.questionbuttion.setOnClickListener {

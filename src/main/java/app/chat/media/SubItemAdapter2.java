@@ -1,6 +1,6 @@
 package app.chat.media;
 
-import a5.j0_2;
+import androidx.recyclerview.selection.SelectionTracker;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -31,7 +31,7 @@ public final class SubItemAdapter2 extends RecyclerView.Adapter {
    private final boolean loggedIn;
    private Context context;
    private Function1 onItemClicked;
-   private j0_2 tracker;
+   private SelectionTracker tracker;
 
    public SubItemAdapter2(List mList, boolean loggedIn, Function1 onItemClicked) {
       super();
@@ -107,7 +107,7 @@ public final class SubItemAdapter2 extends RecyclerView.Adapter {
       return this.mList;
    }
 
-   public final j0_2 getTracker() {
+   public final SelectionTracker getTracker() {
       return this.tracker;
    }
 
@@ -115,7 +115,7 @@ public final class SubItemAdapter2 extends RecyclerView.Adapter {
       this.context = context;
    }
 
-   public final void setTracker(j0_2 tracker) {
+   public final void setTracker(SelectionTracker tracker) {
       this.tracker = tracker;
    }
 

@@ -205,6 +205,9 @@ public abstract class LayoutRes2 {
    public static int bottomSheet = R.layout.bottom_sheet;
    public static int cameraPreview = R.layout.camera_preview;
    public static int chatList = R.layout.chat_list;
+   public static int chatListItem = R.layout.chat_list_item;
+   public static int serviceItemLayout = R.layout.service_item_layout;
+   public static int item_sub_item = R.layout.item_sub_item;
    public static int layoutCheckItem = R.layout.layout_check_item;
    public static int chipPanel = R.layout.chip_panel;
    public static int container = R.layout.container;

@@ -62,6 +62,7 @@ public abstract class ViewIds {
     public static int fourthLabel = R.id.fourthLabel;
     public static int fourthRow = R.id.fourthRow;
     public static int frameContainer = R.id.frameContainer;
+    public static int supperAppHeader = R.id.supperAppHeader;
     public static int galleryButton = R.id.galleryButton;
     public static int galleryContainer = R.id.galleryContainer;
     public static int galleryRecyclerView = R.id.galleryRecyclerView;

@@ -67,7 +67,7 @@ class ServicesFragment : Fragment() {
         binding = FrameContainerBinding.inflate(inflater, container, false)
         val view = binding!!.root
         included_suupper_app_header = binding!!.supperAppHeader
-        headerLoginTitle = included_suupper_app_header.headerLoginTitle
+        headerLoginTitle = included_suupper_app_header.title
         gotoProfileSection = view.findViewById(ResourceIds.gotoProfileSection)
         gotoProfileLayer = view.findViewById(ResourceIds.gotoProfileLayer)
         notifClick = view.findViewById(ResourceIds.notifClick)
@@ -83,7 +83,7 @@ class ServicesFragment : Fragment() {
         if (showSurvey && showSurveyForeverPref) {
             val dialog = SurveyDialogFragment(
                 onEnterSurvey = {
-                    openLink("https://cbi.ir/survey/34075.aspx")
+                    openLink(ApiConfig.surveyLink)
                 }
             )
             dialog.show(childFragmentManager, "SurveyInviteDialog")
@@ -110,7 +110,7 @@ class ServicesFragment : Fragment() {
             username.text = realName
             val color: Int = NameColorPalette().pickColor(realName)
             avatarImage.setBackgroundColor(color)
-            avatarText.text = ij.p.i1(realName).toString()
+            avatarText.text = realName.first().toString()
             loginLayer.visibility = View.GONE
             gotoProfileSection.visibility = View.VISIBLE
             gotoProfileLayer.visibility = View.VISIBLE
@@ -277,7 +277,7 @@ class ServicesFragment : Fragment() {
         notifClick.visibility = View.VISIBLE
         val color: Int = NameColorPalette().pickColor(realName)
         avatarImage.setBackgroundColor(color)
-        avatarText.text = ij.p.i1(realName).toString()
+        avatarText.text = realName.first().toString()
         loginLayer.visibility = View.GONE
         gotoProfileLayer.visibility = View.VISIBLE
         gotoProfileSection.visibility = View.VISIBLE
