@@ -123,6 +123,39 @@ public final class MessengerServer {
         return sendMessage(fromUserId, toUserId, body);
     }
 
+    /**
+     * Stores a file as if uploaded over tus and sends it from one user to another as a message of
+     * this type (FILE, IMAGE, I_VOICE, ...), with the file's details in extra the way the app sends them.
+     */
+    public synchronized JsonObject sendFileAs(String fromUserId, String toUserId, String messageType, String fileName, byte[] data) {
+        String id = nextId("f");
+        files.put(id, data);
+        fileLengths.put(id, (long) data.length);
+        JsonObject fileData = new JsonObject();
+        fileData.addProperty("fileSize", String.valueOf(data.length));
+        fileData.addProperty("fileType", messageType);
+        fileData.addProperty("fileName", fileName);
+        fileData.addProperty("fileExtension", fileName.substring(fileName.lastIndexOf('.') + 1));
+        fileData.addProperty("fileMimeType", "application/octet-stream");
+        JsonObject extra = new JsonObject();
+        extra.add("FileData", fileData);
+        JsonObject attachment = new JsonObject();
+        attachment.addProperty("id", id);
+        JsonObject body = new JsonObject();
+        body.addProperty("text", "");
+        body.addProperty("messageType", messageType);
+        body.addProperty("tempId", UUID.randomUUID().toString());
+        body.addProperty("extra", extra.toString());
+        body.add("attachment", attachment);
+        return sendMessage(fromUserId, toUserId, body);
+    }
+
+    /** The id of the personal conversation between two users. */
+    public synchronized String conversationOf(String a, String b) { return str(personalConversation(a, b), "conversationId"); }
+
+    /** The bytes stored under an upload id (null when there is none). */
+    public synchronized byte[] fileOf(String id) { return files.get(id); }
+
     /** Messages of a conversation as stored (newest last). */
     public synchronized List<JsonObject> messagesOf(String conversationId) {
         return new ArrayList<>(messages.getOrDefault(conversationId, List.of()));
@@ -1410,7 +1443,9 @@ public final class MessengerServer {
     private HttpCore.Response tus(HttpCore.Request req, String p) {
         HttpCore.Response r;
         String id = p.length() > "/files/".length() ? p.substring("/files/".length()) : "";
-        switch (req.method) {
+        // The tus client sends its PATCH as a POST with X-HTTP-Method-Override (HttpURLConnection has no PATCH).
+        String override = req.header("x-http-method-override");
+        switch (override != null ? override : req.method) {
             case "OPTIONS":
                 r = HttpCore.Response.of(204, null, new byte[0]);
                 r.headers.put("Tus-Version", "1.0.0");

@@ -45,6 +45,9 @@ interface ChatRepository {
 
     companion object ChatRepositoryImpl {
 
+        // Callers reach the store as ChatRepository.repository.
+        val repository: ChatRepositoryImpl get() = this
+
         /**
          * SupervisorJob keeps one failed launch from cancelling the other jobs started on this
          * shared scope.

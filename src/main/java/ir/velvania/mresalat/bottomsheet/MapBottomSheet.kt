@@ -82,10 +82,10 @@ class MapBottomSheet : androidx.fragment.app.DialogFragment(),
         val latitude = bundle?.getString("latitude").toString()
 
 
-        mMap = mapView.findViewById(R.id.map)
+        mMap = mapView.findViewById(R.id.mapView)
 
         mMap.apply {
-            setTileSource(TileSourceFactory.a)
+            setTileSource(TileSourceFactory.MAPNIK)
         }
 
         val previousCenter = mMap.mapCenter
@@ -107,17 +107,17 @@ class MapBottomSheet : androidx.fragment.app.DialogFragment(),
 
 
         // Add user location overlay
-        mMyLocationOverlay.B()
-        mMyLocationOverlay.A()
+        mMyLocationOverlay.enableMyLocation()
+        mMyLocationOverlay.enableFollowLocation()
         mMyLocationOverlay.setDrawAccuracyEnabled(true)
 
         // The first fix arrives off the main thread, so centering is posted to the UI thread;
         // myLocation is only read after a fix exists.
         mMyLocationOverlay.runOnFirstFix { postCenterOnLocation() }
-        controller.e(9.00)
+        controller.setZoom(9.00)
 
         mMap.getOverlays().add(mMyLocationOverlay)
-        mMap.m(this)
+        mMap.addMapListener(this)
 
         getBinding().closeButton.setOnClickListener { dismissOnClick(it) }
 

@@ -88,8 +88,8 @@ class MyFinalUploadFile(
             "",
             attach,
             messageState,
-            setOf(""),
-            attachThumbnail = attachThumbnail,
+            listOf(""),
+            attachmentThumbnail = attachThumbnail,
             encodedText = encodedTextChat
         )
         sendMessageModel.toString()
@@ -122,7 +122,7 @@ class MyFinalUploadFile(
                                 res!!.toString()
                                 // Author name stored locally for the sender's own messages.
                                 val authorUserName = ("شما")
-                                res.setAuthorUsername(authorUserName)
+                                res.authorUsername = authorUserName
                                 val chatPageViewModel2 = ChatPageViewModel2()
 
                                 // The temp id replaces the pending local message with the server
@@ -347,14 +347,14 @@ class MyFinalUploadFile(
             } catch (e: ProtocolException) {
                 e.toString()
                 val item = ChatPageLiveDataModel(
-                    messageId = tempId.toString(),
-                    conversationOrUserId = file.conversationOrUserId,
-                    progressStatus = "UploadCancelledOrError",
-                    order = 0,
-                    path = filePath,
-                    tempId = tempId.toString(),
-                    filePath = "",
-                    fileData = fileData
+                    tempId.toString(),
+                    file.conversationOrUserId,
+                    "UploadCancelledOrError",
+                    0,
+                    filePath,
+                    tempId.toString(),
+                    "",
+                    fileData
                 )
                 MessageSchemas.postChatPage(item)
 
@@ -363,25 +363,25 @@ class MyFinalUploadFile(
             } catch (e: IOException) {
                 e.toString()
                 val item = ChatPageLiveDataModel(
-                    messageId = tempId.toString(), conversationOrUserId = file.conversationOrUserId,
-                    progressStatus = "UploadCancelledOrError",
-                    order = 0,
-                    path = filePath,
-                    tempId = tempId.toString(),
-                    filePath = "",
-                    fileData = fileData
+                    tempId.toString(), file.conversationOrUserId,
+                    "UploadCancelledOrError",
+                    0,
+                    filePath,
+                    tempId.toString(),
+                    "",
+                    fileData
                 )
                 MessageSchemas.postChatPage(item)
             } catch (e: Exception) {
                 e.toString()
                 val item = ChatPageLiveDataModel(
-                    messageId = tempId.toString(), conversationOrUserId = file.conversationOrUserId,
-                    progressStatus = "UploadCancelledOrError",
-                    order = 0,
-                    path = filePath,
-                    tempId = tempId.toString(),
-                    filePath = "",
-                    fileData = fileData
+                    tempId.toString(), file.conversationOrUserId,
+                    "UploadCancelledOrError",
+                    0,
+                    filePath,
+                    tempId.toString(),
+                    "",
+                    fileData
                 )
                 MessageSchemas.postChatPage(item)
             }

@@ -58,6 +58,7 @@ class MyMediaPlayerService : Service() {
     /**
      * SupervisorJob keeps one failed coroutine from cancelling the scope for later progress loops.
      */
+    @get:JvmName("scopeLazy")
     private val scope by lazy { CoroutineScope(SupervisorJob() + Dispatchers.Default) }
     private var progressJob: Job? = null
 
@@ -71,12 +72,12 @@ class MyMediaPlayerService : Service() {
 
             // پیام بعدی
 
-            val nextVoice = dao.findNextVoice(messageId.toString())
+            val nextVoice = dao.getNextVoice(messageId.toString())
             nextVoice.toString()
             hasNext = nextVoice != null
 
             // پیام قبلی
-            var previousVoice = dao.findPreviousVoice(messageId.toString())
+            var previousVoice = dao.getPreviousVoice(messageId.toString())
             hasPrevious = previousVoice != null
 
         } catch (e: Exception) {
@@ -106,10 +107,10 @@ class MyMediaPlayerService : Service() {
         val stopPendingIntent = PendingIntent.getService(this, 4, stopIntent, PendingIntent.FLAG_IMMUTABLE)
 
         val builder = NotificationCompat.Builder(this, channelId)
-            .i("در حال پخش وویس")
-            .h(authorUsername ?: "بدون عنوان")
-            .u(DrawableIds.notificationIcon)
-            .z(NotificationCompat.VISIBILITY_PUBLIC)
+            .setContentTitle("در حال پخش وویس")
+            .setContentText(authorUsername ?: "بدون عنوان")
+            .setSmallIcon(DrawableIds.notificationIcon)
+            .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
 
         // Collects the positions of the actions that were actually added, so the compact media
         // view stays valid when previous or next are absent.
@@ -143,7 +144,7 @@ class MyMediaPlayerService : Service() {
                 .setShowActionsInCompactView(*actionIndices.toIntArray())
         )
 
-        return builder.b()
+        return builder.build()
     }
 
 
@@ -436,7 +437,7 @@ class MyMediaPlayerService : Service() {
 
     private fun playPrevious() {
         val dao = ChatRepository.repository
-        val previousVoice = dao.findPreviousVoice(messageId.toString())
+        val previousVoice = dao.getPreviousVoice(messageId.toString())
 
         previousVoice?.let { voice ->
 
@@ -450,7 +451,7 @@ class MyMediaPlayerService : Service() {
             // The caller's own voices are labelled "شما"; others use the contact name resolved
             // from the repository.
             val authorUserId =
-                if (currentUserId == voice.authorUserId) "شما" else dao.getContactName3(
+                if (currentUserId == voice.authorUserId) "شما" else dao.findUserByName(
                     voice.authorUserId.toString(),
                     voice.authorUsername.toString()
                 )
@@ -472,7 +473,7 @@ class MyMediaPlayerService : Service() {
 
         val dao = ChatRepository.repository
         // پیام بعدی
-        val nextVoice = dao.findNextVoice(messageId.toString())
+        val nextVoice = dao.getNextVoice(messageId.toString())
         if (nextVoice != null) {
 
             val intent = Intent(this, MyMediaPlayerService::class.java)
@@ -480,7 +481,7 @@ class MyMediaPlayerService : Service() {
                 AppPreferences.preferences.getString(UserInfoKeys.user_id, "0") as String
 
             val authorUserId =
-                if (currentUserId == nextVoice.authorUserId) "شما" else dao.getContactName3(
+                if (currentUserId == nextVoice.authorUserId) "شما" else dao.findUserByName(
                     nextVoice.authorUserId.toString(),
                     nextVoice.authorUsername.toString()
                 )

@@ -5,7 +5,7 @@ import android.media.MediaRecorder;
 
 import java.io.IOException;
 
-import vi.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Not thread-safe; pause and resume only act while recording is true and a recorder exists.
