@@ -144,6 +144,11 @@ public final class MessengerServer {
 
     public int socketSubscribers(String userId) { return hub.subscribedCount(userId); }
 
+    /** Opens a support conversation for a user (the user's side of it; advisors join it later). */
+    public synchronized String newSupportConversation(String userId, String title) {
+        return str(newConversation("SUPPORT", new ArrayList<>(List.of(userId)), title), "conversationId");
+    }
+
     // ---- seed ----
 
     private static JsonObject readSeed() throws IOException {
@@ -397,7 +402,7 @@ public final class MessengerServer {
         o.addProperty("fakeSupportConversation", false);
         o.addProperty("sepehrTag", type.equals("PERSONAL") && target.equals(viewer) ? "MYSELF" : "");
         o.addProperty("role", str(c.getAsJsonObject("roles"), viewer).isEmpty() ? "MEMBER" : str(c.getAsJsonObject("roles"), viewer));
-        o.addProperty("active", true);
+        o.addProperty("active", !c.has("closed"));
         o.addProperty("hasAssignee", c.has("assignee"));
         JsonElement seen = c.getAsJsonObject("seen").get(viewer);
         o.add("seenTime", seen == null ? JsonNull.INSTANCE : seen);
@@ -780,10 +785,19 @@ public final class MessengerServer {
             }
             return ok();
         }
-        if (a.equals("/conversations/activate-support-conversation")) return ok();
+        if (a.equals("/conversations/activate-support-conversation")) {
+            JsonObject c = conversationByIdOrGroup(req.query.getOrDefault("conversation_id", ""));
+            if (c == null) return status(404, "no such conversation");
+            c.remove("closed");
+            return ok();
+        }
 
         // messages
-        if ((x = match("/messages/send/(.+)", a)) != null) return ok(sendMessage(me, x.group(1), b));
+        if ((x = match("/messages/send/(.+)", a)) != null) {
+            JsonObject c = conversationByIdOrGroup(x.group(1));
+            if (c != null && c.has("closed")) return status(400, "support conversation is closed");
+            return ok(sendMessage(me, x.group(1), b));
+        }
         if (a.equals("/messages/forward")) {
             JsonArray out = new JsonArray();
             for (JsonElement mid : b.getAsJsonArray("messageId")) {
@@ -1051,10 +1065,11 @@ public final class MessengerServer {
             return ok(mine);
         }
         if (a.startsWith("/admin/back-panel/get-support-conversations")) {
-            boolean assigned = a.endsWith("assigned-to-supervisors");
+            boolean toSupervisors = a.endsWith("assigned-to-supervisors");
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject c : conversations.values()) {
-                if (str(c, "targetType").equals("SUPPORT") && c.has("assignee") == assigned) rows.add(row(c, me));
+                if (!str(c, "targetType").equals("SUPPORT") || c.has("closed")) continue;
+                if (toSupervisors ? c.has("passed") : !c.has("assignee") && !c.has("passed")) rows.add(row(c, me));
             }
             JsonObject o = new JsonObject();
             o.add("conversations", page(rows, pageNo, pageSize));
@@ -1066,7 +1081,9 @@ public final class MessengerServer {
             JsonObject c = conversationByIdOrGroup(req.query.getOrDefault("conversation_id", ""));
             if (c == null) return status(404, "no such conversation");
             if (a.endsWith("close-support-conversation")) c.addProperty("closed", true);
-            else c.remove("assignee");
+            else if (a.endsWith("pass-support-conversation-to-supervisors")) c.addProperty("passed", true);
+            else if (a.endsWith("switch-supervisor-to-advisor")) c.remove("passed");
+            else return status(404, "no such action");
             return ok();
         }
 

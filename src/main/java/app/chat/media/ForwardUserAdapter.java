@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.binding.CheckItemBinding;
 
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
 import ir.velvania.mresalat.DrawableRes;
 import ir.velvania.mresalat.ui.api.dataclass.TimeDateModel;
@@ -24,7 +24,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * List of contacts to pick for forwarding. The selection list is held by reference, so every
@@ -98,7 +98,7 @@ public final class ForwardUserAdapter extends RecyclerView.Adapter<ForwardUserAd
         String name = currentUserItem.getContactName();
         int colorBack = (new NameColorPalette()).pickColor(name);
         CheckItemBinding binding = holder.getBinding();
-        binding.titleText.setText(name.length() > 0 ? String.valueOf(StringUtils.firstChar(name)) : "?");
+        binding.titleText.setText(name.length() > 0 ? String.valueOf(StringsKt.first(name)) : "?");
         binding.image.setBackgroundColor(colorBack);
         binding.detailText.setText(currentUserItem.getContactName());
         currentUserItem.getStatus();
@@ -176,7 +176,7 @@ public final class ForwardUserAdapter extends RecyclerView.Adapter<ForwardUserAd
             }
 
             Iterable selected = (Iterable)ForwardUserAdapter.this.selectedUsers;
-            Collection names = (Collection)(new ArrayList(CollectionUtils.sizeOrDefault(selected, 10)));
+            Collection names = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(selected, 10)));
 
             Iterator iterator = selected.iterator();
 

@@ -32,6 +32,7 @@ import app.chat3.Audience
 import app.chat3.ChatKind
 import app.chat3.TokenKeys
 import app.chat3.UserInfoKeys
+import app.chat3.UserPrefKeys
 import app.posting.ChatViewModel
 import ir.velvania.mresalat.ui.api.dataclass.Attachment
 import ir.velvania.mresalat.ui.api.dataclass.Permissions
@@ -125,6 +126,8 @@ class AdminSupportChatActivity : ComponentActivity() {
         openType = intent.getStringExtra("openType") ?: "normal"
         canSendMessage = intent.getBooleanExtra("canSendMessage", false)
         isMuted = intent.getBooleanExtra("isMuted", false)
+        // A closed conversation (not active) is activated again by the next message sent in it.
+        supportClosed = !intent.getBooleanExtra("active", true)
         myUserId = AppPreferences.getValueFromPreference(UserInfoKeys.user_id)
         bindViews()
         observeSupportActions()
@@ -189,6 +192,22 @@ class AdminSupportChatActivity : ComponentActivity() {
         }
     }
 
+    /**
+     * The supervisor actions this user's roles allow here (the roles stored at sign-in): advisors
+     * and supervisors end a consultation; an advisor passes a conversation to the supervisors, and a
+     * supervisor hands one from the supervisors' lists back to the advisor. Plain users get none.
+     */
+    fun supportActions(): List<String> {
+        val supervisor = AppPreferences.preferences.getBoolean(UserPrefKeys.canSeeSupervisorChats, false)
+        val advisor = AppPreferences.preferences.getBoolean(UserPrefKeys.canSeeAdvisorChats, false)
+        val onSupervisorList = targetType == ChatKind.SUPPERVISOR.toString() || targetType == ChatKind.ASSINGEDTOSUPPERVISOR.toString()
+        val actions = mutableListOf<String>()
+        if (advisor || supervisor) actions.add(END_CONSULTATION)
+        if (advisor && !onSupervisorList) actions.add(PASS_TO_SUPERVISORS)
+        if (supervisor && onSupervisorList) actions.add(SWITCH_TO_ADVISOR)
+        return actions
+    }
+
     private fun onSupportActionDone(message: String) {
         Toast.makeText(this, message, Toast.LENGTH_LONG).show()
         loadConversationPage(conversationId, 0, 100)
@@ -200,13 +219,10 @@ class AdminSupportChatActivity : ComponentActivity() {
             getString(StringRes.menuSendHashtag),
             "\u062f\u0631\u06cc\u0627\u0641\u062a \u0627\u0639\u0644\u0627\u0646",
             getString(StringRes.menuClearChat),
-            getString(StringRes.menuGroupRequest),
-            "\u0627\u062a\u0645\u0627\u0645 \u0645\u0634\u0627\u0648\u0631\u0647",
-            "\u0627\u0646\u062a\u0642\u0627\u0644 \u0628\u0647 \u067e\u0634\u062a\u06cc\u0628\u0627\u0646",
-            getString(StringRes.menuLoadMore)
+            getString(StringRes.menuGroupRequest)
         )
-        // A supervisor hands a conversation passed to the supervisors back to the advisor.
-        if (targetType == ChatKind.SUPPERVISOR.toString() || targetType == ChatKind.ASSINGEDTOSUPPERVISOR.toString()) items.add(SWITCH_TO_ADVISOR)
+        items.addAll(supportActions())
+        items.add(getString(StringRes.menuLoadMore))
         items.forEach { popup.menu.add(it) }
         popup.setOnMenuItemClickListener { item ->
             val selected = item.title.toString()
@@ -580,6 +596,8 @@ class AdminSupportChatActivity : ComponentActivity() {
     }
 
     companion object {
+        const val END_CONSULTATION = "\u0627\u062a\u0645\u0627\u0645 \u0645\u0634\u0627\u0648\u0631\u0647"
+        const val PASS_TO_SUPERVISORS = "\u0627\u0646\u062a\u0642\u0627\u0644 \u0628\u0647 \u067e\u0634\u062a\u06cc\u0628\u0627\u0646"
         const val SWITCH_TO_ADVISOR = "\u0628\u0627\u0632\u06af\u0634\u062a \u0628\u0647 \u0645\u0634\u0627\u0648\u0631"
         const val REPLY = "\u067e\u0627\u0633\u062e"
         const val COPY = "\u06a9\u067e\u06cc"

@@ -132,7 +132,7 @@ class CreateNewGroupAndChannel : BaseActivity() {
 
             usersListAdapter = ForwardUserAdapter(
                 filteredUsers.toMutableList(),
-                TimeDateFactory().currentTime,
+                TimeDateFactory().currentTime(),
                 this.selectedUsers,
                 maxInvitableMembersPerRequest,
                 maxInvitableMembers,

@@ -47,7 +47,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import api.service.ApiClient
 import api.service.MessengerApi
-import permissions.PermissionManager
+import permission.PermissionManager
 
 class CreateNewGroupAndChannelDetails : BaseActivity() {
     private lateinit var binding: FilterPanelBinding
@@ -131,7 +131,7 @@ class CreateNewGroupAndChannelDetails : BaseActivity() {
     }
 
     fun openMediaPicker() {
-        permissionManager.checkMediaAccess(
+        permissionManager.requestMediaPermissions(
             arrayOf(
                 PermissionManager.MediaType.IMAGES,
                 PermissionManager.MediaType.VIDEO
@@ -146,7 +146,7 @@ class CreateNewGroupAndChannelDetails : BaseActivity() {
                 fragment.arguments = bundle
                 fragment.show(supportFragmentManager, "onlyGalleryBottomSheet")
             } else {
-                finalCustomDialog.show4(
+                finalCustomDialog.show(
                     this,
                     true,
                     false,
@@ -254,10 +254,10 @@ class CreateNewGroupAndChannelDetails : BaseActivity() {
             OneTimeWorkRequestBuilder<UploadHighLightAndSend>().apply {
                 val builder = Data.Builder()
                 val gson = Gson()
-                MediaThumbnails.initialize(this@CreateNewGroupAndChannelDetails)
+                MediaThumbnails.INSTANCE.initialize(this@CreateNewGroupAndChannelDetails)
                 // This builds a thumbnail of the picked image at size 400. Both the thumbnail and
                 // the original path are handed to the worker under the keys it reads.
-                val thumbnail = MediaThumbnails.createImageThumbnail(gallaryFilaPath, 400)
+                val thumbnail = MediaThumbnails.INSTANCE.createImageThumbnail(gallaryFilaPath, 400)
                 builder.putString("thumbnailUrl", thumbnail)
                 builder.putString("url", gallaryFilaPath)
                 // The worker receives "CREATE_GROUP" as uploadType. The results it reports come
@@ -287,7 +287,7 @@ class CreateNewGroupAndChannelDetails : BaseActivity() {
                 val s = binding.editText.text
 
 
-                val str = InviteLinkGenerator.generateInviteLink()
+                val str = InviteLinkGenerator.INSTANCE.generateInviteLink()
 
                 val list = mutableListOf<String>()
                 // Members are sent by targetId, not by userOrConversationId, which is the key
@@ -496,7 +496,7 @@ class CreateNewGroupAndChannelDetails : BaseActivity() {
                     startUploadWork()
                 } else {
 
-                    val str = InviteLinkGenerator.generateInviteLink()
+                    val str = InviteLinkGenerator.INSTANCE.generateInviteLink()
 
                     val list = mutableListOf<String>()
                     for (value: FullForwardListSchema in finalSelectedUsers) {

@@ -424,7 +424,7 @@ class EditGroupChannelInformation : BaseActivity() {
     private lateinit var permissionManager: PermissionManager
 
     private fun requestMediaPermission() {
-        permissionManager.requestMedia(
+        permissionManager.requestMediaPermissions(
             arrayOf(
                 PermissionManager.MediaType.IMAGES,
                 PermissionManager.MediaType.VIDEO
@@ -444,7 +444,7 @@ class EditGroupChannelInformation : BaseActivity() {
 
 
             } else {
-                finalCustomDialog.showDialog(
+                finalCustomDialog.show(
                     this,
                     true,
                     false,
@@ -494,9 +494,9 @@ private fun uploadAvatar()
     // Create input data for the upload worker
     val builder = Data.Builder()
     val gson = Gson()
-    MediaThumbnails.init(this)
+    MediaThumbnails.INSTANCE.initialize(this)
     // A 200-size thumbnail is created and passed to the worker alongside the original file path.
-    builder.putString("thumbnailUrl", MediaThumbnails.createThumbnail(gallaryFilaPath, 200))
+    builder.putString("thumbnailUrl", MediaThumbnails.INSTANCE.createImageThumbnail(gallaryFilaPath, 200))
     builder.putString("url", gallaryFilaPath)
     // The worker receives the upload type "CREATE_GROUP".
     builder.putString("uploadType", "CREATE_GROUP")

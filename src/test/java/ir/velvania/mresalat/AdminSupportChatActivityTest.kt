@@ -1,0 +1,157 @@
+package ir.velvania.mresalat
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.PopupMenu
+import api.service.ApiClient
+import api.service.MessengerApi
+import app.chat3.ApiConfig
+import app.chat3.TokenKeys
+import app.chat3.UserInfoKeys
+import app.chat3.UserPrefKeys
+import ir.velvania.mresalat.ui.localdatabase.LocalRealm
+import ir.velvania.mresalat.ui.utils.AppPreferences
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowPopupMenu
+import stubserver.MessengerServer
+import java.time.Duration
+
+/** The support chat (D5), started with the extras the support chat lists send, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class AdminSupportChatActivityTest {
+
+    private lateinit var server: MessengerServer
+    private lateinit var conversationId: String
+
+    @Before
+    fun start() {
+        server = MessengerServer().start(0)
+        ApiConfig.SERVER_URL = server.url
+        AppPreferences.init(RuntimeEnvironment.getApplication())
+        // the host's part of MyApp.onCreate: the local database the screen stores pages in
+        MyApp.realm = LocalRealm.realm
+        conversationId = server.newSupportConversation("u1", "پشتیبانی")
+        server.sendTextAs("u1", conversationId, "سلام، کمک لازم دارم")
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+    }
+
+    private fun signIn(userId: String, advisor: Boolean = false, supervisor: Boolean = false) {
+        AppPreferences.put(TokenKeys.accessToken, server.tokenOf(userId))
+        AppPreferences.put(UserInfoKeys.user_id, userId)
+        AppPreferences.put(UserPrefKeys.canSeeAdvisorChats, advisor)
+        AppPreferences.put(UserPrefKeys.canSeeSupervisorChats, supervisor)
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun open(targetType: String, active: Boolean = true): AdminSupportChatActivity {
+        val groupId = server.groupIdOf("پشتیبانی")
+        val intent = Intent(RuntimeEnvironment.getApplication(), AdminSupportChatActivity::class.java)
+            .putExtra("conversationId", conversationId)
+            .putExtra("userId", groupId)
+            .putExtra("targetId", groupId)
+            .putExtra("title", "پشتیبانی")
+            .putExtra("isMuted", false)
+            .putExtra("targetType", targetType)
+            .putExtra("canSendMessage", true)
+            .putExtra("openType", "normal")
+            .putExtra("isMember", true)
+            .putExtra("active", active)
+            .putExtra("hasAssignee", true)
+        return Robolectric.buildActivity(AdminSupportChatActivity::class.java, intent).setup().get()
+    }
+
+    private fun menuOf(activity: AdminSupportChatActivity): PopupMenu {
+        activity.findViewById<View>(R.id.groupMenu).performClick()
+        return ShadowPopupMenu.getLatestPopupMenu()
+    }
+
+    private fun titles(menu: PopupMenu) = (0 until menu.menu.size()).map { menu.menu.getItem(it).title.toString() }
+
+    private fun send(activity: AdminSupportChatActivity, text: String) {
+        activity.findViewById<EditText>(R.id.groupChatInput).setText(text)
+        activity.findViewById<View>(R.id.groupSend).performClick()
+    }
+
+    @Test
+    fun advisorAnswersAndPassesTheConversationToTheSupervisors() {
+        signIn("u2", advisor = true)
+        val api = ApiClient.instance.create(MessengerApi::class.java)
+        runBlocking { api.joinSupportGroup("Bearer " + server.tokenOf("u2"), conversationId) }
+        val activity = open("SUPPORT")
+        waitFor { activity.totalPages > 0 }
+        assertEquals(2, activity.groupMemberNumber)
+
+        send(activity, "در خدمتم")
+        waitFor { server.messagesOf(conversationId).any { it.get("text").asString == "در خدمتم" } }
+        assertEquals("u2", server.messagesOf(conversationId).last().get("authorUserId").asString)
+
+        val menu = menuOf(activity)
+        val pass = (0 until menu.menu.size()).map { menu.menu.getItem(it) }.first { it.title == AdminSupportChatActivity.PASS_TO_SUPERVISORS }
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(pass)
+        val queue = { runBlocking { api.getSupportConversationsAssigned("Bearer " + server.tokenOf("u3"), 0, 20).body()!!.conversations.content } }
+        waitFor { queue().isNotEmpty() }
+
+        assertEquals(listOf(conversationId), queue().map { it.conversationId })
+    }
+
+    @Test
+    fun supportActionsFollowTheRoles() {
+        signIn("u1")
+        assertEquals(emptyList<String>(), open("SUPPORT").supportActions())
+        assertTrue(titles(menuOf(open("SUPPORT"))).none { it == AdminSupportChatActivity.END_CONSULTATION })
+
+        signIn("u2", advisor = true)
+        assertEquals(listOf(AdminSupportChatActivity.END_CONSULTATION, AdminSupportChatActivity.PASS_TO_SUPERVISORS), open("SUPPORT").supportActions())
+
+        signIn("u3", supervisor = true)
+        assertEquals(listOf(AdminSupportChatActivity.END_CONSULTATION, AdminSupportChatActivity.SWITCH_TO_ADVISOR), open("ASSINGEDTOSUPPERVISOR").supportActions())
+    }
+
+    @Test
+    fun aMessageInAClosedConversationActivatesItFirst() {
+        signIn("u2", advisor = true)
+        val api = ApiClient.instance.create(MessengerApi::class.java)
+        runBlocking { api.joinSupportGroup("Bearer " + server.tokenOf("u2"), conversationId) }
+        val active = { runBlocking { api.getConversations("Bearer " + server.tokenOf("u2"), 0, "", 100, false).body()!!.conversations.content.first { it.conversationId == conversationId }.active } }
+        val first = open("SUPPORT")
+        waitFor { first.totalPages > 0 }
+        val menu = menuOf(first)
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick((0 until menu.menu.size()).map { menu.menu.getItem(it) }.first { it.title == AdminSupportChatActivity.END_CONSULTATION })
+        waitFor { first.supportClosed && active() == false }
+        assertEquals(false, active())
+
+        // the server refuses messages in a closed conversation: the screen activates it first
+        val reopened = open("SUPPORT", active = false)
+        send(reopened, "ادامه گفتگو")
+        waitFor { server.messagesOf(conversationId).any { it.get("text").asString == "ادامه گفتگو" } }
+
+        assertEquals("ادامه گفتگو", server.messagesOf(conversationId).last().get("text").asString)
+        assertEquals(true, active())
+    }
+}
