@@ -23,7 +23,7 @@ public final class JsonUtils {
         return Class.forName(str).getField(str2).get(null);
     }
 
-    public static final void writeMap(Moshi moshi, JsonWriter writer, Map<String, ?> map) {
+    public static final void writeMap(Moshi moshi, JsonWriter writer, Map<String, ?> map) throws java.io.IOException {
         Intrinsics.checkNotNullParameter(moshi, "moshi");
         Intrinsics.checkNotNullParameter(writer, "writer");
         Intrinsics.checkNotNullParameter(map, "data");
@@ -64,7 +64,7 @@ public final class JsonUtils {
         writer.endObject();
     }
 
-    public static final void writeMapList(Moshi moshi, JsonWriter writer, List<? extends Map<String, ?>> list) {
+    public static final void writeMapList(Moshi moshi, JsonWriter writer, List<? extends Map<String, ?>> list) throws java.io.IOException {
         Intrinsics.checkNotNullParameter(moshi, "moshi");
         Intrinsics.checkNotNullParameter(writer, "writer");
         Intrinsics.checkNotNullParameter(list, "data");

@@ -28,7 +28,7 @@ data class InAppMessageContent(
      * until assigned.
      */
     var displayOrder = 0
-    var position: DisplayLocation = DisplayLocation.CENTER_MODAL
+    var position: DisplayLocation = DisplayLocation.CENTER
     /**
      * Follows removeWidthMargin, not dragToDismissEnabled, and is true when style or that flag is
      * missing.

@@ -37,7 +37,7 @@ public final class Alignment {
 
     /** Where on the screen an in-app message is placed. */
     public enum DisplayLocation {
-        TOP_BANNER, BOTTOM_BANNER, CENTER_MODAL, FULL_SCREEN
+        TOP, BOTTOM, CENTER, FULL_SCREEN
     }
 
     /** Told once a message has been dismissed. */

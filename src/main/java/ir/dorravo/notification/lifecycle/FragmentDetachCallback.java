@@ -2,6 +2,7 @@ package ir.dorravo.notification.lifecycle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import ir.dorravo.notification.inappmessage.InAppMessageDisplay;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -19,7 +19,7 @@ import org.json.JSONException
  * Keeps a first-in, first-out display queue of in-app messages, showing at most one at a time.
  * Dismissal, impression and redisplay state is persisted in stored sets, so it survives restarts.
  */
-internal class InAppMessageController(
+internal open class InAppMessageController(
     private val taskController: TaskController,
     private val inAppMessageLifecycle: InAppMessageLifecycle,
     private val actionContextFactory: ActionDependencies,
@@ -81,6 +81,15 @@ internal class InAppMessageController(
     fun handleMessage(message: InAppMessage) = onMessageReceived(message)
 
     fun setActive(active: Boolean) = setPaused(active)
+
+    fun handleDismiss(message: InAppMessage) = onMessageDismissed(message)
+
+    fun handleOpen(message: InAppMessage) = messageSender.messageCourier.newMessage(TrackInApp("Click", message.messageId), SendPriority.WHENEVER)
+
+    /** Messages waiting to be added; ids of messages whose view was reported; the tracker reporting them. */
+    @JvmField val pendingMessages = mutableListOf<InAppMessage>()
+    val displayedMessageIds get() = impressionMessageIds
+    val interactionTracker get() = messageSender
 
     /** isPaused holds whether messages may show, so messaging is paused when it is false. */
     val paused: Boolean get() = !isPaused
@@ -332,7 +341,7 @@ internal class InAppMessageController(
     }
 
     @Throws(JSONException::class)
-    fun onMessageReceived(message: InAppMessage) {
+    open fun onMessageReceived(message: InAppMessage) {
         // Stored before evaluation, so the message is kept even if processing throws.
         storedMessages += message
 

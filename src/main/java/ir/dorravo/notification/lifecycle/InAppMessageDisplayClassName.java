@@ -1,5 +1,6 @@
 package ir.dorravo.notification.lifecycle;
 
+import ir.dorravo.notification.inappmessage.InAppMessageDisplay;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class InAppMessageDisplayClassName {

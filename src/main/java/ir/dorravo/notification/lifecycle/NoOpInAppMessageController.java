@@ -22,7 +22,6 @@ public final class NoOpInAppMessageController extends InAppMessageController {
         Intrinsics.checkNotNullParameter(message, "message");
     }
 
-    @Override
     public void onMessageShown(InAppMessage message) {
         Intrinsics.checkNotNullParameter(message, "message");
     }
@@ -31,21 +30,17 @@ public final class NoOpInAppMessageController extends InAppMessageController {
      * Reset, visibility changes and dismissal are ignored entirely, so callers need no guard
      * before calling them on this controller.
      */
-    @Override
     public void onReset() {
     }
 
-    @Override
     public void onMessageAction(InAppMessage message, ActionExecutor action) {
         Intrinsics.checkNotNullParameter(message, "message");
         Intrinsics.checkNotNullParameter(action, "action");
     }
 
-    @Override
     public void onVisibilityChanged(boolean shown) {
     }
 
-    @Override
     public void onDismiss() {
     }
 

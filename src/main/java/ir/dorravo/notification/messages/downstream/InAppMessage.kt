@@ -126,9 +126,9 @@ internal data class InAppMessage(
                         // An alignment outside the four names aborts the whole parse. An absent
                         // alignment leaves the content's default position.
                         content.position = when (alignment) {
-                            "TOP" -> Alignment.DisplayLocation.TOP_BANNER
-                            "BOTTOM" -> Alignment.DisplayLocation.BOTTOM_BANNER
-                            "CENTER" -> Alignment.DisplayLocation.CENTER_MODAL
+                            "TOP" -> Alignment.DisplayLocation.TOP
+                            "BOTTOM" -> Alignment.DisplayLocation.BOTTOM
+                            "CENTER" -> Alignment.DisplayLocation.CENTER
                             "FULL_SCREEN" -> Alignment.DisplayLocation.FULL_SCREEN
                             else -> throw RuntimeException("wrong alignment value")
                         }
