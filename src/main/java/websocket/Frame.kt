@@ -5,6 +5,6 @@ package websocket
  */
 sealed class Frame {
     data class Text(val text: String) : Frame()
-    data class Binary(val bytes: xj.a_2) : Frame()
+    data class Binary(val bytes: okio.ByteString) : Frame()
     data class Close(val code: Int, val reason: String?) : Frame()
 }

@@ -1,5 +1,7 @@
 package websocket
 
+import org.hildan.krossbow.websocket.WebSocketException
+
 /**
  * Message defaults to text built from url, status code and extra info.
  */

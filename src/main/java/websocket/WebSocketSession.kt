@@ -3,14 +3,16 @@ package websocket
 import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.receiveAsFlow
+import org.hildan.krossbow.websocket.WebSocketException
 
 class WebSocketSession(capacity: Int = Channel.BUFFERED, onBufferOverflow: BufferOverflow = BufferOverflow.SUSPEND) {
     private val outgoing = Channel<Frame>(capacity, onBufferOverflow)
 
     // Frames queued on the channel, exposed as a flow
-    val incomingFrames: Flow<Frame> = pj.h_2.K(outgoing)
+    val incomingFrames: Flow<Frame> = outgoing.receiveAsFlow()
 
-    suspend fun sendBinary(bytes: xj.a_2, flush: Boolean = true) {
+    suspend fun sendBinary(bytes: okio.ByteString, flush: Boolean = true) {
         binarySender.send(bytes, flush)
     }
 

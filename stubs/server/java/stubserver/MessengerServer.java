@@ -41,6 +41,8 @@ public final class MessengerServer {
     private final AtomicLong ids = new AtomicLong(1000);
     private HttpCore http;
     private StompHub hub;
+    /** The push module's servers, answered under /dorravo/ on this host. */
+    public final PushServer push = new PushServer();
 
     // ---- state ----
     private final Map<String, JsonObject> users = new LinkedHashMap<>();           // userId -> user
@@ -606,6 +608,7 @@ public final class MessengerServer {
     private synchronized HttpCore.Response route(HttpCore.Request req) throws Exception {
         String p = req.path.replace("//", "/");
         String m = req.method;
+        if (p.startsWith("/dorravo/")) return push.handle(req);
 
         // Files: tus upload creation/offset/patch and download.
         if (p.startsWith("/files/") || p.equals("/files")) return tus(req, p);

@@ -73,6 +73,9 @@ class NotificationInitializer : InitializerProvider() {
         val controller = component.notificationController
         component.notificationLifecycle.bootCompleteEvents.subscribe({ RescheduleOnBoot(controller).invoke(it) }, {})
         component.fcmTokenManager.initialize()
+        // The core's own start: the periodic config fetch, and the user id capture when there is no id yet.
+        ComponentHolder.coreComponent.metrixConfig().initializeReporting()
+        ComponentHolder.coreComponent.userIdProvider().checkUserIdStatus()
         component.coreLifecycle.postInitComplete()
         Mlog.info("Notification", "Notification module initialized")
     }
