@@ -144,6 +144,9 @@ public final class MessengerServer {
 
     public int socketSubscribers(String userId) { return hub.subscribedCount(userId); }
 
+    /** The ids a user holds as contacts. */
+    public synchronized Set<String> contactsOf(String userId) { return new LinkedHashSet<>(contacts.getOrDefault(userId, Set.of())); }
+
     // ---- seed ----
 
     private static JsonObject readSeed() throws IOException {
@@ -674,6 +677,8 @@ public final class MessengerServer {
                         contacts.computeIfAbsent(me, k -> new LinkedHashSet<>()).add(id);
                         JsonObject c = publicUser(id);
                         c.addProperty("contactName", str(e.getAsJsonObject(), "contactName"));
+                        c.add("lastSeen", c.get("createdAt"));
+                        c.add("avatarThumbnail", idUrl("", ""));
                         out.add(c);
                     }
                 }
@@ -723,17 +728,41 @@ public final class MessengerServer {
             o.addProperty("result", now);
             return ok(o);
         }
-        if (a.equals("/users/full-forward-list")) {
+        if (a.equals("/users/full-forward-list")) { // ContactFullForward rows: contacts, then conversations (a chat row replaces its contact's)
             String q = req.query.getOrDefault("search", "");
             List<JsonObject> list = new ArrayList<>();
+            for (String id : contacts.getOrDefault(me, Set.of())) {
+                JsonObject u = publicUser(id);
+                if (u == null || !str(u, "nickname").contains(q)) continue;
+                JsonObject f = new JsonObject();
+                f.addProperty("targetType", "PERSONAL");
+                f.addProperty("userOrConversationId", id);
+                f.addProperty("targetId", id);
+                f.addProperty("contactName", str(u, "nickname"));
+                f.addProperty("nickname", str(u, "nickname"));
+                f.add("lastSeen", u.get("createdAt"));
+                f.addProperty("status", "OFFLINE");
+                f.add("avatarThumbnail", idUrl("", ""));
+                f.addProperty("lastMessageText", "");
+                f.addProperty("unreadCount", 0);
+                f.addProperty("fromConversations", false);
+                f.add("sortTime", u.get("createdAt"));
+                list.add(f);
+            }
             for (JsonObject c : conversations.values()) {
                 if (!members(c).contains(me)) continue;
                 JsonObject r = row(c, me);
-                if (str(r, "title").contains(q)) list.add(r);
-            }
-            for (String id : contacts.getOrDefault(me, Set.of())) {
-                JsonObject u = publicUser(id);
-                if (u != null && str(u, "nickname").contains(q)) list.add(u);
+                if (!str(r, "title").contains(q)) continue;
+                boolean personal = str(r, "targetType").equals("PERSONAL");
+                r.addProperty("userOrConversationId", personal ? str(r, "targetId") : str(r, "conversationId"));
+                r.addProperty("contactName", str(r, "title"));
+                r.addProperty("nickname", str(r, "title"));
+                r.add("lastSeen", r.get("createdAt"));
+                r.addProperty("status", "OFFLINE");
+                r.add("avatarThumbnail", idUrl("", ""));
+                r.addProperty("fromConversations", true);
+                r.add("sortTime", r.get("lastMessageTimestamp"));
+                list.add(r);
             }
             return ok(page(list, pageNo, pageSize));
         }
@@ -884,7 +913,14 @@ public final class MessengerServer {
             o.add(str(msg, "messageId"), item);
             return ok(o);
         }
-        if (a.equals("/messages/notifications")) return ok(chatPage(null, me, new ArrayList<>(), pageNo, pageSize));
+        if (a.equals("/messages/notifications")) { // messages from others in my conversations that I have not seen yet
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject c : conversations.values()) if (members(c).contains(me))
+                for (JsonObject msg : visible(str(c, "conversationId"), me))
+                    if (!str(msg, "authorUserId").equals(me) && !has(msg.getAsJsonArray("seenBy"), me)) list.add(view(msg));
+            java.util.Collections.reverse(list);
+            return ok(chatPage(null, me, list, pageNo, pageSize));
+        }
         if (a.equals("/messages/new-messages-from-timestamp")) {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject c : conversations.values()) if (members(c).contains(me)) rows.add(row(c, me));

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.google.android.material.imageview.ShapeableImageView;
 
-import ij.p;
+import kotlin.text.StringsKt;
 
 import ir.velvania.mresalat.LayoutRes2;
 import ir.velvania.mresalat.ResourceIds;
@@ -99,8 +99,8 @@ public final class ContactsAdapter extends RecyclerView.Adapter {
       int colorID = palette.pickColor(contactName);
       holder.getAvatarImage().setBackgroundColor(colorID);
       // An empty contact name shows "?" instead.
-      holder.getAvatarText().setText((CharSequence)(contactName.length() > 0 ? String.valueOf(p.i1(contactName)) : "?"));
-      ((RequestBuilder)((RequestBuilder)Glide.with(holder.getAvatarImage().getContext()).load(profilePicture).N(null)).c()).into(holder.getAvatarImage());
+      holder.getAvatarText().setText((CharSequence)(contactName.length() > 0 ? String.valueOf(StringsKt.first(contactName)) : "?"));
+      ((RequestBuilder)((RequestBuilder)Glide.with(holder.getAvatarImage().getContext()).load(profilePicture).placeholder(null)).circleCrop()).into(holder.getAvatarImage());
       holder.getUserName().setText((CharSequence)ItemsViewModel.getContactName());
    }
 

@@ -252,4 +252,5 @@ public abstract class LayoutRes2 {
    public static int fragmentSearch = R.layout.fragment_search;
    public static int activityGroupInviteUser = R.layout.activity_group_invite_user;
    public static int layoutF1 = R.layout.simple_dialog;
+   public static int item_contact = R.layout.item_contact;
 }

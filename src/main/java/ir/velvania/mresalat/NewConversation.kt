@@ -93,7 +93,7 @@ class NewConversation : BaseActivity() {
                 // firstLoad, or each call stacks one more divider decoration on the list.
                 if (firstLoad) {
                     adapter = ContactsAdapter(filtered.toMutableList(), TimeDateFactory().createTimeDate()) { contact ->
-                        openPrivateChatScreen(contact)
+                        openPrivateChatScreen(contact as FullForwardListSchema)
                     }
                     recyclerView.adapter = adapter
 
@@ -105,7 +105,7 @@ class NewConversation : BaseActivity() {
                 } else {
                     // This needs the adapter from an earlier first load. If a search fires before
                     // that load finishes, the lateinit adapter is not yet set and this throws.
-                    adapter.updateContacts(filtered.toMutableList())
+                    adapter.updateItems(filtered.toMutableList())
                 }
             }
         }
@@ -367,7 +367,7 @@ class NewConversation : BaseActivity() {
     }
 
     private fun openNewChannel(view: View?) {
-        val chatIntent = Intent(this,CreateNewGroupAndChannel::class.java)
+        val chatIntent = Intent().setClassName(this, "ir.velvania.mresalat.CreateNewGroupAndChannel") // by name until CreateNewGroupAndChannel builds
         chatIntent.putExtra("type","new_channel")
         startActivity(chatIntent)
     }
@@ -389,7 +389,7 @@ class NewConversation : BaseActivity() {
     }
 
     private fun openNewGroup(view: View?) {
-        val chatIntent = Intent(this,CreateNewGroupAndChannel::class.java)
+        val chatIntent = Intent().setClassName(this, "ir.velvania.mresalat.CreateNewGroupAndChannel") // by name until CreateNewGroupAndChannel builds
         chatIntent.putExtra("type","new_group")
         startActivity(chatIntent)
     }
@@ -507,10 +507,10 @@ class NewConversation : BaseActivity() {
                 permissionRequestCount = 1
 
                 PermissionHelper().requestPermission(
-                    permission =  Manifest.permission.READ_CONTACTS,
-                    permissionName = "مخاطبین",
-                    activity = this,
-                    permissionManager = permissionManager
+                    Manifest.permission.READ_CONTACTS,
+                    "مخاطبین",
+                    this,
+                    permissionManager
                 )
 
             }

@@ -121,7 +121,7 @@ class SettingMenuActivity : BaseActivity() {
         // The user id doubles as the conversation id for the storage chat; "0" is used when no id
         // is stored.
         val kod = AppPreferences.get(UserInfoKeys.user_id, "0")
-        val d1 =ChatRepository.repository.findSchema(kod.toString())
+        val d1 =ChatRepository.findUserIdById(kod.toString())
         if (d1 != null){
 
             val i = Intent(this, PersonalStorageChatActivity::class.java)

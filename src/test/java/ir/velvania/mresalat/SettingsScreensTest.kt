@@ -1,14 +1,31 @@
 package ir.velvania.mresalat
 
+import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.Looper
+import android.provider.ContactsContract
 import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.Switch
 import androidx.appcompat.app.AppCompatDelegate
-import org.robolectric.RuntimeEnvironment
+import androidx.recyclerview.widget.RecyclerView
+import app.chat.media.ContactsAdapter
+import app.chat.media.NotificationAdapter
+import app.chat3.ApiConfig
 import app.chat3.AppPrefKeys
+import app.chat3.TokenKeys
+import app.chat3.UserInfoKeys
 import ir.velvania.mresalat.ui.utils.AppPreferences
 import ir.velvania.mresalat.ui.utils.AppUtils
+import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -16,16 +33,104 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import stubserver.MessengerServer
 
-/** Auto-download choices are stored and read back by the download rules; dark mode switches night mode. */
+/**
+ * Contacts, settings and notifications screens against the stand-in server: phone contacts are
+ * imported and listed, a contact added by dialog is listed, auto-download choices are read back by
+ * the download rules, dark mode switches night mode, the notifications list shows the server's.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class SettingsScreensTest {
 
+    private lateinit var server: MessengerServer
+
+    /** The phone's contact book: one entry, with the spacing and country code a phone keeps. */
+    class PhoneBook : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor =
+            MatrixCursor(arrayOf(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER))
+                .apply { addRow(arrayOf("Desk", "+98 912 000 0003")) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
     @Before
-    fun preferences() {
+    fun start() {
+        server = MessengerServer().start(0)
+        ApiConfig.SERVER_URL = server.url
         AppPreferences.init(RuntimeEnvironment.getApplication())
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+    }
+
+    private fun logIn(userId: String) {
+        AppPreferences.put(TokenKeys.accessToken, server.tokenOf(userId))
+        AppPreferences.put(UserInfoKeys.user_id, userId)
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun listed(activity: NewConversation): List<String> =
+        ((activity.findViewById<RecyclerView>(R.id.recyclerView).adapter as ContactsAdapter?)?.mList ?: emptyList()).map { it.contactName }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun phoneContactsAreImportedListedAndATapOpensTheChat() {
+        logIn("u2")
+        Robolectric.buildContentProvider(PhoneBook::class.java).create(ContactsContract.AUTHORITY)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
+        val activity = Robolectric.buildActivity(NewConversation::class.java).setup().get()
+
+        // the sync ends with the server's forward list stored; a search then lists the new contact
+        waitFor { AppPreferences.preferences.getString(AppPrefKeys.last_app_version, "") == "277" }
+        assertTrue(server.contactsOf("u2").contains("u3"))
+        val search = activity.findViewById<EditText>(R.id.searchInput)
+        search.requestFocus()
+        search.setText("پشتی")
+        waitFor { listed(activity) == listOf("پشتیبان") }
+        assertEquals(listOf("پشتیبان"), listed(activity))
+        Screens.save(activity, "new_conversation")
+
+        val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 800)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(PvChatActivity::class.java.name, started.component!!.className)
+        assertEquals("u3", started.getStringExtra("userId"))
+    }
+
+    @Test
+    fun contactAddedByDialogIsListed() {
+        logIn("u1")
+        val activity = Robolectric.buildActivity(NewConversation::class.java).setup().get()
+        activity.findViewById<View>(R.id.includeContact).findViewById<View>(R.id.optionCard).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<EditText>(R.id.editInput).setText("Ali from the dialog")
+        sheet.findViewById<EditText>(R.id.secondInput).setText("09120000002")
+        sheet.findViewById<View>(R.id.sheetCancelButton).performClick()
+
+        waitFor { "Ali from the dialog" in listed(activity) }
+        assertTrue("Ali from the dialog" in listed(activity))
     }
 
     private fun tap(view: RadioButton) {
@@ -55,5 +160,19 @@ class SettingsScreensTest {
         assertTrue(AppPreferences.preferences.getBoolean(AppPrefKeys.dark_mode, false))
         activity.findViewById<Switch>(R.id.s_darkMode_SDM).isChecked = false
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun notificationsListShowsTheServersNotifications() {
+        logIn("u1")
+        server.sendTextAs("u2", "u1", "are you coming tonight?")
+        val activity = Robolectric.buildActivity(NtificationsActivity::class.java).setup().get()
+        val shown = { (activity.findViewById<RecyclerView>(R.id.recyclerview).adapter as NotificationAdapter).mList.map { it.text } }
+
+        waitFor { "are you coming tonight?" in shown() }
+        assertTrue("are you coming tonight?" in shown())
+        Screens.save(activity, "notifications")
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.text_no_notif).visibility)
     }
 }

@@ -55,13 +55,13 @@ class ContactSyncer {
                     val limitedUserContacts: List<UserContacts> = splitList[i]
                     val hasLastItem = i == splitList.size - 1
                     myMainViewModel.syncContacts(
-                        dataContacts = limitedUserContacts,
-                        hasLastItem = hasLastItem
+                        limitedUserContacts,
+                        hasLastItem
                     )
                 }
             } else {
-                val counter = CounterRef()
-                val localCounterContactBook: String = counter.currentDate()
+                val counter = TimeDateFactory()
+                val localCounterContactBook: String = counter.currentDateString()
                 val currentLocalContactBookCount: String = AppPreferences.getData(AppPrefKeys.last_date, "0")
                 val hasFullForwardContact = ChatPageViewModel2().hasFullForwardContacts()
                 val currentAppVersion = AppPreferences.getData(AppPrefKeys.last_app_version, "0")
@@ -69,17 +69,17 @@ class ContactSyncer {
                 // differs from today's, the forward contact list is incomplete, or the app version
                 // is not "277".
                 if (currentLocalContactBookCount != localCounterContactBook || !hasFullForwardContact || currentAppVersion != "277") {
-                    myMainViewModel.loadContacts(offSet = 0, limit = 300, query = "")
+                    myMainViewModel.loadContacts(0, 300, "")
                 }
             }
         } else {
-            val counter = CounterRef()
-            val localCounterContactBook: String = counter.currentDate()
+            val counter = TimeDateFactory()
+            val localCounterContactBook: String = counter.currentDateString()
             val currentLocalContactBookCount: String = AppPreferences.getData(AppPrefKeys.last_date, "0")
             val hasFullForwardContact = ChatPageViewModel2().hasFullForwardContacts()
             val currentAppVersion = AppPreferences.getData(AppPrefKeys.last_app_version, "0")
             if (currentLocalContactBookCount != localCounterContactBook || !hasFullForwardContact || currentAppVersion != "277") {
-                myMainViewModel.loadContacts(offSet = 0, limit = 300, query = "")
+                myMainViewModel.loadContacts(0, 300, "")
             }
         }
         // The cursor is closed only here, after every branch has run, so an exception thrown
