@@ -22,6 +22,7 @@ import app.chat3.ApiConfig
 import app.chat3.AppPrefKeys
 import app.chat3.TokenKeys
 import app.chat3.UserInfoKeys
+import ir.velvania.mresalat.ui.localdatabase.LocalRealm
 import ir.velvania.mresalat.ui.utils.AppPreferences
 import ir.velvania.mresalat.ui.utils.AppUtils
 import java.time.Duration
@@ -38,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubserver.MessengerServer
 
 /**
@@ -119,18 +121,41 @@ class SettingsScreensTest {
         assertEquals("u3", started.getStringExtra("userId"))
     }
 
-    @Test
-    fun contactAddedByDialogIsListed() {
+    private fun addByDialog(name: String, phone: String): NewConversation {
         logIn("u1")
         val activity = Robolectric.buildActivity(NewConversation::class.java).setup().get()
         activity.findViewById<View>(R.id.includeContact).findViewById<View>(R.id.optionCard).performClick()
         val sheet = ShadowDialog.getLatestDialog()
-        sheet.findViewById<EditText>(R.id.editInput).setText("Ali from the dialog")
-        sheet.findViewById<EditText>(R.id.secondInput).setText("09120000002")
+        sheet.findViewById<EditText>(R.id.editInput).setText(name)
+        sheet.findViewById<EditText>(R.id.secondInput).setText(phone)
         sheet.findViewById<View>(R.id.sheetCancelButton).performClick()
+        return activity
+    }
 
+    @Test
+    fun contactAddedByDialogIsListed() {
+        val activity = addByDialog("Ali from the dialog", "09120000002")
         waitFor { "Ali from the dialog" in listed(activity) }
         assertTrue("Ali from the dialog" in listed(activity))
+    }
+
+    @Test
+    fun aNumberWithNoAccountIsNotListed() {
+        val activity = addByDialog("Nobody", "09129999999")
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("مخاطب شما عضو ام\u200cرسالت نیست.", ShadowToast.getTextOfLatestToast())
+        assertTrue("Nobody" !in listed(activity))
+    }
+
+    @Test
+    fun settingsStorageRowOpensSavedMessagesOfTheUser() {
+        logIn("u1")
+        MyApp.realm = LocalRealm.realm
+        val activity = Robolectric.buildActivity(SettingMenuActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.setting_storage).performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(PersonalStorageChatActivity::class.java.name, started.component!!.className)
+        assertEquals("u1", started.getStringExtra("targetId"))
     }
 
     private fun tap(view: RadioButton) {
