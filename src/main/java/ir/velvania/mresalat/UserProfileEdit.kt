@@ -143,7 +143,7 @@ class UserProfileEdit : BaseActivity() {
                 }
                 else
                 {
-                    val builtLink:String = InviteLinkGenerator.generateInviteLink()
+                    val builtLink:String = InviteLinkGenerator.INSTANCE.generateInviteLink()
                     val targetIds = finalSelectedUsers.map { it.targetId }
                     val avatarAttach = Attachment("","")
                     // The same empty attachment fills both avatar slots when no image was chosen.
@@ -200,7 +200,7 @@ class UserProfileEdit : BaseActivity() {
                 // Handle uploading done
                 val note = binding.noteInput.text
                 val name = binding.nameInput.text
-                val builtLink:String = InviteLinkGenerator.generateInviteLink()
+                val builtLink:String = InviteLinkGenerator.INSTANCE.generateInviteLink()
                 val targetIds = finalSelectedUsers.map { it.targetId }
                 val avatarAttach = Attachment(uploadMessage.attachmentId,"")
                 val avatarAttach2 = Attachment(uploadMessage.thumbnailAttachmentId,"")
@@ -325,10 +325,10 @@ class UserProfileEdit : BaseActivity() {
         val inputDataBuilder = Data.Builder()
 
         val dataAppender = Gson()
-        MediaThumbnails.initialize(this)
+        MediaThumbnails.INSTANCE.initialize(this)
         // The thumbnail is made with a size argument of 250 before the worker starts, so the
         // worker receives both the thumbnail and the original path.
-        inputDataBuilder.putString("thumbnailUrl",MediaThumbnails.createImageThumbnail(gallaryFilaPath,250))
+        inputDataBuilder.putString("thumbnailUrl",MediaThumbnails.INSTANCE.createImageThumbnail(gallaryFilaPath,250))
         // Add other necessary data
         inputDataBuilder.putString("url", gallaryFilaPath)
         // The worker reports through MessageSchemas.uploadLiveData with the
@@ -367,8 +367,8 @@ class UserProfileEdit : BaseActivity() {
         // saveButton opens the media picker, while cancelButton below submits the form.
         binding.saveButton.setOnClickListener { view -> onAttachClick(view) }
         binding.secondChip.setOnClickListener { view -> onPublicClick(view) }
-        binding.headerBinding.title.text = "ویرایش اطلاعات کاربری"
-        binding.headerBinding.backButton.setOnClickListener { view -> onBackClick(view) }
+        binding.headerBinding.infoText.text = "ویرایش اطلاعات کاربری"
+        binding.headerBinding.actionButton.setOnClickListener { view -> onBackClick(view) }
         binding.cancelButton.setOnClickListener { view -> onSubmitClick(view) }
 
     }
