@@ -257,4 +257,5 @@ public abstract class LayoutRes2 {
    public static int layoutF1 = R.layout.simple_dialog;
    public static int storyListItem = R.layout.story_list_item;
    public static int item_media_pager = R.layout.item_media_pager;
+   public static int item_contact = R.layout.item_contact;
 }
