@@ -110,6 +110,8 @@ class AdminSupportChatActivityTest {
         send(activity, "در خدمتم")
         waitFor { server.messagesOf(conversationId).any { it.get("text").asString == "در خدمتم" } }
         assertEquals("u2", server.messagesOf(conversationId).last().get("authorUserId").asString)
+        waitFor { activity.adapter2.currentList.any { it.text == "در خدمتم" } }
+        assertTrue(activity.adapter2.currentList.any { it.text == "در خدمتم" })
 
         val menu = menuOf(activity)
         val pass = (0 until menu.menu.size()).map { menu.menu.getItem(it) }.first { it.title == AdminSupportChatActivity.PASS_TO_SUPERVISORS }

@@ -96,7 +96,7 @@ public class ChatPageSchema() : Parcelable, RealmObject {
     public var isSearchData: Boolean=false
 
     @Index
-    public var searchPage: Int=0
+    public var searchPage: Int=-1
     public var isNotif: Boolean=false
 
     public var replyRefMessageAttachmentThumbnailId:String?=null
