@@ -130,6 +130,9 @@ public final class MessengerServer {
 
     public synchronized List<JsonObject> logs() { return new ArrayList<>(logs); }
 
+    /** The calls started here, oldest first: mode, offer, userIds, caller and last reaction status. */
+    public synchronized List<JsonObject> calls() { return new ArrayList<>(calls); }
+
     /** The group id of the group or channel with this title (null when there is none). */
     public synchronized String groupIdOf(String title) {
         for (JsonObject c : conversations.values()) if (str(c, "title").equals(title) && !str(c, "groupId").isEmpty()) return str(c, "groupId");

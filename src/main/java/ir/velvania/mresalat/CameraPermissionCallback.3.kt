@@ -30,7 +30,7 @@ internal class CameraPermissionCallback(
                                     CallToOtherActivity::class.java
                                 )
                                 intent.putExtra("userId", activity.getTargetIdm())
-                                intent.putExtra("userName", activity.getTitle())
+                                intent.putExtra("userName", activity.chatTitle)
                                 // An empty callData plus how_call ME marks an outgoing call
                                 // started from this chat.
                                 intent.putExtra("callData", "")

@@ -614,11 +614,13 @@ class PvChatActivity : AppCompatActivity() {
 
     private fun showMenu(anchor: View) {
         val popup = PopupMenu(this, anchor)
-        val items = listOf(MENU_INFO, MENU_CLEAR, MENU_REPORT)
+        val items = listOf(MENU_INFO, MENU_VOICE_CALL, MENU_VIDEO_CALL, MENU_CLEAR, MENU_REPORT)
         items.forEach { popup.menu.add(it) }
         popup.setOnMenuItemClickListener { item ->
             when (item.title.toString()) {
                 MENU_INFO -> openConversationInfo()
+                MENU_VOICE_CALL -> permissionManager.request(arrayOf(android.Manifest.permission.RECORD_AUDIO), VoiceCallPermissionCallback(Ref.IntRef().apply { element = 1 }, this))
+                MENU_VIDEO_CALL -> permissionManager.request(arrayOf(android.Manifest.permission.CAMERA), CameraPermissionCallback(Ref.IntRef().apply { element = 1 }, this, Ref.IntRef().apply { element = 1 }))
                 MENU_CLEAR -> confirmClearChat()
                 MENU_REPORT -> sendChatReport("USER")
             }

@@ -17,7 +17,7 @@ internal class VoiceCallPermissionCallback(
         if (audioGranted && audioPending.element == 1) {
             val intent = Intent(activity, CallToOtherActivity::class.java)
             intent.putExtra("userId", activity.getTargetIdm())
-            intent.putExtra("userName", activity.getTitle())
+            intent.putExtra("userName", activity.chatTitle)
             intent.putExtra("callData", "")
             intent.putExtra("typeCall", "VOICE_CALL")
             intent.putExtra("how_call", "ME")
