@@ -42,12 +42,36 @@ class PermissionManager(private val activity: ComponentActivity) {
 
     fun requestPermissions(permissions: List<String>) = request(permissions.toTypedArray()) {}
 
+    fun request(permissions: List<String>) = request(permissions.toTypedArray()) {}
+
+    fun requestPermissionsWithCallback(permissions: List<String>, onResult: (Boolean) -> Unit) =
+        request(permissions.toTypedArray(), onResult)
+
+    fun requestPermissionsWithCallback(permissions: Array<String>, onResult: (Boolean) -> Unit) = request(permissions, onResult)
+
+    /** Answers whether all [permissions] are held now, without asking for them. */
+    fun checkPermissions(permissions: Array<String>, onResult: (Boolean) -> Unit) = onResult(permissions.all { isGranted(it) })
+
     /** Kinds of shared media, each read under its own permission from Android 13. */
     enum class MediaType { IMAGES, VIDEO, AUDIO }
 
     /** Asks for read access to [mediaTypes]: the Android 13 media permissions, or storage below it. */
     fun requestMediaPermissions(mediaTypes: Array<MediaType>, onResult: (Boolean) -> Unit) {
-        val permissions = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        request(mediaPermissions(mediaTypes), onResult)
+    }
+
+    /** Answers whether read access to [mediaTypes] is held now, without asking for it. */
+    fun checkMediaAccess(mediaTypes: Array<MediaType>, onResult: (Boolean) -> Unit) =
+        checkPermissions(mediaPermissions(mediaTypes), onResult)
+
+    fun checkMediaPermissions(mediaTypes: Array<MediaType>, onResult: (Boolean) -> Unit) = checkMediaAccess(mediaTypes, onResult)
+
+    fun requestPermissions(mediaTypes: Array<MediaType>, onResult: (Boolean) -> Unit) = requestMediaPermissions(mediaTypes, onResult)
+
+    fun requestPermissionList(permissions: List<String>) = request(permissions)
+
+    private fun mediaPermissions(mediaTypes: Array<MediaType>): Array<String> =
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             mediaTypes.map {
                 when (it) {
                     MediaType.IMAGES -> Manifest.permission.READ_MEDIA_IMAGES
@@ -58,8 +82,6 @@ class PermissionManager(private val activity: ComponentActivity) {
         } else {
             arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
         }
-        request(permissions, onResult)
-    }
 
     private fun next() {
         val (permissions, onResult) = waiting.removeFirstOrNull() ?: return

@@ -47,7 +47,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import api.service.ApiClient
 import api.service.MessengerApi
-import permissions.PermissionManager
+import permission.PermissionManager
 
 class CreateNewGroupAndChannelDetails : BaseActivity() {
     private lateinit var binding: FilterPanelBinding

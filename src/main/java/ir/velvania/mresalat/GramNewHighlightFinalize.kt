@@ -18,7 +18,7 @@ import app.dialogs.SimpleDialog
 import api.service.PostSession
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
-import permissions.PermissionManager
+import permission.PermissionManager
 import ir.velvania.mresalat.bottomsheet.GalleryPickerSheet
 import ir.velvania.mresalat.services.UploadHighLightAndSend
 import ir.velvania.mresalat.ui.api.dataclass.Attachment

@@ -54,7 +54,7 @@ import app.dialogs.SimpleDialog
 
 import app.chat3.MessageType
 
-import permissions.PermissionManager
+import permission.PermissionManager
 
 import w.g0_2
 import w.h0_2

@@ -28,7 +28,7 @@ import ir.velvania.mresalat.ui.localdatabase.MessageSchemas
 import ir.velvania.mresalat.ui.models.FileModel
 import ir.velvania.mresalat.ui.utils.AppPreferences
 import ir.velvania.mresalat.ui.utils.ToastHelper
-import permissions.PermissionManager
+import permission.PermissionManager
 import app.posting.PostViewModel
 import preview.ImagePreviewBottomSheet
 

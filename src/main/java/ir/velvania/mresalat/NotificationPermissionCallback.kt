@@ -1,7 +1,7 @@
 package ir.velvania.mresalat
 
 import android.Manifest
-import permissions.PermissionManager
+import permission.PermissionManager
 
 class NotificationPermissionCallback(
     private val permissionManager: PermissionManager

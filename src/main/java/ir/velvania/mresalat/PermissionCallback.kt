@@ -1,7 +1,7 @@
 package ir.velvania.mresalat
 
 import app.dialogs.SimpleDialog
-import permissions.PermissionManager
+import permission.PermissionManager
 
 class PermissionCallback(
     private val dialog: SimpleDialog,

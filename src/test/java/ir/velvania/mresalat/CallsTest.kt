@@ -12,6 +12,7 @@ import app.chat3.ApiConfig
 import app.chat3.TokenKeys
 import app.chat3.UserInfoKeys
 import calls.CallNotifier
+import com.google.gson.JsonParser
 import ir.velvania.mresalat.services.SocketService
 import ir.velvania.mresalat.ui.utils.AppPreferences
 import ir.velvania.mresalat.ui.utils.ChatItemHost
@@ -120,7 +121,7 @@ class CallsTest {
     private fun shown(activity: android.app.Activity, id: Int) = activity.findViewById<View>(id).visibility == View.VISIBLE
 
     @Test
-    fun voiceCallFromPrivateChatSendsOfferAndRingsCallee() {
+    fun videoCallFromPrivateChatSendsOfferAndRingsCallee() {
         socketOf("u2")
         val chat = Robolectric.buildActivity(
             PvChatActivity::class.java,
@@ -128,7 +129,7 @@ class CallsTest {
         ).setup().get()
         chat.findViewById<View>(R.id.pvMenu).performClick()
         val popup = ShadowPopupMenu.getLatestPopupMenu()
-        val item = (0 until popup.menu.size()).map { popup.menu.getItem(it) }.first { it.title == PvChatActivity.MENU_VOICE_CALL }
+        val item = (0 until popup.menu.size()).map { popup.menu.getItem(it) }.first { it.title == PvChatActivity.MENU_VIDEO_CALL }
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(item)
         val started = shadowOf(chat).nextStartedActivity
         assertEquals(CallToOtherActivity::class.java.name, started.component!!.className)
@@ -137,10 +138,13 @@ class CallsTest {
         waitFor { ringing() != null }
 
         val call = server.calls().single()
-        assertEquals("VOICE_CALL", call.get("mode").asString)
+        assertEquals("VIDEO_CALL", call.get("mode").asString)
         assertEquals("u2", call.getAsJsonArray("userIds").single().asString)
-        assertTrue(call.get("offer").asString.contains("OFFER"))
+        val offer = JsonParser.parseString(call.get("offer").asString).asJsonObject
+        assertEquals("OFFER", offer.get("type").asString)
+        assertTrue(offer.get("description").asString.contains("m=video"))
         assertEquals("\u0633\u0627\u0631\u0627", ringing()!!.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals(app.getString(R.string.call_incoming_video), ringing()!!.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
     }
 
     @Test
