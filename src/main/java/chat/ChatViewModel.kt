@@ -226,7 +226,7 @@ class ChatViewModel(
         model.messageType = "TEXT"
         model.messageState = "QUEUED"
         model.retryCount = 0
-        model.nextRetryAt = 0L
+        model.nextRetryAt = 0
         model.lastError = ""
         // The local send time is used as sortTime, so the queued message sorts by when it was
         // written on this device.
@@ -266,6 +266,31 @@ class ChatViewModel(
     fun resetPendingSeenTime() {
         pendingSeenTime = 0L
     }
+
+    // ======= Reply jump, refresh and retry (the screen's calls) =======
+    private val _jumpToMessage = MutableSharedFlow<String>(extraBufferCapacity = 1)
+
+    /** The server id of a message the screen should scroll to (a tapped reply's original). */
+    val jumpToMessage = _jumpToMessage.asSharedFlow()
+
+    fun jumpToReply(messageId: String) {
+        _jumpToMessage.tryEmit(messageId)
+    }
+
+    private val refreshed = AtomicBoolean(false)
+
+    /** Fetches the newest page once for this screen, however often it is started. */
+    fun refreshOnce() {
+        if (!refreshed.compareAndSet(false, true)) return
+        refreshMessages()
+    }
+
+    fun refreshMessages() = viewModelScope.launch {
+        repo.loadLatestMessages(conversationId, pageSize)
+    }
+
+    /** Sends what is still queued since [pendingSince]; true once nothing waits. */
+    suspend fun retryPending(pendingSince: Long): Boolean = repo.retryPending(conversationId, pendingSince)
 
 
     // ======= Internal =======

@@ -3,30 +3,48 @@ package ir.velvania.mresalat.ui.utils;
 import data.LocalDataSource;
 import data.RemoteDataSource;
 import data.Repository;
-import kotlin.UninitializedPropertyAccessException;
+import data.ConversationOutboxRunner;
 
 /**
- * Every getter here always throws, so any caller fails until these are given backing values.
+ * The chat data objects, made together on first use: the local and remote sources, the
+ * repository over them, and the outbox runner that sends what the local source queues.
  */
 public final class ServiceLocator {
     public static final ServiceLocator INSTANCE = new ServiceLocator();
 
+    private LocalDataSource local;
+    private RemoteDataSource remote;
+    private Repository repo;
+    private OutboxRunner outboxRunner;
+
     private ServiceLocator() {
     }
 
+    private synchronized void init() {
+        if (repo != null) return;
+        local = new LocalDataSource();
+        remote = new RemoteDataSource();
+        repo = new Repository(local, remote);
+        outboxRunner = new ConversationOutboxRunner(local, repo);
+    }
+
     public final LocalDataSource getLocal() {
-        throw new UninitializedPropertyAccessException("lateinit property local has not been initialized");
+        init();
+        return local;
     }
 
     public final RemoteDataSource getRemote() {
-        throw new UninitializedPropertyAccessException("lateinit property remote has not been initialized");
+        init();
+        return remote;
     }
 
     public final Repository getRepo() {
-        throw new UninitializedPropertyAccessException("lateinit property repo has not been initialized");
+        init();
+        return repo;
     }
 
     public final OutboxRunner getOutboxRunner() {
-        throw new UninitializedPropertyAccessException("lateinit property outboxRunner has not been initialized");
+        init();
+        return outboxRunner;
     }
 }
