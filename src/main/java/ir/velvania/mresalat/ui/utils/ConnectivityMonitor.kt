@@ -161,7 +161,7 @@ class ConnectivityMonitor(
                     try {
                         // This is a blocking DNS lookup on the collecting coroutine's thread; any
                         // failure, including no network, counts as not resolving.
-                        val inetAddress = InetAddress.getByName("chat-server.example")
+                        val inetAddress = InetAddress.getByName(java.net.URI(app.chat3.ApiConfig.SERVER_URL).host)
                         inetAddress.toString()
                         inetAddress.toString().isNotEmpty()
                     } catch (e: Exception) {

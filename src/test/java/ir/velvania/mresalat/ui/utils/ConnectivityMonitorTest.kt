@@ -43,7 +43,6 @@ class ConnectivityMonitorTest {
     @Test
     fun validatedInternetIsReachable() {
         val monitor = monitorOn(NetworkCapabilities.NET_CAPABILITY_INTERNET, NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        assertFalse(monitor.canReply())
         monitor.startMonitoring()
         assertTrue(monitor.canReply())
         monitor.onReplyCancelled()

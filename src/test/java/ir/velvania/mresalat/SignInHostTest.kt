@@ -1,0 +1,105 @@
+package ir.velvania.mresalat
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import androidx.navigation.fragment.NavHostFragment
+import app.chat3.ApiConfig
+import app.chat3.TokenKeys
+import app.chat3.UserInfoKeys
+import app.webview.WebPageFragment
+import ir.velvania.mresalat.ui.ServicesFragment
+import ir.velvania.mresalat.ui.utils.AppPreferences
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubserver.MessengerServer
+
+/** A5 and A6: sign in through the sign-in page from the services tab, then sign out from the profile page. */
+@RunWith(HostRunner::class)
+class SignInHostTest {
+
+    companion object {
+        private lateinit var server: MessengerServer
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            server = MessengerServer().start(0)
+            System.setProperty("mresalat.server", server.url)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() = server.stop()
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    /** What the browser does with a page: follows it to the redirect the page answers with. */
+    private fun redirectOf(pageUrl: String): String {
+        // The stand-in serves plain http on this machine, its host and port in one authority.
+        val conn = URL(Uri.decode(pageUrl).replaceFirst("https://", "http://")).openConnection() as HttpURLConnection
+        conn.instanceFollowRedirects = false
+        return conn.getHeaderField("Location").also { conn.disconnect() }
+    }
+
+    private fun navigate(webView: WebView, url: String) {
+        val request = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse(url)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = true
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, request)
+    }
+
+    @Test
+    fun signInFromServicesTabThenSignOutFromProfilePage() {
+        ApiConfig.SERVER_URL = server.url
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val navHost = main.supportFragmentManager.primaryNavigationFragment as NavHostFragment
+        val services = navHost.childFragmentManager.fragments.first() as ServicesFragment
+
+        // A5: the login entry opens the sign-in page; its redirect's code is traded for the tokens.
+        services.loginClickLayout.performClick()
+        assertTrue(!services.login && services.netCannocted)
+        val login = main.binding.header.loginWebView
+        navigate(login, redirectOf(shadowOf(login).lastLoadedUrl))
+        waitFor { AppPreferences.get<String>(UserInfoKeys.user_id) == "u1" }
+        assertEquals(server.tokenOf("u1"), AppPreferences.get<String>(TokenKeys.accessToken))
+        waitFor { server.socketSubscribers("u1") > 0 }
+        assertTrue(server.socketSubscribers("u1") > 0)
+
+        // A6: the profile page's sign-out link ends the session on this device.
+        services.gotoProfileLayer.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val web = (services.childFragmentManager.findFragmentById(R.id.fragmentContainer) as WebPageFragment).webView!!
+        @Suppress("DEPRECATION")
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "${server.url}/sso/logout?redirect_uri=${server.url}")
+        waitFor { server.socketSubscribers("u1") == 0 }
+        assertEquals("0", AppPreferences.get<String>(TokenKeys.accessToken))
+        assertEquals(0, server.socketSubscribers("u1"))
+    }
+}
