@@ -41,6 +41,8 @@ public final class MessengerServer {
     private final AtomicLong ids = new AtomicLong(1000);
     private HttpCore http;
     private StompHub hub;
+    /** The push module's servers, answered under /dorravo/ on this host. */
+    public final PushServer push = new PushServer();
 
     // ---- state ----
     private final Map<String, JsonObject> users = new LinkedHashMap<>();           // userId -> user
@@ -123,12 +125,48 @@ public final class MessengerServer {
         return sendMessage(fromUserId, toUserId, body);
     }
 
+    /**
+     * Stores a file as if uploaded over tus and sends it from one user to another as a message of
+     * this type (FILE, IMAGE, I_VOICE, ...), with the file's details in extra the way the app sends them.
+     */
+    public synchronized JsonObject sendFileAs(String fromUserId, String toUserId, String messageType, String fileName, byte[] data) {
+        String id = nextId("f");
+        files.put(id, data);
+        fileLengths.put(id, (long) data.length);
+        JsonObject fileData = new JsonObject();
+        fileData.addProperty("fileSize", String.valueOf(data.length));
+        fileData.addProperty("fileType", messageType);
+        fileData.addProperty("fileName", fileName);
+        fileData.addProperty("fileExtension", fileName.substring(fileName.lastIndexOf('.') + 1));
+        fileData.addProperty("fileMimeType", "application/octet-stream");
+        JsonObject extra = new JsonObject();
+        extra.add("FileData", fileData);
+        JsonObject attachment = new JsonObject();
+        attachment.addProperty("id", id);
+        JsonObject body = new JsonObject();
+        body.addProperty("text", "");
+        body.addProperty("messageType", messageType);
+        body.addProperty("tempId", UUID.randomUUID().toString());
+        body.addProperty("extra", extra.toString());
+        body.add("attachment", attachment);
+        return sendMessage(fromUserId, toUserId, body);
+    }
+
+    /** The id of the personal conversation between two users. */
+    public synchronized String conversationOf(String a, String b) { return str(personalConversation(a, b), "conversationId"); }
+
+    /** The bytes stored under an upload id (null when there is none). */
+    public synchronized byte[] fileOf(String id) { return files.get(id); }
+
     /** Messages of a conversation as stored (newest last). */
     public synchronized List<JsonObject> messagesOf(String conversationId) {
         return new ArrayList<>(messages.getOrDefault(conversationId, List.of()));
     }
 
     public synchronized List<JsonObject> logs() { return new ArrayList<>(logs); }
+
+    /** The calls started here, oldest first: mode, offer, userIds, caller and last reaction status. */
+    public synchronized List<JsonObject> calls() { return new ArrayList<>(calls); }
 
     /** The group id of the group or channel with this title (null when there is none). */
     public synchronized String groupIdOf(String title) {
@@ -143,6 +181,13 @@ public final class MessengerServer {
     }
 
     public int socketSubscribers(String userId) { return hub.subscribedCount(userId); }
+
+    /** Opens a support conversation for a user (the user's side of it; advisors join it later). */
+    public synchronized String newSupportConversation(String userId, String title) {
+        return str(newConversation("SUPPORT", new ArrayList<>(List.of(userId)), title), "conversationId");
+    }
+    /** The ids a user holds as contacts. */
+    public synchronized Set<String> contactsOf(String userId) { return new LinkedHashSet<>(contacts.getOrDefault(userId, Set.of())); }
 
     // ---- seed ----
 
@@ -289,6 +334,22 @@ public final class MessengerServer {
         return p;
     }
 
+    /** A call as the history lists it for [me]: the other parties, the direction, answered or not. */
+    private JsonObject historyRow(JsonObject c, String me) {
+        JsonObject r = c.deepCopy();
+        String caller = str(c.getAsJsonObject("userInfo"), "userId");
+        JsonArray opponents = new JsonArray();
+        if (!caller.equals(me)) opponents.add(publicUser(caller));
+        for (JsonElement u : c.getAsJsonArray("userIds")) if (!u.getAsString().equals(me) && !u.getAsString().equals(caller)) opponents.add(publicUser(u.getAsString()));
+        r.add("opponents", opponents);
+        r.addProperty("inOrOut", caller.equals(me) ? "OUTGOING" : "INCOMING");
+        r.addProperty("status", str(c, "status").matches("ACCEPT|ACCEPTED|ANSWERED|END|ENDED") ? "ANSWERED" : "NOT_ANSWERED");
+        r.addProperty("isGroupCall", c.getAsJsonArray("userIds").size() > 1);
+        r.addProperty("groupCall", c.getAsJsonArray("userIds").size() > 1);
+        r.add("ringTimestamp", c.get("establishTimestamp"));
+        return r;
+    }
+
     private JsonObject publicUser(String userId) {
         JsonObject u = users.get(userId);
         if (u == null) return null;
@@ -397,7 +458,7 @@ public final class MessengerServer {
         o.addProperty("fakeSupportConversation", false);
         o.addProperty("sepehrTag", type.equals("PERSONAL") && target.equals(viewer) ? "MYSELF" : "");
         o.addProperty("role", str(c.getAsJsonObject("roles"), viewer).isEmpty() ? "MEMBER" : str(c.getAsJsonObject("roles"), viewer));
-        o.addProperty("active", true);
+        o.addProperty("active", !c.has("closed"));
         o.addProperty("hasAssignee", c.has("assignee"));
         JsonElement seen = c.getAsJsonObject("seen").get(viewer);
         o.add("seenTime", seen == null ? JsonNull.INSTANCE : seen);
@@ -606,6 +667,7 @@ public final class MessengerServer {
     private synchronized HttpCore.Response route(HttpCore.Request req) throws Exception {
         String p = req.path.replace("//", "/");
         String m = req.method;
+        if (p.startsWith("/dorravo/")) return push.handle(req);
 
         // Files: tus upload creation/offset/patch and download.
         if (p.startsWith("/files/") || p.equals("/files")) return tus(req, p);
@@ -674,6 +736,8 @@ public final class MessengerServer {
                         contacts.computeIfAbsent(me, k -> new LinkedHashSet<>()).add(id);
                         JsonObject c = publicUser(id);
                         c.addProperty("contactName", str(e.getAsJsonObject(), "contactName"));
+                        c.add("lastSeen", c.get("createdAt"));
+                        c.add("avatarThumbnail", idUrl("", ""));
                         out.add(c);
                     }
                 }
@@ -723,17 +787,41 @@ public final class MessengerServer {
             o.addProperty("result", now);
             return ok(o);
         }
-        if (a.equals("/users/full-forward-list")) {
+        if (a.equals("/users/full-forward-list")) { // ContactFullForward rows: contacts, then conversations (a chat row replaces its contact's)
             String q = req.query.getOrDefault("search", "");
             List<JsonObject> list = new ArrayList<>();
+            for (String id : contacts.getOrDefault(me, Set.of())) {
+                JsonObject u = publicUser(id);
+                if (u == null || !str(u, "nickname").contains(q)) continue;
+                JsonObject f = new JsonObject();
+                f.addProperty("targetType", "PERSONAL");
+                f.addProperty("userOrConversationId", id);
+                f.addProperty("targetId", id);
+                f.addProperty("contactName", str(u, "nickname"));
+                f.addProperty("nickname", str(u, "nickname"));
+                f.add("lastSeen", u.get("createdAt"));
+                f.addProperty("status", "OFFLINE");
+                f.add("avatarThumbnail", idUrl("", ""));
+                f.addProperty("lastMessageText", "");
+                f.addProperty("unreadCount", 0);
+                f.addProperty("fromConversations", false);
+                f.add("sortTime", u.get("createdAt"));
+                list.add(f);
+            }
             for (JsonObject c : conversations.values()) {
                 if (!members(c).contains(me)) continue;
                 JsonObject r = row(c, me);
-                if (str(r, "title").contains(q)) list.add(r);
-            }
-            for (String id : contacts.getOrDefault(me, Set.of())) {
-                JsonObject u = publicUser(id);
-                if (u != null && str(u, "nickname").contains(q)) list.add(u);
+                if (!str(r, "title").contains(q)) continue;
+                boolean personal = str(r, "targetType").equals("PERSONAL");
+                r.addProperty("userOrConversationId", personal ? str(r, "targetId") : str(r, "conversationId"));
+                r.addProperty("contactName", str(r, "title"));
+                r.addProperty("nickname", str(r, "title"));
+                r.add("lastSeen", r.get("createdAt"));
+                r.addProperty("status", "OFFLINE");
+                r.add("avatarThumbnail", idUrl("", ""));
+                r.addProperty("fromConversations", true);
+                r.add("sortTime", r.get("lastMessageTimestamp"));
+                list.add(r);
             }
             return ok(page(list, pageNo, pageSize));
         }
@@ -780,10 +868,19 @@ public final class MessengerServer {
             }
             return ok();
         }
-        if (a.equals("/conversations/activate-support-conversation")) return ok();
+        if (a.equals("/conversations/activate-support-conversation")) {
+            JsonObject c = conversationByIdOrGroup(req.query.getOrDefault("conversation_id", ""));
+            if (c == null) return status(404, "no such conversation");
+            c.remove("closed");
+            return ok();
+        }
 
         // messages
-        if ((x = match("/messages/send/(.+)", a)) != null) return ok(sendMessage(me, x.group(1), b));
+        if ((x = match("/messages/send/(.+)", a)) != null) {
+            JsonObject c = conversationByIdOrGroup(x.group(1));
+            if (c != null && c.has("closed")) return status(400, "support conversation is closed");
+            return ok(sendMessage(me, x.group(1), b));
+        }
         if (a.equals("/messages/forward")) {
             JsonArray out = new JsonArray();
             for (JsonElement mid : b.getAsJsonArray("messageId")) {
@@ -895,7 +992,14 @@ public final class MessengerServer {
             }
             return ok(o);
         }
-        if (a.equals("/messages/notifications")) return ok(chatPage(null, me, new ArrayList<>(), pageNo, pageSize));
+        if (a.equals("/messages/notifications")) { // messages from others in my conversations that I have not seen yet
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject c : conversations.values()) if (members(c).contains(me))
+                for (JsonObject msg : visible(str(c, "conversationId"), me))
+                    if (!str(msg, "authorUserId").equals(me) && !has(msg.getAsJsonArray("seenBy"), me)) list.add(view(msg));
+            java.util.Collections.reverse(list);
+            return ok(chatPage(null, me, list, pageNo, pageSize));
+        }
         if (a.equals("/messages/new-messages-from-timestamp")) {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject c : conversations.values()) if (members(c).contains(me)) rows.add(row(c, me));
@@ -1062,10 +1166,11 @@ public final class MessengerServer {
             return ok(mine);
         }
         if (a.startsWith("/admin/back-panel/get-support-conversations")) {
-            boolean assigned = a.endsWith("assigned-to-supervisors");
+            boolean toSupervisors = a.endsWith("assigned-to-supervisors");
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject c : conversations.values()) {
-                if (str(c, "targetType").equals("SUPPORT") && c.has("assignee") == assigned) rows.add(row(c, me));
+                if (!str(c, "targetType").equals("SUPPORT") || c.has("closed")) continue;
+                if (toSupervisors ? c.has("passed") : !c.has("assignee") && !c.has("passed")) rows.add(row(c, me));
             }
             JsonObject o = new JsonObject();
             o.add("conversations", page(rows, pageNo, pageSize));
@@ -1077,7 +1182,9 @@ public final class MessengerServer {
             JsonObject c = conversationByIdOrGroup(req.query.getOrDefault("conversation_id", ""));
             if (c == null) return status(404, "no such conversation");
             if (a.endsWith("close-support-conversation")) c.addProperty("closed", true);
-            else c.remove("assignee");
+            else if (a.endsWith("pass-support-conversation-to-supervisors")) c.addProperty("passed", true);
+            else if (a.endsWith("switch-supervisor-to-advisor")) c.remove("passed");
+            else return status(404, "no such action");
             return ok();
         }
 
@@ -1276,9 +1383,11 @@ public final class MessengerServer {
         // calls
         if (a.equals("/calls/history")) {
             List<JsonObject> list = new ArrayList<>();
-            for (JsonObject c : calls) if (has(c.getAsJsonArray("userIds"), me) || str(c.getAsJsonObject("userInfo"), "userId").equals(me)) list.add(c);
+            for (JsonObject c : calls) if (has(c.getAsJsonArray("userIds"), me) || str(c.getAsJsonObject("userInfo"), "userId").equals(me)) list.add(historyRow(c, me));
             java.util.Collections.reverse(list);
-            return ok(page(list, pageNo, pageSize));
+            JsonObject o = new JsonObject();
+            o.add("calls", page(list, pageNo, pageSize));
+            return ok(o);
         }
         if (a.equals("/calls")) {
             JsonObject c = b.deepCopy();
@@ -1421,7 +1530,9 @@ public final class MessengerServer {
     private HttpCore.Response tus(HttpCore.Request req, String p) {
         HttpCore.Response r;
         String id = p.length() > "/files/".length() ? p.substring("/files/".length()) : "";
-        switch (req.method) {
+        // The tus client sends its PATCH as a POST with X-HTTP-Method-Override (HttpURLConnection has no PATCH).
+        String override = req.header("x-http-method-override");
+        switch (override != null ? override : req.method) {
             case "OPTIONS":
                 r = HttpCore.Response.of(204, null, new byte[0]);
                 r.headers.put("Tus-Version", "1.0.0");
