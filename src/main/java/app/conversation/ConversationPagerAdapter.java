@@ -3,21 +3,21 @@ package app.conversation;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.chat.media2.ChatFragment;
 import app.chat.media2.ChatFragment2;
 import app.chat.media2.ChatGalleryFragment;
 import app.chat.media2.ChatMediaFragment;
 
-public final class ConversationPagerAdapter extends pager.FragmentTabAdapter {
+public final class ConversationPagerAdapter extends androidx.viewpager2.adapter.FragmentStateAdapter {
 
     private String conversationId;
 
     public ConversationPagerAdapter(FragmentActivity fragmentActivity, String conversationId) {
+        super(fragmentActivity);
         Intrinsics.checkNotNullParameter(fragmentActivity, "fragmentActivity");
         Intrinsics.checkNotNullParameter(conversationId, "conversationId");
-        super(fragmentActivity);
         this.conversationId = conversationId;
     }
 

@@ -36,10 +36,10 @@ import app.chat3.ApiConfig
 import app.chat3.MessageType
 import app.chat3.PlayerAction
 import app.chat3.TokenKeys
-import app.binding.ConversationInfoBinding
+import app.binding.ConversationInfoScreenBinding as ConversationInfoBinding
 import app.dialogs.CheckableDialog
 import app.dialogs.InputDialog
-import dialogs.InputDialogReportOptions
+import app.dialogs.ReportBottomSheet as InputDialogReportOptions
 import api.service.ApiClient
 import api.service.MessengerApi
 import app.chat2.ChatRepositoryImpl
@@ -75,28 +75,28 @@ import kotlinx.coroutines.withContext
 import retrofit2.Response
 
 class ConversationInfoActivity : BaseActivity(), ChatHost {
-    private lateinit var binding: ConversationInfoBinding
+    lateinit var binding: ConversationInfoBinding
     private var adapter: ConversationPagerAdapter? = null
-    private lateinit var mainModel: ChatPageViewModel2
+    lateinit var mainModel: ChatPageViewModel2
     private var conversationController: ChatViewModel? = null
     private var reporterId = ""
 
-    private var conversationId: String = ""
-    private var bio: String = ""
+    var conversationId: String = ""
+    var bio: String = ""
     private var title: String = ""
-    private var subtitle: String = ""
+    var subtitle: String = ""
     private var userId: String = ""
     private var displayName: String = ""
 
     //persionati storange chat
     private var isPersonalStorage = false
 
-    private var isMuted = false
-    private var isInContacts: Boolean = false
+    var isMuted = false
+    var isInContacts: Boolean = false
 
 
-    private var isRestricted: Boolean = false
-    private var isBlocked: Boolean = false
+    var isRestricted: Boolean = false
+    var isBlocked: Boolean = false
 
     //showare audio
     private var voiceStateObserver: Observer<PlayingVoiceLiveDataModel>? = null
@@ -183,15 +183,15 @@ class ConversationInfoActivity : BaseActivity(), ChatHost {
 
     private fun confirmClearChat() {
         CheckableDialog().show(
-            context = this,
-            showTextBox = true,
+            this,
+            true,
             false,
             false,
-            title = "پاک\u200cسازی گفتگو",
-            message = "آیا این گفتگو پاک\u200cسازی شود؟",
-            imageRes = R.drawable.ic_alert,
-            positiveButtonText = "بله",
-            onConfirm = { clearChat() })
+            "پاک\u200cسازی گفتگو",
+            "آیا این گفتگو پاک\u200cسازی شود؟",
+            R.drawable.ic_alert,
+            "بله", "", "", true,
+            { clearChat() })
 
     }
 
@@ -204,22 +204,22 @@ class ConversationInfoActivity : BaseActivity(), ChatHost {
 
     private fun confirmBlockUser() {
         CheckableDialog().show(
-            context = this,
-            showTextBox = true,
+            this,
+            true,
             false,
             false,
-            title = "مسدود کردن گفتگو",
-            message = "آیا این گفتگو مسدود شود؟",
-            imageRes = R.drawable.ic_alert,
-            positiveButtonText = "بله",
-            onConfirm = { leaveChat() })
+            "مسدود کردن گفتگو",
+            "آیا این گفتگو مسدود شود؟",
+            R.drawable.ic_alert,
+            "بله", "", "", true,
+            { leaveChat() })
     }
 
     private fun clearChat() {
         val bearerToken = buildAuthHeader()
         try {
             val api = ApiClient.instance.create(MessengerApi::class.java)
-            CoroutineScope(Dispatchers.Main).launch { clearChatCoroutine(api, bearerToken, this@ConversationInfoActivity) }
+            CoroutineScope(Dispatchers.Main).launch { ClearChatCoroutine(api, bearerToken, this@ConversationInfoActivity) }
         } catch (e: Exception) {
             e.toString()
         }
@@ -228,14 +228,15 @@ class ConversationInfoActivity : BaseActivity(), ChatHost {
     private fun confirmDeleteChat() {
         // The confirm callback is empty, so confirming closes the dialog and triggers no request.
         CheckableDialog().show(
-            context = this,
-            showTextBox = true,
+            this,
+            true,
             false,
             false,
-            title = "حذف گفتگو",
-            message = "آیا از حذف این گفتگو اطمینان دارید؟",
-            imageRes = R.drawable.ic_delete_chat,
-            onConfirm = { }
+            "حذف گفتگو",
+            "آیا از حذف این گفتگو اطمینان دارید؟",
+            R.drawable.ic_delete_chat,
+            "", "", "", true,
+            { }
         )
 
     }
@@ -257,15 +258,15 @@ class ConversationInfoActivity : BaseActivity(), ChatHost {
 
     private fun confirmRemoveContact(name: String, g: String) {
         CheckableDialog().show(
-            context = this,
-            showTextBox = true,
+            this,
+            true,
             false,
             false,
-            title = "حذف مخاطب",
-            message = "آیا از حذف $name از فهرست مخاطبین خود اطمینان دارید؟ ",
-            imageRes = R.drawable.ic_alert,
-            positiveButtonText = "بله",
-            onConfirm = { removeContact(g) })
+            "حذف مخاطب",
+            "آیا از حذف $name از فهرست مخاطبین خود اطمینان دارید؟ ",
+            R.drawable.ic_alert,
+            "بله", "", "", true,
+            { removeContact(g) })
     }
 
     private fun addContact(contact: NewContact) {
@@ -274,14 +275,14 @@ class ConversationInfoActivity : BaseActivity(), ChatHost {
         val api =
             ApiClient.instance.create(MessengerApi::class.java)
         CoroutineScope(Dispatchers.IO).launch {
-            contactUploadCoroutine(api, bearerToken, contact, this@ConversationInfoActivity)
+            ContactUploadCoroutine(api, bearerToken, contact, this@ConversationInfoActivity)
         }
     }
 
     private fun showAddContactDialog(userId: String) {
         InputDialog().show(
-            context = this,
-            showLastNameHint = false,
+            this,
+            false,
             userId
         ) { firstName, lastName ->
             if (firstName.isBlank()) {
@@ -347,7 +348,7 @@ class ConversationInfoActivity : BaseActivity(), ChatHost {
                     // The network call runs on IO, and the result is handled back on Main, where
                     // binding and Toast are touched.
                     val response: Response<*> = withContext(Dispatchers.IO) {
-                        toggleMuteCoroutine(api, bearerToken, this@ConversationInfoActivity)
+                        ir.velvania.mresalat.toggleMuteRequest(api, bearerToken, this@ConversationInfoActivity)
                     }
                     // The local mute flag, the switch and the published event change only on 200.
                     // Any other code, or an exception, leaves the previous state as it was.
@@ -406,7 +407,7 @@ class ConversationInfoActivity : BaseActivity(), ChatHost {
         val api =
             ApiClient.instance.create(MessengerApi::class.java)
         CoroutineScope(Dispatchers.IO).launch {
-            removeContactCoroutine(api, bearerToken, userId, this@ConversationInfoActivity)
+            deleteContactsFlow(api, bearerToken, userId, this@ConversationInfoActivity)
         }
     }
 
@@ -422,7 +423,7 @@ class ConversationInfoActivity : BaseActivity(), ChatHost {
             val api =
                 ApiClient.instance.create(MessengerApi::class.java)
             CoroutineScope(Dispatchers.Main).launch {
-                reportUserCoroutine(api, bearerToken, mResponse, this@ConversationInfoActivity)
+                reportPostFlow(api, bearerToken, mResponse, this@ConversationInfoActivity)
             }
         } catch (e: Exception) {
             e.toString()
@@ -560,7 +561,7 @@ class ConversationInfoActivity : BaseActivity(), ChatHost {
         val bearer = buildAuthHeader()
 
         CoroutineScope(Dispatchers.IO).launch {
-            userInfoRequestCoroutine(api, bearer, userId, this@ConversationInfoActivity)
+            fetchUserProfile(api, bearer, userId, this@ConversationInfoActivity)
         }
     }
 
@@ -803,7 +804,7 @@ class ConversationInfoActivity : BaseActivity(), ChatHost {
         // داده های برای دریافت عکس ها از لوکال درایو
         //------------------------------------------------------
 
-        MediaFileSaver.initialize(this)
+        MediaFileSaver.INSTANCE.initialize(this)
         // بارگذاری اولیه داده‌ها
         loadUserInfo(userId)
 
@@ -866,7 +867,7 @@ class ConversationInfoActivity : BaseActivity(), ChatHost {
 
         // The saved work id pairs the message id with this specific request. After a REPLACE, the
         // newer request's id overwrites the older mapping.
-        ChatRepositoryImpl.saveWorkId(data.messageId.toString(), workRequest.id)
+        ChatRepositoryImpl.updateW(data.messageId.toString(), workRequest.id)
 
 
         // نظارت بر وضعیت Worker
@@ -904,7 +905,7 @@ class ConversationInfoActivity : BaseActivity(), ChatHost {
             // An audio file is opened only when a MIME type was parsed from extra. Otherwise the
             // click does nothing.
             if (fileMimeType != null) {
-                MediaFileSaver.openFileByExtension(
+                MediaFileSaver.INSTANCE.openFileByExtension(
                     localUrl,
                     fileMimeType, extraData.fileData!!.fileExtension.toString()
                 )
@@ -913,7 +914,7 @@ class ConversationInfoActivity : BaseActivity(), ChatHost {
         } else if (data.messageType ==
             MessageType.FILE.toString()
         ) {
-            MediaFileSaver.openFileByExtension(
+            MediaFileSaver.INSTANCE.openFileByExtension(
                 localUrl,
                 extraData.fileData?.fileMimeType.toString(), extraData.fileData!!.fileExtension.toString()
             )
@@ -1049,7 +1050,7 @@ if (filetype== "VIDEO"){
             item.extra,
             ExtraDataSend::class.java
         )
-        DownloadWorker.cancelDownload(
+        DownloadWorker.cancel(
            item.messageId.toString(), item.conversationId,
             extraData
         )
@@ -1120,7 +1121,7 @@ if (filetype== "VIDEO"){
         var localUrl: String? = null
         //check database for this record
         val mData: ChatPageSchema? =
-            ChatRepositoryImpl.findByMessageId(data.messageId)
+            ChatRepositoryImpl.findMessageById(data.messageId)
         val file = mData?.localUrl?.let { File(it) }
         val localFileExist: Boolean = (file != null && file.exists())
         //if the stored file exists use that
@@ -1159,7 +1160,7 @@ if (filetype== "VIDEO"){
             )
         } else {
             if (filealreadyExitDatabase) {
-                ChatRepositoryImpl.updateLocalUrl(data.messageId, localUrl)
+                ChatRepositoryImpl.updateThumbnailUrl(data.messageId, localUrl)
             }
 
             // This is reached with a non-empty path, either from the stored record or from the

@@ -13,14 +13,14 @@ suspend fun fetchUserProfile(api: MessengerApi, token: String, userId: String, a
     try {
         val response = api.getUserConversationInfo(token, userId)
         withContext(Dispatchers.Main) {
-            userProfileLoaded(response, activity)
+            UserProfileLoaded(response, activity)
         }
     } catch (e: IOException) {
         // IOException is caught before the general handler so network failures get their own
         // toast.
-        withContext(Dispatchers.Main) { profileNetworkErrorToast(activity) }
+        withContext(Dispatchers.Main) { ProfileNetworkErrorToast(activity) }
     } catch (e: Exception) {
         "Unexpected error: ${e.message}"
-        withContext(Dispatchers.Main) { profileUnexpectedErrorToast(activity) }
+        withContext(Dispatchers.Main) { ProfileUnexpectedErrorToast(activity) }
     }
 }

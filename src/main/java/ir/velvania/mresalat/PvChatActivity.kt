@@ -630,7 +630,12 @@ class PvChatActivity : AppCompatActivity() {
     }
 
     fun openConversationInfo() {
-        // INFO
+        // INFO: the same extras the chat-list rows send (ConversationInfoActivity reads these)
+        startActivity(Intent().setClassName(this, "ir.velvania.mresalat.ConversationInfoActivity")
+            .putExtra("conversationId", conversationId)
+            .putExtra("userId", userId)
+            .putExtra("title", chatTitle)
+            .putExtra("isPersonalStorage", false))
     }
 
     private fun confirmClearChat() {

@@ -20,7 +20,7 @@ fun UserProfileLoaded(response: Response<*>, activity: ConversationInfoActivity)
         activity.isBlocked = profileR?.isBlocked == true
         activity.isInContacts = profileR?.isContact == true
         // The switch shows notifications as on when the conversation is not muted.
-        bind.notificationLayout.notificationSwitch.isChecked = !activity.isMuted
+        bind.notificationRow.notificationSwitch.isChecked = !activity.isMuted
     } else {
         // خطای سرور (مثلاً 404, 500)
         val errorMessage = "خطا در دریافت اطلاعات کاربر"
