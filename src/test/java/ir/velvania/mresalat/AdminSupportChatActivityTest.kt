@@ -42,6 +42,8 @@ class AdminSupportChatActivityTest {
         server = MessengerServer().start(0)
         ApiConfig.SERVER_URL = server.url
         AppPreferences.init(RuntimeEnvironment.getApplication())
+        // The server's ids start again with each server; drop the rows an earlier test stored.
+        io.realm.kotlin.Realm.deleteRealm(io.realm.kotlin.RealmConfiguration.Builder(setOf()).build())
         // the host's part of MyApp.onCreate: the local database the screen stores pages in
         MyApp.realm = LocalRealm.realm
         conversationId = server.newSupportConversation("u1", "پشتیبانی")

@@ -11,7 +11,6 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
@@ -25,7 +24,7 @@ import stubserver.MessengerServer
  * and each activity that one starts. A screenshot of each screen goes to target/screens/.
  * Run with `mvn -B test -Dtest=StartApp` (not part of the normal test run).
  */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(HostRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
 
@@ -53,6 +52,8 @@ class StartApp {
         shadowOf(nc).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(nc).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, nc)
+        shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, nc) }
+        app.chat3.ApiConfig.SERVER_URL = server.url
 
         var activity: android.app.Activity = Robolectric.buildActivity(SplashScreenActivity::class.java,
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
