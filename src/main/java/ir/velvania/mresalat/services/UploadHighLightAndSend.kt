@@ -16,10 +16,10 @@ import ir.velvania.mresalat.ui.utils.AppUtils
 import ir.velvania.mresalat.ui.utils.ToastHelper
 import api.service.PostSession
 import app.chat3.ApiConfig
-import app.urlstore.a_2
-import tf.d_2
-import tf.e_2
-import tf.h_2
+import io.tus.android.client.TusPreferencesURLStore
+import io.tus.java.client.TusClient
+import io.tus.java.client.TusExecutor
+import io.tus.java.client.TusUpload
 import java.io.File
 import java.net.URL
 
@@ -58,20 +58,20 @@ class UploadHighLightAndSend(context: Context, params: WorkerParameters) : Worke
         StrictMode.setThreadPolicy(pol)
         val key = AppUtils.computeFileCacheKey(url.toString())
 
-        val preference = a_2(mycontext.getSharedPreferences("tus", Context.MODE_PRIVATE))
-        val client = d_2().apply {
+        val preference = TusPreferencesURLStore(mycontext.getSharedPreferences("tus", Context.MODE_PRIVATE))
+        val client = TusClient().apply {
             setUploadCreationURL(URL(ApiConfig.uploadUrlConstants.toString()))
 
-            d(preference)
+            enableResuming(preference)
         }
         val f: File = File(url)
         val fileSource = UploadFileSource(f, key.toString(), isThumbNail)
         UploadTask(client, fileSource, isThumbNail, this@UploadHighLightAndSend, uploadType, title, storiesId, bearerToken)
-            .b()
+            .makeAttempts()
 
     }
 
-    class UploadFileSource(file: File, private val key: String, private val thumbnail: Boolean) : h_2(file) {
+    class UploadFileSource(file: File, private val key: String, private val thumbnail: Boolean) : TusUpload(file) {
         override fun getFingerprint(): String {
             // The fingerprint keeps the thumbnail and main upload of the same file apart, e.g. key
             // "k" gives "upload_k_thumb_new1" or "upload_k_main1".
@@ -80,7 +80,7 @@ class UploadHighLightAndSend(context: Context, params: WorkerParameters) : Worke
     }
 
     class UploadTask(
-        private val client: d_2,
+        private val client: TusClient,
         private val fileSource: UploadFileSource,
         private val isThumbNail: Boolean,
         private val uploader: UploadHighLightAndSend,
@@ -88,11 +88,11 @@ class UploadHighLightAndSend(context: Context, params: WorkerParameters) : Worke
         private val title: String,
         private val storiesId: List<String>,
         private val bearerToken: String
-    ) : e_2() {
+    ) : TusExecutor() {
 
-        override fun a() {
+        override fun makeAttempt() {
             try {
-                val chunkUploader = client.g(fileSource).apply {
+                val chunkUploader = client.resumeOrCreateUpload(fileSource).apply {
                     // Chunks are 1024 * 1024 = 1,048,576 bytes.
                     setChunkSize(1024 * 1024)// 1024KB
                 }
@@ -100,8 +100,8 @@ class UploadHighLightAndSend(context: Context, params: WorkerParameters) : Worke
                 // a resumed upload that is already complete needs no more chunks
                 if (chunkUploader.offset != fileSource.size) {
                     do {
-                    } while (chunkUploader.f() > -1)
-                    chunkUploader.a()
+                    } while (chunkUploader.uploadChunk() > -1)
+                    chunkUploader.finish()
                 }
                 // The upload id is the last path segment of the upload URL, e.g. ".../files/abc"
                 // gives "abc".
