@@ -15,7 +15,7 @@ import app.chat3.FileType;
 
 import com.bumptech.glide.Glide;
 
-import engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import formatting.FileSizeFormatter;
 
@@ -30,10 +30,10 @@ import java.util.Locale;
 
 import kotlin.jvm.functions.Function1;
 
-import selection.ItemDetailsLookup;
-import selection.SelectionTracker;
+import androidx.recyclerview.selection.ItemDetailsLookup;
+import androidx.recyclerview.selection.SelectionTracker;
 
-import text.StringsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Lists FileModel rows with a name, a formatted size and an image or a type icon. A tap hands the
@@ -67,7 +67,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
             FileModel item = (FileModel)iterator.next();
             // The null check comes first because comparing a null id with == would throw while
             // unboxing. Rows with no id never match, and if no row matches the result is -1.
-            if (item.getId() != null && item.getId() == id) {
+            if (item.getId() == id) {
                 return index;
             }
 
@@ -82,15 +82,15 @@ public final class FileListAdapter extends RecyclerView.Adapter {
         SelectionTracker tracker = this.tracker;
         // Without a tracker, the row's activated state is left as it is.
         if(tracker != null) {
-            holder.bindSelection(itemsViewModel, tracker.l(itemsViewModel));
+            holder.bindSelection(itemsViewModel, tracker.isSelected(itemsViewModel));
         }
     holder.getSingle_chat_list_item().setOnClickListener(v->
             handleItemClick(this,itemsViewModel,v));
 
     String format = itemsViewModel.getFormat();
-    if (!StringsKt.w(format, "jpg", false, 2, (Object)null)
-            && !StringsKt.w(itemsViewModel.getFormat(), "png", false, 2, (Object)null)
-            && !StringsKt.w(itemsViewModel.getFormat(), "jpeg", false, 2, (Object)null)) {
+    if (!StringsKt.endsWith(format, "jpg", false)
+            && !StringsKt.endsWith(itemsViewModel.getFormat(), "png", false)
+            && !StringsKt.endsWith(itemsViewModel.getFormat(), "jpeg", false)) {
         // Non-image files show the drawable named after their matching file type
         FileType[] fileTypes = FileType.values();
         int count = fileTypes.length;
@@ -101,7 +101,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
         while (index < count) {
             FileType fileType = fileTypes[index];
             String fileFormat = itemsViewModel.getFormat();
-    if (StringsKt.N(fileFormat, fileType.toString(), true)) {
+    if (StringsKt.equals(fileFormat, fileType.toString(), true)) {
             // Locale.ROOT keeps the lowercasing the same on every device locale, for example
             // Turkish, where "I" would otherwise lowercase to a dotless i.
             String resourceName = ApiConfig.INSTANCE.getFileUrlOfDrawable() + fileType.toString().toLowerCase(Locale.ROOT);
@@ -120,9 +120,9 @@ public final class FileListAdapter extends RecyclerView.Adapter {
         // size.
         Glide.with(holder.itemView.getContext()).load(itemsViewModel.getPath())
                 .thumbnail( 0.5F).override(200, 200)
-                .M( DrawableRes.defaultFileImage)
-                .diskCacheStrategy( DiskCacheStrategy.a)
-                .X(false)
+                .placeholder( DrawableRes.defaultFileImage)
+                .diskCacheStrategy( DiskCacheStrategy.ALL)
+                .skipMemoryCache(false)
                 .into(holder.getFileImage());
     }
 

@@ -1,6 +1,6 @@
 package app.chat.media;
 
-import a5.q_2;
+import androidx.recyclerview.selection.ItemKeyProvider;
 
 import ir.velvania.mresalat.ui.models.FileModel;
 
@@ -9,7 +9,7 @@ import java.util.Objects;
 /**
  * Maps FileListAdapter positions to FileModel keys and back for the q_2 base.
  */
-public final class FileListKeyProvider extends q_2 {
+public final class FileListKeyProvider extends ItemKeyProvider<FileModel> {
    private final FileListAdapter adapter;
 
    public FileListKeyProvider(FileListAdapter myadapter) {
@@ -18,13 +18,13 @@ public final class FileListKeyProvider extends q_2 {
    }
 
    @Override
-   public FileModel a(int position) {
+   public FileModel getKey(int position) {
       return this.adapter.getItem(position);
    }
 
    @Override
-   public int b(Object key) {
-      return this.indexOfFile((FileModel) key);
+   public int getPosition(FileModel key) {
+      return this.indexOfFile(key);
    }
 
    public int indexOfFile(FileModel key) {
@@ -32,6 +32,6 @@ public final class FileListKeyProvider extends q_2 {
       Integer id = key.getId();
       // Keys are matched by id; a file with a null id throws here.
       Objects.requireNonNull(id);
-      return listAdapter.getPositionById(id);
+      return listAdapter.findPositionById(id);
    }
 }

@@ -9,6 +9,8 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.recyclerview.selection.ItemDetailsLookup;
+import androidx.recyclerview.selection.SelectionTracker;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -35,9 +37,12 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
    private List mList;
    private final int width;
    private Context context;
-   private Function1 onItemClicked;
+   private Function1<FileModel, kotlin.Unit> onItemClicked;
+   private SelectionTracker<FileModel> tracker;
+   /** The 1-based place in the selection of each selected position, as the gallery tab numbers them. */
+   private final java.util.Map<Integer, Integer> selectionNumbers = new java.util.HashMap<>();
 
-   public GalleryAdapter(List mList, int width, Function1 onItemClicked) {
+   public GalleryAdapter(List mList, int width, Function1<FileModel, kotlin.Unit> onItemClicked) {
       super();
       Intrinsics.checkNotNullParameter(mList, "mList");
       Intrinsics.checkNotNullParameter(onItemClicked, "onItemClicked");
@@ -62,6 +67,11 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
          }
       }));
       holder.getSelecting_circle().setClickable(true);
+      boolean selected = this.tracker != null && this.tracker.isSelected(ItemsViewModel);
+      holder.setIsselected(selected);
+      holder.getSelecting_circle().setActivated(selected);
+      Integer number = selected ? this.selectionNumbers.get(position) : null;
+      holder.getSelecting_circle().setContentDescription(number == null ? null : String.valueOf(number));
       String path = ItemsViewModel.getPath();
       String messageType = ItemsViewModel.getType();
       // A null type takes the image branch. Only an exact match with VIDEO's string counts as a
@@ -78,10 +88,10 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
          // pixels, half the 180x180 used for images.
          Context context = this.context;
          if (context != null) {
-            ((RequestBuilder)Glide.with(context).c().load(ItemsViewModel.getPath()).E0(0.5F).override(90, 90)).apply(frameOptions).into(holder.getFileImage());
+            ((RequestBuilder)Glide.with(context).asBitmap().load(ItemsViewModel.getPath()).sizeMultiplier(0.5F).override(90, 90)).apply(frameOptions).into(holder.getFileImage());
          }
       } else {
-         ((RequestBuilder)Glide.with(holder.itemView.getContext()).load(ItemsViewModel.getPath()).E0(0.5F).override(180, 180)).into(holder.getFileImage());
+         ((RequestBuilder)Glide.with(holder.itemView.getContext()).load(ItemsViewModel.getPath()).sizeMultiplier(0.5F).override(180, 180)).into(holder.getFileImage());
          // The icon must be hidden again because a reused holder may still show it from an earlier
          // video bind.
          holder.getVideoIcon().setVisibility(8);
@@ -96,6 +106,32 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
       this.context = parentContext;
       Intrinsics.checkNotNull(view);
       return new GalleryAdapter.FileViewHolder(view);
+   }
+
+   public final SelectionTracker<FileModel> getTracker() {
+      return this.tracker;
+   }
+
+   public final void setTracker(SelectionTracker<FileModel> tracker) {
+      this.tracker = tracker;
+   }
+
+   /** A tap sends the one file at once, so a selection being built is dropped. */
+   public final void onFileClicked() {
+      if (this.tracker != null) {
+         this.tracker.clearSelection();
+      }
+   }
+
+   /** Shows [number] as the place in the selection of the file at [position]. */
+   public final void setSelectionNumber(int position, int number) {
+      this.selectionNumbers.put(position, number);
+      this.notifyItemChanged(position);
+   }
+
+   /** The camera sheet closed over the gallery: its rows are drawn again. */
+   public final void onCameraClosed() {
+      this.notifyDataSetChanged();
    }
 
    public final Context getContext() {
@@ -208,6 +244,19 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
 
       public final void setIsselected(boolean isselected) {
          this.isselected = isselected;
+      }
+
+      /** Selection key (the file) and position of this cell for the selection tracker. */
+      public final ItemDetailsLookup.ItemDetails<FileModel> getItemDetails() {
+         return new ItemDetailsLookup.ItemDetails<FileModel>() {
+            public int getPosition() {
+               return FileViewHolder.this.getAdapterPosition();
+            }
+
+            public FileModel getSelectionKey() {
+               return (FileModel) GalleryAdapter.this.mList.get(FileViewHolder.this.getAdapterPosition());
+            }
+         };
       }
    }
 }

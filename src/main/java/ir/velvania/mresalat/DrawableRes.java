@@ -217,4 +217,5 @@ public abstract class DrawableRes {
    public static int icShares = R.drawable.service_icon;
    public static int icThirdPartyInsurance = R.drawable.service_icon;
    public static int icTrackRequest = R.drawable.service_icon;
+   public static int defaultFileImage = R.drawable.default_file_image;
 }

@@ -258,4 +258,8 @@ public abstract class LayoutRes2 {
    public static int storyListItem = R.layout.story_list_item;
    public static int item_media_pager = R.layout.item_media_pager;
    public static int item_contact = R.layout.item_contact;
+   public static int fragmentGallery = R.layout.fragment_gallery;
+   public static int item_gallery_file = R.layout.item_gallery_file;
+   public static int fileListItem = R.layout.file_list_item;
+   public static int fileBrowserFragment = R.layout.file_browser_fragment;
 }

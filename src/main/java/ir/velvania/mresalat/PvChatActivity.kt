@@ -1,5 +1,7 @@
 package ir.velvania.mresalat
 
+import ir.velvania.mresalat.bottomsheet.ChatMainBottomSheet
+import ir.velvania.mresalat.services.ChatFileUpload
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Intent
@@ -217,6 +219,7 @@ class PvChatActivity : AppCompatActivity() {
         findViewById<View>(R.id.pvMenu).setOnClickListener { showMenu(it) }
         findViewById<View>(R.id.pvSend).setOnClickListener { sendTypedText() }
         findViewById<View>(R.id.pvEmoji).setOnClickListener { clickEmoji(true) }
+        findViewById<View>(R.id.pvAttach).setOnClickListener { ChatMainBottomSheet().show(supportFragmentManager, "ChatMainBottomSheet") }
         findViewById<View>(R.id.pvReplyClose).setOnClickListener { closeReplyState() }
         findViewById<View>(R.id.pvManageClose).setOnClickListener { exitSelection() }
         findViewById<View>(R.id.pvManageCopy).setOnClickListener {
@@ -333,6 +336,11 @@ class PvChatActivity : AppCompatActivity() {
 
     /** Sends one message (text, or a file already uploaded to [url]) to the other user. */
     fun sendMediaMessage(url: String, localUrl: String, messageType: String, time: Long, text: String, fileData: FileData, locationData: LocationData) {
+        // A picked file (a local path) goes up first; the upload worker sends it once it is on the server.
+        if (url.isNotEmpty() && java.io.File(url).isFile) {
+            ChatFileUpload.start(this, targetId.ifEmpty { conversationId }, conversationId, chatTitle, url, messageType, time.toString(), text, fileData)
+            return
+        }
         val reply = replyMessage
         closeReplyState()
         val attachment = Attachment(url, localUrl)

@@ -18,9 +18,9 @@ import androidx.recyclerview.selection.StorageStrategy
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import media.FileDetailsLookup
-import media.FileKeyProvider
-import media.FileListAdapter
+import app.chat.media.FileDetailsLookup
+import app.chat.media.FileListKeyProvider
+import app.chat.media.FileListAdapter
 import app.chat3.MessageType
 
 import ir.velvania.mresalat.LayoutRes2
@@ -61,8 +61,8 @@ class FileBrowserFragment() : Fragment() {
         }
     }
 
-    override fun m0(savedInstanceState: Bundle?) {
-        super.m0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         arguments?.let {
             param1 = it.getString("param1")
             param2 = it.getString("param2")
@@ -107,13 +107,13 @@ class FileBrowserFragment() : Fragment() {
         selectionTracker = SelectionTracker.Builder(
             "selection=file-1",
             recyclerview,
-            FileKeyProvider(mAdapter),
+            FileListKeyProvider(mAdapter),
             FileDetailsLookup(recyclerview),
             StorageStrategy.createParcelableStorage(FileModel::class.java)
-        ).withSelectionPredicate(SelectionPredicates.a()).build()
+        ).withSelectionPredicate(SelectionPredicates.createSelectAnything()).build()
 
         selectionTracker?.addObserver(object : SelectionTracker.SelectionObserver<FileModel>() {
-            override fun b() {
+            override fun onSelectionChanged() {
                     val nItems: Int? = selectionTracker?.getSelection()?.size()
                     val selectedFiles = selectionTracker!!.getSelection()
 
@@ -141,7 +141,7 @@ class FileBrowserFragment() : Fragment() {
         }
         // The adapter needs the tracker to draw each row's selected state.
         mAdapter.setTracker(selectionTracker)
-        mAdapter.getTracker()?.e()
+        mAdapter.getTracker()?.clearSelection()
 
         return rowView
     }

@@ -15,9 +15,9 @@ import androidx.recyclerview.selection.StorageStrategy
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import adapters.GalleryAdapter
+import app.chat.media.GalleryAdapter
 import app.chat.media.GalleryItemDetailsLookup
-import adapters.GalleryKeyProvider
+import app.chat.media.GalleryKeyProvider
 
 import app.chat3.MessageType
 
@@ -48,8 +48,8 @@ class GalleryFragment : Fragment() {
     private var liveDataObserver: Observer<ChatPageLiveDataModel>? = null
     private var fileList = ArrayList<FileModel>()
 
-    override fun C0() {
-        super.C0()
+    override fun onResume() {
+        super.onResume()
 
     }
 
@@ -58,8 +58,8 @@ class GalleryFragment : Fragment() {
         if (this::recyclerview.isInitialized) recyclerview.scrollToPosition(0)
     }
 
-    override fun m0(savedInstanceState: Bundle?) {
-        super.m0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         arguments?.let {
             param1 = it.getString(ARG_PARAM1)
             param2 = it.getString(ARG_PARAM2)
@@ -72,7 +72,7 @@ class GalleryFragment : Fragment() {
     ): View? {
         val view = inflater.inflate(LayoutRes2.fragmentGallery, container, false)
         val fileFinder = FileFinder(requireContext())
-        var galleryFiles = fileFinder.findFiles()
+        var galleryFiles = fileFinder.listMedia(true, false)
         DisplayMetrics().also {
             // Width minus 14 px, split into three columns to match the 3-span grid; e.g. 1080 px
             // gives (1080-14)/3 = 355 px per cell.
@@ -115,12 +115,12 @@ class GalleryFragment : Fragment() {
                 itemDetailsLookup,
                 StorageStrategy.createParcelableStorage(FileModel::class.java)
             )
-                .withSelectionPredicate(SelectionPredicates.a())
+                .withSelectionPredicate(SelectionPredicates.createSelectAnything())
                 .build()
 
         selectionTracker?.addObserver(object: SelectionTracker.SelectionObserver<FileModel>(){
 
-           override fun b() {
+           override fun onSelectionChanged() {
                 val selectionTracker = this@GalleryFragment.selectionTracker
                 val selection = selectionTracker?.selection
                 val selectionFiles : List<FileModel> = if (selectionTracker != null && selection != null){
@@ -160,7 +160,7 @@ class GalleryFragment : Fragment() {
                         // item, the tracker call clears that one entry too.
                         if (selectionFiles.size == 1){
                             val getSelectionTracker = this@GalleryFragment.selectionTracker
-                            getSelectionTracker?.e()
+                            getSelectionTracker?.clearSelection()
                         }
                     }
                 }
@@ -172,7 +172,7 @@ class GalleryFragment : Fragment() {
             adapter.setHasStableIds(true)
         }
         adapter.setTracker(selectionTracker)
-        adapter.getTracker()?.e()
+        adapter.getTracker()?.clearSelection()
 
         observeMessages()
         // The scroll is posted so it runs after the first layout pass, when the list has its
@@ -185,7 +185,7 @@ class GalleryFragment : Fragment() {
             onMessage(message)
         }
         // The observer is tied to the view lifecycle, so it stops when the view is destroyed.
-        MessageSchemas.messagesLiveData().h(viewLifecycleOwner,liveDataObserver)
+        MessageSchemas.messagesLiveData().observe(viewLifecycleOwner,liveDataObserver!!)
 
     }
     private fun onMessage(message: ChatPageLiveDataModel) {
@@ -201,10 +201,10 @@ class GalleryFragment : Fragment() {
      * Resetting the count and dropping the tracker means a rebuilt view starts with no stale
      * selection numbers.
      */
-    override fun t0() {
-        super.t0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         oldListSize = 0
-        selectionTracker?.e()
+        selectionTracker?.clearSelection()
         selectionTracker = null
     }
 

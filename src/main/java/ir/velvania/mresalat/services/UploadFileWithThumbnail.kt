@@ -11,7 +11,6 @@ import app.chat2.ChatStore
 import app.chat3.ApiConfig
 import app.chat3.MessageType
 import app.chat3.TokenKeys
-import app.urlstore.a_2
 import com.google.gson.Gson
 import ir.velvania.mresalat.ui.api.dataclass.Attachment
 import ir.velvania.mresalat.ui.api.postgetmodel.ExtraDataSend
@@ -19,7 +18,7 @@ import ir.velvania.mresalat.ui.api.postgetmodel.FileData
 import ir.velvania.mresalat.ui.api.postgetmodel.LocationData
 import ir.velvania.mresalat.ui.api.postgetmodel.OpponentIds
 import ir.velvania.mresalat.ui.api.postgetmodel.SendMessageModel
-import ir.velvania.mresalat.ui.localdatabase.ChatPageLiveData
+import ir.velvania.mresalat.ui.localdatabase.MessageSchemas
 import ir.velvania.mresalat.ui.localdatabase.ChatPageLiveDataModel
 import ir.velvania.mresalat.ui.localdatabase.ChatPageViewModel2
 import ir.velvania.mresalat.ui.utils.AppPreferences
@@ -31,10 +30,11 @@ import java.net.URL
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import tf.b_2
-import tf.d_2
-import tf.e_2
-import tf.h_2
+import io.tus.android.client.TusPreferencesURLStore
+import io.tus.java.client.ProtocolException
+import io.tus.java.client.TusClient
+import io.tus.java.client.TusExecutor
+import io.tus.java.client.TusUpload
 
 class UploadFileWithThumbnail(private val context: Context, params: WorkerParameters) : CoroutineWorker(context, params) {
     var thumbnailIdUploaded=""
@@ -45,7 +45,7 @@ class UploadFileWithThumbnail(private val context: Context, params: WorkerParame
     val mycontext:Context
         get() = context
 
-    companion object
+    companion object {}
 
 
     override suspend fun doWork(): Result {
@@ -81,14 +81,14 @@ class UploadFileWithThumbnail(private val context: Context, params: WorkerParame
             conversationOrUserId.toString()
 
 
-            ChatPageLiveData.postProgress(ChatPageLiveDataModel(tempId.toString(), conversationOrUserId,"UploadProgress",if ("${fileData.fileType}" != MessageType.I_VIDEO.toString() ){0}else{2},fileAddress,tempId.toString(),"not",fileData))
+            MessageSchemas.postChatPage(ChatPageLiveDataModel(tempId.toString(), conversationOrUserId,"UploadProgress",if ("${fileData.fileType}" != MessageType.I_VIDEO.toString() ){0}else{2},fileAddress,tempId.toString(),"not",fileData))
 
             // A compressed file already in the cache from an earlier run is reused as is and not
             // compressed again.
             if (videoResult.exists()){
                 fileData.fileSize= videoResult.length().toString()
                 if ("${fileData.fileType}" != MessageType.I_VIDEO.toString() ){
-                ChatPageLiveData.postProgress(ChatPageLiveDataModel(tempId.toString(), conversationOrUserId,"compresProgress",100,fileAddress,tempId.toString(),"",fileData))
+                MessageSchemas.postChatPage(ChatPageLiveDataModel(tempId.toString(), conversationOrUserId,"compresProgress",100,fileAddress,tempId.toString(),"",fileData))
                 }
                 if (this.isStopped){return Result.failure()}
                 // The thumbnail is always uploaded before the main file. Both calls block until
@@ -98,13 +98,13 @@ class UploadFileWithThumbnail(private val context: Context, params: WorkerParame
             }else {
                 val success= BitmapUtils.compressVideo(videoSource, videoResult, context) { progress ->
                     if ("${fileData.fileType}" != MessageType.I_VIDEO.toString() ){
-                    ChatPageLiveData.postProgress(ChatPageLiveDataModel(tempId.toString(), conversationOrUserId,"compresProgress",progress,fileAddress,tempId.toString(),"",fileData))
+                    MessageSchemas.postChatPage(ChatPageLiveDataModel(tempId.toString(), conversationOrUserId,"compresProgress",progress,fileAddress,tempId.toString(),"",fileData))
                     }
                 }
                 if (success && !this.isStopped){
                     fileData.fileSize= videoResult.length().toString()
                     if ("${fileData.fileType}" != MessageType.I_VIDEO.toString() ){
-                    ChatPageLiveData.postProgress(ChatPageLiveDataModel(tempId.toString(), conversationOrUserId,"compresProgressDone",100,fileAddress,tempId.toString(),"",fileData))
+                    MessageSchemas.postChatPage(ChatPageLiveDataModel(tempId.toString(), conversationOrUserId,"compresProgressDone",100,fileAddress,tempId.toString(),"",fileData))
                     }
                     uploadFile(thumbnailAddress,tempId,index,fileDatastr,fileData,true,conversationOrUserId,id)
                     uploadFile(videoResult.absolutePath,tempId,index,fileDatastr,fileData,false,conversationOrUserId,id)
@@ -161,19 +161,19 @@ class UploadFileWithThumbnail(private val context: Context, params: WorkerParame
        val policy = StrictMode.ThreadPolicy.Builder().permitAll().build()
        StrictMode.setThreadPolicy(policy)
 
-       val client = d_2()
+       val client = TusClient()
        val sharedPreferences = context.getSharedPreferences("tus", Context.MODE_PRIVATE)
-       val preferencesStore = a_2(sharedPreferences)
+       val preferencesStore = TusPreferencesURLStore(sharedPreferences)
 
        // The tus client is rebuilt for each file, but resume state comes from the shared "tus"
        // preferences, so it survives across workers.
        client.setUploadCreationURL(URL(ApiConfig.uploadUrlConstants.toString()))
-       client.d(preferencesStore)
+       client.enableResuming(preferencesStore)
 
        val testFile = File(url)
        fingerprint.toString()
        val fingerprintFile = FingerprintFile(testFile,fingerprint,isThumbNail)
-       UploadTask(fingerprintFile, client,isThumbNail,this@UploadFileWithThumbnail,tempId,conversationOrUserId,url,fileDatajson, testFile,preferencesStore).b()
+       UploadTask(fingerprintFile, client,isThumbNail,this@UploadFileWithThumbnail,tempId,conversationOrUserId,url,fileDatajson, testFile,preferencesStore).makeAttempts()
 
     }
 
@@ -186,7 +186,7 @@ class UploadFileWithThumbnail(private val context: Context, params: WorkerParame
         val sendModel=SendMessageModel(text,attachmentFile,extraJson,messageType.toString(),forwarderId,forwarderRealName,replyRefMessageId,replyRefMessageText,replyRefUserId,"",attachmentFile,messageState,listOf(""),null,thumbnailData,null,encodedTextChat)
         sendModel.toString()
         try {
-            val apiService = ApiClient.getInstance().create(MessengerApi::class.java)
+            val apiService = ApiClient.instance.create(MessengerApi::class.java)
             AppPreferences.init(context)
             // "0" is used as the fallback token when none is stored.
             var token = AppPreferences.preferences.getString(TokenKeys.accessToken, "0") as String
@@ -213,11 +213,11 @@ class UploadFileWithThumbnail(private val context: Context, params: WorkerParame
                                     title)
                                 val fileDataused=
                                     FileData("","","","","")
-                                ChatPageLiveData.postProgress(ChatPageLiveDataModel(tempId,
+                                MessageSchemas.postChatPage(ChatPageLiveDataModel(tempId,
                                     conversationOrUserId,
                                 "UploadAndSentDone",
                                 100,
-                                    "",tempId,"",fileDataUsed=fileDataused))
+                                    "",tempId,"",fileDataused))
                                 val createdAt = response.createdAt
                                 if (createdAt != null) {
                                     ChatStore.updateSortTime(response.conversationId,createdAt)
@@ -235,7 +235,7 @@ class UploadFileWithThumbnail(private val context: Context, params: WorkerParame
         }
     }
 
-    private class FingerprintFile(file: File,private val fileKey:String,private val isThumbNail: Boolean) : h_2(file) {
+    private class FingerprintFile(file: File,private val fileKey:String,private val isThumbNail: Boolean) : TusUpload(file) {
         override fun getFingerprint(): String {
           // The fingerprint depends on the cache key and on thumbnail versus main file, so the two
           // uploads for one message never share a resume entry.
@@ -243,18 +243,18 @@ class UploadFileWithThumbnail(private val context: Context, params: WorkerParame
         }
     }
 
-    private class UploadTask(private val fingerprintFile:FingerprintFile,private val client: d_2, private val isThumbNail:Boolean, private val uploder:UploadFileWithThumbnail, private val tempId:String?, private val conversationOrUserId:String,private val url:String?,private val fileData:FileData,private val file:File,private val urlStore: a_2) : e_2() {
+    private class UploadTask(private val fingerprintFile:FingerprintFile,private val client: TusClient, private val isThumbNail:Boolean, private val uploder:UploadFileWithThumbnail, private val tempId:String?, private val conversationOrUserId:String,private val url:String?,private val fileData:FileData,private val file:File,private val urlStore: TusPreferencesURLStore) : TusExecutor() {
 
 
-        private class FingerprintedFile(file: File,private val fingerpint:String) : h_2(file) {
+        private class FingerprintedFile(file: File,private val fingerpint:String) : TusUpload(file) {
             override fun getFingerprint(): String {
                 return  fingerpint
             }
         }
-        override fun a() {
+        override fun makeAttempt() {
             try {
                 val fingerprint=fingerprintFile.fingerprint
-                val upload = client.g(fingerprintFile)
+                val upload = client.resumeOrCreateUpload(fingerprintFile)
 
                 // شروع از موقعیت resume شده یا ابتدای فایل
                 if (upload.offset == fingerprintFile.size && upload.offset>0) {
@@ -274,7 +274,7 @@ class UploadFileWithThumbnail(private val context: Context, params: WorkerParame
                     // thumbnail or main upload finishes second triggers the send; the first one to
                     // finish only records its id.
                     if (uploder.thumbnailIdUploaded.isNotEmpty() && uploder.mainIdUploaded.isNotEmpty()) {
-                        ChatPageLiveData.postProgress(ChatPageLiveDataModel(tempId.toString(), conversationOrUserId,"UploadDone",100,url.toString(),tempId.toString(),uploadedId,fileData))
+                        MessageSchemas.postChatPage(ChatPageLiveDataModel(tempId.toString(), conversationOrUserId,"UploadDone",100,url.toString(),tempId.toString(),uploadedId,fileData))
                         uploder.sendStoredMessage(tempId.toString(),uploder.mainIdUploaded,fileData,uploder.thumbnailIdUploaded)
                     }
                     return
@@ -309,13 +309,13 @@ class UploadFileWithThumbnail(private val context: Context, params: WorkerParame
                             // turns into 0.
                             val progressPercentage = (upload.offset.toDouble() / fileSize * 100).toInt()
                             if (!isThumbNail) {
-                                ChatPageLiveData.postProgress(ChatPageLiveDataModel(tempId.toString(), conversationOrUserId,"UploadProgress",progressPercentage,url.toString(),tempId.toString(),"not",fileData))
+                                MessageSchemas.postChatPage(ChatPageLiveDataModel(tempId.toString(), conversationOrUserId,"UploadProgress",progressPercentage,url.toString(),tempId.toString(),"not",fileData))
                             }
 
-                        } while (upload.f() > -1)
+                        } while (upload.uploadChunk() > -1)
 
                         // پایان آپلود
-                        upload.a()
+                        upload.finish()
                         // The stored location is removed only after a complete upload, so the next
                         // run with the same fingerprint starts a new upload instead of resuming
                         // this one.
@@ -337,23 +337,23 @@ class UploadFileWithThumbnail(private val context: Context, params: WorkerParame
 
                         if (uploder.thumbnailIdUploaded.isNotEmpty() && uploder.mainIdUploaded.isNotEmpty()){
 
-                            ChatPageLiveData.postProgress(ChatPageLiveDataModel(tempId.toString(),conversationOrUserId,"UploadDone",100,url.toString(),tempId.toString(),uploder.mainIdUploaded,fileData))
+                            MessageSchemas.postChatPage(ChatPageLiveDataModel(tempId.toString(),conversationOrUserId,"UploadDone",100,url.toString(),tempId.toString(),uploder.mainIdUploaded,fileData))
                             uploder.sendStoredMessage(tempId.toString(),uploder.mainIdUploaded,fileData,uploder.thumbnailIdUploaded)
 
                         }
                         return
 
-                    } catch (e: b_2) {
+                    } catch (e: ProtocolException) {
                         // If an upload under the "_retry" key was already stored, its id is reused
                         // from the stored location and no new upload is started.
                         val alternativeFingerprint = "${fingerprint}_retry"
-                        val previousLocation = urlStore.a(alternativeFingerprint)
+                        val previousLocation = urlStore.get(alternativeFingerprint)
                         if (previousLocation != null) {
                             // آپلود از ریزیوم شده با URL جدید ذخیره‌شده
                             val newUploadedId = previousLocation.toString().substringAfterLast("/")
                             if (isThumbNail) uploder.thumbnailIdUploaded = newUploadedId else uploder.mainIdUploaded = newUploadedId
                             if (uploder.thumbnailIdUploaded.isNotEmpty() && uploder.mainIdUploaded.isNotEmpty()){
-                                ChatPageLiveData.postProgress(ChatPageLiveDataModel(tempId.toString(),conversationOrUserId,"UploadDone",100,url.toString(),tempId.toString(),uploder.mainIdUploaded,fileData))
+                                MessageSchemas.postChatPage(ChatPageLiveDataModel(tempId.toString(),conversationOrUserId,"UploadDone",100,url.toString(),tempId.toString(),uploder.mainIdUploaded,fileData))
                                 uploder.sendStoredMessage(tempId.toString(),uploder.mainIdUploaded,fileData,uploder.thumbnailIdUploaded)
                             }
                             return
@@ -363,7 +363,7 @@ class UploadFileWithThumbnail(private val context: Context, params: WorkerParame
                             // upload is stored under a different key from the one that failed and
                             // does not resume the broken one.
                             val fingerprintFile = FingerprintedFile(file,alternativeFingerprint)
-                            val newUpload = client.b(fingerprintFile)
+                            val newUpload = client.createUpload(fingerprintFile)
                             newUpload.setChunkSize(5 * 1024 * 1024) // 5 مگابایت
 
                             do {
@@ -374,18 +374,18 @@ class UploadFileWithThumbnail(private val context: Context, params: WorkerParame
                                 val progressPercentage = (newUpload.offset.toDouble() / fileSize * 100).toInt()
                                 if (!isThumbNail) {
 
-                                    ChatPageLiveData.postProgress(ChatPageLiveDataModel(tempId.toString(),conversationOrUserId,"UploadProgress",progressPercentage,url.toString(),tempId.toString(),"not",fileData))
+                                    MessageSchemas.postChatPage(ChatPageLiveDataModel(tempId.toString(),conversationOrUserId,"UploadProgress",progressPercentage,url.toString(),tempId.toString(),"not",fileData))
 
                                 }
-                            } while (newUpload.f() > -1)
+                            } while (newUpload.uploadChunk() > -1)
 
-                            newUpload.a()
+                            newUpload.finish()
 
                             val newUploadedId = newUpload.uploadURL.toString().substringAfterLast("/")
 
                             if (isThumbNail) uploder.thumbnailIdUploaded = newUploadedId else uploder.mainIdUploaded = newUploadedId
                             if (uploder.thumbnailIdUploaded.isNotEmpty() && uploder.mainIdUploaded.isNotEmpty()){
-                                ChatPageLiveData.postProgress(ChatPageLiveDataModel(tempId.toString(),conversationOrUserId,"UploadDone",100,url.toString(),tempId.toString(),uploder.mainIdUploaded,fileData))
+                                MessageSchemas.postChatPage(ChatPageLiveDataModel(tempId.toString(),conversationOrUserId,"UploadDone",100,url.toString(),tempId.toString(),uploder.mainIdUploaded,fileData))
                                 uploder.sendStoredMessage(tempId.toString(),uploder.mainIdUploaded,fileData,uploder.thumbnailIdUploaded)
                             }
                             return
@@ -400,7 +400,7 @@ class UploadFileWithThumbnail(private val context: Context, params: WorkerParame
                 // appear as a failure.
                 if (!uploder.isStopped) {
                     "خطای غیرقابل رفع: $e"
-                    ChatPageLiveData.postProgress(ChatPageLiveDataModel(
+                    MessageSchemas.postChatPage(ChatPageLiveDataModel(
                         tempId.toString(),
                         conversationOrUserId,
                         "UploadCancelledOrError",

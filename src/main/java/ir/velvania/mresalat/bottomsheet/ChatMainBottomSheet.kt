@@ -1,0 +1,135 @@
+package ir.velvania.mresalat.bottomsheet
+
+import android.net.Uri
+import android.os.Bundle
+import android.provider.OpenableColumns
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.Fragment
+import app.chat3.MessageType
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import ir.velvania.mresalat.PvChatActivity
+import ir.velvania.mresalat.R
+import ir.velvania.mresalat.ui.api.postgetmodel.FileData
+import ir.velvania.mresalat.ui.api.postgetmodel.LocationData
+import ir.velvania.mresalat.ui.models.FileModel
+import java.io.File
+
+/**
+ * The chat screen's attach sheet: gallery and file tabs (each a child fragment that calls back
+ * here), a footer that sends what is selected, and the system picker for a file from elsewhere.
+ * What is picked goes to the chat screen that opened the sheet, as a file to send.
+ */
+class ChatMainBottomSheet : BottomSheetDialogFragment() {
+
+    private var selectedFiles: List<FileModel> = emptyList()
+    private var location: LocationData? = null
+    private lateinit var footer: View
+    private lateinit var countText: TextView
+    private var pickedType: MessageType = MessageType.FILE
+    private lateinit var pickDocument: ActivityResultLauncher<String>
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        pickDocument = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+            if (uri != null) sendPickedUri(uri, pickedType)
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val view = inflater.inflate(R.layout.chat_main_bottom_sheet, container, false)
+        footer = view.findViewById(R.id.attachSendFooter)
+        countText = view.findViewById(R.id.attachSendCount)
+        view.findViewById<View>(R.id.attachSend).setOnClickListener { sendSelected() }
+        view.findViewById<View>(R.id.attachTabGallery).setOnClickListener { showTab(GalleryFragment()) }
+        view.findViewById<View>(R.id.attachTabFile).setOnClickListener { showTab(FileBrowserFragment()) }
+        if (savedInstanceState == null) showTab(GalleryFragment())
+        return view
+    }
+
+    private fun showTab(tab: Fragment) {
+        resetFooter(0)
+        childFragmentManager.beginTransaction().replace(R.id.attachTabContainer, tab).commitNow()
+    }
+
+    /** A tap on one gallery file sends it at once. */
+    fun sendFileItem(fileModel: FileModel) {
+        send(listOf(fileModel))
+        dismiss()
+    }
+
+    /** The tab's selection changed to [count] files: the footer offers to send them. */
+    fun setSelectedItems(files: List<FileModel>, count: Int, previousCount: Int) {
+        selectedFiles = files
+        location = null
+        countText.text = count.toString()
+        footer.visibility = View.VISIBLE
+    }
+
+    fun resetFooter(count: Int) {
+        selectedFiles = emptyList()
+        if (location == null) footer.visibility = View.GONE
+    }
+
+    /** The location tab found where the user is: the footer offers to send it. */
+    fun setLocation(latitude: Double, longitude: Double) {
+        location = LocationData(latitude.toString(), longitude.toString())
+        selectedFiles = emptyList()
+        countText.text = ""
+        footer.visibility = View.VISIBLE
+    }
+
+    /** A file of [type] from outside the lists: the system picker chooses it. */
+    fun onMessageTypeSelected(type: MessageType) {
+        pickedType = type
+        pickDocument.launch(if (type == MessageType.AUDIO) "audio/*" else "*/*")
+    }
+
+    private fun sendSelected() {
+        val place = location
+        if (place != null) {
+            toHost("", "", MessageType.LOCATION.toString(), System.currentTimeMillis(), FileData("", "", "", "", ""), place)
+        } else {
+            send(selectedFiles)
+        }
+        dismiss()
+    }
+
+    private fun send(files: List<FileModel>) {
+        val now = System.currentTimeMillis()
+        files.filter { it.type != MessageType.CAMERA.toString() && !it.path.isNullOrEmpty() }.forEachIndexed { i, file ->
+            val path = file.path!!
+            val name = file.name ?: File(path).name
+            val extension = file.format ?: name.substringAfterLast('.', "")
+            val type = file.type ?: MessageType.FILE.toString()
+            val size = file.size ?: File(path).length().toString()
+            toHost(path, name, type, now + i, FileData(size, type, name, extension, file.mimetype ?: ""), LocationData("", ""))
+        }
+    }
+
+    /** Copies a picked document into the cache (the upload reads a file) and sends it. */
+    private fun sendPickedUri(uri: Uri, type: MessageType) {
+        val context = requireContext()
+        val resolver = context.contentResolver
+        var name = uri.lastPathSegment ?: "file"
+        resolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
+            if (it.moveToFirst() && !it.isNull(0)) name = it.getString(0)
+        }
+        val target = File(context.cacheDir, "picked_" + System.currentTimeMillis() + "_" + name)
+        resolver.openInputStream(uri)?.use { input -> target.outputStream().use { input.copyTo(it) } } ?: return
+        val file = FileModel(path = target.absolutePath, name = name, size = target.length().toString(),
+            type = type.toString(), mimetype = resolver.getType(uri), format = name.substringAfterLast('.', ""))
+        send(listOf(file))
+        dismiss()
+    }
+
+    private fun toHost(url: String, localUrl: String, messageType: String, time: Long, fileData: FileData, locationData: LocationData) {
+        when (val host = activity) {
+            is PvChatActivity -> host.sendMediaMessage(url, localUrl, messageType, time, "", fileData, locationData)
+        }
+    }
+}
