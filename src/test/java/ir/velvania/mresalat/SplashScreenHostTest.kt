@@ -97,4 +97,20 @@ class SplashScreenHostTest {
         assertEquals(GroupChatActivity::class.java.name, next.component!!.className)
         assertEquals("کانال خبر", next.getStringExtra("title"))
     }
+
+    @Test
+    fun crashOnAnyThreadIsSentToTheServer() {
+        logIn()
+        val crashing = Thread { throw IllegalStateException("boom at start") }
+        crashing.start()
+        crashing.join()
+        val end = System.currentTimeMillis() + 10_000
+        while (server.logs().isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        val log = server.logs().single()
+        assertEquals("u1", log.get("userId").asString)
+        assertTrue(log.toString().contains("boom at start"))
+    }
 }
