@@ -165,6 +165,19 @@ public final class MessengerServer {
 
     public synchronized List<JsonObject> logs() { return new ArrayList<>(logs); }
 
+    /** Publishes a new app build in the version file; a required one also becomes the oldest valid version. */
+    public synchronized void publishVersion(String name, int code, boolean required, byte[] apk) {
+        String file = "app-" + code + ".apk";
+        files.put(file, apk);
+        version.addProperty("latest_varsion", name);
+        version.addProperty("latest_version_code", code);
+        version.addProperty("latest_version_url", getUrl() + "/download/" + file);
+        if (required) {
+            version.addProperty("latest_valid_version", name);
+            version.addProperty("latest_valid_version_code", code);
+        }
+    }
+
     /** The calls started here, oldest first: mode, offer, userIds, caller and last reaction status. */
     public synchronized List<JsonObject> calls() { return new ArrayList<>(calls); }
 
