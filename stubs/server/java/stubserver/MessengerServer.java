@@ -202,6 +202,9 @@ public final class MessengerServer {
     /** The ids a user holds as contacts. */
     public synchronized Set<String> contactsOf(String userId) { return new LinkedHashSet<>(contacts.getOrDefault(userId, Set.of())); }
 
+    /** The ids [userId] follows. */
+    public synchronized Set<String> followsOf(String userId) { return new LinkedHashSet<>(follows.getOrDefault(userId, Set.of())); }
+
     // ---- seed ----
 
     private static JsonObject readSeed() throws IOException {
@@ -736,6 +739,8 @@ public final class MessengerServer {
                 JsonObject u = publicUser(id);
                 if (id.equals(me) || !(str(u, "nickname") + str(u, "realName") + str(u, "mresalatId")).contains(q)) continue;
                 u.addProperty("followState", follows.getOrDefault(me, Set.of()).contains(id) ? "SET" : "UNSET");
+                u.addProperty("followedByMe", follows.getOrDefault(me, Set.of()).contains(id));
+                if (!u.has("avatarThumbnail")) u.add("avatarThumbnail", idUrl("", ""));
                 found.add(u);
             }
             return ok(page(found, pageNo, pageSize));
@@ -769,6 +774,7 @@ public final class MessengerServer {
             } else {
                 for (Map.Entry<String, Set<String>> f : follows.entrySet()) if (f.getValue().contains(target)) list.add(publicUser(f.getKey()));
             }
+            for (JsonObject u : list) u.addProperty("followedByMe", follows.getOrDefault(me, Set.of()).contains(str(u, "userId")));
             return ok(page(list, pageNo, pageSize));
         }
         if ((x = match("/users/toggle-follow/(.+)", a)) != null) {
@@ -1229,12 +1235,24 @@ public final class MessengerServer {
                 return ok(out);
             }
             if (owner != null) {
+                // the profile page as GramProfileActivity reads it (ProfilePageDataModel)
+                JsonObject info = publicUser(owner);
+                if (info == null) return status(404, "no such user");
                 JsonObject profile = new JsonObject();
-                profile.add("posts", page(list, pageNo, pageSize));
-                profile.add("info", publicUser(owner));
+                profile.add("posts", pageOfPosts);
+                JsonArray own = new JsonArray();
+                for (JsonObject st : stories.values()) if (str(st, "authorUserId").equals(owner)) own.add(storyView(st, me));
+                profile.add("stories", own);
                 JsonArray hl = new JsonArray();
                 for (JsonObject h : highlights) if (str(h, "userId").equals(owner)) hl.add(h);
                 profile.add("highlights", hl);
+                profile.addProperty("followRequestCount", 0);
+                profile.add("followerCount", info.get("followerCount"));
+                profile.add("followingCount", info.get("followingCount"));
+                profile.addProperty("postCount", list.size());
+                profile.add("userInformation", info);
+                profile.addProperty("followedByMe", follows.getOrDefault(me, Set.of()).contains(owner));
+                profile.add("followRequest", JsonNull.INSTANCE);
                 return ok(profile);
             }
             JsonObject home = new JsonObject();

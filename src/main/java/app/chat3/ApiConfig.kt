@@ -68,10 +68,8 @@ object ApiConfig {
         )
     }
 
-    enum class FollowAction { SET, UNSET }
-    enum class FollowState { SET, UNSET }
+    /** Follow (SET) or unfollow (UNSET), sent as the toggle-follow tag. */
     enum class FollowStatus { SET, UNSET }
-    enum class TargetType { SET, UNSET }
 
     enum class LikeAction { LIKE, UNLIKE }
     enum class ReactionTarget { POST, STORY, COMMENT }

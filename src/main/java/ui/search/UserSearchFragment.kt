@@ -17,7 +17,7 @@ import api.service.ApiClient
 import api.service.MessengerApi
 import app.binding.RecyclerListBinding2
 import app.chat.media.FollowUsersAdapter
-import constants.Constants
+import app.chat3.ApiConfig
 import app.chat3.TokenKeys
 import app.chat3.UserInfoKeys
 import ir.velvania.mresalat.ColorRes
@@ -90,7 +90,7 @@ class UserSearchFragment : Fragment() {
 
     private fun setupSearchInput() {
         val bind = getBinding()
-        val editText = bind.content.searchInput
+        val editText = bind.content.textInput
         editText.hint = "کاوش در میان اعضای پیام‌نو"
         editText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -105,8 +105,8 @@ class UserSearchFragment : Fragment() {
                     Pair(DrawableRes.icSearch, ColorRes.searchIconIdle)
                 else
                     Pair(DrawableRes.icClear, ColorRes.searchIconActive)
-                bind.content.searchIcon.setImageResource(search)
-                bind.content.searchIcon.setColorFilter(
+                bind.content.actionButton.setImageResource(search)
+                bind.content.actionButton.setColorFilter(
                     ContextCompat.getColor(editText.context, searchTint), PorterDuff.Mode.SRC_IN
                 )
                 // Only three or more characters trigger a search; shorter text just updates the
@@ -120,13 +120,13 @@ class UserSearchFragment : Fragment() {
                 }
             }
         })
-        bind.content.searchIcon.setOnClickListener { clearSearch(bind, it) }
+        bind.content.actionButton.setOnClickListener { clearSearch(bind, it) }
     }
 
     private fun clearSearch(binding: RecyclerListBinding2, it: View?) {
         // Setting empty text fires afterTextChanged, which cancels any pending search and restores
         // the idle icon.
-        binding.content.searchInput.setText("")
+        binding.content.textInput.setText("")
     }
 
     private fun setupRecyclerView() {
@@ -138,7 +138,7 @@ class UserSearchFragment : Fragment() {
 
     private fun toggleFollowAction(
         userId: String,
-        subscribe: Constants.SUBSCRIPTION_TYPE
+        subscribe: ApiConfig.FollowStatus
     ) {
         val messengerApi = ApiClient.instance.create(MessengerApi::class.java)
         // The header is passed as a function, not a fixed string, so the token is read from
@@ -151,7 +151,7 @@ class UserSearchFragment : Fragment() {
             if (isSuccess) {
                 adapter.updateFollowState(
                     userId,
-                    subscribe == Constants.SUBSCRIPTION_TYPE.SET,
+                    subscribe == ApiConfig.FollowStatus.SET,
                     message
                 )
             }
@@ -175,10 +175,10 @@ class UserSearchFragment : Fragment() {
         when (firstLoad) {
             true -> {
                 adapter = FollowUsersAdapter(
-                    users = users,
-                    onItemClick = { goToProfile(it) },
-                    onSubscribeClick = { userId, mode -> toggleFollowAction(userId, mode) },
-                    onCancelClick = { requestId, userId -> cancelFollowRequest(requestId, userId) }
+                    users,
+                    { it: GetUsersContent -> goToProfile(it) },
+                    { userId: String, mode: ApiConfig.FollowStatus -> toggleFollowAction(userId, mode) },
+                    { requestId: String, userId: String -> cancelFollowRequest(requestId, userId) }
                 )
                 val recyclerView = getBinding().recyclerView
                 recyclerView.adapter = adapter

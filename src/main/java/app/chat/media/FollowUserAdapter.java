@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.binding.ProfileBinding;
+import app.binding.ProfileBinding2;
 import app.chat3.ApiConfig.FollowStatus;
 
 import ir.velvania.mresalat.ui.api.dataclass.FollowRequestDataModel;
@@ -49,7 +49,7 @@ public final class FollowUserAdapter extends RecyclerView.Adapter<FollowUserAdap
       return this.followUsers.size();
    }
 
-   public final void addUsers(List<UserContent> itemsNew) {
+   public final void addItems(List<UserContent> itemsNew) {
       int mSize = this.followUsers.size();
       // Appends to the existing list in place, so that list must be mutable. With 10 users and 5
       // new ones, positions 10 to 14 are reported as inserted.
@@ -105,7 +105,7 @@ public final class FollowUserAdapter extends RecyclerView.Adapter<FollowUserAdap
    @Override
    public UserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
-      ProfileBinding binding = ProfileBinding.inflate(layoutInflater, parent, false);
+      ProfileBinding2 binding = ProfileBinding2.inflate(layoutInflater, parent, false);
       return new UserViewHolder(binding);
    }
 
@@ -119,7 +119,7 @@ public final class FollowUserAdapter extends RecyclerView.Adapter<FollowUserAdap
       this.bindPayload(holder, position, payloads);
    }
 
-   public final void setFollowUsers(String userId, Boolean followedByMe, String message) {
+   public final void updateFollowState(String userId, Boolean followedByMe, String message) {
       // Stored before notifying, because bindPayload reads it when the row is redrawn.
       ResultMessageHolder.setMessage(message);
       int position = -1;
@@ -150,20 +150,20 @@ public final class FollowUserAdapter extends RecyclerView.Adapter<FollowUserAdap
    }
 
    public final class UserViewHolder extends RecyclerView.ViewHolder {
-      private final ProfileBinding binding;
+      private final ProfileBinding2 binding;
 
-      public UserViewHolder(ProfileBinding binding) {
+      public UserViewHolder(ProfileBinding2 binding) {
          super(binding.getRoot());
          this.binding = binding;
       }
 
-      public final ProfileBinding getBinding() {
+      public final ProfileBinding2 getBinding() {
          return binding;
       }
 
       public final void bind(UserContent item) {
          boolean followedByMe = item.getFollowedByMe();
-         ProfileBinding binding = this.binding;
+         ProfileBinding2 binding = this.binding;
          this.binding.icon.setVisibility(View.GONE);
          this.binding.footer.setText(item.getContactName());
          this.binding.subtitle.setText(item.getNickname());

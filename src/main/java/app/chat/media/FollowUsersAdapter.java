@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 
-import ij.p;
+import kotlin.text.StringsKt;
 
 import app.binding.ProfileBinding2;
 import app.chat3.ApiConfig;
@@ -24,12 +24,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
-import ki.q_2;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
 
-import app.types.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * List of users, each row showing exactly one of three buttons. positiveButton cancels a pending
@@ -58,10 +58,10 @@ public final class FollowUsersAdapter extends RecyclerView.Adapter {
 
     public FollowUsersAdapter(List mList, Function1 onItemClicked, Function2 onToggleFollow, Function2 onCancelFollowRequest) {
         super();
-        Intrinsics.f(mList, "mList");
-        Intrinsics.f(onItemClicked, "onItemClicked");
-        Intrinsics.f(onToggleFollow, "onToggleFollow");
-        Intrinsics.f(onCancelFollowRequest, "onCancelFollowRequest");
+        Intrinsics.checkNotNullParameter(mList, "mList");
+        Intrinsics.checkNotNullParameter(onItemClicked, "onItemClicked");
+        Intrinsics.checkNotNullParameter(onToggleFollow, "onToggleFollow");
+        Intrinsics.checkNotNullParameter(onCancelFollowRequest, "onCancelFollowRequest");
 
         this.mList = mList;
         this.onItemClicked = onItemClicked;
@@ -96,9 +96,9 @@ public final class FollowUsersAdapter extends RecyclerView.Adapter {
      * Anyone else still holding the old list sees it empty.
      */
     public final void updateItems(List<GetUsersContent> itemsNew) {
-        Intrinsics.f(itemsNew, "itemsNew");
+        Intrinsics.checkNotNullParameter(itemsNew, "itemsNew");
         this.mList.clear();
-        this.mList = q_2.S0((Collection) itemsNew);
+        this.mList = CollectionsKt.toMutableList((Collection) itemsNew);
         notifyDataSetChanged();
     }
     /**
@@ -107,12 +107,12 @@ public final class FollowUsersAdapter extends RecyclerView.Adapter {
      */
     public void bindItem(FollowUserViewHolder holder, int position) {
 
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
     }
     public void onBindViewHolder(FollowUserViewHolder holder, int position, List payloads) {
 
-        Intrinsics.f(holder, "holder");
-        Intrinsics.f(payloads, "payloads");
+        Intrinsics.checkNotNullParameter(holder, "holder");
+        Intrinsics.checkNotNullParameter(payloads, "payloads");
         // The super call ends up in the two-argument overload, which only runs bindItem's null
         // check. The real binding follows.
         super.onBindViewHolder(holder, position, payloads);
@@ -122,20 +122,20 @@ public final class FollowUsersAdapter extends RecyclerView.Adapter {
         // other payload leaves the row unchanged.
         if (((Collection) payloads).isEmpty()) {
             holder.bind(getUsersContent);
-        } else if (Intrinsics.a(payloads.get(0), "updateFollow")) {
+        } else if (Intrinsics.areEqual(payloads.get(0), "updateFollow")) {
             // Partial rebind that only refreshes the follow buttons
             boolean followedByMe = getUsersContent.getFollowedByMe();
             // This checks the global last message rather than the row's own data. After that exact
             // text, the cancel button is shown whatever followedByMe says.
-            if (Intrinsics.a(LastMessageHolder.getMessage(), "follow request sent successfully")) {
+            if (Intrinsics.areEqual(LastMessageHolder.getMessage(), "follow request sent successfully")) {
                 holder.getBinding().negativeButton.setVisibility(8);
                 holder.getBinding().thirdButton.setVisibility(8);
                 holder.getBinding().positiveButton.setVisibility(0);
                 holder.getBinding().positiveButton.setOnClickListener(view -> {
-                    Intrinsics.f(this, "this$0");
-                    Intrinsics.f(getUsersContent, "$item");
+                    Intrinsics.checkNotNullParameter(this, "this$0");
+                    Intrinsics.checkNotNullParameter(getUsersContent, "$item");
                     FollowRequestDataModel followRequest = getUsersContent.getFollowRequest();
-                    Intrinsics.c(followRequest);
+                    Intrinsics.checkNotNull(followRequest);
                     this.onCancelFollowRequest.invoke(followRequest.getRequestId(), getUsersContent.getUserId());
                 });
             } else if (followedByMe) {
@@ -143,18 +143,18 @@ public final class FollowUsersAdapter extends RecyclerView.Adapter {
                 holder.getBinding().thirdButton.setVisibility(0);
                 holder.getBinding().positiveButton.setVisibility(8);
                 holder.getBinding().thirdButton.setOnClickListener(view -> {
-                    Intrinsics.f(this, "this$0");
-                    Intrinsics.f(getUsersContent, "$item");
-                    this.onToggleFollow.invoke(getUsersContent.getUserId(), ApiConfig.FollowState.UNSET);
+                    Intrinsics.checkNotNullParameter(this, "this$0");
+                    Intrinsics.checkNotNullParameter(getUsersContent, "$item");
+                    this.onToggleFollow.invoke(getUsersContent.getUserId(), ApiConfig.FollowStatus.UNSET);
                 });
             } else {
                 holder.getBinding().negativeButton.setVisibility(0);
                 holder.getBinding().thirdButton.setVisibility(8);
                 holder.getBinding().positiveButton.setVisibility(8);
                 holder.getBinding().negativeButton.setOnClickListener(view -> {
-                    Intrinsics.f(this, "this$0");
-                    Intrinsics.f(getUsersContent, "$item");
-                    this.onToggleFollow.invoke(getUsersContent.getUserId(), ApiConfig.FollowState.SET);
+                    Intrinsics.checkNotNullParameter(this, "this$0");
+                    Intrinsics.checkNotNullParameter(getUsersContent, "$item");
+                    this.onToggleFollow.invoke(getUsersContent.getUserId(), ApiConfig.FollowStatus.SET);
                 });
             }
         }
@@ -163,9 +163,9 @@ public final class FollowUsersAdapter extends RecyclerView.Adapter {
     @Override
     public FollowUserViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         ProfileBinding2 binding = ProfileBinding2.inflate(LayoutInflater.from(parent.getContext()), parent, false);
-        Intrinsics.e(binding, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(binding, "inflate(...)");
         return new FollowUserViewHolder(binding);
     }
 
@@ -177,8 +177,8 @@ public final class FollowUsersAdapter extends RecyclerView.Adapter {
      */
     public final void updateFollowState(String userId, Boolean followedByMe, String message) {
 
-        Intrinsics.f(userId, "userId");
-        Intrinsics.f(message, "message");
+        Intrinsics.checkNotNullParameter(userId, "userId");
+        Intrinsics.checkNotNullParameter(message, "message");
         // Set before notifyItemChanged, so the "updateFollow" rebind reads this message.
         LastMessageHolder.setMessage(message);
 
@@ -189,7 +189,7 @@ public final class FollowUsersAdapter extends RecyclerView.Adapter {
                 // -1 means no row has this userId, and then no row is notified.
                 i = -1;
                 break;
-            } else if (Intrinsics.a(((GetUsersContent) it.next()).getUserId(), userId)){
+            } else if (Intrinsics.areEqual(((GetUsersContent) it.next()).getUserId(), userId)){
                 break;
             } else {
                 i++;
@@ -215,23 +215,23 @@ public final class FollowUsersAdapter extends RecyclerView.Adapter {
 
         public FollowUserViewHolder(ProfileBinding2 binding) {
             super(binding.getRoot());
-            Intrinsics.f(binding, "binding");
+            Intrinsics.checkNotNullParameter(binding, "binding");
             this.binding = binding;
         }
 
         public final void bind(GetUsersContent item) {
             final FollowUsersAdapter outerThis = FollowUsersAdapter.this;
-            Intrinsics.f(item, "item");
+            Intrinsics.checkNotNullParameter(item, "item");
             boolean z = item.getFollowedByMe();
             Attachment avatarThumbnail = item.getAvatarThumbnail();
             // Every item must carry an avatar thumbnail.
-            Intrinsics.c(avatarThumbnail);
+            Intrinsics.checkNotNull(avatarThumbnail);
 
             // A new random query value on every bind gives Glide a new URL each time. For example,
             // "<url>?cacheBust=<uuid>" never matches an earlier load.
             String random = UUID.randomUUID().toString();
 
-            Glide.with(this.binding.avatar.getContext()).load(avatarThumbnail.getUrl() + "?cacheBust=" + random).k().l().p().c().into(this.binding.avatar);
+            Glide.with(this.binding.avatar.getContext()).load(avatarThumbnail.getUrl() + "?cacheBust=" + random).dontAnimate().centerCrop().into(this.binding.avatar);
             ProfileBinding2 profileBinding = this.binding;
             // The shown name comes from getContactName2 for this userId and nickname. Both the
             // color and the title letter are derived from that name.
@@ -242,12 +242,12 @@ public final class FollowUsersAdapter extends RecyclerView.Adapter {
             profileBinding.subtitle.setText(item.getUsername());
             profileBinding.avatar.setBackgroundColor(intValue);
             TextView title = profileBinding.title;
-            Character firstChar = p.j1(originalItem);
+            Character firstChar = StringsKt.firstOrNull(originalItem);
             // When p.j1 returns null the title text is set to null.
             title.setText(firstChar != null ? firstChar.toString() : null);
             profileBinding.contentContainer.setOnClickListener(view -> {
-                Intrinsics.f(outerThis, "this$0");
-                Intrinsics.f(item, "$item");
+                Intrinsics.checkNotNullParameter(outerThis, "this$0");
+                Intrinsics.checkNotNullParameter(item, "$item");
                 getItemClickListener(outerThis).invoke(item);
             });
             // A pending follow request takes precedence over followedByMe.
@@ -256,11 +256,11 @@ public final class FollowUsersAdapter extends RecyclerView.Adapter {
                 profileBinding.thirdButton.setVisibility(8);
                 profileBinding.positiveButton.setVisibility(0);
                 profileBinding.positiveButton.setOnClickListener(view -> {
-                    Intrinsics.f(outerThis, "this$0");
-                    Intrinsics.f(item, "$item");
+                    Intrinsics.checkNotNullParameter(outerThis, "this$0");
+                    Intrinsics.checkNotNullParameter(item, "$item");
                     Function2 function2 = getCancelFollowRequestCallback(outerThis);
                     FollowRequestDataModel followRequest = item.getFollowRequest();
-                    Intrinsics.c(followRequest);
+                    Intrinsics.checkNotNull(followRequest);
                     function2.invoke(followRequest.getRequestId(), item.getUserId());
                 });
             } else if (z) {
@@ -268,18 +268,18 @@ public final class FollowUsersAdapter extends RecyclerView.Adapter {
                 profileBinding.thirdButton.setVisibility(0);
                 profileBinding.positiveButton.setVisibility(8);
                 profileBinding.thirdButton.setOnClickListener(view -> {
-                    Intrinsics.f(outerThis, "this$0");
-                    Intrinsics.f(item, "$item");
-                    getToggleFollowCallback(outerThis).invoke(item.getUserId(), ApiConfig.FollowState.UNSET);
+                    Intrinsics.checkNotNullParameter(outerThis, "this$0");
+                    Intrinsics.checkNotNullParameter(item, "$item");
+                    getToggleFollowCallback(outerThis).invoke(item.getUserId(), ApiConfig.FollowStatus.UNSET);
                 });
             } else {
                 profileBinding.negativeButton.setVisibility(0);
                 profileBinding.thirdButton.setVisibility(8);
                 profileBinding.positiveButton.setVisibility(8);
                 profileBinding.negativeButton.setOnClickListener(view -> {
-                    Intrinsics.f(outerThis, "this$0");
-                    Intrinsics.f(item, "$item");
-                    getToggleFollowCallback(outerThis).invoke(item.getUserId(), ApiConfig.FollowState.SET);
+                    Intrinsics.checkNotNullParameter(outerThis, "this$0");
+                    Intrinsics.checkNotNullParameter(item, "$item");
+                    getToggleFollowCallback(outerThis).invoke(item.getUserId(), ApiConfig.FollowStatus.SET);
                 });
             }
         }

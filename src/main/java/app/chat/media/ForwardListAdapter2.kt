@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.imageview.ShapeableImageView
 
-import a5.ItemDetailsLookup
+import androidx.recyclerview.selection.ItemDetailsLookup
 
 import ir.velvania.mresalat.R
 import ir.velvania.mresalat.ui.api.dataclass.TimeDateModel
@@ -109,13 +109,13 @@ class ForwardListAdapter2(
             ) {
             // The list shows the distance from the supplied reference time, while the date view,
             // which is hidden above, is formatted against the current clock.
-            holder.lastMessage.text = TimeDateFactory().formatDaysAgo(timeDateModel, TimeDateModel(_year = item.lastSeenYear.toString(), _month = item.lastSeenMonth.toString(), _day = item.lastSeenDay.toString(), _hour = item.lastSeenHour.toString(), _minute = item.lastSeenMinute.toString(), _second = item.lastSeenSecond.toString()))
+            holder.lastMessage.text = TimeDateFactory().formatDaysAgo(timeDateModel, TimeDateModel(year = item.lastSeenYear.toString(), month = item.lastSeenMonth.toString(), day = item.lastSeenDay.toString(), hour = item.lastSeenHour.toString(), minute = item.lastSeenMinute.toString(), second = item.lastSeenSecond.toString()))
         } else {
             holder.lastMessage.text = "لحظاتی پیش"
         }
 
         if (item.lastSeenYear.toString().isNotEmpty()) {
-            holder.message_send_date.text = TimeDateFactory().formatRelativeTime( TimeDateFactory().currentTime(), TimeDateModel(_year = item.lastSeenYear, _month = item.lastSeenMonth, _day = item.lastSeenDay, _hour = item.lastSeenHour, _minute = item.lastSeenMinute, _second = item.lastSeenSecond))
+            holder.message_send_date.text = TimeDateFactory().formatRelativeTime( TimeDateFactory().currentTime(), TimeDateModel(year = item.lastSeenYear, month = item.lastSeenMonth, day = item.lastSeenDay, hour = item.lastSeenHour, minute = item.lastSeenMinute, second = item.lastSeenSecond))
         } else {
             holder.message_send_date.text = "لحظاتی پیش"
         }

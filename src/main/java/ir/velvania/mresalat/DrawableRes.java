@@ -173,6 +173,8 @@ public abstract class DrawableRes {
    public static int searchBackIcon = R.drawable.ic_back_reset;
    public static int searchEmptyIcon = R.drawable.ic_search_empty_state;
    public static int searchClearIcon = R.drawable.ic_search_typing_state;
+   public static int icSearch = R.drawable.ic_search_empty_state;
+   public static int icClear = R.drawable.ic_search_typing_state;
    public static int outgoingCall = R.drawable.outgoing_call;
    public static int incomingCall = R.drawable.incoming_call;
    // The service catalogue's icons (MresalatData): one plain placeholder for all of them.

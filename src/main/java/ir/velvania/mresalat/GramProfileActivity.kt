@@ -16,6 +16,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.google.gson.Gson
 import ir.velvania.mresalat.bottomsheet.FollowListBottomSheet
+import ir.velvania.mresalat.ui.api.dataclass.Highlights
 import ir.velvania.mresalat.ui.api.dataclass.ProfilePageDataModel
 import ir.velvania.mresalat.ui.api.dataclass.UserInformation
 import ir.velvania.mresalat.ui.utils.ApiRequestRunner
@@ -46,15 +47,15 @@ class GramProfileActivity : BaseActivity() {
     }
 
     private fun bindFollowButtons() {
-        binding.followButton.setOnClickListener {
-            updateFollowState(ApiConfig.FollowAction.SET, userId)
+        binding.secondButton.setOnClickListener {
+            updateFollowState(ApiConfig.FollowStatus.SET, userId)
         }
 
-        binding.unFollowButton.setOnClickListener {
-            updateFollowState(ApiConfig.FollowAction.UNSET, userId)
+        binding.thirdButton.setOnClickListener {
+            updateFollowState(ApiConfig.FollowStatus.UNSET, userId)
         }
 
-        binding.followAwaitButton.setOnClickListener {
+        binding.tabButton.setOnClickListener {
             profileData?.let {
                 // The await button is only shown when bindProfile saw a non-null followRequest, so
                 // the request id is expected to be present here.
@@ -94,7 +95,7 @@ class GramProfileActivity : BaseActivity() {
         }
     }
 
-    private fun showHighlights(highlights: List<Any>) {
+    private fun showHighlights(highlights: List<Highlights>) {
         // The adapter starts empty and receives its items through submitList below.
         highlightsAdapter = HighlightsAdapter(
             mutableListOf(),
@@ -137,25 +138,25 @@ class GramProfileActivity : BaseActivity() {
     private val apiService: MessengerApi by lazy {
         ApiClient.instance.create(MessengerApi::class.java)
     }
-    private fun updateFollowState(action: ApiConfig.FollowAction, id: String) {
+    private fun updateFollowState(action: ApiConfig.FollowStatus, id: String) {
         profileRepository.toggleFollow(action, id) { result, message ->
             if (result) {
                 if (isMyProfile) {
-                    supportFragmentManager.o0("FollowListBottomSheet")
+                    supportFragmentManager.findFragmentByTag("FollowListBottomSheet")
                 } else {
                     when (action) {
-                        ApiConfig.FollowAction.SET -> {
-                            binding.followButton.visibility = View.GONE
-                            binding.followAwaitButton.visibility = View.GONE
-                            binding.unFollowButton.visibility = View.VISIBLE
-                            incrementCount(binding.followersCount)
+                        ApiConfig.FollowStatus.SET -> {
+                            binding.secondButton.visibility = View.GONE
+                            binding.tabButton.visibility = View.GONE
+                            binding.thirdButton.visibility = View.VISIBLE
+                            incrementCount(binding.countText)
                         }
 
-                        ApiConfig.FollowAction.UNSET -> {
-                            binding.followButton.visibility = View.VISIBLE
-                            binding.followAwaitButton.visibility = View.GONE
-                            binding.unFollowButton.visibility = View.GONE
-                            decrementCount(binding.followersCount)
+                        ApiConfig.FollowStatus.UNSET -> {
+                            binding.secondButton.visibility = View.VISIBLE
+                            binding.tabButton.visibility = View.GONE
+                            binding.thirdButton.visibility = View.GONE
+                            decrementCount(binding.countText)
                         }
 
                         else -> {
@@ -167,9 +168,9 @@ class GramProfileActivity : BaseActivity() {
                     // branch just above, so this check has to stay after the `when`.
                     if (result) {
                         if (message == "follow request sent successfully") {
-                            binding.followButton.visibility = View.GONE
-                            binding.followAwaitButton.visibility = View.VISIBLE
-                            binding.unFollowButton.visibility = View.GONE
+                            binding.secondButton.visibility = View.GONE
+                            binding.tabButton.visibility = View.VISIBLE
+                            binding.thirdButton.visibility = View.GONE
                         }
                     }
                 }
@@ -203,9 +204,9 @@ class GramProfileActivity : BaseActivity() {
     private fun cancelFollowRequest(requestId: String) {
         profileRepository.fetchRequest(requestId) { result: Boolean ->
             if (result) {
-                binding.followButton.visibility = View.VISIBLE
-                binding.followAwaitButton.visibility = View.GONE
-                binding.unFollowButton.visibility = View.GONE
+                binding.secondButton.visibility = View.VISIBLE
+                binding.tabButton.visibility = View.GONE
+                binding.thirdButton.visibility = View.GONE
             }
         }
     }
@@ -235,11 +236,11 @@ class GramProfileActivity : BaseActivity() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val response = apiService.getProfile(
-                    bearerToken = getBearerToken(),
-                    userId = userId,
-                    zerothPage = page,
-                    pageItemsCount = pageSize,
-                    fetchAcceptedFollowRequestCount = true
+                    getBearerToken(),
+                    userId,
+                    page,
+                    pageSize,
+                    true
                 )
                 // A response is treated as a load only if it succeeded and has a body. Anything
                 // else, including a thrown exception, shows the error child and reports null.
@@ -359,7 +360,7 @@ class GramProfileActivity : BaseActivity() {
                 binding.tabs, binding.pager
             ) { tab, position ->
                 configureTab(tab, position)
-            }.a()
+            }.attach()
             // The first tab is selected after setup.
             binding.pager.currentItem = 0
         }
@@ -372,12 +373,12 @@ class GramProfileActivity : BaseActivity() {
             1 -> R.drawable.tab_second_icon
             else -> null
         }
-        icon?.let { tab.j(it) }
+        icon?.let { tab.setIcon(it) }
     }
 
     private fun showFollowList(userId: String, sheetType: String) {
-        val sheet = FollowListBottomSheet.FACTORY.newInstance(userId, sheetType)
-        sheet.U1(supportFragmentManager, "FollowListBottomSheet")
+        val sheet = FollowListBottomSheet.newInstance(userId, sheetType)
+        sheet.show(supportFragmentManager, "FollowListBottomSheet")
     }
 
     private fun bindProfile(profilePageDataModel: ProfilePageDataModel) {
@@ -387,7 +388,7 @@ class GramProfileActivity : BaseActivity() {
         binding.elapsedText.text =
             profilePageDataModel.postCount.toString()
         binding.footerText.text = profilePageDataModel.followingCount.toString()
-        binding.followersCount.text = profilePageDataModel.followerCount.toString()
+        binding.countText.text = profilePageDataModel.followerCount.toString()
         // The follow-request notice appears only on your own profile and only when at least one
         // request exists.
         binding.statusText.visibility =
@@ -405,12 +406,12 @@ class GramProfileActivity : BaseActivity() {
         }
         binding.switcher.displayedChild = 0
         if (profilePageDataModel.followingCount > 0) {
-            binding.followingContainer.setOnClickListener {
+            binding.footerRow.setOnClickListener {
                 showFollowList(user.userId, "following")
             }
         }
         if (profilePageDataModel.followerCount > 0) {
-            binding.followersContainer.setOnClickListener {
+            binding.filterRow.setOnClickListener {
                 showFollowList(user.userId, "followers")
             }
         }
@@ -418,23 +419,23 @@ class GramProfileActivity : BaseActivity() {
         // For someone else's profile marked PRIVATE, the details are replaced by the
         // blocked-profile view.
         if (!isMyProfile && user.privacy == "PRIVATE") {
-            setViewVisible(binding.detailsSection, false)
-            setViewVisible(binding.blockedProfile, true)
+            setViewVisible(binding.bodyPanel, false)
+            setViewVisible(binding.secondPanel, true)
         }
         // Exactly one of the three follow buttons ends up visible. Already following takes
         // precedence over a pending request.
         if (profilePageDataModel.followedByMe) {
-            setViewVisible(binding.followButton, false)
-            setViewVisible(binding.followAwaitButton, false)
-            setViewVisible(binding.unFollowButton, true)
+            setViewVisible(binding.secondButton, false)
+            setViewVisible(binding.tabButton, false)
+            setViewVisible(binding.thirdButton, true)
         } else if (profilePageDataModel.followRequest != null) {
-            setViewVisible(binding.followButton, false)
-            setViewVisible(binding.followAwaitButton, true)
-            setViewVisible(binding.unFollowButton, false)
+            setViewVisible(binding.secondButton, false)
+            setViewVisible(binding.tabButton, true)
+            setViewVisible(binding.thirdButton, false)
         } else {
-            setViewVisible(binding.followButton, true)
-            setViewVisible(binding.followAwaitButton, false)
-            setViewVisible(binding.unFollowButton, false)
+            setViewVisible(binding.secondButton, true)
+            setViewVisible(binding.tabButton, false)
+            setViewVisible(binding.thirdButton, false)
         }
         // The nickname row is hidden when the nickname is empty.
         val visibility = when {
@@ -451,12 +452,12 @@ class GramProfileActivity : BaseActivity() {
         // For the "Privacy" value, other viewers also get the blocked view, and the list-opening
         // clicks are bound only in the other branch.
         if (!isPrivacyDefault) {
-            bindCountClick(binding.followingContainer, profilePageDataModel.followingCount, "following")
-            bindCountClick(binding.followersContainer, profilePageDataModel.followerCount, "followers")
+            bindCountClick(binding.footerRow, profilePageDataModel.followingCount, "following")
+            bindCountClick(binding.filterRow, profilePageDataModel.followerCount, "followers")
         } else {
             if (!isMyProfile) {
-                binding.blockedProfile.visibility = View.VISIBLE
-                binding.detailsSection.visibility = View.GONE
+                binding.secondPanel.visibility = View.VISIBLE
+                binding.bodyPanel.visibility = View.GONE
             }
 
         }

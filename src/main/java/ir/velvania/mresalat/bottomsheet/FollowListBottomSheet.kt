@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import api.service.ApiClient
 import api.service.MessengerApi
 import app.binding.ListFrameBinding
-import adapter.FollowAdapter
-import constants.Constants
+import app.chat.media.FollowUserAdapter
+import app.chat3.ApiConfig
 import app.chat3.TokenKeys
 import app.chat3.UserInfoKeys
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -35,7 +35,7 @@ class FollowListBottomSheet : BottomSheetDialogFragment() {
     private var targetId: String? = null
     private var targetType: String? = null
 
-    private lateinit var followAdapter: FollowAdapter
+    private lateinit var followAdapter: FollowUserAdapter
     private var page = 0
     private val pageSize = 50
     private var reachedEnd = false
@@ -110,7 +110,7 @@ class FollowListBottomSheet : BottomSheetDialogFragment() {
 
     private fun cancelFollowRequest(requestId: String, userId: String) {
         val api: MessengerApi = ApiClient.instance.create(MessengerApi::class.java)
-        val apiRequestRunner = ApiRequestRunner(api, getAuthHeader = { getAuthHeader })
+        val apiRequestRunner = ApiRequestRunner(api) { getAuthHeader }
         // The adapter is updated only on success. The state is cleared to null with an empty
         // message.
         apiRequestRunner.fetchRequest(requestId) { isSuccess ->
@@ -121,18 +121,18 @@ class FollowListBottomSheet : BottomSheetDialogFragment() {
         }
     }
 
-    private fun toggleFollowAction(userId: String, subscriptionType: Constants.SUBSCRIPTION_TYPE) {
+    private fun toggleFollowAction(userId: String, subscriptionType: ApiConfig.FollowStatus) {
         val api: MessengerApi = ApiClient.instance.create(MessengerApi::class.java)
-        val apiRequestRunner = ApiRequestRunner(api, getAuthHeader = { getAuthHeader })
+        val apiRequestRunner = ApiRequestRunner(api) { getAuthHeader }
         apiRequestRunner.toggleFollow(
-            subscriptionType = subscriptionType,
-            userId = userId
+            subscriptionType,
+            userId
         ) { isSuccess, message ->
             if (isSuccess) {
                 // Update the specific user's follow state in the adapter
                 followAdapter.updateFollowState(
                     userId,
-                    subscriptionType == Constants.SUBSCRIPTION_TYPE.SET,
+                    subscriptionType == ApiConfig.FollowStatus.SET,
                     message
                 )
             }
@@ -143,7 +143,7 @@ class FollowListBottomSheet : BottomSheetDialogFragment() {
     private fun setupRecyclerView() {
         // The adapter is given the same list that the scroll check reads. addItems is therefore
         // expected to grow followUsers for the size test to reach pageSize.
-        followAdapter = FollowAdapter(
+        followAdapter = FollowUserAdapter(
             followUsers,
             ::goToProfile,
             ::toggleFollowAction,
@@ -157,7 +157,7 @@ class FollowListBottomSheet : BottomSheetDialogFragment() {
                     super.onScrolled(rv, dx, dy)
                     val layoutManager = rv.layoutManager as LinearLayoutManager
                     // Load the next page once the list is scrolled to its last item
-                    if (!loading && !reachedEnd && followUsers.size > pageSize - 1 && layoutManager.O1() == layoutManager.itemCount - 1) {
+                    if (!loading && !reachedEnd && followUsers.size > pageSize - 1 && layoutManager.findLastVisibleItemPosition() == layoutManager.itemCount - 1) {
                         fetchFollows()
                     }
                 }

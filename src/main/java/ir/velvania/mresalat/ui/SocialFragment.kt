@@ -729,7 +729,7 @@ class SocialFragment : Fragment(), ForwardBottomSheetDialog.SelectionListener {
         val onlyNewPosts = newPosts.filter { newItem ->
             postsAdapter.currentList.none { it.post.postId == newItem.post.postId }
         }
-        postsAdapter.submitList(onlyNewPosts)
+        postsAdapter.submitList(newPosts)
     }
 
 

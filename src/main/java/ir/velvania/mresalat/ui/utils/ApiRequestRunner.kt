@@ -26,7 +26,7 @@ class ApiRequestRunner(private val apiService: MessengerApi, private val tokenPr
         )
     }
 
-    fun toggleFollow(type: ApiConfig.TargetType, id: String, callback: (Boolean, String) -> Unit) {
+    fun toggleFollow(type: ApiConfig.FollowStatus, id: String, callback: (Boolean, String) -> Unit) {
         launchRequest(
             request = { apiService.toggleFollow(tokenProvider(), id, type.toString()) },
             onSuccess = ToggleFollowResponseCallback(callback),

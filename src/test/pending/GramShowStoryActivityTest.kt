@@ -1,0 +1,98 @@
+package ir.velvania.mresalat
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import app.chat3.ApiConfig
+import app.chat3.TokenKeys
+import app.chat3.UserInfoKeys
+import com.google.gson.JsonParser
+import ir.velvania.mresalat.ui.utils.AppPreferences
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubserver.MessengerServer
+
+/** The story viewer (G4) opened with the feed's story list, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class GramShowStoryActivityTest {
+
+    private lateinit var server: MessengerServer
+
+    @Before
+    fun start() {
+        server = MessengerServer().start(0)
+        ApiConfig.SERVER_URL = server.url
+        AppPreferences.init(RuntimeEnvironment.getApplication())
+        AppPreferences.put(TokenKeys.accessToken, server.tokenOf("u1"))
+        AppPreferences.put(UserInfoKeys.user_id, "u1")
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+    }
+
+    private fun call(user: String, method: String, path: String, body: String? = null): String {
+        val c = URL(server.url + "/messenger/api" + path).openConnection() as HttpURLConnection
+        c.requestMethod = method
+        c.setRequestProperty("Authorization", "Bearer " + server.tokenOf(user))
+        c.setRequestProperty("Content-Type", "application/json")
+        if (body != null) {
+            c.doOutput = true
+            c.outputStream.use { it.write(body.toByteArray()) }
+        }
+        return c.inputStream.bufferedReader().use { it.readText() }
+    }
+
+    private fun storyOf(user: String) = JsonParser.parseString(
+        call(user, "POST", "/stories/send", """{"text":"hi","storyType":"IMAGE","storyPrivacy":"PUBLIC","extra":""}""")
+    ).asJsonObject.get("storyId").asString
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun deletingOwnStoryMovesToTheNextUsersStoryWhichIsMarkedSeen() {
+        storyOf("u1")
+        val theirs = storyOf("u2")
+        val feedStories = JsonParser.parseString(call("u1", "GET", "/posts/home?PageNo=0&PageSize=10")).asJsonObject.get("stories")
+        val intent = Intent(RuntimeEnvironment.getApplication(), GramShowStoryActivity::class.java)
+            .putExtra("storyList", feedStories.toString())
+            .putExtra("position", 0)
+        val controller = Robolectric.buildActivity(GramShowStoryActivity::class.java, intent).setup()
+        val activity = controller.get()
+        assertEquals("u1", activity.storyListData[activity.currentPositionOfAllList].userInfo.userId)
+
+        activity.findViewById<View>(R.id.page_show_delete_story).performClick()
+        waitFor { activity.currentPositionOfAllList == 1 }
+        val left = JsonParser.parseString(call("u1", "GET", "/stories")).asJsonArray
+        assertEquals(0, left.size())
+
+        controller.pause().stop().destroy()
+        var seenBy = 0
+        waitFor {
+            val u2 = JsonParser.parseString(call("u2", "GET", "/stories")).asJsonArray
+            seenBy = u2.first { it.asJsonObject.get("storyId").asString == theirs }.asJsonObject.get("viewCount").asInt
+            seenBy == 1
+        }
+        assertEquals(1, seenBy)
+    }
+}
