@@ -34,7 +34,6 @@ import app.chat3.TokenKeys
 import app.chat3.UserInfoKeys
 import app.chat3.UserPrefKeys
 import app.posting.ChatViewModel
-import ir.velvania.mresalat.ui.api.dataclass.Attachment
 import ir.velvania.mresalat.ui.api.dataclass.Permissions
 import ir.velvania.mresalat.ui.api.postgetmodel.DeleteMessagePostModel
 import ir.velvania.mresalat.ui.api.postgetmodel.EditMessagePostModel
@@ -437,23 +436,7 @@ class AdminSupportChatActivity : ComponentActivity() {
     fun sendMediaMessage(messageId: String, replyMessageId: String, messageType: String, uploadId: Long, messageBody: String, fileData: FileData, locationData: LocationData) {
         val reply = replyMessage ?: data2.firstOrNull { it.messageId == replyMessageId && replyMessageId.isNotEmpty() }
         replyMessage = null
-        val empty = Attachment("", "")
-        val model = SendMessageModel(
-            text = messageBody,
-            attachment = empty,
-            extra = "",
-            messageType = messageType,
-            forwarderId = "",
-            forwarderUsername = "",
-            replyRefMessageId = reply?.messageId ?: "",
-            replyRefMessageText = reply?.text ?: "",
-            replyRefUserId = reply?.authorUserId ?: "",
-            replyRefUserUsername = reply?.authorUsername ?: "",
-            messageState = "SENT",
-            opponentIds = listOf(),
-            attachmentThumbnail = empty,
-            tempId = uploadId.toString(),
-        )
+        val model = outgoingMessage(messageBody, messageType, uploadId, reply)
         if (supportClosed) chatViewModel.sendSupportMessage(conversationId, model) else postMessage(model)
     }
 

@@ -21,7 +21,6 @@ import app.chat3.MessageType
 import app.chat3.TokenKeys
 import app.chat3.UserInfoKeys
 import ir.velvania.mresalat.ui.api.postgetmodel.EditMessagePostModel
-import ir.velvania.mresalat.ui.api.dataclass.Attachment
 import ir.velvania.mresalat.ui.api.dataclass.Permissions
 import ir.velvania.mresalat.ui.api.dataclass.PublicReport
 import ir.velvania.mresalat.ui.api.postgetmodel.DeleteMessagePostModel
@@ -404,23 +403,7 @@ class GroupChatActivity : AppCompatActivity() {
     fun sendMessage(url: String, localUrl: String, messageType: String, time: Long, text: String, fileData: FileData, locationData: LocationData) {
         val reply = replyMessage
         replyMessage = null
-        val empty = Attachment("", "")
-        val model = SendMessageModel(
-            text = text,
-            attachment = empty,
-            extra = "",
-            messageType = messageType,
-            forwarderId = "",
-            forwarderUsername = "",
-            replyRefMessageId = reply?.messageId ?: "",
-            replyRefMessageText = reply?.text ?: "",
-            replyRefUserId = reply?.authorUserId ?: "",
-            replyRefUserUsername = reply?.authorUsername ?: "",
-            messageState = "SENT",
-            opponentIds = listOf(),
-            attachmentThumbnail = empty,
-            tempId = time.toString(),
-        )
+        val model = outgoingMessage(text, messageType, time, reply)
         lifecycleScope.launch(Dispatchers.IO) {
             try {
                 val response = api.sendMessageToUser(bearerToken, conversationId, model)

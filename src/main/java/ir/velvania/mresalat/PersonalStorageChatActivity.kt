@@ -258,22 +258,7 @@ class PersonalStorageChatActivity : AppCompatActivity() {
     fun sendMediaMessage(url: String, localUrl: String, messageType: String, time: Long, text: String, fileData: FileData, locationData: LocationData) {
         val reply = replyMessage
         closeReplyState()
-        val model = SendMessageModel(
-            text = text,
-            attachment = Attachment(url, localUrl),
-            extra = "",
-            messageType = messageType,
-            forwarderId = "",
-            forwarderUsername = "",
-            replyRefMessageId = reply?.messageId ?: "",
-            replyRefMessageText = reply?.text ?: "",
-            replyRefUserId = reply?.authorUserId ?: "",
-            replyRefUserUsername = reply?.authorUsername ?: "",
-            messageState = "SENT",
-            opponentIds = listOf(),
-            attachmentThumbnail = Attachment("", ""),
-            tempId = time.toString(),
-        )
+        val model = outgoingMessage(text, messageType, time, reply, Attachment(url, localUrl))
         lifecycleScope.launch(sendDispatcher) {
             sendLock.withLock {
                 try {

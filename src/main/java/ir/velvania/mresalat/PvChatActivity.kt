@@ -344,22 +344,7 @@ class PvChatActivity : AppCompatActivity() {
         val reply = replyMessage
         closeReplyState()
         val attachment = Attachment(url, localUrl)
-        val model = SendMessageModel(
-            text = text,
-            attachment = attachment,
-            extra = "",
-            messageType = messageType,
-            forwarderId = "",
-            forwarderUsername = "",
-            replyRefMessageId = reply?.messageId ?: "",
-            replyRefMessageText = reply?.text ?: "",
-            replyRefUserId = reply?.authorUserId ?: "",
-            replyRefUserUsername = reply?.authorUsername ?: "",
-            messageState = "SENT",
-            opponentIds = listOf(),
-            attachmentThumbnail = Attachment("", ""),
-            tempId = time.toString(),
-        )
+        val model = outgoingMessage(text, messageType, time, reply, attachment)
         lifecycleScope.launch(sendDispatcher) {
             sendLock.withLock {
                 try {
