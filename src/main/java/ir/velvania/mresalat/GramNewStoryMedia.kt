@@ -40,15 +40,15 @@ import java.util.Locale
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
-import m0.h_2
+import androidx.camera.lifecycle.ProcessCameraProvider
 
-import n0.f1_2
-import n0.o0_2
-import n0.p
-import n0.s1_2
-import n0.u0_2
-import n0.u_2
-import n0.x_2
+import androidx.camera.video.VideoCapture
+import androidx.camera.video.Recorder
+import androidx.camera.video.FileOutputOptions
+import androidx.camera.video.VideoRecordEvent
+import androidx.camera.video.Recording
+import androidx.camera.video.Quality
+import androidx.camera.video.QualitySelector
 
 import app.dialogs.SimpleDialog
 
@@ -56,12 +56,12 @@ import app.chat3.MessageType
 
 import permission.PermissionManager
 
-import w.g0_2
-import w.h0_2
-import w.i_2
-import w.j_2
-import w.q_2
-import w.w0_2
+import androidx.camera.core.ImageCapture
+import androidx.camera.core.ImageCaptureException
+import androidx.camera.core.Camera
+import androidx.camera.core.CameraControl
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.Preview
 
 class GramNewStoryMedia : BaseActivity() {
 
@@ -75,16 +75,16 @@ class GramNewStoryMedia : BaseActivity() {
     private lateinit var recordButton: AppCompatImageButton
     private lateinit var openGallery: ShapeableImageView
     private lateinit var permissionManager: PermissionManager
-    private var activeRecording: u0_2? = null
-    private var cameraInfo: i_2? = null
-    private lateinit var videoCapture: f1_2
-    private lateinit var imageCapture: g0_2
+    private var activeRecording: Recording? = null
+    private var cameraInfo: Camera? = null
+    private lateinit var videoCapture: VideoCapture<Recorder>
+    private lateinit var imageCapture: ImageCapture
     private lateinit var cameraExecutor: ExecutorService
-    private lateinit var cameraControl: j_2
+    private lateinit var cameraControl: CameraControl
     private lateinit var recordingCircle: FrameLayout
     private lateinit var previewView: PreviewView
     private lateinit var timerText: TextView
-    private var cameraSelector: q_2 = q_2.c
+    private var cameraSelector: CameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
     // Flash mode of the image capture: 2 = off, 1 = on
     private var flashMode = 2
     private val timerHandler = Handler(Looper.getMainLooper())
@@ -115,7 +115,7 @@ class GramNewStoryMedia : BaseActivity() {
     }
     private fun switchCamera() {
         cameraSelector =
-            if (cameraSelector == q_2.c) q_2.b else q_2.c
+            if (cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA) CameraSelector.DEFAULT_FRONT_CAMERA else CameraSelector.DEFAULT_BACK_CAMERA
         // Flash goes back to 2 on every switch, so the camera that is not compared as back never
         // inherits mode 1.
         flashMode = 2
@@ -133,29 +133,29 @@ class GramNewStoryMedia : BaseActivity() {
                 .format(System.currentTimeMillis()) + ".jpg"
         )
 
-        val outputOptions = g0_2.g_2.a_2(photoFile).a()
+        val outputOptions = ImageCapture.OutputFileOptions.Builder(photoFile).build()
         playShutterSound()
 
         // Only the selector equal to q_2.c is treated as the back camera, for flash as well as for
         // the torch.
-        val isBackCamera = cameraSelector == q_2.c
+        val isBackCamera = cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA
 
         if (isBackCamera && flashMode == 1) {
             // The torch is switched on before capture, for the back camera with flash mode 1 only.
             // It is switched off again only after a successful save.
-            cameraControl.c(true)
+            cameraControl.enableTorch(true)
         }
 
-        imageCapture.e0(
+        imageCapture.takePicture(
             outputOptions,
             ContextCompat.getMainExecutor(this),
-            object : g0_2.f_2 {
-                override fun a(output: g0_2.h_2) {
+            object : ImageCapture.OnImageSavedCallback {
+                override fun onImageSaved(output: ImageCapture.OutputFileResults) {
                     openTextEditorWithPath(photoFile.path)
-                    cameraControl.c(false)
+                    cameraControl.enableTorch(false)
                 }
 
-                override fun b(exception: h0_2) {
+                override fun onError(exception: ImageCaptureException) {
                     Toast.makeText(
                         this@GramNewStoryMedia,
                         "Error saving photo: ${exception.message}",
@@ -165,11 +165,11 @@ class GramNewStoryMedia : BaseActivity() {
             })
     }
     private fun toggleFlash() {
-        val isBackCamera = cameraSelector == q_2.c
+        val isBackCamera = cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA
         if (isBackCamera) {
             flashMode = if (flashMode == 2)
                 1 else 2
-            cameraControl.c(flashMode == 1)
+            cameraControl.enableTorch(flashMode == 1)
         } else {
             Toast.makeText(this, "فلش در دوربین جلو قابل استفاده نیست", Toast.LENGTH_SHORT).show()
         }
@@ -183,29 +183,29 @@ class GramNewStoryMedia : BaseActivity() {
         MediaActionSound().play(MediaActionSound.START_VIDEO_RECORDING)
     }
     private fun startCamera() {
-        val cameraProviderFuture = h_2.h(this)
+        val cameraProviderFuture = ProcessCameraProvider.getInstance(this)
         // The listener runs on the main executor, so the fields assigned here are set on the UI
         // thread. Until it runs, cameraControl and imageCapture are uninitialized.
         cameraProviderFuture.addListener({
             val cameraProvider = cameraProviderFuture.get()
 
-            val preview = w0_2.a_2()
-                .c().also {
+            val preview = Preview.Builder()
+                .build().also {
                     it.setSurfaceProvider(findViewById<PreviewView>(R.id.previewView).surfaceProvider)
                 }
 
-            imageCapture = g0_2.b_2()
-                .g(flashMode)
-                .c()
+            imageCapture = ImageCapture.Builder()
+                .setFlashMode(flashMode)
+                .build()
 
-            val recorder = o0_2.j_2().d(x_2.d(u_2.f)).b()
-            videoCapture = f1_2.I0(recorder)
+            val recorder = Recorder.Builder().setQualitySelector(QualitySelector.from(Quality.HIGHEST)).build()
+            videoCapture = VideoCapture.withOutput(recorder)
 
             // A failed bind is swallowed. cameraInfo and cameraControl then keep their earlier
             // values, or stay unset on the first run.
             try {
-                cameraProvider.p()
-                cameraInfo = cameraProvider.e(
+                cameraProvider.unbindAll()
+                cameraInfo = cameraProvider.bindToLifecycle(
                     this, cameraSelector, preview, imageCapture, videoCapture
                 )
                 cameraControl = cameraInfo!!.cameraControl
@@ -232,16 +232,16 @@ class GramNewStoryMedia : BaseActivity() {
                 .format(System.currentTimeMillis()) + ".mp4"
         )
 
-        val outputOptions = p.a_2(videoFile).a()
+        val outputOptions = FileOutputOptions.Builder(videoFile).build()
 
         playRecordStartSound()
 
-        val isBackCamera = cameraSelector == q_2.c
+        val isBackCamera = cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA
         if (isBackCamera && flashMode == 1) {
-            cameraControl.c(true)
+            cameraControl.enableTorch(true)
         }
 
-        val pendingRecording = (videoCapture.output as o0_2).e0(this, outputOptions)
+        val pendingRecording = (videoCapture.output as Recorder).prepareRecording(this, outputOptions)
 
         // Recording only starts when RECORD_AUDIO is granted. The check sits after the output
         // options are built and before pendingRecording.i() is called.
@@ -249,13 +249,13 @@ class GramNewStoryMedia : BaseActivity() {
             != PackageManager.PERMISSION_GRANTED
         ) return
 
-        pendingRecording.i()
+        pendingRecording.withAudioEnabled()
 
-        activeRecording = pendingRecording.h(
+        activeRecording = pendingRecording.start(
             ContextCompat.getMainExecutor(this)
         ) { event ->
-            if (event is s1_2.a_2) {
-                val error = event.h()
+            if (event is VideoRecordEvent.Finalize) {
+                val error = event.hasError()
                 if (!error) {
                     stopRecording()
                     showPathSheet(videoFile.path)
@@ -266,7 +266,7 @@ class GramNewStoryMedia : BaseActivity() {
                         Toast.LENGTH_SHORT
                     ).show()
                 }
-                cameraControl.c(false)
+                cameraControl.enableTorch(false)
             }
         }
 
@@ -282,7 +282,7 @@ class GramNewStoryMedia : BaseActivity() {
      */
     private fun stopRecording(playSound: Boolean? = true) {
         recordingManuallyStopped = true
-        activeRecording?.s()
+        activeRecording?.stop()
         activeRecording = null
         timerHandler.removeCallbacks(timerRunnable)
         stopHandler.removeCallbacks(stopRecordingRunnable)
@@ -291,7 +291,7 @@ class GramNewStoryMedia : BaseActivity() {
         timerText.visibility = View.GONE
         recordingSeconds = 0
         timerText.text = "00:00"
-        cameraControl.c(false)
+        cameraControl.enableTorch(false)
     }
     fun showFileSheet(
         localUrl: String,
@@ -310,7 +310,7 @@ class GramNewStoryMedia : BaseActivity() {
         r2.arguments = bundle
         // The sheet gets the file path under "url" and the local copy under "localUrl", tagged as
         // a story.
-        r2.U1(
+        r2.show(
             supportFragmentManager,
             "MainvideoChatdialogSheet2"
         )
@@ -338,7 +338,7 @@ class GramNewStoryMedia : BaseActivity() {
         bundle.putString("pathTYpe", "pathTYpe")
         bundle.putString("conType", "STORY")
         r2.arguments = bundle
-        r2.U1(
+        r2.show(
             supportFragmentManager,
             "MainChatdialogSheet2"
         )
@@ -432,7 +432,7 @@ class GramNewStoryMedia : BaseActivity() {
             PermissionManager.MediaType.VIDEO)){
             if (it){
                 val galleryPickerSheet= GalleryPickerSheet()
-                galleryPickerSheet.U1(supportFragmentManager,"onlyGalleryBottomSheet")
+                galleryPickerSheet.show(supportFragmentManager,"onlyGalleryBottomSheet")
 
             }else{
                 finalCustomDialog.show(
@@ -502,7 +502,7 @@ class GramNewStoryMedia : BaseActivity() {
                 strings,
                 "RESANAK",
                 "not",
-                fileDataList = fileAttachmentList
+                fileDataAlnumList = fileAttachmentList
             )
         fileUploadBatch.enqueueUploads()
         val intent=Intent(this,MainActivity::class.java)

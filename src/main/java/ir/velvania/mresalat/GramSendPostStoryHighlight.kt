@@ -13,10 +13,10 @@ import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import app.chat3.TokenKeys
-import cameracore.CameraSelector
-import cameracore.ImageUseCase
-import cameracore.Preview
-import cameralifecycle.ProcessCameraProvider
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.Preview
+import androidx.camera.lifecycle.ProcessCameraProvider
 import com.google.android.material.button.MaterialButton
 import com.google.gson.Gson
 import app.dialogs.SimpleDialog
@@ -30,7 +30,7 @@ import ir.velvania.mresalat.ui.utils.AppPreferences
 import ir.velvania.mresalat.ui.utils.ToastHelper
 import permission.PermissionManager
 import app.posting.PostViewModel
-import preview.ImagePreviewBottomSheet
+import ir.velvania.mresalat.bottomsheet.ImagePreviewBottomSheet
 
 /**
  * Activity responsible for handling the post sending flow.
@@ -74,7 +74,7 @@ class GramSendPostStoryHighlight : BaseActivity() {
                 showGalleryFragment()
             } else {
 
-                simpleDialog.show4(
+                simpleDialog.show(
                     this,
                     true,
                     false,
@@ -112,11 +112,11 @@ class GramSendPostStoryHighlight : BaseActivity() {
     // ---------------- GALLERY ----------------
 
     private fun submitGalleryFiles() {
-        gramGallaryFragment.onResaSelected()
+        gramGallaryFragment.submitFileList()
     }
 
     private fun showVideosOnly() {
-        gramGallaryFragment.onResanamaSelected()
+        gramGallaryFragment.showVideosOnly()
     }
 
     private fun openNewStoryMedia() {
@@ -130,9 +130,9 @@ class GramSendPostStoryHighlight : BaseActivity() {
         // A new fragment instance is created each time the gallery is shown. onNextClicked and the
         // footer actions read this field, and it stays uninitialized until permission is granted.
         gramGallaryFragment = GalleryFileFragment()
-        supportFragmentManager.s()
-            .b(ViewIds.galleryContainer, gramGallaryFragment)
-            .h()
+        supportFragmentManager.beginTransaction()
+            .replace(ViewIds.galleryContainer, gramGallaryFragment)
+            .commit()
     }
 
     // ---------------- UI SETUP ----------------
@@ -163,11 +163,11 @@ class GramSendPostStoryHighlight : BaseActivity() {
 
                 CameraBottomSheet()
                     .apply { arguments = bundle }
-                    .U1(supportFragmentManager, "MainChatdialogSheet6")
+                    .show(supportFragmentManager, "MainChatdialogSheet6")
 
             } else {
 
-                simpleDialog.show4(
+                simpleDialog.show(
                     this,
                     true,
                     false,
@@ -314,13 +314,13 @@ class GramSendPostStoryHighlight : BaseActivity() {
             val preview = Preview.Builder().build()
             preview.setSurfaceProvider(viewFinder.surfaceProvider)
 
-            val imageAnalyzer = ImageUseCase.Builder().build()
+            val imageAnalyzer = ImageAnalysis.Builder().build()
             val cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
 
             try {
                 // Everything already bound to this provider is released before binding again,
                 // because startCamera runs on every onResume and after the camera sheet closes.
-                cameraProvider.p()
+                cameraProvider.unbindAll()
                 // The back camera is bound to this activity's lifecycle, so the preview and
                 // analyzer use case stop and start with the activity.
                 cameraProvider.bindToLifecycle(this, cameraSelector, preview, imageAnalyzer)
@@ -334,7 +334,7 @@ class GramSendPostStoryHighlight : BaseActivity() {
         val cameraProviderFuture = ProcessCameraProvider.getInstance(this)
 
         cameraProviderFuture.addListener({
-            cameraProviderFuture.get().p()
+            cameraProviderFuture.get().unbindAll()
         }, ContextCompat.getMainExecutor(this))
     }
 
@@ -351,7 +351,7 @@ class GramSendPostStoryHighlight : BaseActivity() {
         currentSendState = state
     }
 
-    fun setNextStepEnabled(enable: Boolean) {
+    fun setSendEnabled(enable: Boolean) {
 
         // Hidden uses INVISIBLE rather than GONE, so the footer layout keeps its space;
         // clickability is toggled together with visibility.
@@ -379,7 +379,7 @@ class GramSendPostStoryHighlight : BaseActivity() {
         startActivity(intent)
     }
 
-    fun showFilePreview(item: FileModel) {
+    fun openFile(item: FileModel) {
 
         // Videos open the trim sheet and all other types open the image preview. Both receive the
         // file path under "url", and each type uses its own fragment tag.
@@ -393,7 +393,7 @@ class GramSendPostStoryHighlight : BaseActivity() {
             }
         }
 
-        bottomSheet.U1(
+        bottomSheet.show(
             supportFragmentManager,
             if (item.type == "VIDEO") "MainChatdialogSheet2" else "MainChatdialogSheet3"
         )

@@ -65,8 +65,8 @@ class GramSendPostStoryHighlightFinalStep : BaseActivity() {
         val editableText = postText.text
 
         // With no stored token the header becomes "Bearer 0".
-        val authToken = "Bearer " + AppPreferences.getPreference<String>(
-            this@GramSendPostStoryHighlightFinalStep, TokenKeys.accessToken,"0"
+        val authToken = "Bearer " + AppPreferences.get(
+            TokenKeys.accessToken,"0"
         )
 
         // Gets one entry per existing attachment, so its size always matches
@@ -130,7 +130,7 @@ class GramSendPostStoryHighlightFinalStep : BaseActivity() {
                     postFile.type.toString(),
                     postFile.name.toString(),
                     postFile.format.toString(),
-                    postFile.mimType.toString(),
+                    postFile.mimetype.toString(),
                     null,
                     null,
                     "",
@@ -310,7 +310,7 @@ class GramSendPostStoryHighlightFinalStep : BaseActivity() {
         postImagesViewPagerAdapter.adapter = adapter
         // The dots are only attached and shown when there is more than one page.
         if (adapter.itemCount > 1) {
-            wormDotsIndicator.f(postImagesViewPagerAdapter)
+            wormDotsIndicator.attachTo(postImagesViewPagerAdapter)
             wormDotsIndicator.visibility = View.VISIBLE
         } else {
             wormDotsIndicator.visibility = View.GONE

@@ -47,4 +47,7 @@ public abstract class LayoutRes {
     public static int largeImageRow = R.layout.large_image_row;
 
     public static int notificationItem = R.layout.notification_item;
+
+    public static int sendPostStoryHighlight = R.layout.activity_send_post_story_highlight;
+    public static int fragmentGalleryFile = R.layout.fragment_gallery_file;
 }

@@ -222,7 +222,7 @@ class CameraBottomSheet : DialogFragment () {
         // Convert the list to JSON
         val json = Gson().toJson(dataModelPostList)
         val activity: GramSendPostStoryHighlight = dialog.activity as GramSendPostStoryHighlight
-        activity.onMediaSelected(json)
+        activity.openFinalStep(json)
         dialog.dismiss()
     }
 

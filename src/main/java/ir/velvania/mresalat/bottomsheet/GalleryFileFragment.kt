@@ -1,7 +1,7 @@
 package ir.velvania.mresalat.bottomsheet
 
-import a5.j0_2
-import a5.k0_2
+import androidx.recyclerview.selection.SelectionTracker
+import androidx.recyclerview.selection.StorageStrategy
 import android.content.res.Resources
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -24,7 +24,7 @@ class GalleryFileFragment : Fragment() {
     private var param1: String? = null
     private var param2: String? = null
     lateinit var recyclerview: RecyclerView
-    private var selectionTracker: j0_2<FileModel>? = null
+    private var selectionTracker: SelectionTracker<FileModel>? = null
     var oldListSize = 0
     lateinit var fileList: List<FileModel>
     lateinit var adapter: FileAdapter
@@ -33,11 +33,11 @@ class GalleryFileFragment : Fragment() {
     var filePathsData: MutableList<FileModel> = mutableListOf();
 
     fun submitFileList(){
-        adapter.submitList(fileList)
+        adapter.updateItems(fileList)
     }
 
     fun showVideosOnly(){
-        adapter.submitList(fileList.filter {it.type == MessageType.VIDEO.toString()})
+        adapter.updateItems(fileList.filter {it.type == MessageType.VIDEO.toString()})
 
     }
 
@@ -56,11 +56,11 @@ class GalleryFileFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(LayoutRes.fragmentGalleryFile, container, false)
-        fileList = FileFinder(requireContext()).listMedia(originOnly = false)
+        fileList = FileFinder(requireContext()).listMedia(true, false) as List<FileModel>
         // Each of the three grid columns gets a third of the screen width after taking 14 pixels
         // for spacing; on a 1080-pixel screen that is 355 pixels.
         var width : Int = (Resources.getSystem().displayMetrics.widthPixels - 14) / 3
-        adapter = FileAdapter(fileList,width, onItemClick =
+        adapter = FileAdapter(fileList,width, onItemClicked =
             { filemodel ->  (activity as GramSendPostStoryHighlight).openFile(filemodel)})
         recyclerview= view.findViewById<RecyclerView>(ViewIds.recyclerview)
         recyclerview.setHasFixedSize(false)
@@ -78,10 +78,10 @@ class GalleryFileFragment : Fragment() {
 
         val key = "selection=gallary-1"
         val detailsLookup = GramGalleryItemDetailsLookup(recyclerview!!)
-        val keyProvider = k0_2.a(FileModel::class.java);
-        selectionTracker = j0_2.a_2(key, recyclerview!!, adapterDataSource, detailsLookup, keyProvider).b(predicate).a()
-        selectionTracker?.b(object: j0_2.b_2<FileModel>(){
-            override fun b() {
+        val keyProvider = StorageStrategy.createParcelableStorage(FileModel::class.java);
+        selectionTracker = SelectionTracker.Builder(key, recyclerview!!, adapterDataSource, detailsLookup, keyProvider).withSelectionPredicate(predicate).build()
+        selectionTracker?.addObserver(object: SelectionTracker.SelectionObserver<FileModel>(){
+            override fun onSelectionChanged() {
                 // The tracker may be null here; an empty list then stands in, so the count below
                 // becomes zero and the send action is turned off.
                 val selection = selectionTracker?.selection?.toList() ?: kotlin.collections.emptyList()
@@ -111,7 +111,7 @@ class GalleryFileFragment : Fragment() {
                             // Selection callbacks may arrive off the main thread, so adapter
                             // updates are posted to the UI thread.
                             activity?.runOnUiThread{
-                                adapter.updateItemRange(_index, indexSelected + 1)
+                                adapter.updateSelectionText(_index, indexSelected + 1)
                             }
                         }
                     }
@@ -124,7 +124,7 @@ class GalleryFileFragment : Fragment() {
                         // camera entry, so the selection is cleared instead of leaving it picked
                         // alone.
                         if(selection.size == 1) {
-                            selectionTracker?.e()
+                            selectionTracker?.clearSelection()
                         }
                     }
                 }
@@ -134,8 +134,8 @@ class GalleryFileFragment : Fragment() {
         // Stable ids can only be switched on before any observer is registered, so this check
         // avoids an exception when the adapter is already attached.
         if(!adapter.hasObservers()) adapter.setHasStableIds(true)
-        adapter.setTracker(selectionTracker)
-        adapter.getTracker()?.e()
+        adapter.tracker = selectionTracker
+        adapter.tracker?.clearSelection()
         return view;
     }
 
@@ -153,17 +153,17 @@ class GalleryFileFragment : Fragment() {
 
     companion object
 
-    class SelectionPredicates : j0_2.c_2<FileModel>() {
+    class SelectionPredicates : SelectionTracker.SelectionPredicate<FileModel>() {
 
-        override fun a(): Boolean {
+        override fun canSelectMultiple(): Boolean {
             return true
         }
 
-        override fun c(key: FileModel, nextState: Boolean): Boolean {
+        override fun canSetStateForKey(key: FileModel, nextState: Boolean): Boolean {
             return isKeySelectable(key, nextState)
         }
 
-        override fun b(position: Int, nextState: Boolean): Boolean {
+        override fun canSetStateAtPosition(position: Int, nextState: Boolean): Boolean {
             return true
         }
 

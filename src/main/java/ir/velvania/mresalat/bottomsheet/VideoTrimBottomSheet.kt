@@ -28,7 +28,7 @@ import ir.velvania.mresalat.ui.utils.JsonSerializer
 
 import java.io.File
 
-import listener.VideoSaveListener
+import com.redevrx.video_trimmer.event.VideoSaveListener
 
 /**
  * Full-screen dialog that edits the video at the "url" argument and hands the saved result to the
@@ -70,27 +70,27 @@ class VideoTrimBottomSheet : DialogFragment(), VideoSaveListener {
         videoEditor.setVideoBackgroundColor(videoEditor.resources.getColor(R.color.color1))
 
         //callback for file
-        videoEditor.E(this)
+        videoEditor.setOnTrimVideoListener(this)
 
         //set video information
-        videoEditor.M(uriVideo)
+        videoEditor.setVideoURI(uriVideo)
         //->path where video will be saved at storage
-        videoEditor.B(directoryPath)
-        videoEditor.L(true)
+        videoEditor.setDestinationPath(directoryPath)
+        videoEditor.setVideoInformationVisibility(true)
         // stories get a shorter limit than chat videos
         if (conType == "STORY")
-            videoEditor.C(20)
+            videoEditor.setMaxDuration(20)
         else
-            videoEditor.C(300)
-        videoEditor.L(false)
+            videoEditor.setMaxDuration(300)
+        videoEditor.setVideoInformationVisibility(false)
         videoEditor.isSaveEnabled()
-        videoEditor.D(0)
+        videoEditor.setMinDuration(0)
 
         binding.playButton.setOnClickListener {
             // The button is never made visible again here, so playback can only be started once
             // per sheet.
             binding.playButton.visibility = View.INVISIBLE
-            videoEditor.A()
+            videoEditor.onSaveClicked()
         }
     }
 
@@ -139,11 +139,11 @@ class VideoTrimBottomSheet : DialogFragment(), VideoSaveListener {
         println(uri.path)
         var messageType = MessageType.VIDEO
         var fileDataReceive = FileData(
-            messageType = messageType.toString(),
-            size = fileFinal.length().toString(),
-            name = fileFinal.name,
-            type = "mp4",
-            mimeType = "video/mp4",
+            fileType = messageType.toString(),
+            fileSize = fileFinal.length().toString(),
+            fileName = fileFinal.name,
+            fileExtension = "mp4",
+            fileMimeType = "video/mp4",
         )
         var serializerFileData =
             JsonSerializer().serialize(fileDataReceive)
