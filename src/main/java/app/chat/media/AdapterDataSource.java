@@ -1,6 +1,6 @@
 package app.chat.media;
 
-import a5.q_2;
+import androidx.recyclerview.selection.ItemKeyProvider;
 
 import ir.velvania.mresalat.ui.models.FileModel;
 
@@ -9,7 +9,7 @@ import java.util.Objects;
 /**
  * Maps FileAdapter positions to FileModel keys and back for the q_2 base.
  */
-public final class AdapterDataSource extends q_2 {
+public final class AdapterDataSource extends ItemKeyProvider<FileModel> {
    private final FileAdapter adapter;
 
    public AdapterDataSource(FileAdapter myadapter) {
@@ -18,13 +18,13 @@ public final class AdapterDataSource extends q_2 {
    }
 
    @Override
-   public FileModel a(int position) {
+   public FileModel getKey(int position) {
       return adapter.getItem(position);
    }
 
    @Override
-   public int b(Object key) {
-      return indexOfFile((FileModel) key);
+   public int getPosition(FileModel key) {
+      return indexOfFile(key);
    }
 
    public int indexOfFile(FileModel key) {
@@ -32,6 +32,6 @@ public final class AdapterDataSource extends q_2 {
       Integer id = key.getId();
       // Keys are matched by id; a null id throws here.
       Objects.requireNonNull(id);
-      return fileAdapter.getPositionById(id);
+      return fileAdapter.indexOfId(id);
    }
 }

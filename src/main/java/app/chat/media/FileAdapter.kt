@@ -1,7 +1,7 @@
 package app.chat.media
 
-import a5.j0_2
-import a5.p
+import androidx.recyclerview.selection.ItemDetailsLookup
+import androidx.recyclerview.selection.SelectionTracker
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -35,7 +35,7 @@ class FileAdapter(
   * When null, selection is never drawn and clicks do nothing. Partial binds with a payload
   * dereference it with !!, so it must be set before any payload is sent.
   */
- var tracker: j0_2<FileModel>? = null
+ var tracker: SelectionTracker<FileModel>? = null
     /**
      * Ids come from getItemId, which returns the position.
      */
@@ -94,13 +94,13 @@ class FileAdapter(
             holder.frammain.setBackgroundColor(context!!.resources.getColor(ColorRes.color30))
             holder.mainlinear.setBackgroundColor(context!!.resources.getColor(ColorRes.color30))
             // Selection is drawn only for non-camera items.
-            tracker?.let { holder.bindSelection(chatItem, it.l(chatItem)) }
+            tracker?.let { holder.bindSelection(chatItem, it.isSelected(chatItem)) }
         }
 
         holder.mainlinear.setClickable(true)
         // The click passes this item to tracker; with no tracker it is ignored.
         holder.mainlinear.setOnClickListener {
-            tracker?.n(chatItem)
+            tracker?.select(chatItem)
         }
         holder.selecting_circle.setClickable(true)
         // TO GET THUM OF VIDEO
@@ -157,7 +157,7 @@ class FileAdapter(
                 frammain.layoutParams.height = width
 
 
-                ViewTintUtils.setTint(selecting_circle, "#1758BA")
+                ViewTintUtils.applyTint(selecting_circle, "#1758BA")
             }else{
                 fileImage.scaleType = ImageView.ScaleType.CENTER_CROP
                 selecting_circle.visibility = View.GONE
@@ -166,7 +166,7 @@ class FileAdapter(
                 frammain.layoutParams.height = width
 
 
-                ViewTintUtils.setTint(selecting_circle, "#ffffff")
+                ViewTintUtils.applyTint(selecting_circle, "#ffffff")
 
             }
 
@@ -175,8 +175,8 @@ class FileAdapter(
                  * The selection key is the FileModel itself, so selection lookups in the partial
                  * bind depend on FileModel equality.
                  */
-                val itemDetails:  p.a_2<FileModel>
-            get() = object : p.a_2<FileModel>(){
+                val itemDetails:  ItemDetailsLookup.ItemDetails<FileModel>
+            get() = object : ItemDetailsLookup.ItemDetails<FileModel>(){
                 override fun getPosition(): Int {
                     return adapterPosition
                 }

@@ -1,7 +1,7 @@
 package app.chat.media
 
-import a5.ItemDetailsLookup
-import a5.SelectionTracker
+import androidx.recyclerview.selection.ItemDetailsLookup
+import androidx.recyclerview.selection.SelectionTracker
 
 import android.content.Context
 import android.os.Bundle
@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 
-import h7.RequestOptions
+import com.bumptech.glide.request.RequestOptions
 
 import app.chat3.MessageType
 
@@ -31,10 +31,10 @@ import ir.velvania.mresalat.R
 import ir.velvania.mresalat.ui.models.FileModel
 import ir.velvania.mresalat.ui.utils.ViewTintUtils
 
-import m0.ProcessCameraProvider
+import androidx.camera.lifecycle.ProcessCameraProvider
 
-import w.CameraSelector
-import w.Preview
+import androidx.camera.core.CameraSelector
+import androidx.camera.core.Preview
 
 /**
  * Stable ids are the positions, and each position has its own view type, so a camera row's holder
@@ -77,7 +77,7 @@ class MediaAdapter(
                 fileImage.layoutParams.height = (width - 60)
                 fileImage.layoutParams.width = (width - 60)
                 frammain.layoutParams.height = (width)
-                ViewTintUtils.tintColor(selecting_circle, "#1758BA")
+                ViewTintUtils.applyTint(selecting_circle, "#1758BA")
             } else {
                 fileImage.scaleType = ImageView.ScaleType.CENTER_CROP
                 selecting_circle.visibility = View.GONE
@@ -85,7 +85,7 @@ class MediaAdapter(
                 fileImage.layoutParams.height = (width)
                 fileImage.layoutParams.width = (width)
                 frammain.layoutParams.height = (width)
-                ViewTintUtils.tintColor(selecting_circle, "#ffffff")
+                ViewTintUtils.applyTint(selecting_circle, "#ffffff")
             }
 
         }
@@ -114,22 +114,22 @@ class MediaAdapter(
         surfaceHolder.addCallback(object : SurfaceHolder.Callback {
             override fun surfaceCreated(holder: SurfaceHolder) {
                 try {
-                    val cameraProviderFuture = ProcessCameraProvider.h(context!!)
-                    cameraProviderFuture.b({
+                    val cameraProviderFuture = ProcessCameraProvider.getInstance(context!!)
+                    cameraProviderFuture.addListener({
                         val cameraProvider = cameraProviderFuture.get() as ProcessCameraProvider
-                        val cameraSelector = CameraSelector.c
+                        val cameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
                         val preview = Preview.Builder()
-                            .c()
+                            .build()
                         preview.setSurfaceProvider { request ->
-                            request.w(surfaceHolder.surface, ContextCompat.h(context!!)) {
+                            request.provideSurface(surfaceHolder.surface, ContextCompat.getMainExecutor(context!!)) {
                                 // Handle the result if necessary
                             }
                         }
-                        cameraProvider.p()
+                        cameraProvider.unbindAll()
 
                         // The parent context must be a LifecycleOwner, or this cast throws.
-                        cameraProvider.e(context as LifecycleOwner, cameraSelector, preview)
-                    }, ContextCompat.h(context!!))
+                        cameraProvider.bindToLifecycle(context as LifecycleOwner, cameraSelector, preview)
+                    }, ContextCompat.getMainExecutor(context!!))
                 } catch (exc: Exception) {
                     exc.printStackTrace()
                 }
@@ -163,9 +163,9 @@ class MediaAdapter(
     }
     fun unbindCamera() {
         // Needs context, so it only works after at least one holder has been created.
-        val cameraProviderFuture = ProcessCameraProvider.h(context!!)
+        val cameraProviderFuture = ProcessCameraProvider.getInstance(context!!)
         val cameraProvider = cameraProviderFuture.get() as ProcessCameraProvider
-        cameraProvider.p()
+        cameraProvider.unbindAll()
     }
     fun bindItem(holder: MediaViewHolder, position: Int) {
         val mediaItem = mList[position]
@@ -177,7 +177,7 @@ class MediaAdapter(
             holder.frammain.setBackgroundColor(context!!.resources.getColor(ColorRes.color30))
             holder.mainlinear.setBackgroundColor(context!!.resources.getColor(ColorRes.color30))
             // Without a tracker, a full bind leaves the selection visuals as they were.
-            if (tracker != null) holder.bindSelection(mediaItem, tracker!!.l(mediaItem))
+            if (tracker != null) holder.bindSelection(mediaItem, tracker!!.isSelected(mediaItem))
         } else {
             holder.camera_icon.visibility = View.VISIBLE
             holder.frammain.setBackgroundColor(context!!.resources.getColor(ColorRes.color1))
@@ -196,23 +196,23 @@ class MediaAdapter(
         holder.selecting_circle.isClickable = true
         if (mediaItem.type != null && mediaItem.type!!.equals(MessageType.VIDEO.toString())) {
             holder.videoIcon.visibility = View.VISIBLE
-            val requestOptions:RequestOptions = RequestOptions().r(1000)
+            val requestOptions:RequestOptions = RequestOptions().frame(1000)
 
             context?.let {
-                Glide.o(it)
-                    .c()
-                    .z0(mediaItem.path)
-                    .E0(0.5f)
-                    .L(90, 90)
-                    .a(requestOptions)
-                    .t0(holder.fileImage)
+                Glide.with(it)
+                    .asBitmap()
+                    .load(mediaItem.path)
+                    .sizeMultiplier(0.5f)
+                    .override(90, 90)
+                    .apply(requestOptions)
+                    .into(holder.fileImage)
             }
         } else if (mediaItem.type != null && (mediaItem.type!!.equals(MessageType.IMAGE.toString()))) {
             Glide
-                .o(holder.itemView.context)
-                .u(mediaItem.path)
-                .E0(0.5f)
-                .L(180, 180).t0(holder.fileImage)
+                .with(holder.itemView.context)
+                .load(mediaItem.path)
+                .sizeMultiplier(0.5f)
+                .override(180, 180).into(holder.fileImage)
             holder.videoIcon.visibility = View.GONE
         }
 

@@ -220,4 +220,6 @@ public abstract class DrawableRes {
    public static int icThirdPartyInsurance = R.drawable.service_third_party_insurance;
    public static int icTrackRequest = R.drawable.service_track_request;
    public static int defaultFileImage = R.drawable.default_file_image;
+   public static int imagePlaceholder = R.drawable.grid_image_placeholder;
+   public static int dialogButtonBackground = R.drawable.dialog_button_background;
 }

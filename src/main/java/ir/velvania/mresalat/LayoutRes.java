@@ -47,4 +47,9 @@ public abstract class LayoutRes {
     public static int largeImageRow = R.layout.large_image_row;
 
     public static int notificationItem = R.layout.notification_item;
+    public static int postMediaItem = R.layout.post_media_item;
+    public static int filePicker = R.layout.file_picker;
+    public static int itemEmojiCategory = R.layout.item_emoji_category;
+    public static int itemEmojiHeader = R.layout.item_emoji_header;
+    public static int itemEmoji = R.layout.item_emoji_cell;
 }

@@ -262,4 +262,8 @@ public abstract class LayoutRes2 {
    public static int item_gallery_file = R.layout.item_gallery_file;
    public static int fileListItem = R.layout.file_list_item;
    public static int fileBrowserFragment = R.layout.file_browser_fragment;
+   public static int layoutb1 = R.layout.layoutb1;
+   public static int item_emoji = R.layout.item_emoji;
+   public static int photoEditorLayout = R.layout.photo_editor_fragment;
+   public static int emojiBottomSheetLayout = R.layout.emoji_bottom_sheet;
 }

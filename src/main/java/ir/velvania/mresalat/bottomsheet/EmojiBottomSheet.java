@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomsheet.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import app.chat.media.EmojiAdapter;
 
@@ -23,13 +23,13 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import app.types.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Bottom sheet for browsing and selecting a single emoji from a horizontal list.
  * Calls [onEmojiClick] when the user picks one, then dismisses the sheet.
  */
-public final class EmojiBottomSheet extends b_2 {
+public final class EmojiBottomSheet extends BottomSheetDialogFragment {
 
     /**
      * The list is stored and handed to the adapter without being copied here, so later changes by
@@ -44,8 +44,8 @@ public final class EmojiBottomSheet extends b_2 {
      */
     public EmojiBottomSheet(@NonNull List<String> emojiList,
                             @NonNull Function1<String, Unit> onEmojiClick) {
-        s_2.f(emojiList, "emojiList");
-        s_2.f(onEmojiClick, "onEmojiClick");
+        Intrinsics.checkNotNullParameter(emojiList, "emojiList");
+        Intrinsics.checkNotNullParameter(onEmojiClick, "onEmojiClick");
         emojis = emojiList;
         this.onEmojiClick = onEmojiClick;
     }
@@ -56,27 +56,27 @@ public final class EmojiBottomSheet extends b_2 {
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        s_2.f(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         return inflater.inflate(LayoutRes2.emojiBottomSheetLayout, container, false);
     }
 
     @Override
-    public void L0(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        s_2.f(view, "view");
-        super.L0(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, savedInstanceState);
 
         RecyclerView recyclerView = view.findViewById(ResourceIds.emojiRecyclerView);
         // Horizontal and not reversed, so the first emoji in the list sits at the start edge.
-        recyclerView.setLayoutManager(new LinearLayoutManager(q1(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
 
         // The choice reaches onEmojiClick before K1 is called, so the callback always runs first
         // for each pick.
         recyclerView.setAdapter(new EmojiAdapter(emojis, new Function1<String, Unit>() {
             public Unit invoke(String emoji) {
-                s_2.f(emoji, "emoji");
+                Intrinsics.checkNotNullParameter(emoji, "emoji");
                 onEmojiClick.invoke(emoji);
-                K1();
+                dismiss();
                 return Unit.INSTANCE;
             }
         }));

@@ -15,9 +15,9 @@ import androidx.recyclerview.selection.SelectionTracker
 import androidx.recyclerview.selection.StorageStrategy
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.chat.media.AdapterKeyProvider
-import app.chat.media.FileAdapter
-import app.chat.media.RecyclerDetailsLookup
+import app.chat.media.FileDetailsLookup
+import app.chat.media.FileListAdapter
+import app.chat.media.FileListKeyProvider
 import app.chat3.MessageType
 import ir.velvania.mresalat.LayoutRes
 import ir.velvania.mresalat.ViewIds
@@ -56,7 +56,7 @@ class FilePickerBottomSheet() : Fragment() {
         // Only the music files from FileFinder are listed here; the adapter's item click callback
         // does nothing, and picking happens through the selection tracker.
         val musics = FileFinder(requireContext()).getMusics()
-        val adapter = FileAdapter(musics) { }
+        val adapter = FileListAdapter(musics) { }
         recyclerview=view.findViewById(ViewIds.recyclerview)
         storagefile=view.findViewById(ViewIds.storagefile)
         resanfile=view.findViewById(ViewIds.resanfile)
@@ -78,8 +78,8 @@ class FilePickerBottomSheet() : Fragment() {
             setAdapter(adapter)
         }
 
-        val  keyProvider=AdapterKeyProvider(adapter)
-        val tmpLookup = RecyclerDetailsLookup(recyclerview)
+        val  keyProvider=FileListKeyProvider(adapter)
+        val tmpLookup = FileDetailsLookup(recyclerview)
         // The selection id must be unique among trackers on screen; parcelable storage lets the
         // FileModel keys be saved with the instance state.
         tracker=SelectionTracker.Builder<FileModel>(

@@ -247,7 +247,7 @@ class ImagePreviewBottomSheet : DialogFragment() {
                         attachmentData
                     )
                 else
-                    (activity as GroupChatActivity?)!!.sendMediaMessage(
+                    (activity as GroupChatActivity?)!!.sendMessage(
                         url, localUrl,
                         "IMAGE",
                         timestamp,

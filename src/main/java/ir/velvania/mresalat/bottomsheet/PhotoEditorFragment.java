@@ -25,14 +25,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
 
-import com.yalantis.ucrop.a_2;
+import com.yalantis.ucrop.UCrop;
 
-import emoji.EmojiCatalog;
+import app.chat3.ApiConfig;
 
-import fi.o_2;
-import fi.p;
+import ja.burhanrashid52.photoeditor.OnSaveBitmap;
+import ja.burhanrashid52.photoeditor.PhotoEditor;
 
 import ir.velvania.mresalat.ColorRes;
 import ir.velvania.mresalat.DrawableRes;
@@ -50,7 +50,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import app.types.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog fragment for editing an image with the PhotoEditor library.
@@ -64,7 +64,7 @@ import app.types.s_2;
  *   <li>Save result back to cache and return path via [onResult]</li>
  * </ul>
  */
-public final class PhotoEditorFragment extends n_2 {
+public final class PhotoEditorFragment extends DialogFragment {
 
     /**
      * Set once per instance; loadSourceImage reads it on every view creation.
@@ -73,7 +73,7 @@ public final class PhotoEditorFragment extends n_2 {
     private final Function1<String, Unit> onResult;
 
     private PhotoEditorView editorView;
-    private p photoEditor;
+    private PhotoEditor photoEditor;
     private Bitmap currentBitmap;
     /**
      * Tracks the value last passed to setBrushDrawingMode. resetEditor sets it back to false, so
@@ -99,62 +99,62 @@ public final class PhotoEditorFragment extends n_2 {
      */
     public PhotoEditorFragment(@NonNull String sourceFilePath,
                                @NonNull Function1<String, Unit> onResult) {
-        s_2.f(sourceFilePath, "sourceFilePath");
-        s_2.f(onResult, "onResult");
+        Intrinsics.checkNotNullParameter(sourceFilePath, "sourceFilePath");
+        Intrinsics.checkNotNullParameter(onResult, "onResult");
         this.sourceFilePath = sourceFilePath;
         this.onResult = onResult;
     }
 
     @Override
-    public void m0(Bundle bundle) {
-        super.m0(bundle);
-        S1(0, StyleRes.photoEditorDialogStyle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setStyle(0, StyleRes.photoEditorDialogStyle);
     }
 
     @Override
-    public View q0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        s_2.f(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View v = inflater.inflate(LayoutRes2.photoEditorLayout, container, false);
-        s_2.e(v, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(v, "inflate(...)");
         return v;
     }
 
     @Override
-    public void L0(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        s_2.f(view, "view");
-        super.L0(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, savedInstanceState);
 
         progressBar = view.findViewById(ResourceIds.progressBar);
-        s_2.e(progressBar, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(progressBar, "findViewById(...)");
 
         editorView = view.findViewById(ResourceIds.editorView);
-        s_2.e(editorView, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(editorView, "findViewById(...)");
 
         overlay = view.findViewById(ResourceIds.overlay);
-        s_2.e(overlay, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(overlay, "findViewById(...)");
 
         cropButton = view.findViewById(ResourceIds.btnCrop);
-        s_2.e(cropButton, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(cropButton, "findViewById(...)");
 
         textButton = view.findViewById(ResourceIds.btnText);
-        s_2.e(textButton, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(textButton, "findViewById(...)");
 
         emojiButton = view.findViewById(ResourceIds.btnEmoji);
-        s_2.e(emojiButton, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(emojiButton, "findViewById(...)");
 
         drawButton = view.findViewById(ResourceIds.btnDraw);
-        s_2.e(drawButton, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(drawButton, "findViewById(...)");
         saveButton = view.findViewById(ResourceIds.saveImage);
-        s_2.e(saveButton, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(saveButton, "findViewById(...)");
 
         backButton = view.findViewById(ResourceIds.backButton);
-        s_2.e(backButton, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(backButton, "findViewById(...)");
         // Needs editorView, which is assigned above. On a missing file or any exception it shows a
         // toast and calls K1, and the setup below still runs.
         loadSourceImage();
-        photoEditor = new p.a_2(q1(), editorView)
-                .b(true)
-                .a();
+        photoEditor = new PhotoEditor.Builder(requireContext(), editorView)
+                .setPinchTextScalable(true)
+                .build();
 
         // Must follow every findViewById above, because the button fields are dereferenced at bind
         // time.
@@ -172,22 +172,22 @@ public final class PhotoEditorFragment extends n_2 {
                 currentBitmap = (bmp != null) ? bmp.copy(Bitmap.Config.ARGB_8888, true) : null;
                 editorView.getSource().setImageBitmap(currentBitmap);
             } else {
-                Toast.makeText(q1(), "فایل مورد نظر پیدا نشد.", Toast.LENGTH_SHORT).show();
-                K1();
+                Toast.makeText(requireContext(), "فایل مورد نظر پیدا نشد.", Toast.LENGTH_SHORT).show();
+                dismiss();
             }
         } catch (Exception e) {
-            Toast.makeText(q1(), "خطا در لود تصویر: " + e.getMessage(), Toast.LENGTH_SHORT).show();
-            K1();
+            Toast.makeText(requireContext(), "خطا در لود تصویر: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+            dismiss();
         }
     }
 
     private void saveEditedImage() {
-        photoEditor.d(new o_2() {
-            public void a(@NonNull Bitmap bitmap) {
-                s_2.f(bitmap, "bitmap");
+        photoEditor.saveAsBitmap(new OnSaveBitmap() {
+            public void onBitmapReady(@NonNull Bitmap bitmap) {
+                Intrinsics.checkNotNullParameter(bitmap, "bitmap");
                 // The timestamp gives each save its own file, so paths already handed to onResult
                 // are not overwritten.
-                File file = new File(q1().getCacheDir(), "result_" + System.currentTimeMillis() + ".png");
+                File file = new File(requireContext().getCacheDir(), "result_" + System.currentTimeMillis() + ".png");
                 try (FileOutputStream fos = new FileOutputStream(file)) {
                     // PNG is lossless, and Android ignores the quality value of 100 for it.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
@@ -198,7 +198,7 @@ public final class PhotoEditorFragment extends n_2 {
                 }
                 // Runs only after the stream is closed, so the path names a fully written file.
                 onResult.invoke(file.getAbsolutePath());
-                K1();
+                dismiss();
             }
         });
     }
@@ -217,7 +217,7 @@ public final class PhotoEditorFragment extends n_2 {
 
         drawButton.setOnClickListener(v -> toggleBrushMode());
 
-        backButton.setOnClickListener(v -> K1());
+        backButton.setOnClickListener(v -> dismiss());
 
         saveButton.setOnClickListener(v -> saveEditedImage());
 
@@ -225,21 +225,21 @@ public final class PhotoEditorFragment extends n_2 {
     }
 
     private void showTextDialog() {
-        EditText input = new EditText(q1());
+        EditText input = new EditText(requireContext());
         input.setHint("متن خود را وارد کنید");
         input.setTextColor(Color.BLACK);
 
-        LinearLayout container = new LinearLayout(q1());
+        LinearLayout container = new LinearLayout(requireContext());
         container.setOrientation(LinearLayout.VERTICAL);
         // These padding values are raw pixels, not dp.
         container.setPadding(50, 40, 50, 10);
         container.addView(input);
 
-        AlertDialog dialog = new AlertDialog.Builder(q1())
+        AlertDialog dialog = new AlertDialog.Builder(requireContext())
                 .setTitle("متن را وارد کنید")
                 .setView(container)
                 .setPositiveButton("تایید", (dialogInterface, which) ->
-                        photoEditor.b(input.getText().toString(), Color.WHITE))
+                        photoEditor.addText(input.getText().toString(), Color.WHITE))
                 .setNegativeButton("کنسل", (dialogInterface, which) -> dialogInterface.dismiss())
                 .create();
 
@@ -259,25 +259,25 @@ public final class PhotoEditorFragment extends n_2 {
     }
 
     private void showEmojiPicker() {
-        List<String> emojiList = EmojiCatalog.Emojis.INSTANCE.getEmojisResan();
+        List<String> emojiList = ApiConfig.Defaults.INSTANCE.getEmojisResan();
 
         // A new sheet is built on every tap, and each picked emoji is passed to photoEditor.c.
         EmojiBottomSheet emojiSheet = new EmojiBottomSheet(emojiList, selectedEmoji -> {
-            photoEditor.c(selectedEmoji);
+            photoEditor.addEmoji(selectedEmoji);
             return Unit.INSTANCE;
         });
 
         // Shown through this fragment's child fragment manager, so the sheet is tied to this
         // fragment's lifecycle.
-        emojiSheet.U1(getChildFragmentManager(), "EmojiBottomSheet");
+        emojiSheet.show(getChildFragmentManager(), "EmojiBottomSheet");
     }
 
     private void cropImage() {
         progressBar.setVisibility(View.VISIBLE);
 
-        photoEditor.d(new o_2() {
+        photoEditor.saveAsBitmap(new OnSaveBitmap() {
             @Override
-            public void a(@NonNull Bitmap bitmap) {
+            public void onBitmapReady(@NonNull Bitmap bitmap) {
                 try {
                     // Re-enable the crop button and hide the progress bar after 2 seconds
                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
@@ -290,24 +290,24 @@ public final class PhotoEditorFragment extends n_2 {
                     currentBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 
                     // The name is fixed, so every crop overwrites the same temp file.
-                    File tempFile = new File(q1().getCacheDir(), "temp_crop.png");
+                    File tempFile = new File(requireContext().getCacheDir(), "temp_crop.png");
                     try (FileOutputStream out = new FileOutputStream(tempFile)) {
                         currentBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                     }
 
-                    Uri tempUri = FileProvider.h(
-                            q1(),
-                            q1().getPackageName() + ".provider",
+                    Uri tempUri = FileProvider.getUriForFile(
+                            requireContext(),
+                            requireContext().getPackageName() + ".provider",
                             tempFile
                     );
                     // The timestamp keeps each crop's output file distinct.
                     Uri destination = Uri.fromFile(
-                            new File(q1().getCacheDir(), "crop_" + System.currentTimeMillis() + ".png")
+                            new File(requireContext().getCacheDir(), "crop_" + System.currentTimeMillis() + ".png")
                     );
 
-                    a_2.d(tempUri, destination)
-                            .g(createCropOptions())
-                            .e(q1(), PhotoEditorFragment.this);
+                    UCrop.of(tempUri, destination)
+                            .withOptions(createCropOptions())
+                            .start(requireContext(), PhotoEditorFragment.this);
                 } catch (IOException e) {
                     throw rethrow(e);
                 }
@@ -315,41 +315,41 @@ public final class PhotoEditorFragment extends n_2 {
         });
     }
 
-    private a_2.a_3 createCropOptions() {
-        a_2.a_3 options = new a_2.a_3();
+    private UCrop.Options createCropOptions() {
+        UCrop.Options options = new UCrop.Options();
         // Lets the user drag the frame to any ratio, in addition to the presets below.
         options.setFreeStyleCropEnabled(true);
         options.setToolbarTitle("برش تصویر");
-        options.setToolbarColor(androidx.core.content.a_2.c(q1(), ColorRes.cropToolbar));
-        options.setStatusBarColor(androidx.core.content.a_2.c(q1(), ColorRes.cropToolbar));
-        options.setCropFrameColor(androidx.core.content.a_2.c(q1(), ColorRes.cropFrame));
+        options.setToolbarColor(androidx.core.content.ContextCompat.getColor(requireContext(), ColorRes.cropToolbar));
+        options.setStatusBarColor(androidx.core.content.ContextCompat.getColor(requireContext(), ColorRes.cropToolbar));
+        options.setCropFrameColor(androidx.core.content.ContextCompat.getColor(requireContext(), ColorRes.cropFrame));
         options.setToolbarWidgetColor(Color.WHITE);
         // The #AARRGGBB format gives alpha 0x80 = 128/255, about 50% black.
         options.setDimmedLayerColor(Color.parseColor("#80000000"));
-        options.a(
+        options.setAspectRatioOptions(
                 0,
-                new ld.a_2("1:1", 1.0F, 1.0F),
-                new ld.a_2("4:3", 4.0F, 3.0F),
-                new ld.a_2("تصویر اصلی", 0.0F, 0.0F),
-                new ld.a_2("3:2", 3.0F, 2.0F),
-                new ld.a_2("16:9", 16.0F, 9.0F)
+                new com.yalantis.ucrop.model.AspectRatio("1:1", 1.0F, 1.0F),
+                new com.yalantis.ucrop.model.AspectRatio("4:3", 4.0F, 3.0F),
+                new com.yalantis.ucrop.model.AspectRatio("تصویر اصلی", 0.0F, 0.0F),
+                new com.yalantis.ucrop.model.AspectRatio("3:2", 3.0F, 2.0F),
+                new com.yalantis.ucrop.model.AspectRatio("16:9", 16.0F, 9.0F)
         );
         return options;
     }
 
     @Override
-    public void h0(int requestCode, int resultCode, @Nullable Intent data) {
-        super.h0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Results for other request codes only go to super.h0.
         if (requestCode == 69) { // UCrop result
             if (resultCode == Activity.RESULT_OK && data != null) {
-                Uri resultUri = a_2.c(data);
+                Uri resultUri = UCrop.getOutput(data);
                 // A null result URI is ignored, and the current edits stay as they are.
                 if (resultUri != null) {
                     try {
                         @SuppressWarnings("deprecation")
-                        Bitmap croppedBitmap = MediaStore.Images.Media.getBitmap(q1().getContentResolver(), resultUri);
+                        Bitmap croppedBitmap = MediaStore.Images.Media.getBitmap(requireContext().getContentResolver(), resultUri);
                         // The mutable copy is stored before resetEditor, which reads
                         // currentBitmap.
                         currentBitmap = croppedBitmap.copy(Bitmap.Config.ARGB_8888, true);
@@ -359,10 +359,10 @@ public final class PhotoEditorFragment extends n_2 {
                     }
                 }
             } else if (resultCode == 96) {
-                Throwable cropError = a_2.a(data);
+                Throwable cropError = UCrop.getError(data);
                 if (cropError != null) {
                     new StringBuilder().append("Crop error: ").append(cropError.getMessage());
-                    Toast.makeText(q1(), "خطا در کراپ: " + cropError.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireContext(), "خطا در کراپ: " + cropError.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -372,7 +372,7 @@ public final class PhotoEditorFragment extends n_2 {
         editorView.getSource().setImageBitmap(currentBitmap);
         // Only set after a crop; loadSourceImage leaves the view's existing scale type.
         editorView.getSource().setScaleType(ImageView.ScaleType.CENTER_CROP);
-        photoEditor.g();
+        photoEditor.clearAllViews();
         // Nothing else in this class changes overlay visibility.
         overlay.setVisibility(View.GONE);
         brushMode = false;

@@ -107,25 +107,25 @@ class FinalWorker(private val context: Context, workerParams: WorkerParameters) 
 
             postViewModel.sendMessage(
                 SendMessageModel(
-                    content = postCaption,
-                    albumContent = emptyAttachment,
+                    text = postCaption,
+                    attachment = emptyAttachment,
                     extra = allItemsExtraData,
-                    type = MessageType.ALBUM.toString(),
-                    conversion = "",
-                    replyId = "",
-                    repostId = "",
-                    isreposted = "",
-                    voise = "",
-                    link = "",
-                    repost = emptyAttachment,
-                    status = "SENT",
-                    conversations = listOf(""),
-                    images = albumData,
-                    video = emptyAttachment,
-                    voiseMain = myAttachmentsTheam
+                    messageType = MessageType.ALBUM.toString(),
+                    forwarderId = "",
+                    forwarderUsername = "",
+                    replyRefMessageId = "",
+                    replyRefMessageText = "",
+                    replyRefUserId = "",
+                    replyRefUserUsername = "",
+                    replyRefUserAvatarThumbnail = null,
+                    messageState = "SENT",
+                    opponentIds = listOf(""),
+                    albums = albumData,
+                    attachmentThumbnail = emptyAttachment,
+                    albumsThumbnail = myAttachmentsTheam
                 ),
                 conversationId = myConversationId,
-                operationID = operationId
+                messageID = operationId
             )
 
         }else if(typeOfSend =="RESA" || typeOfSend =="RESAN_NAMA") {
@@ -193,12 +193,12 @@ class FinalWorker(private val context: Context, workerParams: WorkerParameters) 
 
             postViewModel.sendGramPost(
                 GramSendPostModel(
-                    content = postCaption,
-                    images = albumData,
+                    text = postCaption,
+                    attachment = albumData,
                     extra = allItemsExtraData,
                     hashtags = hashTagText,
-                    privacy = privacy,
-                    voiseMain = myAttachmentsTheam
+                    postPrivacy = privacy,
+                    attachmentThumbnail = myAttachmentsTheam
                 ),
                 typeOfSend,
                 operationId
@@ -231,12 +231,12 @@ class FinalWorker(private val context: Context, workerParams: WorkerParameters) 
 
             postViewModel.sendStory(
                 GramSendStoryPostModel(
-                    content = postCaption,
-                    fileId = fileID,
+                    text = postCaption,
+                    attachment = fileID,
                     extra = allItemsExtraData,
-           fileType = fileData[0].fileType.toString(),
-                    privacy = "PUBLIC",
-                    thumbnail = fileIDCount
+           storyType = fileData[0].fileType.toString(),
+                    storyPrivacy = "PUBLIC",
+                    attachmentThumbnail = fileIDCount
                 ),
                 operationId
             )

@@ -89,8 +89,8 @@ class GramMultipleUploadFile(private val context: Context, params: WorkerParamet
 
 
                     MessageType.IMAGE.toString() -> {
-                        MediaThumbnails.initialize(context)
-                        thumbFilePath = MediaThumbnails.createImageThumbnail(filePath, 600)
+                        MediaThumbnails.INSTANCE.initialize(context)
+                        thumbFilePath = MediaThumbnails.INSTANCE.createImageThumbnail(filePath, 600)
                         val myfile = File(filePath)
 
                         val cachedFile = File(
@@ -122,8 +122,8 @@ class GramMultipleUploadFile(private val context: Context, params: WorkerParamet
                     }
 
                     MessageType.VIDEO.toString() -> {
-                        MediaThumbnails.initialize(context)
-                        thumbFilePath = MediaThumbnails.createScaledVideoThumbnail(filePath)
+                        MediaThumbnails.INSTANCE.initialize(context)
+                        thumbFilePath = MediaThumbnails.INSTANCE.createScaledVideoThumbnail(filePath)
                         val originalFile = File(filePath)
                         val cachedFile =
                             File(
@@ -250,7 +250,7 @@ class GramMultipleUploadFile(private val context: Context, params: WorkerParamet
                                                 "server_id" to "serverId",
                                                 "type_Of_Send" to typeOfSend
                                             )
-                                            Result.d(outputData)
+                                            Result.success(outputData)
 
                                         }
                                     }
@@ -275,7 +275,7 @@ class GramMultipleUploadFile(private val context: Context, params: WorkerParamet
                                                 "server_id" to "serverId",
                                                 "type_Of_Send" to typeOfSend
                                             )
-                                            Result.d(outputData)
+                                            Result.success(outputData)
                                         }
                                     }
 
@@ -375,7 +375,7 @@ class GramMultipleUploadFile(private val context: Context, params: WorkerParamet
                                     "server_id" to "serverId",
                                     "type_Of_Send" to typeOfSend
                                 )
-                                Result.d(outputData)
+                                Result.success(outputData)
                             }
                         }
 
@@ -385,7 +385,7 @@ class GramMultipleUploadFile(private val context: Context, params: WorkerParamet
                                 "server_id" to "serverId",
                                 "type_Of_Send" to typeOfSend
                             )
-                            Result.d(outputData)
+                            Result.success(outputData)
                         }
                     }
                 } catch (e: Exception) {

@@ -15,7 +15,7 @@ import ir.velvania.mresalat.services.FinalWorker
 import ir.velvania.mresalat.services.GramMultipleUploadFile
 import ir.velvania.mresalat.ui.api.dataclass.Attachment
 import ir.velvania.mresalat.ui.api.postgetmodel.FileData
-import ir.velvania.mresalat.ui.localdatabase.ChatEventBus
+import ir.velvania.mresalat.ui.localdatabase.MessageSchemas
 import ir.velvania.mresalat.ui.localdatabase.ChatPageLiveDataModel
 
 /**
@@ -85,7 +85,7 @@ class FileUploadBatch(
                                 val uploadProgress =
                                     ((uploadedPanels.toFloat() / batchSize) * 100).toInt()
 
-                                ChatEventBus.emit(
+                                MessageSchemas.publish(
                                     ChatPageLiveDataModel(
                                         myOperationId.toString(),
                                         myConversationId.toString(),
@@ -246,7 +246,7 @@ class FileUploadBatch(
             // Uses a shorter FileData constructor than the class-level placeholder.
             val fileData = FileData("", "", "", "", "")
 
-            ChatEventBus.emit(
+            MessageSchemas.publish(
                 ChatPageLiveDataModel(
                     myOperationId,
                     myOperationId,
@@ -261,7 +261,7 @@ class FileUploadBatch(
         }else  if(myTypeOfSend == "RESAN_NAMA" || myTypeOfSend == "RESA") {
             val fileData = FileData("", "", "", "", "")
 
-            ChatEventBus.emit(
+            MessageSchemas.publish(
                 ChatPageLiveDataModel(
                     myOperationId,
                     myOperationId,
@@ -282,7 +282,7 @@ class FileUploadBatch(
      */
     private fun saveUploadProgress(chatMessageAdapter: FileUploadBatch) {
             // Emit the upload progress event
-            ChatEventBus.emit(
+            MessageSchemas.publish(
             ChatPageLiveDataModel(
                 chatMessageAdapter.myOperationId.toString(),
                 chatMessageAdapter.myConversationId.toString(),

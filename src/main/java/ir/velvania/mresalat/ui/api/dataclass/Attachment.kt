@@ -13,8 +13,8 @@ import kotlinx.parcelize.Parcelize
 data class Attachment(
     @SerializedName("id")
     @Expose
-    val id: String,
+    var id: String,
     @SerializedName("url")
     @Expose
-    val url: String
+    var url: String
 ) : Parcelable

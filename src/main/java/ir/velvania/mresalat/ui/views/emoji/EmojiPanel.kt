@@ -49,7 +49,7 @@ class EmojiPanel(
      */
     private val categoryPositionMap: MutableMap<String, Int> = mutableMapOf()
     private val allEmojiCategories: MutableList<EmojiCategory> =
-        MyApp.emojiCategories?.toMutableList() ?: mutableListOf()
+        MyApp.getEmojiCategories()?.toMutableList() ?: mutableListOf()
 
     private var currentDisplayedCategories: MutableList<EmojiCategory> = allEmojiCategories.toMutableList()
 
@@ -166,7 +166,7 @@ class EmojiPanel(
                 super.onScrolled(recyclerView, dx, dy)
 
                 val layoutManager = recyclerView.layoutManager as? GridLayoutManager ?: return
-                val firstVisibleItemPosition = layoutManager.H1()
+                val firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
                 if (firstVisibleItemPosition == RecyclerView.NO_POSITION) return
 
                 // محاسبه موقعیت ایموجی برای یافتن ایندکس دسته مربوطه در لیست فعلی
@@ -175,8 +175,8 @@ class EmojiPanel(
                 if (categoryIndex != RecyclerView.NO_POSITION) {
                     // The tab is updated only when the category changes, which avoids redundant
                     // tab scrolling on every scroll event.
-                    if (categoryIndex != categoryAdapter.selectedPosition) {
-                        categoryAdapter.selectedPosition = categoryIndex
+                    if (categoryIndex != categoryAdapter.getSelectedPosition()) {
+                        categoryAdapter.setSelectedPosition(categoryIndex)
                         categoryTabsRecyclerView.scrollToPosition(categoryIndex)
                     }
                 }
