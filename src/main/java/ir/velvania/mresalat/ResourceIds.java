@@ -1168,12 +1168,12 @@ public abstract class ResourceIds {
 	public static int progressIndicator = R.id.progressIndicator;
 	public static int textureView = R.id.textureView;
 	public static int videoCard = R.id.videoCard;
-	public static int videoPlayerFirstButton = R.id.videoPlayerFirstButton;
-	public static int videoPlayerSecondButton = R.id.videoPlayerSecondButton;
-	public static int videoPlayerStub = R.id.videoPlayerStub;
+	public static int videoPlayerFirstButton = R.id.backButton;
+	public static int videoPlayerSecondButton = R.id.editButton;
+	public static int videoPlayerStub = R.id.footerStub;
 	public static int videoView = R.id.videoView;
 	public static int playerView = R.id.playerView;
-	public static int videoPlayerProgressBar = R.id.videoPlayerProgressBar;
+	public static int videoPlayerProgressBar = R.id.progressBar;
 	public static int webBackButton = R.id.webBackButton;
 	public static int webView = R.id.webView;
 	public static int webProgressBar = R.id.webProgressBar;
@@ -1299,7 +1299,7 @@ public abstract class ResourceIds {
 	public static int searchEditText = R.id.searchEditText;
 	public static int noRecentEmojisTextView = R.id.noRecentEmojisTextView;
 	public static int footerStub = R.id.footerStub;
-	public static int mainVideo = R.id.mainVideo;
+	public static int mainVideo = R.id.videoView;
 	public static int recordOrSend = R.id.recordOrSend;
 	public static int recordOrSendPlaceHolder = R.id.recordOrSendPlaceHolder;
 	public static int linearOpenGallery = R.id.linearOpenGallery;
