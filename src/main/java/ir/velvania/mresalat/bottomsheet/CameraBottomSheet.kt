@@ -355,7 +355,7 @@ class CameraBottomSheet : DialogFragment () {
             }
             else {
                 val activity: GroupChatActivity = fragment.activity as GroupChatActivity
-                activity.sendMediaMessage(
+                activity.sendMessage(
                     fragment.filePath,
                     fragment.filename,
                     "IMAGE",

@@ -210,7 +210,7 @@ class VideoPlayerSheet : DialogFragment(){
                 else {
                     dismiss()
                     val sendActivity = activity as GroupChatActivity
-                    sendActivity.sendMediaMessage(url, fullPath, "VIDEO", timestamp, messageText, dataJson, loc)
+                    sendActivity.sendMessage(url, fullPath, "VIDEO", timestamp, messageText, dataJson, loc)
                 }
 
 
