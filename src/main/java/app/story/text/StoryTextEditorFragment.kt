@@ -371,10 +371,10 @@ class StoryTextEditorFragment : Fragment() {
         fos.close()
         return FileData(
             fileName = "${timestamp}.png",
-            mime = "png",
-            id = "IMAGE",
-            filePath = file.path,
-            createDateLong = timestamp.toString()
+            fileExtension = "png",
+            fileType = "IMAGE",
+            attachmentUrl = file.path,
+            fileTime = timestamp.toString()
         )
     }
 

@@ -565,8 +565,8 @@ class StoryTextFragment : Fragment() {
         }
     }
 
-    override fun H0() {
-        super.H0()
+    override fun onStart() {
+        super.onStart()
         // mainBackgroundColor must be a string that Color.parseColor accepts.
         val hexColorDef = Color.parseColor((activity as GramStoryTextEditorActivity).mainBackgroundColor)
         frameLayout.setBackgroundColor(hexColorDef)

@@ -9,14 +9,18 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import app.chat3.MessageType
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.google.gson.Gson
 import ir.velvania.mresalat.PvChatActivity
 import ir.velvania.mresalat.R
+import ir.velvania.mresalat.ui.api.dataclass.Attachment
 import ir.velvania.mresalat.ui.api.postgetmodel.FileData
 import ir.velvania.mresalat.ui.api.postgetmodel.LocationData
 import ir.velvania.mresalat.ui.models.FileModel
+import ir.velvania.mresalat.ui.utils.FileUploadBatch
 import java.io.File
 
 /**
@@ -47,6 +51,7 @@ class ChatMainBottomSheet : BottomSheetDialogFragment() {
         view.findViewById<View>(R.id.attachSend).setOnClickListener { sendSelected() }
         view.findViewById<View>(R.id.attachTabGallery).setOnClickListener { showTab(GalleryFragment()) }
         view.findViewById<View>(R.id.attachTabFile).setOnClickListener { showTab(FileBrowserFragment()) }
+        view.findViewById<View>(R.id.attachTabMusic).setOnClickListener { showTab(FilePickerBottomSheet()) }
         if (savedInstanceState == null) showTab(GalleryFragment())
         return view
     }
@@ -56,10 +61,19 @@ class ChatMainBottomSheet : BottomSheetDialogFragment() {
         childFragmentManager.beginTransaction().replace(R.id.attachTabContainer, tab).commitNow()
     }
 
-    /** A tap on one gallery file sends it at once. */
+    /** A tap on one gallery file sends it at once; a photo opens in the preview first (caption, edit, send). */
     fun sendFileItem(fileModel: FileModel) {
-        send(listOf(fileModel))
+        if (fileModel.type == MessageType.IMAGE.toString() && !fileModel.path.isNullOrEmpty()) preview(fileModel) else send(listOf(fileModel))
         dismiss()
+    }
+
+    private fun preview(file: FileModel) {
+        val path = file.path!!
+        val name = file.name ?: File(path).name
+        val fileData = FileData(file.size ?: File(path).length().toString(), MessageType.IMAGE.toString(), name, file.format ?: name.substringAfterLast('.', ""), file.mimetype ?: "")
+        ImagePreviewBottomSheet().apply {
+            arguments = bundleOf("url" to path, "type" to "SEND", "conType" to "PERSONAL", "fileData" to Gson().toJson(fileData))
+        }.show(parentFragmentManager, "ImagePreviewBottomSheet")
     }
 
     /** The tab's selection changed to [count] files: the footer offers to send them. */
@@ -93,6 +107,8 @@ class ChatMainBottomSheet : BottomSheetDialogFragment() {
         val place = location
         if (place != null) {
             toHost("", "", MessageType.LOCATION.toString(), System.currentTimeMillis(), FileData("", "", "", "", ""), place)
+        } else if (selectedFiles.size > 1 && selectedFiles.all { it.type == MessageType.IMAGE.toString() || it.type == MessageType.VIDEO.toString() }) {
+            sendAlbum(selectedFiles)
         } else {
             send(selectedFiles)
         }
@@ -109,6 +125,19 @@ class ChatMainBottomSheet : BottomSheetDialogFragment() {
             val size = file.size ?: File(path).length().toString()
             toHost(path, name, type, now + i, FileData(size, type, name, extension, file.mimetype ?: ""), LocationData("", ""))
         }
+    }
+
+    /** Photos and videos picked together go up as one album message (FileUploadBatch, typeOfSend "ALBUM"). */
+    private fun sendAlbum(files: List<FileModel>) {
+        val host = activity as? PvChatActivity ?: return
+        val operationId = System.currentTimeMillis().toString()
+        val fileData = files.mapIndexed { i, file ->
+            val path = file.path!!
+            val name = file.name ?: File(path).name
+            FileData(file.size ?: File(path).length().toString(), file.type, name, file.format ?: name.substringAfterLast('.', ""), file.mimetype ?: "").apply { attachmentId = "$operationId-$i" }
+        }
+        FileUploadBatch(requireContext(), operationId, files.map { it.path!! }, "ALBUM", "",
+            fileData.map { Attachment(it.attachmentId!!, it.attachmentId!!) }, fileData, host.targetId.ifEmpty { host.conversationId }).enqueueUploads()
     }
 
     /** Copies a picked document into the cache (the upload reads a file) and sends it. */

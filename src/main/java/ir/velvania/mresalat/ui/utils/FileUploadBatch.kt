@@ -29,7 +29,7 @@ class FileUploadBatch(
     typeOfSend: String,
     postCaption: String,
     albumDataList: List<Attachment>? = null,
-    fileDataAlnumList: List<FileData>? = null,
+    fileDataList: List<FileData>? = null,
     conversationId: String? = "",
     privacy: String? = ""
 ) {
@@ -43,7 +43,7 @@ class FileUploadBatch(
     var myOperationId: String = operationId
     var myTypeOfSend: String = typeOfSend
     var myPostCaption: String = postCaption
-    var myfileDataAlnumList: List<FileData>? = fileDataAlnumList
+    var myfileDataAlnumList: List<FileData>? = fileDataList
     var myalbumDataList: List<Attachment>? = albumDataList
     var myConversationId: String? = conversationId
     var myPrivacy: String? = privacy
