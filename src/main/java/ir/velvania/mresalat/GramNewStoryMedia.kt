@@ -502,7 +502,7 @@ class GramNewStoryMedia : BaseActivity() {
                 strings,
                 "RESANAK",
                 "not",
-                fileDataAlnumList = fileAttachmentList
+                fileDataList = fileAttachmentList
             )
         fileUploadBatch.enqueueUploads()
         val intent=Intent(this,MainActivity::class.java)
