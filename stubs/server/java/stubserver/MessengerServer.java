@@ -453,7 +453,7 @@ public final class MessengerServer {
         o.addProperty("targetId", target);
         o.addProperty("targetType", type);
         o.addProperty("title", title);
-        o.add("avatarThumbnail", JsonNull.INSTANCE);
+        o.add("avatarThumbnail", c.has("avatarThumbnail") ? c.get("avatarThumbnail") : JsonNull.INSTANCE);
         o.addProperty("isMuted", has(c.getAsJsonArray("muted"), viewer));
         List<JsonObject> list = visible(cid, viewer);
         JsonObject last = list.isEmpty() ? null : list.get(list.size() - 1);
@@ -1048,10 +1048,11 @@ public final class MessengerServer {
             List<String> mem = new ArrayList<>();
             mem.add(me);
             if (b.has("userIds")) for (JsonElement e : b.getAsJsonArray("userIds")) if (!mem.contains(e.getAsString())) mem.add(e.getAsString());
-            String kind = str(b, "groupTag").isEmpty() ? "GROUP" : str(b, "groupTag");
+            String kind = !str(b, "groupTag").isEmpty() ? str(b, "groupTag") : str(b, "groupType").equals("CHANNEL") ? "CHANNEL" : "GROUP";
             JsonObject c = newConversation(kind, mem, str(b, "title"));
             c.addProperty("description", str(b, "description"));
             c.addProperty("groupPrivacy", str(b, "groupPrivacy"));
+            setAvatar(c, b);
             c.getAsJsonObject("roles").addProperty(me, "OWNER");
             for (String u : mem) if (!u.equals(me)) hub.push(u, "group.add", groupInfo(c).toString());
             JsonObject data = groupInfo(c);
@@ -1066,6 +1067,7 @@ public final class MessengerServer {
             if (c == null) return status(404, "no such group");
             if (!isAdmin(c, me)) return status(403, "not an admin");
             for (String k : new String[] {"title", "description", "groupPrivacy"}) if (b.has(k)) c.addProperty(k, str(b, k));
+            setAvatar(c, b);
             for (String u : members(c)) hub.push(u, "group.edit", groupInfo(c).toString());
             return ok();
         }
@@ -1334,6 +1336,13 @@ public final class MessengerServer {
             JsonObject h = b.deepCopy();
             h.addProperty("highlightId", nextId("h"));
             h.addProperty("userId", me);
+            h.addProperty("authorId", me);
+            h.add("createdAt", now());
+            h.add("updatedAt", now());
+            for (String k : new String[] {"coverAddress", "coverThumbnail"}) {
+                String id = h.has(k) && h.get(k).isJsonObject() ? str(h.getAsJsonObject(k), "id") : "";
+                if (files.containsKey(id)) h.add(k, idUrl(id, id));
+            }
             highlights.add(h);
             return ok(h);
         }
@@ -1467,6 +1476,14 @@ public final class MessengerServer {
         return r.equals("OWNER") || r.equals("ADMIN");
     }
 
+    /** A group's avatar from a create or edit body: uploaded file ids, served under /download/ by id. */
+    private void setAvatar(JsonObject c, JsonObject b) {
+        for (String k : new String[] {"avatarThumbnail", "avatarAddress"}) {
+            String id = b.has(k) && b.get(k).isJsonObject() ? str(b.getAsJsonObject(k), "id") : "";
+            if (!id.isEmpty() && files.containsKey(id)) c.add(k, idUrl(id, id));
+        }
+    }
+
     private JsonObject groupInfo(JsonObject c) {
         JsonObject g = new JsonObject();
         g.addProperty("groupId", str(c, "groupId"));
@@ -1478,8 +1495,8 @@ public final class MessengerServer {
         g.addProperty("groupTag", str(c, "targetType"));
         g.addProperty("inviteLink", str(c, "inviteLink") + "?groupId=" + str(c, "groupId")
                 + "&conversationId=" + URLEncoder.encode(str(c, "conversationId"), StandardCharsets.UTF_8));
-        g.add("avatarThumbnail", JsonNull.INSTANCE);
-        g.add("avatarAddress", JsonNull.INSTANCE);
+        g.add("avatarThumbnail", c.has("avatarThumbnail") ? c.get("avatarThumbnail") : JsonNull.INSTANCE);
+        g.add("avatarAddress", c.has("avatarAddress") ? c.get("avatarAddress") : JsonNull.INSTANCE);
         g.add("createdAt", c.get("createdAt"));
         g.add("updatedAt", c.get("createdAt"));
         return g;

@@ -107,7 +107,7 @@ class ForwardListAdapter(
                 )
                 // The adapter's timeDateModel acts as the reference "now", so the text does not
                 // advance unless a new adapter is created with a newer model.
-                timeDateFactory.formatSince(timeDateModel, lastSeenModel)
+                timeDateFactory.formatDaysAgo(timeDateModel, lastSeenModel)
             } else {
                 "لحظاتی پیش"
             }

@@ -1,6 +1,6 @@
 package app.chat.media;
 
-import selection.ItemSelectionTracker;
+import androidx.recyclerview.selection.SelectionTracker;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -20,7 +20,7 @@ import app.chat3.MessageType;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import imageoptions.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import ir.velvania.mresalat.LayoutRes2;
 import ir.velvania.mresalat.ResourceIds;
@@ -29,6 +29,7 @@ import ir.velvania.mresalat.ui.api.dataclass.GramUserStoryListResponseModel;
 
 import java.util.List;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -39,16 +40,16 @@ import kotlin.jvm.functions.Function1;
 public final class StoriesGridAdapter extends RecyclerView.Adapter<StoriesGridAdapter.StoryViewHolder> {
     private List<GramUserStoryListResponseModel> mList;
     private final int width;
-    private final Function1 onItemClicked;
-    private final Function1 gotoDelete;
+    private final Function1<GramUserStoryListResponseModel, Unit> onItemClicked;
+    private final Function1<GramUserStoryListResponseModel, Unit> gotoDelete;
     /**
      * Set from the parent in onCreateViewHolder. The video preview load is skipped while it is
      * still null.
      */
     private Context context;
-    private ItemSelectionTracker tracker;
+    private SelectionTracker tracker;
 
-    public StoriesGridAdapter(List mList, int width, Function1 onItemClicked, Function1 gotoDelete) {
+    public StoriesGridAdapter(List mList, int width, Function1<GramUserStoryListResponseModel, Unit> onItemClicked, Function1<GramUserStoryListResponseModel, Unit> gotoDelete) {
         super();
         this.width = width;
         this.onItemClicked = onItemClicked;
@@ -79,11 +80,11 @@ public final class StoriesGridAdapter extends RecyclerView.Adapter<StoriesGridAd
         this.context = context;
     }
 
-    public final ItemSelectionTracker getTracker() {
+    public final SelectionTracker getTracker() {
         return tracker;
     }
 
-    public final void setTracker(ItemSelectionTracker selectionTracker) {
+    public final void setTracker(SelectionTracker selectionTracker) {
         tracker = selectionTracker;
     }
 
@@ -230,24 +231,24 @@ public final class StoriesGridAdapter extends RecyclerView.Adapter<StoriesGridAd
             if (storyType != null && storyType.equals(MessageType.VIDEO.toString())) {
                 holder.getVideoIcon().setVisibility(View.VISIBLE);
                 // Preview frame taken one second into the video
-                ImageOptions frameOptions = (ImageOptions) new ImageOptions().frame(1000L);
+                RequestOptions frameOptions = (RequestOptions) new RequestOptions().frame(1000L);
                 // Uses the context stored at creation, not the holder's. When it is null, no image
                 // is requested but the video badge stays visible.
                 Context currentContext = this.context;
                 if (currentContext != null) {
-                    RequestBuilder builder = Glide.with(currentContext).c();
+                    RequestBuilder builder = Glide.with(currentContext).asBitmap();
                     AttachmentStories attachment = ItemsViewModel.getAttachment();
-                    ((RequestBuilder) builder.load(ApiConfig.INSTANCE.getDOWNLOAD_URL() + attachment.getUrl()).E0(0.5F).L(90, 90)).a(frameOptions).into(holder.getFileImage());
+                    ((RequestBuilder) builder.load(ApiConfig.INSTANCE.getDOWNLOAD_URL() + attachment.getUrl()).thumbnail(0.5F).override(90, 90)).apply(frameOptions).into(holder.getFileImage());
                 }
             } else {
-                RequestBuilder imageRequest = (RequestBuilder) (Glide.with(holder.itemView.getContext())).load(ApiConfig.INSTANCE.getDOWNLOAD_URL() + ItemsViewModel.getAttachment().getUrl()).E0(0.5F).L(180, 180);
+                RequestBuilder imageRequest = (RequestBuilder) (Glide.with(holder.itemView.getContext())).load(ApiConfig.INSTANCE.getDOWNLOAD_URL() + ItemsViewModel.getAttachment().getUrl()).thumbnail(0.5F).override(180, 180);
                 imageRequest.into(holder.getFileImage());
                 holder.getVideoIcon().setVisibility(View.GONE);
             }
         } else {
             // Without a thumbnail URL, the thumbnail path is still appended to the download base
             // and loaded. The video badge follows the story type, as in the other branch.
-            RequestBuilder thumbnailRequest = (RequestBuilder) (Glide.with(holder.itemView.getContext())).load(ApiConfig.INSTANCE.getDOWNLOAD_URL() + ItemsViewModel.getAttachmentThumbnail().getUrl()).E0(0.9F).L(180, 180);
+            RequestBuilder thumbnailRequest = (RequestBuilder) (Glide.with(holder.itemView.getContext())).load(ApiConfig.INSTANCE.getDOWNLOAD_URL() + ItemsViewModel.getAttachmentThumbnail().getUrl()).thumbnail(0.9F).override(180, 180);
             thumbnailRequest.into(holder.getFileImage());
             String storyType = ItemsViewModel.getStoryType();
             if (storyType != null && storyType.equals(MessageType.VIDEO.toString())) {

@@ -398,7 +398,7 @@ class CreateNewGroupAndChannelDetails : BaseActivity() {
         binding.button.setOnClickListener { onAttachClick(it) }
         binding.secondChip.setOnClickListener { onPublicSelected(it) }
 
-        binding.contentBinding.toolbarTitle.text = "$pageTitle جدید"
+        binding.contentBinding.infoText.text = "$pageTitle جدید"
         val selectedUsersString = intent.getStringExtra("selectedUsers")
         // The selectedUsers extra must be a JSON array string. A missing or non-array extra makes
         // parsing throw here, during onCreate.
@@ -428,7 +428,7 @@ class CreateNewGroupAndChannelDetails : BaseActivity() {
         binding.recyclerView.adapter = adapterUser
         binding.recyclerView.addItemDecoration(userDivider)
 
-        binding.contentBinding.backButton.setOnClickListener { onBackClick(it) }
+        binding.contentBinding.actionButton.setOnClickListener { onBackClick(it) }
         // A copy of the list is submitted, so later removals from finalSelectedUsers are applied
         // to the adapter only through removeItem.
         adapterUser.submitList(finalSelectedUsers.toList())

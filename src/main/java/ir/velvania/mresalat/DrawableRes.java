@@ -220,4 +220,5 @@ public abstract class DrawableRes {
    public static int icThirdPartyInsurance = R.drawable.service_third_party_insurance;
    public static int icTrackRequest = R.drawable.service_track_request;
    public static int defaultFileImage = R.drawable.default_file_image;
+   public static int ic_alert = R.drawable.ic_alert;
 }

@@ -84,7 +84,7 @@ class EditGroupChannelInformation : BaseActivity() {
                 .override(52, 52)
                 .skipMemoryCache(false)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .into(binding.avatarImage)
+                .into(binding.imageView)
         }
         groupType = intent.getStringExtra("groupPrivacy").toString()
         groupname = intent.getStringExtra("groupname").toString()
@@ -92,16 +92,16 @@ class EditGroupChannelInformation : BaseActivity() {
         groupDescriptionText = intent.getStringExtra("groupDescriptionText").toString()
         link = intent.getStringExtra("inviteLink").toString()
 
-        binding.toolbar.titleText.text = "ویرایش"
+        binding.contentBinding.infoText.text = "ویرایش"
         binding.searchEditText.hint = "نام کانال"
         // Any targetType other than "GROUP", including a missing one, is treated as a channel.
         if (targetType == "GROUP") {
-            binding.toolbar.titleText.text = "ویرایش گروه"
+            binding.contentBinding.infoText.text = "ویرایش گروه"
             creationType = "گروه"
             binding.searchEditText.hint = "نام گروه"
             groupOrChannel = "GROUP"
         } else {
-            binding.toolbar.titleText.text = "ویرایش کانال"
+            binding.contentBinding.infoText.text = "ویرایش کانال"
             creationType = "کانال"
             binding.searchEditText.hint = "نام کانال"
             groupOrChannel = "CHANNEL"
@@ -126,9 +126,9 @@ class EditGroupChannelInformation : BaseActivity() {
 
         binding.firstChip.setOnClickListener { view -> onPrivateChecked(view) }
         binding.secondChip.setOnClickListener { view -> onPublicChecked(view) }
-        binding.toolbar.backButton.setOnClickListener { view -> onCloseClicked(view) }
+        binding.contentBinding.actionButton.setOnClickListener { view -> onCloseClicked(view) }
         binding.actionButton.setOnClickListener { view -> onSubmitClicked(view) }
-        binding.avatarPicker.setOnClickListener { view -> onAvatarClicked(view) }
+        binding.button.setOnClickListener { view -> onAvatarClicked(view) }
     }
 
     /**
@@ -394,7 +394,7 @@ class EditGroupChannelInformation : BaseActivity() {
         gallaryFilaPath = fileModel.path!!
         Glide.with(this)
             .load(fileModel.path)
-            .into(binding.avatarImage)
+            .into(binding.imageView)
     }
 
 

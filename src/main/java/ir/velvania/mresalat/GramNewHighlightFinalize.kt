@@ -60,11 +60,9 @@ class GramNewHighlightFinalize : BaseActivity() {
 
         // ایجاد آداپتر
         adapter = StoriesGridAdapter(stories, itemWidth,
-            onItemClick =
                 {
                     openFile(it)
                 },
-            onPlusClick =
                 {
                     deletefromList(it)
                 })
@@ -163,7 +161,7 @@ class GramNewHighlightFinalize : BaseActivity() {
         if (storiessData.isEmpty()) {
             finish()
         } else {
-            adapter.updateItems(storiessData)
+            adapter.setItems(storiessData)
         }
     }
 
@@ -196,7 +194,7 @@ class GramNewHighlightFinalize : BaseActivity() {
                     bottomSheet.arguments = bundle
                     bottomSheet.show(supportFragmentManager, "onlyGalleryBottomSheet")
                 } else {
-                    finalCustomDialog.show4(
+                    finalCustomDialog.show(
                         this,
                         true,
                         false,
@@ -235,17 +233,17 @@ class GramNewHighlightFinalize : BaseActivity() {
         // Story ids keep the current grid order after any deletions.
         val storyId = storiessData.map { (it.storyId).toString() }
         val thumbnail = Attachment(
-            id = (storiessData[0].attachmentThumbnail!!.id).toString(), filePath = ""
+            id = (storiessData[0].attachmentThumbnail!!.id).toString(), url = ""
         )
         val attachement = Attachment(
-            id = (storiessData[0].attachment!!.id).toString(), filePath = ""
+            id = (storiessData[0].attachment!!.id).toString(), url = ""
         )
         val token =
             AppPreferences.get(TokenKeys.accessToken, "0")
         val highlightdata = HighLightSendPostModel(
-            title = title,
-            cover = attachement,
-            thumbnail = thumbnail,
+            session = title,
+            coverAddress = attachement,
+            coverThumbnail = thumbnail,
             storyIds = storyId
         )
         val sender = PostSession
@@ -269,12 +267,12 @@ class GramNewHighlightFinalize : BaseActivity() {
         val dataBuilder = Data.Builder()
         val serializer = JsonSerializer()
         val gson = Gson()
-        MediaThumbnails.initialize(this)
+        MediaThumbnails.INSTANCE.initialize(this)
         // The thumbnail is generated here, on the calling thread, at size 300 before the work is
         // queued. Only file paths and strings go into the worker input.
         dataBuilder.putString(
             "thumbnailUrl",
-            MediaThumbnails.createImageThumbnail(highlightFilaPath, 300)
+            MediaThumbnails.INSTANCE.createImageThumbnail(highlightFilaPath, 300)
         )
         dataBuilder.putString("url", highlightFilaPath)
         dataBuilder
@@ -306,8 +304,8 @@ class GramNewHighlightFinalize : BaseActivity() {
         setContentView(binding.root)
         permissionManager = PermissionManager(this)
         binding.inputField.hint = "نام قاب"
-        binding.itemLayout.backButton.setOnClickListener { onBackClicked(it) }
-        binding.itemLayout.titleText.text = "قاب جدید"
+        binding.itemLayout.actionButton.setOnClickListener { onBackClicked(it) }
+        binding.itemLayout.infoText.text = "قاب جدید"
         val stais =
             intent.getParcelableArrayListExtra<GramUserStoryListResponseModel>("story_list_key")
 

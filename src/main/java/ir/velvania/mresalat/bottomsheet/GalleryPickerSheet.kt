@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.binding.FrameRecyclerBinding
 import app.chat.media.GalleryAdapter
-import resources.BottomSheetResIds
+import com.google.android.material.R as MaterialR
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -57,8 +57,8 @@ class GalleryPickerSheet() : BottomSheetDialogFragment() {
      */
     private fun setupBottomSheet(di: DialogInterface) {
         bottomSheetLayout = (di as BottomSheetDialog)
-            .findViewById(BottomSheetResIds.bottomSheet)
-        // Fails with a null pointer if the dialog has no view under BottomSheetResIds.bottomSheet.
+            .findViewById(MaterialR.id.design_bottom_sheet)
+        // Fails with a null pointer if the dialog has no view under MaterialR.id.design_bottom_sheet.
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetLayout!!)
 
         val screenHeight = Resources.getSystem().displayMetrics.heightPixels
@@ -98,7 +98,7 @@ class GalleryPickerSheet() : BottomSheetDialogFragment() {
             val finder = FileFinder(requireContext())
             // Videos are listed for these four open types only; any other type gets images only.
             val isIncludeVideos: Boolean = openType=="CREATE_GROUP" || openType=="FinilizeHighlight" || openType == "CREATE_USER_PROFILE" || openType == "EDIT_GROUP"
-            val mediaList: List<FileModel> = finder.listMedia(false, isIncludeVideos)
+            val mediaList: List<FileModel> = finder.listMedia(false, isIncludeVideos) as List<FileModel>
             withContext(Dispatchers.Main) {
                 DisplayMetrics()
                 // Three columns share the screen width minus 14 pixels, e.g. 1080 gives 355 per
@@ -110,23 +110,23 @@ class GalleryPickerSheet() : BottomSheetDialogFragment() {
                     if (openType == "FinilizeHighlight") {
                         val act = getActivity() as GramNewHighlightFinalize
                         act.showSelectedFile(fileModel)
-                        this@GalleryPickerSheet.K1()
+                        this@GalleryPickerSheet.dismiss()
                     } else if (openType == "CREATE_GROUP") {
                         val act = getActivity() as CreateNewGroupAndChannelDetails
                         act.showSelectedFile(fileModel)
-                        this@GalleryPickerSheet.K1()
+                        this@GalleryPickerSheet.dismiss()
                     } else if (openType == "CREATE_USER_PROFILE") {
                         val act = getActivity() as UserProfileEdit
                         act.showSelectedImage(fileModel)
-                        this@GalleryPickerSheet.K1()
+                        this@GalleryPickerSheet.dismiss()
                     } else if (openType == "EDIT_GROUP") {
                         val act = getActivity() as EditGroupChannelInformation
                         act.onFileSelected(fileModel)
-                        this@GalleryPickerSheet.K1()
+                        this@GalleryPickerSheet.dismiss()
                     } else {
                         val act = getActivity() as GramNewStoryMedia
                         act.onFileSelected(fileModel)
-                        this@GalleryPickerSheet.K1()
+                        this@GalleryPickerSheet.dismiss()
                     }
 
                 }
@@ -169,8 +169,8 @@ class GalleryPickerSheet() : BottomSheetDialogFragment() {
 
         return binding.root
     }
-    override fun t0() {
-        super.t0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // The binding is cleared here, so binding must not be read after this call.
         _binding = null
     }
