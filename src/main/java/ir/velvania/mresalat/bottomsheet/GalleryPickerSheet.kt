@@ -156,7 +156,7 @@ class GalleryPickerSheet() : BottomSheetDialogFragment() {
         // A missing argument becomes the text "null", which falls through to the default branch.
         openType  = arguments?.getString("conType").toString()
 
-        recyclerview = binding.root.findViewById(ResourceIds.galleryRecyclerView)
+        recyclerview = binding.recyclerView
         recyclerview.apply {
             setHasFixedSize(false)
             layoutManager = GridLayoutManager(requireContext(), 3)

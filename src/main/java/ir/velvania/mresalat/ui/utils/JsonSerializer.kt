@@ -3,9 +3,10 @@ package ir.velvania.mresalat.ui.utils
 import com.google.gson.Gson
 
 /**
- * Turns a request's extra data (file metadata, album lists) into the JSON text the message's
- * extra field carries, with Gson as the rest of the app uses it.
+ * Turns the upload chain's models (file metadata, the extra block of a post, story or album
+ * message) into the JSON text the server keeps in a message's "extra" field.
  */
 class JsonSerializer {
+
     fun serialize(value: Any?): String = Gson().toJson(value)
 }
