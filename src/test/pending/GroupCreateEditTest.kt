@@ -1,0 +1,106 @@
+package ir.velvania.mresalat
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import java.time.Duration
+import org.robolectric.RuntimeEnvironment
+import app.chat3.ApiConfig
+import app.chat3.TokenKeys
+import app.chat3.UserInfoKeys
+import ir.velvania.mresalat.ui.utils.AppPreferences
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubserver.MessengerServer
+
+/** D1 and D4: a group made from the member picker's selection, and a group's edit screen, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class GroupCreateEditTest {
+
+    private lateinit var server: MessengerServer
+
+    @Before
+    fun start() {
+        server = MessengerServer().start(0)
+        ApiConfig.SERVER_URL = server.url
+        AppPreferences.init(RuntimeEnvironment.getApplication())
+        AppPreferences.put(TokenKeys.accessToken, server.tokenOf("u1"))
+        AppPreferences.put(UserInfoKeys.user_id, "u1")
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun newGroupIsCreatedWithTheSelectedMembers() {
+        // as CreateNewGroupAndChannel sends it: the picked rows as JSON, and the type
+        val intent = Intent(RuntimeEnvironment.getApplication(), CreateNewGroupAndChannelDetails::class.java)
+            .putExtra("selectedUsers", """[{"userOrConversationId":"u2","targetId":"u2","targetType":"PERSONAL","contactName":"User two"}]""")
+            .putExtra("type", "new_group")
+        val activity = Robolectric.buildActivity(CreateNewGroupAndChannelDetails::class.java, intent).setup().get()
+        activity.findViewById<EditText>(ViewIds.searchEditText).setText("Hikers")
+        activity.findViewById<EditText>(ViewIds.editText).setText("weekend walks")
+        activity.findViewById<View>(ViewIds.actionButton).performClick()
+
+        waitFor { server.groupIdOf("Hikers") != null }
+
+        val id = server.groupIdOf("Hikers")
+        assertNotNull(id)
+        assertEquals(listOf("u1", "u2"), server.groupMembers(id))
+    }
+
+    @Test
+    fun groupEditRenamesTheGroupOnTheServer() {
+        val groupId = server.groupIdOf("گروه دوستان")
+        // the extras GroupInformationActivity.openEditGroup sends
+        val intent = Intent(RuntimeEnvironment.getApplication(), EditGroupChannelInformation::class.java)
+            .putExtra("groupId", groupId)
+            .putExtra("avatarThumbnailUrl", "")
+            .putExtra("avatarThumbnailUrlId", "")
+            .putExtra("groupPrivacy", "PRIVATE")
+            .putExtra("groupname", "گروه دوستان")
+            .putExtra("targetType", "GROUP")
+            .putExtra("groupDescriptionText", "A small group")
+            .putExtra("inviteLink", "")
+        val activity = Robolectric.buildActivity(EditGroupChannelInformation::class.java, intent).setup().get()
+        activity.findViewById<EditText>(ViewIds.searchEditText).setText("Old friends")
+        activity.findViewById<View>(ViewIds.actionButton).performClick()
+
+        waitFor { server.groupIdOf("Old friends") != null }
+
+        assertEquals(groupId, server.groupIdOf("Old friends"))
+    }
+
+    @Test
+    fun profileEditSubmitCreatesAChannelNamedAsTyped() {
+        // the screen's submit is the create-channel call (UserProfileEdit is a copy of that screen)
+        val activity = Robolectric.buildActivity(UserProfileEdit::class.java).setup().get()
+        activity.findViewById<EditText>(ResourceIds.editInput).setText("My notes")
+        activity.findViewById<View>(ResourceIds.profileCancelButton).performClick()
+
+        waitFor { server.groupIdOf("My notes") != null }
+
+        assertEquals(listOf("u1"), server.groupMembers(server.groupIdOf("My notes")))
+    }
+}
