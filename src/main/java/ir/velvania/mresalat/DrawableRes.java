@@ -222,4 +222,5 @@ public abstract class DrawableRes {
    public static int defaultFileImage = R.drawable.default_file_image;
    public static int imagePlaceholder = R.drawable.grid_image_placeholder;
    public static int dialogButtonBackground = R.drawable.dialog_button_background;
+   public static int ic_alert = R.drawable.ic_alert;
 }

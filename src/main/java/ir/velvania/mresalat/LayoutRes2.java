@@ -266,4 +266,5 @@ public abstract class LayoutRes2 {
    public static int item_emoji = R.layout.item_emoji;
    public static int photoEditorLayout = R.layout.photo_editor_fragment;
    public static int emojiBottomSheetLayout = R.layout.emoji_bottom_sheet;
+   public static int item_story_grid = R.layout.item_story_grid;
 }
