@@ -6,7 +6,7 @@ import ir.velvania.mresalat.GramExplore;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import ir.velvania.mresalat.ui.SearchFragment;
+import ui.search.UserSearchFragment;
 import ui.search.SearchFragment2;
 
 public final class ExplorePagerAdapter extends androidx.viewpager2.adapter.FragmentStateAdapter {
@@ -18,16 +18,16 @@ public final class ExplorePagerAdapter extends androidx.viewpager2.adapter.Fragm
 
     @Override
     public int getItemCount() {
-        // Two tabs: position 1 is SearchFragment2, every other position falls to SearchFragment.
+        // Two tabs: position 1 is SearchFragment2, every other position falls to UserSearchFragment.
         return 2;
     }
 
     @Override
     public Fragment createFragment(int position) {
-        // Any position other than 1, including out of range, yields SearchFragment.
+        // Any position other than 1, including out of range, yields UserSearchFragment.
         if (position == 1) {
             return new SearchFragment2();
         }
-        return new SearchFragment();
+        return new UserSearchFragment();
     }
 }

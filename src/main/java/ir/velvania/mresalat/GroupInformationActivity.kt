@@ -345,8 +345,7 @@ class GroupInformationActivity : AppCompatActivity(), InviteLinkDialogFragment.O
     }
 
     fun openEditGroup() {
-        // Named, not referenced: the edit screen is still out of the build (see excluded-sources.txt).
-        val intent = Intent().setClassName(this, "ir.velvania.mresalat.EditGroupChannelInformation")
+        val intent = Intent(this, EditGroupChannelInformation::class.java)
         intent.putExtra("groupId", groupId)
         intent.putExtra("avatarThumbnailUrl", avatarThumbnailUrl)
         intent.putExtra("avatarThumbnailUrlId", avatarThumbnailUrlId)

@@ -367,7 +367,7 @@ class NewConversation : BaseActivity() {
     }
 
     private fun openNewChannel(view: View?) {
-        val chatIntent = Intent().setClassName(this, "ir.velvania.mresalat.CreateNewGroupAndChannel") // by name until CreateNewGroupAndChannel builds
+        val chatIntent = Intent(this,CreateNewGroupAndChannel::class.java)
         chatIntent.putExtra("type","new_channel")
         startActivity(chatIntent)
     }
@@ -389,7 +389,7 @@ class NewConversation : BaseActivity() {
     }
 
     private fun openNewGroup(view: View?) {
-        val chatIntent = Intent().setClassName(this, "ir.velvania.mresalat.CreateNewGroupAndChannel") // by name until CreateNewGroupAndChannel builds
+        val chatIntent = Intent(this,CreateNewGroupAndChannel::class.java)
         chatIntent.putExtra("type","new_group")
         startActivity(chatIntent)
     }
