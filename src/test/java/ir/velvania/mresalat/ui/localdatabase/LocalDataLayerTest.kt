@@ -98,15 +98,20 @@ class LocalDataLayerTest {
     private fun rows(conversationId: String) =
         realm.query<ChatPageSchema>("conversationId == $0", conversationId).find()
 
+    /** The Messages tab's first load of the chat list from the server. */
     @OptIn(androidx.paging.ExperimentalPagingApi::class)
-    @Test
-    fun pushedMessagesMoveTheirConversationUpAndCountOnlyOthersAsUnread() {
-        val withU2 = server.conversationOf("u1", "u2")
-        val withU3 = pushed("u3", "u1", "first", 1).conversationId
+    private fun loadChatList() {
         runBlocking {
             ChatListRemoteMediator(realm, ApiClient.instance.create(MessengerApi::class.java), "Bearer " + server.tokenOf("u1"), ChatKind.ALL, false, "")
                 .load(LoadType.REFRESH, PagingState(listOf(), null, PagingConfig(20), 0))
         }
+    }
+
+    @Test
+    fun pushedMessagesMoveTheirConversationUpAndCountOnlyOthersAsUnread() {
+        val withU2 = server.conversationOf("u1", "u2")
+        val withU3 = pushed("u3", "u1", "first", 1).conversationId
+        loadChatList()
         val unreadWithU2 = listRow(withU2).unreadCount
 
         receive(pushed("u2", "u1", "news", 2))
@@ -122,6 +127,27 @@ class LocalDataLayerTest {
         assertEquals(withU3, ChatStore.getChatListPage(ChatKind.ALL, false, 0, 20, "").first().conversationId)
         assertEquals(unreadWithU3, listRow(withU3).unreadCount)
         assertTrue(ChatStore.getChatListPage(ChatKind.GROUP, false, 0, 20, "").none { it.conversationId == withU3 })
+    }
+
+    @Test
+    fun clearingOrDeletingAChatTouchesOnlyThatChat() {
+        val a = pushed("u2", "u1", "one", 1)
+        val b = pushed("u3", "u1", "two", 2)
+        loadChatList()
+        receive(a)
+        receive(b)
+
+        // The row actions after the server has cleared, then deleted, a chat.
+        runBlocking { ChatStore.upsertEmpty(a.conversationId) {} }
+        val cleared = listRow(a.conversationId)
+        assertEquals("" to 0, cleared.lastMessageText to cleared.unreadCount)
+        assertTrue(rows(a.conversationId).isEmpty())
+        assertEquals(1, rows(b.conversationId).size)
+
+        runBlocking { ChatStore.updateConversationAndCallback(b.conversationId) {} }
+        val listed = ChatStore.getChatListPage(ChatKind.ALL, false, 0, 20, "").map { it.conversationId }
+        assertTrue(a.conversationId in listed && b.conversationId !in listed)
+        assertTrue(rows(b.conversationId).isEmpty())
     }
 
     @Test
