@@ -78,7 +78,7 @@ public final class PushServer {
 
     synchronized HttpCore.Response handle(HttpCore.Request req) {
         String p = req.path.replace("//", "/");
-        if (p.startsWith(ENTRY + "config/") && req.method.equals("GET")) {
+        if (p.equals(ENTRY + "config") && req.method.equals("GET")) {
             configRequests++;
             return HttpCore.Response.json(200, gson.toJson(config));
         }

@@ -1,5 +1,7 @@
 package ir.dorravo
 
+import ir.dorravo.notification.backoffDelay
+import ir.dorravo.notification.component.ComponentHolder
 import ir.dorravo.notification.messaging.fcm.MetrixMessagingService
 import ir.velvania.mresalat.HostRunner
 import org.junit.AfterClass
@@ -7,22 +9,25 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import stubserver.PushServer
 
-/** I1, I7: the module starts with the app; a new push token is registered with its server; a config update is stored. */
+/**
+ * I1, I7: the module starts with the app and fetches its config from its server; a new push token is
+ * registered there; a config update message changes the config as the module reads it.
+ */
 @RunWith(HostRunner::class)
 class PushTokenHostTest {
 
     @Test
-    fun newTokenIsRegisteredAndConfigUpdateStored() {
+    fun configFetchedTokenRegisteredAndConfigUpdated() {
         Host.online()
+        val core = ComponentHolder.coreComponent
+        Host.waitUntil { core.metrixConfig().getInteger("messageCountToTriggerRequest", 10) == 3 }
         // The push service hands a new token to the app's messaging service.
         Robolectric.buildService(MetrixMessagingService::class.java).create().get().onNewToken("token-7")
         Host.waitUntil { "token-7" in server.tokens() }
         Host.push("c-1", 61, """{"update":{"notif_backoff_delay":"5000"},"remove":[]}""")
-        val config = RuntimeEnvironment.getApplication().getSharedPreferences("notification_config_store", 0)
-        Host.waitUntil { config.getString("notif_backoff_delay", null) == "5000" }
+        Host.waitUntil { core.metrixStorage().backoffDelay().toMillis() == 5000L }
     }
 
     companion object {
@@ -32,6 +37,7 @@ class PushTokenHostTest {
         @JvmStatic
         fun startServer() {
             server.start(0)
+            server.putConfig("messageCountToTriggerRequest", "3")
             System.setProperty("mresalat.server", server.url)
         }
 

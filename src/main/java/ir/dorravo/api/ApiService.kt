@@ -12,11 +12,11 @@ import retrofit2.http.Query
 
 /** The SDK's entry server: remote config, user id capture and the upstream parcels. */
 internal interface ApiService {
-    @GET("config/{appId}")
+    @GET("config")
     fun getConfig(
         @Query("sdkVersion") sdkVersion: String,
         @Query("sdkVersionCode") sdkVersionCode: Int,
-        @Path("appId") appId: String
+        @Query("appId") appId: String
     ): Call<Map<String, String>>
 
     @POST("user")

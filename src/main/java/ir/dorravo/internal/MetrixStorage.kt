@@ -12,7 +12,8 @@ import kotlin.reflect.KProperty
 
 /**
  * Values, maps and sets kept in the SDK's shared preferences. Objects are stored as JSON through
- * [MetrixMoshi]; every write is applied at once.
+ * [MetrixMoshi]; every write is applied at once. Numbers are also read from the strings a config
+ * update stores (ConfigPersister).
  */
 class MetrixStorage(context: Context, private val moshi: MetrixMoshi) {
     val preferences: SharedPreferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
@@ -21,10 +22,10 @@ class MetrixStorage(context: Context, private val moshi: MetrixMoshi) {
         StoredValue(key, default, { getString(key, default) ?: default }, { putString(key, it) })
 
     fun storedInt(key: String, default: Int) =
-        StoredValue(key, default, { getInt(key, default) }, { putInt(key, it) })
+        StoredValue(key, default, { all[key]?.toString()?.toIntOrNull() ?: default }, { putInt(key, it) })
 
     fun storedLong(key: String, default: Long) =
-        StoredValue(key, default, { getLong(key, default) }, { putLong(key, it) })
+        StoredValue(key, default, { all[key]?.toString()?.toLongOrNull() ?: default }, { putLong(key, it) })
 
     fun storedBoolean(key: String, default: Boolean) =
         StoredValue(key, default, { getBoolean(key, default) }, { putBoolean(key, it) })

@@ -8,7 +8,6 @@ import ir.dorravo.internal.task.PeriodicTaskOptions
 import ir.dorravo.internal.task.TaskResult
 import ir.dorravo.notification.component.ComponentHolder
 import ir.dorravo.utils.common.Time
-import ir.dorravo.utils.common.hours
 import kotlin.reflect.KClass
 
 /** Fetches the SDK config from the entry server and stores it. */
@@ -19,7 +18,9 @@ internal class ConfigFetchTask(context: Context, workerParameters: WorkerParamet
 
     class ConfigFetchTaskParams(private val interval: Time) : PeriodicTaskOptions() {
         override fun repeatInterval(): Time = interval
-        override fun flexibilityTime(): Time = hours(1)
+        // The whole interval as the window: WorkManager runs the first fetch at once (a shorter
+        // window puts the first run interval minus window after the app's start).
+        override fun flexibilityTime(): Time = interval
         override fun networkType() = NetworkType.CONNECTED
         override fun task(): KClass<*> = ConfigFetchTask::class
         override fun taskId() = "metrix_config_fetch"

@@ -8,7 +8,7 @@ import ir.dorravo.notification.di.MetrixMoshi_Provider
 import ir.dorravo.utils.common.di.Provider
 
 /**
- * Lazily builds one ConfigPersister over the private "notification_config_store" preferences.
+ * Lazily builds one ConfigPersister over the module's private "metrix_store" preferences, where its config is read.
  */
 internal object NotificationConfig_Provider : Provider<ConfigPersister> {
     private lateinit var instance: ConfigPersister
@@ -18,7 +18,7 @@ internal object NotificationConfig_Provider : Provider<ConfigPersister> {
         if (!::instance.isInitialized) {
             instance = ConfigPersister(
                 Context_Provider.get().getSharedPreferences(
-                    "notification_config_store",
+                    ir.dorravo.internal.MetrixStorage.PREFERENCES_NAME,
                     Context.MODE_PRIVATE
                 ),
                 MetrixMoshi_Provider.get()
