@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Lets the selection library map a touch to the message row under it.
  */
-public final class ChatItemDetailsLookup extends ItemDetailsLookup {
+public final class ChatItemDetailsLookup extends ItemDetailsLookup<String> {
     private final RecyclerView recyclerView;
 
     public ChatItemDetailsLookup(@NonNull RecyclerView recyclerView) {
@@ -29,7 +29,7 @@ public final class ChatItemDetailsLookup extends ItemDetailsLookup {
             RecyclerView.ViewHolder holder = this.recyclerView.getChildViewHolder(child);
             // Touches on rows of other holder types give no details, so they never start a
             // selection.
-            return holder instanceof MessageListAdapter.MessageViewHolder ? ((MessageListAdapter.MessageViewHolder) holder).getItemDetails(event) : null;
+            return holder instanceof MessageListAdapter.MessageViewHolder ? ((MessageListAdapter.MessageViewHolder) holder).itemDetails(event) : null;
         }
     }
 }

@@ -13,7 +13,7 @@ import kotlin.collections.CollectionsKt;
  * Uses the message local id as the stable selection key, so selection follows a message when the
  * list shifts.
  */
-public final class ChatItemKeyProvider extends ItemKeyProvider {
+public final class ChatItemKeyProvider extends ItemKeyProvider<String> {
     private final MessageListAdapter adapter;
 
     public ChatItemKeyProvider(MessageListAdapter adapter) {
@@ -30,7 +30,7 @@ public final class ChatItemKeyProvider extends ItemKeyProvider {
     }
 
     @Override
-    public int getPosition(Object key) {
+    public int getPosition(String key) {
         return this.positionOf((String) key);
     }
 

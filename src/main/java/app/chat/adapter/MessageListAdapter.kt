@@ -171,7 +171,7 @@ class MessageListAdapter(
 
     private val differ = AsyncListDiffer(
         AdapterListUpdateCallback(this),
-        AsyncDifferConfig.Builder(ChatPageDiffCallback)
+        AsyncDifferConfig.Builder<ChatPageSchema>(ChatPageDiffCallback.INSTANCE as androidx.recyclerview.widget.DiffUtil.ItemCallback<ChatPageSchema>)
             .setBackgroundThreadExecutor(executor)
             .build()
     )
@@ -307,13 +307,24 @@ class MessageListAdapter(
         return item.messageId?.takeIf { it.isNotBlank() } ?: item.localId
     }
 
+    /** Stops the adapter's background work when its screen goes: pending reaction parsing and the diff thread. */
+    fun cancelAllMedia() {
+        reactionJobs.values.forEach { it.cancel() }
+        shutdown()
+    }
+
+    /** Takes one row off the list at once, before the stored list catches up. */
+    fun removeItem(localId: String) {
+        differ.submitList(currentList.filterNot { it.localId == localId })
+    }
+
     fun shutdown() {
         // Only the diff executor is stopped; after this call, submitList can no longer compute a
         // diff.
         executor.shutdownNow()
     }
 
-    private fun buildViewState(schema: ChatPageSchema): ChatPopupMenu.MenuFlags {
+    private fun buildViewState(schema: ChatPageSchema): ChatPopupMenu.Flags {
         val state = ChatMessageUtils.toMessageStateEnum(schema)
         // A null author is treated as the empty string; if myUserId is also empty, such messages
         // count as mine.
@@ -371,7 +382,7 @@ class MessageListAdapter(
 
         // The order of these positional flags must match the MenuFlags constructor; the eleventh
         // is always false.
-        val flags = ChatPopupMenu.MenuFlags(
+        val flags = ChatPopupMenu.Flags(
             if (isMine) Gravity.LEFT else Gravity.RIGHT,
             !isRestricted && hasAttachment && !isDeleted,
             !isRestricted && canUseServerOperations,
@@ -382,7 +393,7 @@ class MessageListAdapter(
             !isRestricted && !isDeleted,
             hasLinkOrAttachment && !isDeleted,
             !isRestricted && canForward,
-            false,
+            0,
             !isRestricted && canSaveAttachment,
             !isRestricted && canSaveAttachment,
             !isRestricted && canReplyOrShare
@@ -1479,7 +1490,7 @@ class MessageListAdapter(
                 }
             }
 
-            ChatPopupMenu.showPopup(
+            ChatPopupMenu.INSTANCE.showPopup(
                 context,
                 view,
                 schema,

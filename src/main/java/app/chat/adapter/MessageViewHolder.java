@@ -141,7 +141,7 @@ final class MessageViewHolder {
         // reset the lottie animation to its first frame
         LottieAnimationView animation = emojiAnim;
         if (animation != null) {
-            animation.k();
+            animation.cancelAnimation();
         }
         LottieAnimationView progressAnimation = emojiAnim;
         if (progressAnimation != null) {
@@ -208,7 +208,7 @@ final class MessageViewHolder {
      * if either is absent.
      */
     @Nullable
-    public Pair getSecondaryReaction() {
+    public Pair<View, ReactionView> getSecondaryReaction() {
         View cachedContainer = secondaryReactionContainer;
         if (cachedContainer != null && secondaryReactionView != null) {
             Pair pair = TuplesKt.to(secondaryReactionContainer, secondaryReactionView);
@@ -253,7 +253,7 @@ final class MessageViewHolder {
      * Same lazy scheme as the secondary reaction, for the main reaction block.
      */
     @Nullable
-    public Pair getReactionPair() {
+    public Pair<View, ReactionView> getReactionPair() {
         if (reactionContainer != null && reactionView != null) {
             Pair pair = TuplesKt.to(reactionContainer, reactionView);
             return pair;

@@ -220,4 +220,10 @@ public abstract class DrawableRes {
    public static int icThirdPartyInsurance = R.drawable.service_third_party_insurance;
    public static int icTrackRequest = R.drawable.service_track_request;
    public static int defaultFileImage = R.drawable.default_file_image;
+   public static int statusSentAnimated = R.drawable.status_sent_animated;
+   public static int statusSent = R.drawable.status_sent;
+   public static int statusDelivered = R.drawable.status_delivered;
+   public static int statusPending = R.drawable.status_pending;
+   public static int statusFailed = R.drawable.status_failed;
+   public static int chatlist_badge_bavkground = R.drawable.chatlist_badge_bavkground;
 }

@@ -47,4 +47,6 @@ public abstract class LayoutRes {
     public static int largeImageRow = R.layout.large_image_row;
 
     public static int notificationItem = R.layout.notification_item;
+    public static int popup_menu = R.layout.chat_popup_menu;
+    public static int popup_menu_item = R.layout.chat_popup_menu_item;
 }

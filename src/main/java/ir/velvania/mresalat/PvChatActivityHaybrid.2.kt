@@ -38,7 +38,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.textfield.TextInputEditText
-import app.binding.HomeBinding
+import app.binding.PvChatHaybridBinding as HomeBinding
 import ir.velvania.mresalat.ui.api.postgetmodel.EditMessagePostModel
 import ir.velvania.mresalat.ui.localdatabase.ChatCacheManager
 import ir.velvania.mresalat.ui.localdatabase.ChatPageSchema
@@ -55,7 +55,7 @@ import model.SyncKeys
 import app.chat3.UserInfoKeys
 import app.chat2.ChatRepository
 import chat.ChatViewModel
-import viewmodel.ReplyInfo
+import chat.ReplyTarget as ReplyInfo
 
 class PvChatActivityHaybrid : AppCompatActivity() {
     private var initialScroll: Boolean = false
@@ -109,11 +109,32 @@ class PvChatActivityHaybrid : AppCompatActivity() {
     private var contentBottomInset: Int = -1
     private var swipeHelper: ItemTouchHelper? = null
     private lateinit var soundManager: SoundManager
-    private val chatViewModel: ChatViewModel by viewModels {
+    private val viewModel: ChatViewModel by viewModels {
         ChatViewModelFactory(conversationId, peerKey, pageSize, initialLastMessageId, initialTimestamp)
     }
 
     private enum class InputMode { NORMAL, REPLY, EDIT }
+
+    object DateKeyMapper : (Any) -> Triple<String?, String?, String?> {
+        override fun invoke(any: Any): Triple<String?, String?, String?> {
+            // The cast throws ClassCastException for anything that is not a ChatPageSchema.
+            val chatDateTime = any as ChatPageSchema
+            // Items with the same created year, month and day give equal triples, so they group
+            // under one date.
+            return Triple(
+                chatDateTime.createdYear,
+                chatDateTime.createdMonth,
+                chatDateTime.createdDay
+            )
+        }
+    }
+
+    object CreatedAtSelector : (Any) -> String? {
+        override fun invoke(any: Any): String? {
+            // Throws ClassCastException when the item is not a ChatPageSchema.
+            return (any as ChatPageSchema).createdAt
+        }
+    }
 
     // Lifecycle events
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -121,9 +142,9 @@ class PvChatActivityHaybrid : AppCompatActivity() {
         binding = HomeBinding.inflate(layoutInflater)
         setContentView(binding.root)
         soundManager = SoundManager(this)
-        val peerLabel = ChatRepository.getDisplayHeader(targetId, chatTitle)
+        val peerLabel = ChatRepository.findUserByName(targetId, chatTitle)
         binding.toolbarPanel.titleText.text = peerLabel
-        val hashTag = NameColorPalette().getLocalColor(peerLabel)
+        val hashTag = NameColorPalette().pickColor(peerLabel)
         binding.toolbarPanel.frameTop.setBackgroundColor(hashTag)
         val initial = if (peerLabel.isNotEmpty()) peerLabel.first().toString() else "?"
         binding.toolbarPanel.emojiText.text = initial
@@ -166,7 +187,7 @@ class PvChatActivityHaybrid : AppCompatActivity() {
         chatAdapter.cancelAllMedia()
     }
 
-    private fun getChatViewModel(): ChatViewModel = chatViewModel
+    private fun getChatViewModel(): ChatViewModel = viewModel
 
     // View wiring
     private fun bindViews() {
@@ -276,17 +297,17 @@ class PvChatActivityHaybrid : AppCompatActivity() {
             override fun onInfo(item: ChatPageSchema) = onItemHighlighted(item)
             override fun onDelete(item: ChatPageSchema) = onDeleteRequested(item)
             override fun onPin(item: ChatPageSchema) = onItemMarked(item)
-            override fun onFriend(item: ChatPageSchema) = onItemOpened(item)
+            override fun onCancel(item: ChatPageSchema) = onItemOpened(item)
             override fun onRetry(item: ChatPageSchema) = onItemSeen(item)
             override fun onReact(item: ChatPageSchema, emoji: String) = onReactionSelected(item, emoji)
-            override fun onSeenRequested(localId: String) {
+            override fun onSeenRequested(localId: String?) {
                 soundManager.playReceived()
             }
             override fun onReplyTargetClick(replyMessageId: String) {
                 getChatViewModel().jumpToReply(replyMessageId)
             }
             override fun onLinkClick(item: ChatPageSchema, type: String, content: String) = Unit
-            override fun onReactionDetails(item: ChatPageSchema, start: Int, end: Int, users: List<String>, emoji: String) =
+            override fun onReactionDetails(item: ChatPageSchema, start: Int, end: Int, users: List<*>, emoji: String) =
                 onReactionUsersShown(item, start, end, users, emoji)
         })
         binding.recyclerView.adapter = chatAdapter
@@ -297,8 +318,8 @@ class PvChatActivityHaybrid : AppCompatActivity() {
                 this,
                 { chatAdapter.itemCount },
                 { pos -> chatAdapter.currentList.getOrNull(pos) },
-                { it.createdAt },
-                { it.createdYear }
+                DateKeyMapper,
+                CreatedAtSelector
             )
         )
     }
@@ -376,7 +397,7 @@ class PvChatActivityHaybrid : AppCompatActivity() {
             detailsLookup,
             StorageStrategy.createStringStorage()
         ).withSelectionPredicate(predicate).build()
-        chatAdapter.setTracker(selectionTracker)
+        chatAdapter.tracker = selectionTracker
     }
 
     // Only delivered, non-system messages can be selected
@@ -450,13 +471,13 @@ class PvChatActivityHaybrid : AppCompatActivity() {
                     // The anchor has to be captured before new older items arrive, because
                     // scrollToAnchor restores it after the next submitList commit.
                     saveScrollAnchor()
-                    getChatViewModel().loadOlder()
+                    getChatViewModel().loadOlderMessages()
                 }
             }
 
             override fun onScrollStateChanged(rv: RecyclerView, newState: Int) {
                 val fast = newState != RecyclerView.SCROLL_STATE_IDLE
-                chatAdapter.setFastScrolling(fast)
+                chatAdapter.fastScrolling = fast
                 // When scrolling stops after a fast scroll, the visible rows are rebound so the
                 // adapter can draw full content it may have skipped while fast scrolling was set.
                 // With positions 3 to 9 visible, that range is 7 items.
@@ -487,7 +508,7 @@ class PvChatActivityHaybrid : AppCompatActivity() {
         val pos = manager.findFirstCompletelyVisibleItemPosition()
         if (pos == RecyclerView.NO_POSITION) return
         val item = chatAdapter.currentList.getOrNull(pos) ?: return
-        getChatViewModel().markAsRead(item)
+        getChatViewModel().onMessageSeen(item)
     }
 
     private fun saveScrollAnchor() {
@@ -552,7 +573,7 @@ class PvChatActivityHaybrid : AppCompatActivity() {
     private fun onItemOpened(item: ChatPageSchema) = Unit
     private fun onItemSeen(item: ChatPageSchema) = Unit
     private fun onReactionSelected(item: ChatPageSchema, emoji: String) = Unit
-    private fun onReactionUsersShown(item: ChatPageSchema, start: Int, end: Int, users: List<String>, emoji: String) = Unit
+    private fun onReactionUsersShown(item: ChatPageSchema, start: Int, end: Int, users: List<*>, emoji: String) = Unit
 
     // Layout listeners and padding
     private fun updateBottomPadding() {
@@ -895,7 +916,7 @@ class PvChatActivityHaybrid : AppCompatActivity() {
         // A blank targetId results in an empty recipient list rather than a list with one blank
         // entry.
         val targetIds = listOf(targetId).filter { !it.isBlank() }
-        getChatViewModel().send(text, targetIds, reply)
+        getChatViewModel().sendTextMessage(text, targetIds, reply)
         inputEditText?.setText("")
         resetInputMode(clearText = false, restoreDraftForEdit = false, keepKeyboard = true)
 
@@ -943,7 +964,7 @@ class PvChatActivityHaybrid : AppCompatActivity() {
         // The row is removed from the adapter right away, and the view model is also told to
         // remove it, so the screen updates before the stored list does.
         chatAdapter.removeItem(item.localId)
-        getChatViewModel().removeMessage(item.localId)
+        getChatViewModel().removeLocalMessage(item.localId)
     }
 
     private fun onDeleteRequested(item: ChatPageSchema) {
@@ -996,7 +1017,7 @@ class PvChatActivityHaybrid : AppCompatActivity() {
             return
         }
         val request = EditMessagePostModel(text, ChatKind.PERSONAL.toString(), "")
-        getChatViewModel().edit(id, request)
+        getChatViewModel().editMessage(id, request)
         inputEditText?.setText("")
         resetInputMode(clearText = false, restoreDraftForEdit = false, keepKeyboard = true)
     }
@@ -1023,14 +1044,14 @@ class PvChatActivityHaybrid : AppCompatActivity() {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             val myId = AppPreferences.preferences.getString(UserInfoKeys.user_id, "0") as String
-            ServiceLocator.local
-            ServiceLocator.repo
+            val local = ServiceLocator.INSTANCE.local
+            val repo = ServiceLocator.INSTANCE.repo
             return ChatViewModel(
                 conversationId,
                 userIdForSend,
                 myId,
-                null,
-                null,
+                local,
+                repo,
                 50,
                 pageSize,
                 initialLastMessageId,

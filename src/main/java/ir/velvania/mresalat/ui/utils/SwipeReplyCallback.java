@@ -15,13 +15,13 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.chat.adapter.MessageListAdapter;
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import app.chat3.OutgoingStatus;
 import ir.velvania.mresalat.DrawableIds;
 import ir.velvania.mresalat.ViewIds;
 import ir.velvania.mresalat.ui.localdatabase.ChatPageSchema;
-import ranges.MathUtils;
-import selection.ItemSelectionTracker;
+import kotlin.ranges.RangesKt;
+import androidx.recyclerview.selection.SelectionTracker;
 
 import kotlin.jvm.functions.Function1;
 
@@ -35,7 +35,7 @@ public final class SwipeReplyCallback extends ItemTouchHelper.Callback {
     private boolean hapticFired;
     private final DecelerateInterpolator interpolator;
     private final float maxSwipeWidth;
-    private final ItemSelectionTracker tracker;
+    private final SelectionTracker tracker;
     private final int swipeViewId;
     private final Function1 onReplyTriggered;
     private final float triggerDistance;
@@ -46,7 +46,7 @@ public final class SwipeReplyCallback extends ItemTouchHelper.Callback {
     private final int iconHeight;
     private final Paint backgroundPaint;
 
-    public SwipeReplyCallback(Context context, ItemSelectionTracker tracker, MessageListAdapter messageListAdapter, int swipeViewId, Function1 onReplyTriggered) {
+    public SwipeReplyCallback(Context context, SelectionTracker tracker, MessageListAdapter messageListAdapter, int swipeViewId, Function1 onReplyTriggered) {
         this.tracker = tracker;
         this.adapter = messageListAdapter;
         this.swipeViewId = swipeViewId;
@@ -64,8 +64,8 @@ public final class SwipeReplyCallback extends ItemTouchHelper.Callback {
         this.replyIcon = drawable;
         // Icon size is at least 1px so the scale and bounds maths never works on a zero-size
         // drawable.
-        this.iconWidth = MathUtils.atLeast(replyIcon.getIntrinsicWidth(), 1);
-        this.iconHeight = MathUtils.atLeast(replyIcon.getIntrinsicHeight(), 1);
+        this.iconWidth = RangesKt.coerceAtLeast(replyIcon.getIntrinsicWidth(), 1);
+        this.iconHeight = RangesKt.coerceAtLeast(replyIcon.getIntrinsicHeight(), 1);
         this.interpolator = new DecelerateInterpolator();
         // 1 is Paint.ANTI_ALIAS_FLAG; the color is black at about 30% alpha, overridden per frame
         // by setAlpha.
@@ -132,7 +132,7 @@ public final class SwipeReplyCallback extends ItemTouchHelper.Callback {
         if (bindingAdapterPosition == -1) {
             return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
         }
-        ChatPageSchema message = (ChatPageSchema) CollectionUtils.getOrNull(this.adapter.getCurrentList(), bindingAdapterPosition);
+        ChatPageSchema message = (ChatPageSchema) CollectionsKt.getOrNull(this.adapter.getCurrentList(), bindingAdapterPosition);
         if (message == null) {
             return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
         }
@@ -166,7 +166,7 @@ public final class SwipeReplyCallback extends ItemTouchHelper.Callback {
         View content = itemView.findViewById(ViewIds.messageContent);
         View backgroundView = itemView.findViewById(this.swipeViewId);
         // dX is clamped to [-maxSwipeWidth, 0], so a rightward drag keeps the row still.
-        float clampedDx = MathUtils.clampFloat(dX, -this.maxSwipeWidth, 0.0f);
+        float clampedDx = RangesKt.coerceIn(dX, -this.maxSwipeWidth, 0.0f);
         if (content == null) {
             content = itemView;
         }
@@ -176,8 +176,8 @@ public final class SwipeReplyCallback extends ItemTouchHelper.Callback {
         }
         // Progress 0..1 drives icon alpha and scale; e.g. at half width, alpha is 127 and scale
         // 0.325.
-        float progress = MathUtils.clampFloat(Math.abs(clampedDx) / this.maxSwipeWidth, 0.0f, 1.0f);
-        int alpha = MathUtils.clampInt((int) (progress * 255.0f), 0, 255);
+        float progress = RangesKt.coerceIn(Math.abs(clampedDx) / this.maxSwipeWidth, 0.0f, 1.0f);
+        int alpha = RangesKt.coerceIn((int) (progress * 255.0f), 0, 255);
         float scale = 0.15f + (progress * 0.35f);
         float iconDrawWidth = this.iconWidth * scale;
         float iconDrawHeight = this.iconHeight * scale;

@@ -16,7 +16,7 @@ import ir.velvania.mresalat.IdRes
 import ir.velvania.mresalat.LayoutRes2
 import ir.velvania.mresalat.ResourceIds
 import ir.velvania.mresalat.ui.api.dataclass.EmojiReaction
-import ir.velvania.mresalat.ui.api.dataclass.EmojiUser
+import ir.velvania.mresalat.ui.api.dataclass.ReactionUser as EmojiUser
 
 class ReactionView @JvmOverloads constructor(context: Context, attrs: AttributeSet?) :
     LinearLayout(context, attrs) {
