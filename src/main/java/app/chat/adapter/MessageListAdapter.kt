@@ -1433,8 +1433,8 @@ class MessageListAdapter(
             val context =
                 itemView.context
 
-            // The action names do not match the callbacks they call, and each action forwards to
-            // the callback shown, not to the one with the same name.
+            // Each entry the menu labels reply, edit, copy, forward or delete reaches the callback
+            // of that name; the others forward to the callback shown.
             val actions = object : ChatPopupMenu.MessageActions {
 
                 override fun share(item: ChatPageSchema) {
@@ -1456,19 +1456,19 @@ class MessageListAdapter(
                 }
 
                 override fun reply(item: ChatPageSchema) {
-                    adapter.callbacks.onForward(item)
+                    adapter.callbacks.onReply(item)
                 }
 
                 override fun edit(item: ChatPageSchema) {
-                    adapter.callbacks.onPin(item)
+                    adapter.callbacks.onEdit(item)
                 }
 
                 override fun copy(item: ChatPageSchema) {
-                    adapter.callbacks.onDelete(item)
+                    adapter.callbacks.onCopy(item)
                 }
 
                 override fun forward(item: ChatPageSchema) {
-                    adapter.callbacks.onEdit(item)
+                    adapter.callbacks.onForward(item)
                 }
 
                 override fun resend(item: ChatPageSchema) {
@@ -1476,7 +1476,7 @@ class MessageListAdapter(
                 }
 
                 override fun delete(item: ChatPageSchema) {
-                    adapter.callbacks.onInfo(item)
+                    adapter.callbacks.onDelete(item)
                 }
 
                 override fun copyLink(item: ChatPageSchema) {
