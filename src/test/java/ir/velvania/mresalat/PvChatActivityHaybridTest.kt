@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.MessengerServer
 import java.time.Duration
@@ -141,6 +142,7 @@ class PvChatActivityHaybridTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun swipingAMessageLeftRepliesToIt() {
         val activity = open().get()
         waitFor { activity.row("hi") != null }
@@ -162,6 +164,7 @@ class PvChatActivityHaybridTest {
         waitFor { activity.findViewById<View>(R.id.replyItemLayout).visibility == View.VISIBLE }
 
         assertEquals(hi.authorUsername.orEmpty(), activity.findViewById<TextView>(R.id.haybridResendTextF).text.toString())
+        Screens.save(activity, "C3-PvChatActivityHaybrid-reply")
         activity.send("hello back")
 
         waitFor { server.messagesOf(conversationId).any { it.get("text").asString == "hello back" } }
