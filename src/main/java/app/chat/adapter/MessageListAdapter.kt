@@ -171,7 +171,7 @@ class MessageListAdapter(
 
     private val differ = AsyncListDiffer(
         AdapterListUpdateCallback(this),
-        AsyncDifferConfig.Builder(ChatPageDiffCallback)
+        AsyncDifferConfig.Builder<ChatPageSchema>(ChatPageDiffCallback.INSTANCE as androidx.recyclerview.widget.DiffUtil.ItemCallback<ChatPageSchema>)
             .setBackgroundThreadExecutor(executor)
             .build()
     )
@@ -307,13 +307,24 @@ class MessageListAdapter(
         return item.messageId?.takeIf { it.isNotBlank() } ?: item.localId
     }
 
+    /** Stops the adapter's background work when its screen goes: pending reaction parsing and the diff thread. */
+    fun cancelAllMedia() {
+        reactionJobs.values.forEach { it.cancel() }
+        shutdown()
+    }
+
+    /** Takes one row off the list at once, before the stored list catches up. */
+    fun removeItem(localId: String) {
+        differ.submitList(currentList.filterNot { it.localId == localId })
+    }
+
     fun shutdown() {
         // Only the diff executor is stopped; after this call, submitList can no longer compute a
         // diff.
         executor.shutdownNow()
     }
 
-    private fun buildViewState(schema: ChatPageSchema): ChatPopupMenu.MenuFlags {
+    private fun buildViewState(schema: ChatPageSchema): ChatPopupMenu.Flags {
         val state = ChatMessageUtils.toMessageStateEnum(schema)
         // A null author is treated as the empty string; if myUserId is also empty, such messages
         // count as mine.
@@ -371,7 +382,7 @@ class MessageListAdapter(
 
         // The order of these positional flags must match the MenuFlags constructor; the eleventh
         // is always false.
-        val flags = ChatPopupMenu.MenuFlags(
+        val flags = ChatPopupMenu.Flags(
             if (isMine) Gravity.LEFT else Gravity.RIGHT,
             !isRestricted && hasAttachment && !isDeleted,
             !isRestricted && canUseServerOperations,
@@ -382,7 +393,7 @@ class MessageListAdapter(
             !isRestricted && !isDeleted,
             hasLinkOrAttachment && !isDeleted,
             !isRestricted && canForward,
-            false,
+            0,
             !isRestricted && canSaveAttachment,
             !isRestricted && canSaveAttachment,
             !isRestricted && canReplyOrShare
@@ -1422,8 +1433,8 @@ class MessageListAdapter(
             val context =
                 itemView.context
 
-            // The action names do not match the callbacks they call, and each action forwards to
-            // the callback shown, not to the one with the same name.
+            // Each entry the menu labels reply, edit, copy, forward or delete reaches the callback
+            // of that name; the others forward to the callback shown.
             val actions = object : ChatPopupMenu.MessageActions {
 
                 override fun share(item: ChatPageSchema) {
@@ -1445,19 +1456,19 @@ class MessageListAdapter(
                 }
 
                 override fun reply(item: ChatPageSchema) {
-                    adapter.callbacks.onForward(item)
+                    adapter.callbacks.onReply(item)
                 }
 
                 override fun edit(item: ChatPageSchema) {
-                    adapter.callbacks.onPin(item)
+                    adapter.callbacks.onEdit(item)
                 }
 
                 override fun copy(item: ChatPageSchema) {
-                    adapter.callbacks.onDelete(item)
+                    adapter.callbacks.onCopy(item)
                 }
 
                 override fun forward(item: ChatPageSchema) {
-                    adapter.callbacks.onEdit(item)
+                    adapter.callbacks.onForward(item)
                 }
 
                 override fun resend(item: ChatPageSchema) {
@@ -1465,7 +1476,7 @@ class MessageListAdapter(
                 }
 
                 override fun delete(item: ChatPageSchema) {
-                    adapter.callbacks.onInfo(item)
+                    adapter.callbacks.onDelete(item)
                 }
 
                 override fun copyLink(item: ChatPageSchema) {
@@ -1479,7 +1490,7 @@ class MessageListAdapter(
                 }
             }
 
-            ChatPopupMenu.showPopup(
+            ChatPopupMenu.INSTANCE.showPopup(
                 context,
                 view,
                 schema,

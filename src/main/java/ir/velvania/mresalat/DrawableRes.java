@@ -223,4 +223,10 @@ public abstract class DrawableRes {
    public static int imagePlaceholder = R.drawable.grid_image_placeholder;
    public static int dialogButtonBackground = R.drawable.dialog_button_background;
    public static int ic_alert = R.drawable.ic_alert;
+   public static int statusSentAnimated = R.drawable.status_sent_animated;
+   public static int statusSent = R.drawable.status_sent;
+   public static int statusDelivered = R.drawable.status_delivered;
+   public static int statusPending = R.drawable.status_pending;
+   public static int statusFailed = R.drawable.status_failed;
+   public static int chatlist_badge_bavkground = R.drawable.chatlist_badge_bavkground;
 }
