@@ -62,6 +62,7 @@ class LocalDataLayerTest {
 
     @After
     fun stop() {
+        shadowOf(Looper.getMainLooper()).idle() // deliver pending LiveData posts before the looper is reset
         server.stop()
     }
 
