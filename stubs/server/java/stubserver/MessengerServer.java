@@ -263,14 +263,16 @@ public final class MessengerServer {
 
     private String nextId(String prefix) { return prefix + ids.incrementAndGet(); }
 
+    /** A time as the app reads it: the Persian calendar's year, month and day, and the wall clock. */
     private static JsonObject time(LocalDateTime t) {
+        calendar.PersianCalendar p = new calendar.PersianCalendar(t.atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
         JsonObject o = new JsonObject();
-        o.addProperty("year", String.valueOf(t.getYear()));
-        o.addProperty("month", String.valueOf(t.getMonthValue()));
-        o.addProperty("day", String.valueOf(t.getDayOfMonth()));
-        o.addProperty("hour", String.valueOf(t.getHour()));
-        o.addProperty("minute", String.valueOf(t.getMinute()));
-        o.addProperty("second", String.valueOf(t.getSecond()));
+        o.addProperty("year", String.valueOf(p.getShYear()));
+        o.addProperty("month", String.valueOf(p.getShMonth()));
+        o.addProperty("day", String.valueOf(p.getShDay()));
+        o.addProperty("hour", String.valueOf(p.getHour()));
+        o.addProperty("minute", String.valueOf(p.getMinute()));
+        o.addProperty("second", String.valueOf(p.getSecond()));
         return o;
     }
 
