@@ -276,6 +276,12 @@ public final class MessengerServer {
 
     private static JsonObject now() { return time(LocalDateTime.now()); }
 
+    private static long epochSecond(JsonObject t) {
+        return LocalDateTime.of(Integer.parseInt(str(t, "year")), Integer.parseInt(str(t, "month")), Integer.parseInt(str(t, "day")),
+                Integer.parseInt(str(t, "hour")), Integer.parseInt(str(t, "minute")), Integer.parseInt(str(t, "second")))
+            .atZone(java.time.ZoneId.systemDefault()).toEpochSecond();
+    }
+
     private static String str(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
@@ -1019,11 +1025,15 @@ public final class MessengerServer {
             java.util.Collections.reverse(list);
             return ok(chatPage(null, me, list, pageNo, pageSize));
         }
-        if (a.equals("/messages/new-messages-from-timestamp")) {
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonObject c : conversations.values()) if (members(c).contains(me)) rows.add(row(c, me));
+        if (a.equals("/messages/new-messages-from-timestamp")) { // messages sent or edited since fromTimestamp (epoch ms)
+            long from;
+            try { from = Long.parseLong(str(b, "fromTimestamp")) / 1000; } catch (NumberFormatException e) { from = 0; }
+            List<JsonObject> list = new ArrayList<>();
+            for (JsonObject c : conversations.values()) if (members(c).contains(me))
+                for (JsonObject msg : visible(str(c, "conversationId"), me))
+                    if (epochSecond(msg.getAsJsonObject("updatedAt")) >= from) list.add(view(msg));
             JsonObject o = new JsonObject();
-            o.add("conversations", page(rows, pageNo, pageSize));
+            o.add("messages", page(list, pageNo, pageSize));
             return ok(o);
         }
         if ((x = match("/messages/(?:guests/)?([^/]+)", a)) != null && m.equals("GET")) {
@@ -1106,6 +1116,7 @@ public final class MessengerServer {
             if (a.contains("join-to-support")) {
                 c.addProperty("assignee", me);
                 for (String u : members(c)) hub.push(u, "support.conversation.assigned", row(c, u).toString());
+                for (String u : users.keySet()) if (isSupervisor(u) && !members(c).contains(u)) hub.push(u, "support.conversation.assigned", row(c, u).toString());
             }
             return ok();
         }

@@ -11,7 +11,7 @@ import ir.velvania.mresalat.ui.localdatabase.ChatListSchema
 import retrofit2.HttpException
 
 @OptIn(androidx.paging.ExperimentalPagingApi::class)
-class ChatListRemoteMediator(private val realm: Realm, private val apiService: MessengerApi, private val token: String, private val type: ChatKind, private val filterFlag: Boolean, private val search: String) : RemoteMediator<Int, ChatListSchema>() {
+class ChatListRemoteMediator(private val realm: Realm, private val apiService: MessengerApi, private val token: String, private val type: ChatKind, private val filterFlag: Boolean, private val search: String, private val onStored: () -> Unit = {}) : RemoteMediator<Int, ChatListSchema>() {
     override suspend fun load(loadType: LoadType, state: PagingState<Int, ChatListSchema>): MediatorResult {
         return try {
             val page = when (loadType) {
@@ -82,6 +82,7 @@ class ChatListRemoteMediator(private val realm: Realm, private val apiService: M
                     copyToRealm(ChatListMappingKt.toChatListSchema(content, type.toString()), UpdatePolicy.ALL)
                 }
             }
+            onStored()
 
             if (!ChatStore.hasContacts()) {
                 return MediatorResult.Success(endOfPaginationReached = endOfPagination)

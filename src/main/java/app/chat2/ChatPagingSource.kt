@@ -9,7 +9,7 @@ import retrofit2.HttpException
 
 /**
  * Pages the supervisor queues straight from the server (they are not kept locally): page n of
- * getConversations for the kind, mapped to list rows; a search keeps the rows whose title holds it.
+ * the queue's back-panel list (getConversations for other kinds), mapped to list rows; a search keeps the rows whose title holds it.
  */
 class ChatPagingSource(
     private val apiService: MessengerApi,
@@ -22,7 +22,11 @@ class ChatPagingSource(
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, ChatListSchema> {
         return try {
             val page = params.key ?: 0
-            val response = apiService.getConversations(token, page, type.toString(), pageSize, false)
+            val response = when (type) {
+                ChatKind.SUPPERVISOR -> apiService.getSupportConversationsWithNoAssignee(token, page, pageSize)
+                ChatKind.ASSINGEDTOSUPPERVISOR -> apiService.getSupportConversationsAssigned(token, page, pageSize)
+                else -> apiService.getConversations(token, page, type.toString(), pageSize, false)
+            }
             if (!response.isSuccessful) return LoadResult.Error(HttpException(response))
             val contents = response.body()?.conversations?.content
                 ?.filter { it.isDeleted == false } ?: emptyList()

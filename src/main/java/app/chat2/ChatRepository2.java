@@ -67,13 +67,18 @@ public final class ChatRepository2 {
                 return new ChatPagingSource(apiService, token, type, pagingConfig.pageSize, search);
             }
         }))
-                : new Pager(pagingConfig, null, new ChatListRemoteMediator(realm, apiService, token, type, isChatListItem, search), (Function0) (new Function0<PagingSource>() {
+                : new Pager(pagingConfig, null, new ChatListRemoteMediator(realm, apiService, token, type, isChatListItem, search, () -> { invalidateSource(); return kotlin.Unit.INSTANCE; }), (Function0) (new Function0<PagingSource>() {
             public final ChatListPagingSource invoke() {
                 ChatListPagingSource ls = new ChatListPagingSource(getRealm(ChatRepository2.this), type, isChatListItem, pagingConfig.pageSize, search);
                 setMediator(ChatRepository2.this, ls);
                 return ls;
             }
         }));
+    }
+
+    /** The list's current local source reads the store again once the remote mediator has written to it. */
+    public final void invalidateSource() {
+        if (mediator != null) mediator.invalidate();
     }
 
     public static final @NotNull Realm getRealm(@NotNull ChatRepository2 $this) {

@@ -107,7 +107,7 @@ class ChatListFragment6 : Fragment(), SearchQueryListener {
             topOffset = 0
         }
 
-        adapter!!.notifyDataSetChanged()
+        adapter!!.refresh()
 
     }
 

@@ -282,11 +282,19 @@ class AdminSupportChatActivity : ComponentActivity() {
                         loadPaging = false
                         reloadMessages()
                     }
+                    if (reload != true) loadChatMessagesCoroutine(this@AdminSupportChatActivity, model)
                 }
             } catch (e: Exception) {
                 loadPaging = false
             }
         }
+    }
+
+    /** Stores the rest of the conversation's history in the background, from the page after the one shown. */
+    fun startLoadChatDataWorker() {
+        val data = androidx.work.workDataOf("conversationId" to conversationId, "page" to currentPageNumber + 1, "totalPages" to totalPages)
+        androidx.work.WorkManager.getInstance(applicationContext).enqueueUniqueWork("LoadChatData$conversationId", androidx.work.ExistingWorkPolicy.KEEP,
+            androidx.work.OneTimeWorkRequestBuilder<ir.velvania.mresalat.ui.utils.LoadChatDataWorker>().setInputData(data).build())
     }
 
     /** Loads the next older page once the oldest shown row is reached. */

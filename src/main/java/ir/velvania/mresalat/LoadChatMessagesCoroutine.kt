@@ -12,7 +12,7 @@ import calendar.PersianCalendar
  * Reloads up to 400 cached messages, updates the conversation's last time and submits the
  * deduplicated list to the adapter on the main thread.
  */
-private suspend fun loadChatMessagesCoroutine(
+suspend fun loadChatMessagesCoroutine(
     activity: AdminSupportChatActivity,
     model: MainChatPageDataModel
 ) {
@@ -27,8 +27,8 @@ private suspend fun loadChatMessagesCoroutine(
     }
 
     val pagedMessages = ChatRepository.repository.getPagedMessagesDesc(
-        activity.conversationId, activity.userId, initial = false,
-        lastTime = -1, pageNumber = 0, requestedCount = 400
+        activity.conversationId, activity.userId, false,
+        -1, 0, 400
     ).toMutableList()
     // Keeps the first row per messageId, so repeated rows in the page appear once.
     val workList = pagedMessages.distinctBy { it.messageId }.toMutableList()

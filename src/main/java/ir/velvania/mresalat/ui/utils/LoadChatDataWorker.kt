@@ -57,7 +57,7 @@ class LoadChatDataWorker(context: Context, workerParams: WorkerParameters) : Cor
                     // No further pages: fetch the newest messages once and finish
                     if (hasNext.not() && page >= totalPages) {
                         val newPageResponse = withContext(Dispatchers.IO) {
-                            apiService.getMessages(token, conversationId, 0, 100, isNewMessages = true)
+                            apiService.getMessages(token, conversationId, 0, 100, firstMessage = true)
                         }
                         if (newPageResponse.isSuccessful) {
                             val newContent = newPageResponse.body()?.messages?.content ?: emptyList()

@@ -1,0 +1,200 @@
+package app.chatlist
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import api.service.ApiClient
+import api.service.MessengerApi
+import app.chat.media.ChatListAdapter
+import app.chat3.ApiConfig
+import app.chat3.TokenKeys
+import app.chat3.UserInfoKeys
+import app.chat3.UserPrefKeys
+import com.google.gson.JsonParser
+import ir.velvania.mresalat.MainActivity
+import ir.velvania.mresalat.MyApp
+import ir.velvania.mresalat.R
+import ir.velvania.mresalat.ResourceIds
+import ir.velvania.mresalat.services.SocketService
+import ir.velvania.mresalat.ui.localdatabase.LocalRealm
+import ir.velvania.mresalat.ui.utils.AppPreferences
+import ir.velvania.mresalat.ui.utils.ChatItemHost
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowPopupMenu
+import stubserver.MessengerServer
+
+/** B1: the chat list's row actions, its search and the supervisor queues, in MainActivity's message tab. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class ChatListActionsTest {
+
+    private lateinit var server: MessengerServer
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private var socket: SocketService? = null
+
+    @Before
+    fun start() {
+        server = MessengerServer().start(0)
+        ApiConfig.SERVER_URL = server.url
+        AppPreferences.init(RuntimeEnvironment.getApplication())
+        io.realm.kotlin.Realm.deleteRealm(io.realm.kotlin.RealmConfiguration.Builder(setOf()).build())
+        MyApp.realm = LocalRealm.realm
+    }
+
+    @After
+    fun stop() {
+        socket?.disconnect()
+        waitFor { server.socketSubscribers("u3") == 0 }
+        scope.cancel()
+        server.stop()
+    }
+
+    private fun signIn(userId: String, supervisor: Boolean = false) {
+        AppPreferences.put(TokenKeys.accessToken, server.tokenOf(userId))
+        AppPreferences.put(UserInfoKeys.user_id, userId)
+        AppPreferences.put(UserPrefKeys.canSeeSupervisorChats, supervisor)
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun get(path: String, userId: String) = JsonParser.parseString(
+        (URL(server.url + path).openConnection() as HttpURLConnection).apply {
+            setRequestProperty("Authorization", "Bearer " + server.tokenOf(userId))
+        }.inputStream.use { it.readBytes().decodeToString() }).asJsonObject
+
+    private fun serverRow(conversationId: String, userId: String) =
+        get("/messenger/api/conversations?PageNo=0&PageSize=100", userId).getAsJsonObject("conversations")
+            .getAsJsonArray("content").map { it.asJsonObject }.firstOrNull { it.get("conversationId").asString == conversationId }
+
+    private fun openMessages(): Pair<MainActivity, MessagesFragment> {
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("conversation", "2")
+        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val navHost = activity.supportFragmentManager.primaryNavigationFragment as NavHostFragment
+        return activity to navHost.childFragmentManager.fragments.first() as MessagesFragment
+    }
+
+    private fun listOf(messages: MessagesFragment): RecyclerView {
+        fun find(v: View): RecyclerView? = v as? RecyclerView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        waitFor { messages.currentTab()?.view != null }
+        return find(messages.currentTab()!!.requireView())!!
+    }
+
+    private fun ids(recycler: RecyclerView) = (recycler.adapter as ChatListAdapter).snapshot().items.map { it.conversationId }
+
+    /** Long-presses the conversation's row and picks the action with this title. */
+    private fun act(recycler: RecyclerView, conversationId: String, title: String) {
+        var row: RecyclerView.ViewHolder? = null
+        waitFor {
+            val position = ids(recycler).indexOf(conversationId)
+            if (position >= 0) recycler.scrollToPosition(position)
+            recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+            recycler.layout(0, 0, 480, 800)
+            row = if (position >= 0) recycler.findViewHolderForAdapterPosition(position) else null
+            row != null
+        }
+        checkNotNull(row) { "no row for $conversationId among ${ids(recycler)}" }.itemView.findViewById<View>(ResourceIds.singleChatListItem).performLongClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        val item = (0 until popup.menu.size()).map { popup.menu.getItem(it) }.first { it.title == title }
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(item)
+    }
+
+    @Test
+    fun rowActionsOpenInfoAndMuteBlockAndDeleteOnTheServer() {
+        signIn("u1")
+        val (activity, messages) = openMessages()
+        val recycler = listOf(messages)
+        val chat = server.conversationOf("u1", "u2")
+        waitFor { chat in ids(recycler) }
+
+        act(recycler, chat, "اطلاعات گفتگو")
+        val info = shadowOf(activity).nextStartedActivity
+        assertEquals("ir.velvania.mresalat.ConversationInfoActivity", info.component!!.className)
+        assertEquals(chat, info.getStringExtra("conversationId"))
+
+        act(recycler, chat, "سکوت")
+        waitFor { serverRow(chat, "u1")?.get("isMuted")?.asBoolean == true }
+        assertEquals(true, serverRow(chat, "u1")!!.get("isMuted").asBoolean)
+
+        act(recycler, chat, "مسدود کردن")
+        val blocked = { get("/messenger/api/messages/$chat?PageNo=0&PageSize=1", "u2").get("blocked").asBoolean }
+        waitFor { blocked() }
+        assertTrue(blocked())
+
+        act(recycler, chat, "حذف گفتگو")
+        waitFor { serverRow(chat, "u1") == null }
+        assertEquals(null, serverRow(chat, "u1"))
+        assertEquals(true, serverRow(chat, "u2") != null)
+    }
+
+    @Test
+    fun searchNarrowsTheListAndTheSupervisorQueueFollowsTheSocket() {
+        server.sendTextAs("u1", "u3", "سلام پشتیبان")
+        signIn("u3", supervisor = true)
+        socket = SocketService(RuntimeEnvironment.getApplication(), online, scope, "Bearer " + server.tokenOf("u3"), "u3")
+        waitFor { server.socketSubscribers("u3") > 0 }
+        val (activity, messages) = openMessages()
+        val all = listOf(messages)
+        waitFor { ids(all).size == 2 }
+
+        activity.findViewById<EditText>(R.id.messagesSearch).setText("دوستان")
+        waitFor { ids(all).size == 1 }
+        assertEquals(1, ids(all).size)
+        assertTrue((all.adapter as ChatListAdapter).snapshot().items.single().title!!.contains("دوستان"))
+
+        // The supervisor queue: a new support request appears, and leaves once an advisor takes it.
+        activity.findViewById<EditText>(R.id.messagesSearch).setText("")
+        val pager = activity.findViewById<ViewPager2>(R.id.messagesPager)
+        assertEquals(MessagesFragment.tabsFor(true).size, pager.adapter!!.itemCount)
+        pager.setCurrentItem(MessagesFragment.tabsFor(true).indexOfFirst { it.title == "صف ناظر" }, false)
+        val queue = listOf(messages)
+        assertTrue(messages.currentTab() is ChatListFragment6)
+        val request = server.newSupportConversation("u1", "درخواست کمک")
+        server.sendTextAs("u1", request, "کمک لازم دارم")
+        waitFor { request in ids(queue) }
+        assertTrue(request in ids(queue))
+
+        runBlocking { ApiClient.instance.create(MessengerApi::class.java).joinSupportGroup("Bearer " + server.tokenOf("u2"), request) }
+        waitFor { request !in ids(queue) }
+        assertTrue(request !in ids(queue))
+    }
+
+    private val online = object : ChatItemHost {
+        override fun startMonitoring() {}
+        override fun getReplyTarget(): StateFlow<Boolean> = MutableStateFlow(true)
+        override fun canReply() = true
+        override fun onReplyCancelled() {}
+    }
+}

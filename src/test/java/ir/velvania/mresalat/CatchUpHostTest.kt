@@ -1,0 +1,77 @@
+package ir.velvania.mresalat
+
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import app.chat3.ApiConfig
+import app.chat3.TokenKeys
+import app.chat3.UserInfoKeys
+import io.realm.kotlin.ext.query
+import ir.velvania.mresalat.ui.localdatabase.ChatPageSchema
+import ir.velvania.mresalat.ui.utils.AppPreferences
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import stubserver.MessengerServer
+
+/** B3: when the app comes back to the foreground, the chats changed while it was away are fetched and stored. */
+@RunWith(HostRunner::class)
+class CatchUpHostTest {
+
+    private lateinit var server: MessengerServer
+
+    @Before
+    fun start() {
+        server = MessengerServer().start(0)
+        ApiConfig.SERVER_URL = server.url
+    }
+
+    @After
+    fun stop() = server.stop()
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    private fun text(messageId: String): String? =
+        MyApp.realm.query<ChatPageSchema>("messageId == $0", messageId).first().find()?.text
+
+    @Test
+    fun messagesSentOrEditedWhileAwayAreStoredWhenTheAppComesBack() {
+        AppPreferences.put(TokenKeys.accessToken, server.tokenOf("u1"))
+        AppPreferences.put(UserInfoKeys.user_id, "u1")
+        val old = server.messagesOf(server.conversationOf("u1", "u2")).first().get("messageId").asString
+
+        // In the foreground, then away: the socket closes and the time is kept.
+        val screen = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        waitFor { text(old) != null && server.socketSubscribers("u1") > 0 }
+        assertEquals("سلام سارا", text(old))
+        screen.pause().stop()
+        waitFor { server.socketSubscribers("u1") == 0 }
+
+        val edit = URL(server.url + "/messenger/api/messages/edit/$old").openConnection() as HttpURLConnection
+        edit.requestMethod = "PUT"
+        edit.setRequestProperty("Authorization", "Bearer " + server.tokenOf("u2"))
+        edit.setRequestProperty("Content-Type", "application/json")
+        edit.doOutput = true
+        edit.outputStream.use { it.write("""{"text":"سلام سارا، خوبی؟"}""".toByteArray()) }
+        assertEquals(200, edit.responseCode)
+        val sent = server.sendTextAs("u2", "u1", "کجایی؟").get("messageId").asString
+
+        // Back in the foreground: the catch-up brings both changes.
+        screen.start().resume()
+        waitFor { text(sent) != null && text(old) == "سلام سارا، خوبی؟" }
+        assertEquals("کجایی؟", text(sent))
+        assertEquals("سلام سارا، خوبی؟", text(old))
+    }
+}
