@@ -425,7 +425,7 @@ public final class MessengerServer {
         for (JsonObject c : conversations.values()) {
             if (!str(c, "targetType").equals("PERSONAL")) continue;
             List<String> m = members(c);
-            if (m.size() == 2 && m.contains(a) && m.contains(b)) return c;
+            if (!a.equals(b) && m.size() == 2 && m.contains(a) && m.contains(b)) return c;
             if (a.equals(b) && m.size() == 1 && m.contains(a)) return c;
         }
         List<String> m = new ArrayList<>();

@@ -18,6 +18,7 @@ import app.chat3.UserPrefKeys
 import com.google.gson.JsonParser
 import ir.velvania.mresalat.MainActivity
 import ir.velvania.mresalat.MyApp
+import ir.velvania.mresalat.PersonalStorageChatActivity
 import ir.velvania.mresalat.R
 import ir.velvania.mresalat.ResourceIds
 import ir.velvania.mresalat.services.SocketService
@@ -114,8 +115,8 @@ class ChatListActionsTest {
 
     private fun ids(recycler: RecyclerView) = (recycler.adapter as ChatListAdapter).snapshot().items.map { it.conversationId }
 
-    /** Long-presses the conversation's row and picks the action with this title. */
-    private fun act(recycler: RecyclerView, conversationId: String, title: String) {
+    /** The conversation's row, laid out on screen. */
+    private fun rowOf(recycler: RecyclerView, conversationId: String): View {
         var row: RecyclerView.ViewHolder? = null
         waitFor {
             val position = ids(recycler).indexOf(conversationId)
@@ -125,7 +126,12 @@ class ChatListActionsTest {
             row = if (position >= 0) recycler.findViewHolderForAdapterPosition(position) else null
             row != null
         }
-        checkNotNull(row) { "no row for $conversationId among ${ids(recycler)}" }.itemView.findViewById<View>(ResourceIds.singleChatListItem).performLongClick()
+        return checkNotNull(row) { "no row for $conversationId among ${ids(recycler)}" }.itemView.findViewById(ResourceIds.singleChatListItem)
+    }
+
+    /** Long-presses the conversation's row and picks the action with this title. */
+    private fun act(recycler: RecyclerView, conversationId: String, title: String) {
+        rowOf(recycler, conversationId).performLongClick()
         val popup = ShadowPopupMenu.getLatestPopupMenu()
         val item = (0 until popup.menu.size()).map { popup.menu.getItem(it) }.first { it.title == title }
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(item)
@@ -134,10 +140,18 @@ class ChatListActionsTest {
     @Test
     fun rowActionsOpenInfoAndMuteBlockAndDeleteOnTheServer() {
         signIn("u1")
+        server.sendTextAs("u1", "u1", "یادداشت")
         val (activity, messages) = openMessages()
         val recycler = listOf(messages)
         val chat = server.conversationOf("u1", "u2")
-        waitFor { chat in ids(recycler) }
+        val saved = server.conversationOf("u1", "u1")
+        waitFor { chat in ids(recycler) && saved in ids(recycler) }
+
+        // The saved-messages row opens the personal storage, not a private chat.
+        rowOf(recycler, saved).performClick()
+        val storage = shadowOf(activity).nextStartedActivity
+        assertEquals(saved to "MYSELF", storage.getStringExtra("conversationId") to storage.getStringExtra("sepehrTag"))
+        assertEquals(PersonalStorageChatActivity::class.java.name, storage.component!!.className)
 
         act(recycler, chat, "اطلاعات گفتگو")
         val info = shadowOf(activity).nextStartedActivity
@@ -185,6 +199,10 @@ class ChatListActionsTest {
         server.sendTextAs("u1", request, "کمک لازم دارم")
         waitFor { request in ids(queue) }
         assertTrue(request in ids(queue))
+        rowOf(queue, request).performClick()
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals("ir.velvania.mresalat.AdminSupportChatActivity", opened.component!!.className)
+        assertEquals(request, opened.getStringExtra("conversationId"))
 
         runBlocking { ApiClient.instance.create(MessengerApi::class.java).joinSupportGroup("Bearer " + server.tokenOf("u2"), request) }
         waitFor { request !in ids(queue) }
