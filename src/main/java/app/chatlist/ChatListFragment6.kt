@@ -84,7 +84,7 @@ class ChatListFragment6 : Fragment(), SearchQueryListener {
 
 
     /**
-     * Records the first visible row's conversationId and its top offset in pixels, then calls h()
+     * Records the first visible row's conversationId and its top offset in pixels, then calls refresh()
      * on the adapter. restorePosition uses these values once the adapter's listener fires. Does
      * nothing before the adapter exists.
      */

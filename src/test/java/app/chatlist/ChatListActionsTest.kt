@@ -73,6 +73,7 @@ class ChatListActionsTest {
         waitFor { server.socketSubscribers("u3") == 0 }
         scope.cancel()
         server.stop()
+        io.realm.kotlin.Realm.deleteRealm(io.realm.kotlin.RealmConfiguration.Builder(setOf()).build())
     }
 
     private fun signIn(userId: String, supervisor: Boolean = false) {
