@@ -1041,7 +1041,11 @@ public final class MessengerServer {
         }
 
         // files
-        if (a.equals("/files/getFilesUrl")) return ok(b);
+        if (a.equals("/files/getFilesUrl")) { // each stored file's download url (relative to /download/); unknown ids keep theirs
+            JsonArray out = new JsonArray();
+            for (JsonElement f : b.getAsJsonArray("files")) { JsonObject o = f.getAsJsonObject().deepCopy(); if (files.containsKey(str(o, "id"))) o.addProperty("url", str(o, "id")); out.add(o); }
+            JsonObject r = new JsonObject(); r.add("files", out); return ok(r);
+        }
 
         // groups and channels
         if (a.equals("/groups") && m.equals("POST")) {

@@ -724,5 +724,15 @@ interface ChatRepository {
             }
         }
 
+        // The media viewer's pages: the stored images and videos of the message's conversation, oldest first.
+        fun getConversationMedia(messageId: String, conversationId: String): List<ChatPageSchema> {
+            val realm = MyApp.realm
+            val conversation = findMessageById(messageId)?.conversationId ?: conversationId
+            return realm.copyFromRealm(realm.query<ChatPageSchema>("conversationId == $0 AND deletedAll != $1 AND (messageType == $2 OR messageType == $3)", conversation, true, MessageType.IMAGE.toString(), MessageType.VIDEO.toString()).sort("sortTime", Sort.ASCENDING).find())
+        }
+
+        // When a chat change was last taken in from the server (a forward stores the sent copies; ForwardMessageTask).
+        var lastSyncTime: String = "0"
+
     }
 }

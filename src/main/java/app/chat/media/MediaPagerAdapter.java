@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
 
-import d2.i0_2;
-import d2.z_2;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
 
 import ir.velvania.mresalat.DrawableIds;
 import ir.velvania.mresalat.LayoutRes;
@@ -30,13 +30,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import k7.d_2;
+import com.bumptech.glide.signature.ObjectKey;
 
-import r6.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.chat3.MessageType;
 
-import app.types.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pager over chat media rows. Video rows get a new ExoPlayer on every bind, and that player is
@@ -51,7 +51,7 @@ public final class MediaPagerAdapter extends RecyclerView.Adapter {
     private final Map players;
     public MediaPagerAdapter(List mediaList) {
 
-        Intrinsics.f(mediaList, "mediaList");
+        Intrinsics.checkNotNullParameter(mediaList, "mediaList");
         this.mediaList = mediaList;
         this.players = new LinkedHashMap();
         // -1 means no position plays until one of the setters records a position.
@@ -68,28 +68,28 @@ public final class MediaPagerAdapter extends RecyclerView.Adapter {
         private final ProgressBar progressBar;
         public MediaViewHolder(View itemView) {
 
-            Intrinsics.f(itemView, "itemView");
             super(itemView);
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View findViewById = itemView.findViewById(ViewIds.imageView);
-            Intrinsics.e(findViewById, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
             this.imageView = (PhotoView) findViewById;
             View findViewById2 = itemView.findViewById(ViewIds.videoView);
-            Intrinsics.e(findViewById2, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
             this.videoView = (VideoView) findViewById2;
             View findViewById3 = itemView.findViewById(ViewIds.playButton);
-            Intrinsics.e(findViewById3, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
             this.playButton = (ImageView) findViewById3;
             View findViewById4 = itemView.findViewById(ViewIds.thumbnail);
-            Intrinsics.e(findViewById4, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
             this.thumbnail = (ImageView) findViewById4;
             View findViewById5 = itemView.findViewById(ViewIds.mainRelative);
-            Intrinsics.e(findViewById5, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(...)");
             this.mainRelative = (RelativeLayout) findViewById5;
             View findViewById6 = itemView.findViewById(ViewIds.playerView);
-            Intrinsics.e(findViewById6, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(...)");
             this.playerView = (PlayerView) findViewById6;
             View findViewById7 = itemView.findViewById(ViewIds.progressBar);
-            Intrinsics.e(findViewById7, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById7, "findViewById(...)");
             this.progressBar = (ProgressBar) findViewById7;
         }
 
@@ -132,10 +132,10 @@ public final class MediaPagerAdapter extends RecyclerView.Adapter {
     @Override
     public MediaViewHolder onCreateViewHolder(ViewGroup parent, int i) {
 
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false because RecyclerView attaches the item view itself.
         View inflate = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.mediaPagerItem, parent, false);
-        Intrinsics.c(inflate);
+        Intrinsics.checkNotNull(inflate);
         return new MediaViewHolder(inflate);
     }
 
@@ -146,12 +146,12 @@ public final class MediaPagerAdapter extends RecyclerView.Adapter {
 
     public void bindItem(MediaViewHolder holder, int i) {
 
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
 
         ChatPageSchema chatPageSchema = (ChatPageSchema) this.mediaList.get(i);
         // Only the exact VIDEO string selects the player branch. Any other type, including null,
         // is rendered as an image.
-        if (Intrinsics.a(chatPageSchema.getMessageType(), MessageType.VIDEO.toString())) {
+        if (Intrinsics.areEqual(chatPageSchema.getMessageType(), MessageType.VIDEO.toString())) {
             // 8 is View.GONE and 0 is View.VISIBLE. Only mainRelative, which holds the PlayerView,
             // stays visible for video.
             holder.getImageView().setVisibility(8);
@@ -168,12 +168,12 @@ public final class MediaPagerAdapter extends RecyclerView.Adapter {
             ExoPlayer player = new ExoPlayer.Builder(holder.itemView.getContext())
                     .setLoadControl(loadControl)
                     .build();
-            Intrinsics.e(player, "build(...)");
+            Intrinsics.checkNotNullExpressionValue(player, "build(...)");
             holder.getPlayerView().setPlayer(player);
             String localUrl = chatPageSchema.getLocalUrl();
             Uri mediaUri;
             // A missing local copy may be stored as the text "null"
-            if (localUrl == null || localUrl.length() == 0 || Intrinsics.a(localUrl, "null")) {
+            if (localUrl == null || localUrl.length() == 0 || Intrinsics.areEqual(localUrl, "null")) {
                 localUrl = null;
             }
             // With no usable local copy, the remote attachment URL is played.
@@ -184,11 +184,11 @@ public final class MediaPagerAdapter extends RecyclerView.Adapter {
             }
 
             // Prepare media
-            z_2 mediaItem = z_2.b(mediaUri);
-            Intrinsics.e(mediaItem, "fromUri(...)");
+            MediaItem mediaItem = MediaItem.fromUri(mediaUri);
+            Intrinsics.checkNotNullExpressionValue(mediaItem, "fromUri(...)");
             player.setMediaItem(mediaItem);
-            player.w(new PlaybackStateListener(holder));
-            player.a();
+            player.addListener(new PlaybackStateListener(holder));
+            player.prepare();
 
             // Only the current position plays
             if (i == this.currentPlayingPosition) {
@@ -210,7 +210,7 @@ public final class MediaPagerAdapter extends RecyclerView.Adapter {
             // Same rule as the video branch: a null, empty or "null" local path falls back to the
             // remote attachment URL.
             String localUrl2 = chatPageSchema.getLocalUrl();
-            if (localUrl2 == null || localUrl2.length() == 0 || Intrinsics.a(localUrl2, "null")) {
+            if (localUrl2 == null || localUrl2.length() == 0 || Intrinsics.areEqual(localUrl2, "null")) {
                 localUrl2 = null;
             }
             if (localUrl2 == null) {
@@ -220,7 +220,7 @@ public final class MediaPagerAdapter extends RecyclerView.Adapter {
             // URL.
             String localUrlThumbNail = chatPageSchema.getLocalUrlThumbNail();
             String str = localUrlThumbNail;
-            if (localUrlThumbNail == null || localUrlThumbNail.length() == 0 || Intrinsics.a(str, "null")) {
+            if (localUrlThumbNail == null || localUrlThumbNail.length() == 0 || Intrinsics.areEqual(str, "null")) {
                 str = null;
             }
             if (str == null) {
@@ -229,7 +229,7 @@ public final class MediaPagerAdapter extends RecyclerView.Adapter {
             // The main request loads localUrl2, a second request loads str, and imagePlaceholder
             // is passed in as the drawable. The key object is built from the message id plus
             // "mainImage".
-            Glide.with(holder.itemView.getContext()).load(localUrl2).F0(Glide.with(holder.itemView.getContext()).load(str).j(j_2.a)).V(new d_2(chatPageSchema.getMessageId() + "mainImage")).X(false).j(j_2.a).M(DrawableIds.imagePlaceholder).n(DrawableIds.imagePlaceholder).into(holder.getImageView());
+            Glide.with(holder.itemView.getContext()).load(localUrl2).thumbnail(Glide.with(holder.itemView.getContext()).load(str).diskCacheStrategy(DiskCacheStrategy.ALL)).signature(new ObjectKey(chatPageSchema.getMessageId() + "mainImage")).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(DrawableIds.imagePlaceholder).error(DrawableIds.imagePlaceholder).into(holder.getImageView());
         }
     }
 
@@ -244,7 +244,7 @@ public final class MediaPagerAdapter extends RecyclerView.Adapter {
      */
     public void detachHolder(MediaViewHolder holder) {
 
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         super.onViewDetachedFromWindow(holder);
         pausePlayerAt(holder.getBindingAdapterPosition());
     }
@@ -255,13 +255,13 @@ public final class MediaPagerAdapter extends RecyclerView.Adapter {
      * Shows the progress bar on state 2 and hides it on state 3. Every other state leaves the bar
      * as it was.
      */
-    static final class PlaybackStateListener implements i0_2.d_2 {
+    static final class PlaybackStateListener implements Player.Listener {
         final MediaViewHolder holder;
         PlaybackStateListener(MediaViewHolder holder) {
             this.holder = holder;
         }
         @Override
-        public void N(int playbackState) {
+        public void onPlaybackStateChanged(int playbackState) {
             switch (playbackState) {
                 case 2: // buffering
                     this.holder.getProgressBar().setVisibility(View.VISIBLE);
@@ -291,7 +291,7 @@ public final class MediaPagerAdapter extends RecyclerView.Adapter {
         ExoPlayer exoPlayer =(ExoPlayer) this.players.get(Integer.valueOf(pos));
         if (exoPlayer != null) {
             exoPlayer.setPlayWhenReady(true);
-            exoPlayer.a();
+            exoPlayer.prepare();
         }
     }
     /**

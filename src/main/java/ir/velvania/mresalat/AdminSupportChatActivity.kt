@@ -52,7 +52,7 @@ import kotlinx.coroutines.withContext
  * supervisors, switch back to the advisor, close, join, activate). The message rows, footers and
  * selection are those of the group chat screen (its layout and GroupChatActivityMessageAdapter).
  */
-class AdminSupportChatActivity : ComponentActivity() {
+class AdminSupportChatActivity : androidx.fragment.app.FragmentActivity() {
 
     // Intent extras (see SupportChatListFragment and ChatListFragment3/6)
     var conversationId: String = ""
@@ -166,7 +166,7 @@ class AdminSupportChatActivity : ComponentActivity() {
         findViewById<View>(R.id.groupManageDelete).setOnClickListener { footerState = "DELETE"; FooterActionHandler(this)() }
         findViewById<View>(R.id.groupManageReply).setOnClickListener { footerState = "REPLY"; FooterActionHandler(this)() }
         findViewById<View>(R.id.groupManageCopy).setOnClickListener { selectedList.firstOrNull()?.let { CopyToClipboardReference(this)(it) }; clearSelectedItems(selectedList) }
-        findViewById<View>(R.id.groupManageForward).visibility = View.GONE
+        findViewById<View>(R.id.groupManageForward).setOnClickListener { forwardMessageList = selectedList.toMutableList(); showForwardSheet() }
         mut_icon.visibility = if (isMuted) View.VISIBLE else View.GONE
         included_footer.visibility = if (canSendMessage) View.VISIBLE else View.GONE
     }
@@ -464,7 +464,8 @@ class AdminSupportChatActivity : ComponentActivity() {
             REPLY to { GotoReplyStateFunction(this)(item) },
             COPY to { CopyToClipboardReference(this)(item) },
             SAVE to { StorePersonalStorageFunction(this)(item) },
-            DELETE to { DeleteMessageReference(this)(item) }
+            DELETE to { DeleteMessageReference(this)(item) },
+            PvChatActivity.ROW_FORWARD to { AdminSupportChatActivityGotoForwardState(this)(item) }
         )
         if (item.authorUserId == myUserId) actions[EDIT] = { GotEditCallback(this)(item) }
         if (item.messageState.toString() == "WAIT") actions[RESEND] = { ResendMessageReference(this)(item) }
@@ -511,6 +512,23 @@ class AdminSupportChatActivity : ComponentActivity() {
         chatInput.setText(item.text ?: "")
         chatInput.setSelection(chatInput.text.length)
     }
+
+    fun gotoForwardState(item: ChatPageSchema) {
+        forwardMessageList = mutableListOf(item)
+        showForwardSheet()
+    }
+
+    private fun showForwardSheet() {
+        ir.velvania.mresalat.bottomsheet.ForwardBottomSheetFragment.newInstance("SUPPORTADMIN").show(supportFragmentManager, "ForwardBottomSheetFragment")
+    }
+
+    /** The forward sheet's choice: the messages picked for forwarding go to each chosen chat (ForwardMessageTask). */
+    fun forwardMessages(users: MutableList<ir.velvania.mresalat.ui.localdatabase.FullForwardListSchema>) {
+        val model = ForwardMessagePostModel(users.map { it.userOrConversationId }, forwardMessageList.mapNotNull { it.messageId }, targetType)
+        lifecycleScope.launch { ForwardMessageTask(api, AppPreferences.getValueFromPreference(TokenKeys.accessToken), model, this@AdminSupportChatActivity).runSuspending() }
+    }
+
+    fun getChatRepository() = ChatRepository
 
     fun gotoresend(item: ChatPageSchema) {
         sendMediaMessage("", "", item.messageType ?: MessageType.TEXT.toString(), System.currentTimeMillis(), item.text ?: "", FileData("", "", "", "", ""), LocationData("", ""))

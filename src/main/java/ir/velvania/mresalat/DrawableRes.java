@@ -220,4 +220,6 @@ public abstract class DrawableRes {
    public static int icThirdPartyInsurance = R.drawable.service_third_party_insurance;
    public static int icTrackRequest = R.drawable.service_track_request;
    public static int defaultFileImage = R.drawable.default_file_image;
+   public static int bottomSheetBackground = R.drawable.sheet_background;
+   public static int backButtonIcon = R.drawable.ic_arrow_back;
 }

@@ -4,9 +4,9 @@ import androidx.fragment.app.DialogFragment
 import api.service.MessengerApi
 import app.chat3.ApiConfig
 import app.chat3.MessageType
-import ir.velvania.mresalat.bottomsheet.MediaPreviewSheet
+import ir.velvania.mresalat.bottomsheet.MediaPreviewBottomSheet
 import ir.velvania.mresalat.ui.api.postgetmodel.FilePostModel
-import ir.velvania.mresalat.ui.localdatabase.Album
+import ir.velvania.mresalat.ui.localdatabase.AlbumFileData
 import ir.velvania.mresalat.ui.localdatabase.ChatPageSchema
 import ir.velvania.mresalat.ui.utils.AppUtils
 import java.io.IOException
@@ -58,7 +58,7 @@ internal class FileDownloadAction(
                     schema.messageType!!.contains(MessageType.I_VIDEO.toString()) -> activity.setupVideoPlayer(schema, url)
                     schema.messageType!!.contains(MessageType.ALBUM.toString())
                             || schema.messageType == MessageType.POST.toString() -> {
-                        var albumFiles: MutableList<Album>? = null
+                        var albumFiles: MutableList<AlbumFileData>? = null
                         val albumFileData = schema.albumFileData
                         if (albumFileData != null) {
                             albumFiles = activity.convertAlbumFiles(albumFileData)
@@ -72,7 +72,7 @@ internal class FileDownloadAction(
                         }
                         // Without album data no sheet is built and nothing is shown.
                         val fVideoPreview: DialogFragment? = albumFiles?.let {
-                            MediaPreviewSheet.Companion.newInstance(
+                            MediaPreviewBottomSheet.Companion.newInstance(
                                 it,
                                 "VIEW",
                                 "PERSONAL",

@@ -1,6 +1,6 @@
 package ir.velvania.mresalat
 
-private class ForwardSelectedAction(private val activity: GroupChatActivity) : () -> Unit {
+internal class ForwardSelectedAction(private val activity: GroupChatActivity) : () -> Unit {
     override fun invoke() {
         // The same list object is shared, not copied.
         val originalList = activity.selectedList

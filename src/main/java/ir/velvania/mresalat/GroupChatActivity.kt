@@ -169,6 +169,7 @@ class GroupChatActivity : AppCompatActivity() {
         findViewById<View>(R.id.groupSend).setOnClickListener { sendTypedText() }
         findViewById<View>(R.id.groupManageDelete).setOnClickListener { footerState = "DELETE"; handleSelectedMessagesAction() }
         findViewById<View>(R.id.groupManageReply).setOnClickListener { footerState = "REPLY"; handleSelectedMessagesAction() }
+        findViewById<View>(R.id.groupManageForward).setOnClickListener { if (selectedList.isNotEmpty()) ForwardSelectedAction(this)() }
         muteIconView.visibility = if (muted) View.VISIBLE else View.GONE
     }
 
@@ -441,6 +442,26 @@ class GroupChatActivity : AppCompatActivity() {
         footerState = ""
         chatInput.hint = item.text ?: ""
         if (focus == true) chatInput.requestFocus()
+    }
+
+    fun setForwatdOrReplyData(item: ChatPageSchema) {
+        replyMessage = item
+    }
+
+    fun showForwardDialog() {
+        ir.velvania.mresalat.bottomsheet.ForwardBottomSheetFragment.newInstance(targetType).show(supportFragmentManager, "ForwardBottomSheetFragment")
+    }
+
+    /** The forward sheet's choice: the messages picked for forwarding go to each chosen chat. */
+    fun onForwardUsersSelected(users: MutableList<ir.velvania.mresalat.ui.localdatabase.FullForwardListSchema>) {
+        val ids = forwardMessageList.mapNotNull { it.messageId }
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                api.forwardMessage(bearerToken, ir.velvania.mresalat.ui.api.postgetmodel.ForwardMessagePostModel(users.map { it.userOrConversationId }, ids, targetType))
+            } catch (e: Exception) {
+                e.toString()
+            }
+        }
     }
 
     fun gotedit(item: ChatPageSchema) {

@@ -47,4 +47,5 @@ public abstract class LayoutRes {
     public static int largeImageRow = R.layout.large_image_row;
 
     public static int notificationItem = R.layout.notification_item;
+    public static int mediaPagerItem = R.layout.media_pager_item;
 }

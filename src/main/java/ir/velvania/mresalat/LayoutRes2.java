@@ -262,4 +262,5 @@ public abstract class LayoutRes2 {
    public static int item_gallery_file = R.layout.item_gallery_file;
    public static int fileListItem = R.layout.file_list_item;
    public static int fileBrowserFragment = R.layout.file_browser_fragment;
+   public static int mediaPreview = R.layout.media_preview;
 }

@@ -318,7 +318,7 @@ class PersonalStorageChatActivity : AppCompatActivity() {
 
     /** Opens the contact sheet; the chosen users come back through [onForwardUsersSelected]. */
     fun openForwardSheet() {
-        // FORWARD-SHEET
+        ir.velvania.mresalat.bottomsheet.ForwardBottomSheetFragment.newInstance("STORAGE").show(supportFragmentManager, "ForwardBottomSheetFragment")
     }
 
     fun onForwardUsersSelected(users: MutableList<FullForwardListSchema>) {

@@ -76,6 +76,8 @@ class ForwardBottomSheetFragment : BottomSheetDialogFragment() {
     var myUserId = ""
 
     companion object {
+        /** The sheet for a chat of this type (PERSONAL, STORAGE, SUPPORTADMIN, or a group's); the choice goes back to that screen. */
+        fun newInstance(conType: String) = ForwardBottomSheetFragment().apply { arguments = Bundle().apply { putString("conType", conType) } }
     }
 
     private fun setupAdapter(list: List<FullForwardListSchema>) {
@@ -208,7 +210,7 @@ class ForwardBottomSheetFragment : BottomSheetDialogFragment() {
                 // as selected in the new result.
                 adapter.setSelectedItems(selectedItems)
 
-                adapter.submitList(replacedata)
+                adapter.mList = replacedata; adapter.notifyDataSetChanged()
             }
         }
     }
@@ -242,7 +244,7 @@ class ForwardBottomSheetFragment : BottomSheetDialogFragment() {
         notFoundText = root.findViewById(ResourceIds.notFoundText)
         searchMainLayout = included_search!!.container
         mainContentLayout = _binding!!.bottomRow
-        ViewTintUtils.applyColor(searchMainLayout!!, "#ffffff")
+        ViewTintUtils.applyBackgroundColor(searchMainLayout!!, "#ffffff")
         searchInclude = root.findViewById(ResourceIds.includeSearch)
         searchInput = searchInclude.findViewById(ResourceIds.searchStickerInput)
         backButton = searchInclude.findViewById(ResourceIds.backbutton)

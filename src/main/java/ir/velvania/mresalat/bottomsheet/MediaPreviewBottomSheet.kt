@@ -9,20 +9,23 @@ import android.view.ViewStub
 import android.view.WindowManager
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatImageButton
-import androidx.fragment.app.n_2
+import androidx.fragment.app.DialogFragment
 import androidx.viewpager2.widget.ViewPager2
 import app.chat.media.MediaPagerAdapter
+import app.chat.media.MediaPagerAdapter2
 import app.chat2.ChatRepository
 import ir.velvania.mresalat.Dimens
 import ir.velvania.mresalat.LayoutRes2
 import ir.velvania.mresalat.Styles
 import ir.velvania.mresalat.ResourceIds
+import ir.velvania.mresalat.ui.localdatabase.AlbumFileData
 import ir.velvania.mresalat.ui.utils.SpacingItemDecoration
 
-class MediaPreviewBottomSheet : n_2() {
+class MediaPreviewBottomSheet : DialogFragment() {
 
     private lateinit var viewPager: ViewPager2
     private lateinit var adapter: MediaPagerAdapter
+    private var albumAdapter: MediaPagerAdapter2? = null
     private var messageId: String? = null
     private var conversationId: String? = null
     private lateinit var included_footer_manage: ViewStub
@@ -32,26 +35,30 @@ class MediaPreviewBottomSheet : n_2() {
     var conType: String = "PERSONAL"
     companion object
     {
-
+        /** The album viewer: the album's files (their download urls set), opened at the first. */
+        fun newInstance(mediaList: List<AlbumFileData>, type: String, chatType: String, messageId: String) = MediaPreviewBottomSheet().apply {
+            arguments = Bundle().apply { putParcelableArrayList("mediaList", ArrayList(mediaList)); putString("type", type); putString("chatType", chatType); putString("messageId", messageId) }
+        }
     }
 
-    override fun J0() {
-        super.J0()
+    override fun onStart() {
+        super.onStart()
         val window = dialog?.window
         window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
-    override fun L0(view: View, savedInstanceState: Bundle?) {
-        super.L0(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
-        val mediaList = ChatRepository.getConversationMedia(messageId.toString(), conversationId.toString())
+        val albumList = arguments?.getParcelableArrayList<AlbumFileData>("mediaList")
+        val mediaList = if (albumList == null) ChatRepository.getConversationMedia(messageId.toString(), conversationId.toString()) else emptyList()
 
         viewPager = view.findViewById(ResourceIds.viewPager)
         storeInGallery = view.findViewById(ResourceIds.storeInGallery)
 
         storeInGallery.visibility = View.GONE
         adapter = MediaPagerAdapter(mediaList)
-        viewPager.adapter = adapter
+        viewPager.adapter = if (albumList == null) adapter else MediaPagerAdapter2(albumList).also { albumAdapter = it }
 
         viewPager.setOffscreenPageLimit(3)
 
@@ -59,16 +66,16 @@ class MediaPreviewBottomSheet : n_2() {
         // the adapter's current position is left unset.
         val startIndex = mediaList.indexOfFirst { it.messageId == messageId.toString() }
         if (startIndex != -1) {
-            viewPager.k(startIndex, false)
+            viewPager.setCurrentItem(startIndex, false)
             adapter.setCurrentPosition(startIndex)
         }
-        viewPager.h(object : ViewPager2.i_2() {
+        viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             // -1 means no page has been reported yet, so the first callback does not notify the
             // adapter about a previous page.
             private var previousPosition = -1
 
-            override fun c(position: Int) {
-                super.c(position)
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
 
                 // صفحه قبلی را به آداپتور اطلاع بده اگر عوض شده
                 if (previousPosition != -1 && previousPosition != position) {
@@ -76,12 +83,14 @@ class MediaPreviewBottomSheet : n_2() {
                     if (adapter is MediaPagerAdapter) {
                         // The page being left is reported to the adapter before the new current
                         // position is set.
-                        adapter.h(previousPosition)
+                        adapter.pausePlayerAt(previousPosition)
                     }
+                    albumAdapter?.pausePlayer(previousPosition)
                 }
 
                 // ست کردن پوزیشن فعلی
                 this@MediaPreviewBottomSheet.adapter.setCurrentPosition(position)
+                albumAdapter?.setCurrentPosition(position)
 
                 // ذخیره برای دفعه بعد
                 previousPosition = position
@@ -89,7 +98,7 @@ class MediaPreviewBottomSheet : n_2() {
         })
 
         val spacing = resources.getDimensionPixelSize(Dimens.nextItemVisibleWidth)
-        viewPager.a(SpacingItemDecoration(spacing))
+        viewPager.addItemDecoration(SpacingItemDecoration(spacing))
 
         val nextItemVisibleWidth = resources.getDimensionPixelOffset(Dimens.nextItemVisibleWidth)
         val viewPagerPaddingHorizontal = resources.getDimensionPixelOffset(Dimens.viewPagerPaddingHorizontal)
@@ -112,14 +121,14 @@ class MediaPreviewBottomSheet : n_2() {
         )
         included_footer_manage.visibility = View.GONE
         backButton.setOnClickListener {
-            K1()
+            dismiss()
         }
 
     }
 
-    override fun m0(savedInstanceState: Bundle?) {
-        super.m0(savedInstanceState)
-        S1(
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(
             STYLE_NO_FRAME, Styles.fullScreenDialog
         )
 
@@ -132,12 +141,12 @@ class MediaPreviewBottomSheet : n_2() {
 
         setCancelable(true)
     }
-    override fun q0(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        S1(
+        setStyle(
             STYLE_NO_FRAME,
             android.R.style.Theme_Holo_Light
         )
@@ -147,7 +156,7 @@ class MediaPreviewBottomSheet : n_2() {
         dialog?.setOnKeyListener { _, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
                 // Handle the back button press
-                K1()
+                dismiss()
                 true // Indicate that the event was handled
             } else {
                 false // Let the system handle the event
@@ -157,11 +166,12 @@ class MediaPreviewBottomSheet : n_2() {
         return inflater.inflate(LayoutRes2.mediaPreview, container, false)
     }
 
-    override fun t0() {
-        super.t0()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // The adapter is released together with the view, since a new one is built in L0 each time
         // the view is created.
-        adapter.f()
+        adapter.releaseAllPlayers()
+        albumAdapter?.releaseAllPlayers()
     }
 
 }
