@@ -152,6 +152,39 @@ public final class MessengerServer {
         return sendMessage(fromUserId, toUserId, body);
     }
 
+    /** Stores files as if uploaded over tus and sends them as one album message (extra AlbumOrPostFilesData, as the album worker chain sends it). */
+    public synchronized JsonObject sendAlbumAs(String fromUserId, String toUserId, String[] fileNames, byte[][] data) {
+        JsonArray albums = new JsonArray();
+        JsonArray filesData = new JsonArray();
+        for (int i = 0; i < fileNames.length; i++) {
+            String id = nextId("f");
+            files.put(id, data[i]);
+            fileLengths.put(id, (long) data[i].length);
+            JsonObject a = new JsonObject();
+            a.addProperty("id", id);
+            a.addProperty("url", id);
+            albums.add(a);
+            JsonObject fileData = new JsonObject();
+            fileData.addProperty("fileSize", String.valueOf(data[i].length));
+            fileData.addProperty("fileType", "IMAGE");
+            fileData.addProperty("fileName", fileNames[i]);
+            fileData.addProperty("fileExtension", fileNames[i].substring(fileNames[i].lastIndexOf('.') + 1));
+            fileData.addProperty("attachmentId", id);
+            fileData.addProperty("attachmentUrl", id);
+            filesData.add(fileData);
+        }
+        JsonObject extra = new JsonObject();
+        extra.add("AlbumOrPostFilesData", filesData);
+        JsonObject body = new JsonObject();
+        body.addProperty("text", "");
+        body.addProperty("messageType", "ALBUM");
+        body.addProperty("tempId", UUID.randomUUID().toString());
+        body.addProperty("extra", extra.toString());
+        body.add("albums", albums);
+        body.add("albumsThumbnail", new JsonArray());
+        return sendMessage(fromUserId, toUserId, body);
+    }
+
     /** The id of the personal conversation between two users. */
     public synchronized String conversationOf(String a, String b) { return str(personalConversation(a, b), "conversationId"); }
 

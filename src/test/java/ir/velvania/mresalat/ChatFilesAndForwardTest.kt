@@ -1,0 +1,135 @@
+package ir.velvania.mresalat
+
+import android.content.Intent
+import android.os.Looper
+import androidx.viewpager2.widget.ViewPager2
+import app.chat3.ApiConfig
+import app.chat3.TokenKeys
+import app.chat3.UserInfoKeys
+import app.posting.ChatViewModel
+import ir.velvania.mresalat.bottomsheet.ForwardBottomSheetFragment
+import ir.velvania.mresalat.bottomsheet.MediaPreviewBottomSheet
+import ir.velvania.mresalat.services.MediaTestEnv
+import ir.velvania.mresalat.ui.localdatabase.AlbumFileData
+import ir.velvania.mresalat.ui.localdatabase.ChatPageViewModel2
+import ir.velvania.mresalat.ui.utils.AppPreferences
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubserver.MessengerServer
+import java.net.URL
+import java.time.Duration
+
+/** E2 and C2 from a private chat's rows: a received album opens in the album viewer, a file is saved, a message is forwarded through the sheet. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class ChatFilesAndForwardTest {
+
+    private lateinit var server: MessengerServer
+
+    @Before
+    fun start() {
+        server = MessengerServer().start(0)
+        ApiConfig.SERVER_URL = server.url
+        AppPreferences.init(RuntimeEnvironment.getApplication())
+        AppPreferences.put(TokenKeys.accessToken, server.tokenOf("u1"))
+        AppPreferences.put(UserInfoKeys.user_id, "u1")
+        io.realm.kotlin.Realm.deleteRealm(io.realm.kotlin.RealmConfiguration.Builder(setOf()).build())
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Opens the chat of u1 with u2 the way the chat list does, once [messageId] is in it. */
+    private fun openChat(conversationId: String, messageId: String): PvChatActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), PvChatActivity::class.java)
+            .putExtra("conversationId", conversationId)
+            .putExtra("userId", "u2")
+            .putExtra("targetId", "u2")
+            .putExtra("title", "User two")
+            .putExtra("targetType", "PERSONAL")
+        val activity = Robolectric.buildActivity(PvChatActivity::class.java, intent).setup().get()
+        waitFor { activity.adapter2.currentList.any { it.messageId == messageId } }
+        return activity
+    }
+
+    @Test
+    fun aReceivedAlbumOpensInTheAlbumViewerWithEachFilesDownloadUrl() {
+        val bytes = arrayOf("first".toByteArray(), "second".toByteArray())
+        val sent = server.sendAlbumAs("u2", "u1", arrayOf("a.jpg", "b.jpg"), bytes)
+        val activity = openChat(sent.get("conversationId").asString, sent.get("messageId").asString)
+
+        OpenFileAction(activity)(activity.adapter2.currentList.single { it.messageId == sent.get("messageId").asString })
+        waitFor { activity.supportFragmentManager.findFragmentByTag("MediaPreviewDialog") != null }
+
+        val sheet = activity.supportFragmentManager.findFragmentByTag("MediaPreviewDialog") as MediaPreviewBottomSheet
+        val pager = sheet.requireView().findViewById<ViewPager2>(ResourceIds.viewPager)
+        assertEquals(2, pager.adapter!!.itemCount)
+        val files = sheet.requireArguments().getParcelableArrayList<AlbumFileData>("mediaList")!!
+        val albums = sent.getAsJsonArray("albums")
+        for (i in 0..1) {
+            assertEquals(ApiConfig.DOWNLOAD_URL + albums[i].asJsonObject.get("id").asString, files[i].attachmentUrls)
+            assertArrayEquals(bytes[i], URL(files[i].attachmentUrls).readBytes())
+        }
+    }
+
+    @Test
+    fun savingAReceivedFileQueuesItsDownloadToTheGallery() {
+        val workManager = MediaTestEnv.workManager(RuntimeEnvironment.getApplication())
+        val sent = server.sendFileAs("u2", "u1", "IMAGE", "photo.jpg", "pixels".toByteArray())
+        val messageId = sent.get("messageId").asString
+        val activity = openChat(sent.get("conversationId").asString, messageId)
+
+        activity.saveFileInPhone(activity.adapter2.currentList.single { it.messageId == messageId })
+        waitFor { workManager.getWorkInfosForUniqueWork(messageId).get().isNotEmpty() }
+
+        val work = workManager.getWorkInfosForUniqueWork(messageId).get().single()
+        assertEquals(true, work.tags.contains(messageId))
+        val id = sent.getAsJsonObject("attachment").get("id").asString
+        val spec = java.util.concurrent.Executors.newSingleThreadExecutor().submit(java.util.concurrent.Callable { workManager.workDatabase.workSpecDao().getWorkSpec(work.id.toString()) }).get()!!
+        assertEquals("downloadType", spec.input.getString("downloadType"))
+        assertEquals(ApiConfig.DOWNLOAD_URL + id, spec.input.getString("url"))
+    }
+
+    @Test
+    fun aMessageForwardedThroughTheSheetReachesTheChosenChat() {
+        server.sendTextAs("u3", "u1", "hi")
+        ChatViewModel("Bearer " + server.tokenOf("u1"), RuntimeEnvironment.getApplication()).loadContacts(0, 300, "")
+        waitFor { ChatPageViewModel2().search("").any { it.userOrConversationId == "u3" } }
+        val sent = server.sendTextAs("u2", "u1", "pass it on")
+        val activity = openChat(sent.get("conversationId").asString, sent.get("messageId").asString)
+
+        GotoForwardAction(activity)(activity.adapter2.currentList.single { it.text == "pass it on" })
+        waitFor { activity.supportFragmentManager.findFragmentByTag("ForwardBottomSheetFragment") != null }
+        val sheet = activity.supportFragmentManager.findFragmentByTag("ForwardBottomSheetFragment") as ForwardBottomSheetFragment
+        val rows = sheet.recyclerview.adapter as app.chat.media.ForwardListAdapter2
+        val u3 = rows.mList.indexOfFirst { it.userOrConversationId == "u3" }
+        val holder = rows.createViewHolder(sheet.recyclerview, rows.getItemViewType(u3))
+        rows.bindViewHolder(holder, u3)
+        holder.single_chat_list_item.performClick()
+        sheet.buttomclick!!.performClick()
+
+        val withU3 = server.conversationOf("u1", "u3")
+        waitFor { server.messagesOf(withU3).any { it.get("text").asString == "pass it on" } }
+        assertEquals("u2", server.messagesOf(withU3).first { it.get("text").asString == "pass it on" }.get("forwarderId").asString)
+    }
+}
