@@ -489,7 +489,7 @@ class GroupChatActivity : AppCompatActivity() {
         actions["\u06a9\u067e\u06cc"] = { copyToClibordLink(item) }
         actions["\u062d\u0630\u0641"] = { deleteMessage(item) }
         if (canSendMessage && item.authorUserId == AppPreferences.getValueFromPreference(UserInfoKeys.user_id)) actions["\u0648\u06cc\u0631\u0627\u06cc\u0634"] = { gotedit(item) }
-        if (item.messageState.toString() == "WAIT") actions["\u0627\u0631\u0633\u0627\u0644 \u062f\u0648\u0628\u0627\u0631\u0647"] = { gotoresend(item) }
+        if (item.messageState.toString() == "WAIT") actions["\u0627\u0631\u0633\u0627\u0644 \u062f\u0648\u0628\u0627\u0631\u0647"] = { GotoResendRef(this)(item) }
         AlertDialog.Builder(this)
             .setItems(actions.keys.toTypedArray()) { _, which -> actions.values.toList()[which]() }
             .show()

@@ -549,6 +549,7 @@ class PvChatActivity : AppCompatActivity() {
         )
         if (own && item.messageType == MessageType.TEXT.toString()) actions[ROW_EDIT] = { EditMessageRef(this)(item) }
         if (!own) actions[ROW_REPORT] = { setForwatdOrReplyData(item); sendChatReport("MESSAGE") }
+        if (attachmentFiles(item).isNotEmpty()) { actions[ROW_SAVE_FILE] = { SaveFileRef(this)(item) }; actions[ROW_COPY_LINK] = { CopyLinkRef(this)(item) } }
         val popup = PopupMenu(this, anchor)
         actions.keys.forEach { popup.menu.add(it) }
         popup.setOnMenuItemClickListener { menuItem ->
@@ -833,5 +834,7 @@ class PvChatActivity : AppCompatActivity() {
         const val MENU_VIDEO_CALL = "\u062a\u0645\u0627\u0633 \u062a\u0635\u0648\u06cc\u0631\u06cc"
         const val MENU_CLEAR = "\u067e\u0627\u06a9\u0633\u0627\u0632\u06cc \u06af\u0641\u062a\u06af\u0648"
         const val MENU_REPORT = "\u06af\u0632\u0627\u0631\u0634"
+        const val ROW_SAVE_FILE = "\u0630\u062e\u06cc\u0631\u0647 \u062f\u0631 \u06af\u0648\u0634\u06cc"
+        const val ROW_COPY_LINK = "\u06a9\u067e\u06cc \u0644\u06cc\u0646\u06a9"
     }
 }

@@ -17,10 +17,10 @@ internal fun albumDownloadJob(page: ContentChatPage, counter: Ref.IntRef){
                 break
             }
             ThumbnailUtils2.ensureAlbumThumbnail(
-                MyApp.instance.applicationContext, page.messageId.toString(),
+                MyApp.getInstance().applicationContext, page.messageId.toString(),
                 page.albums!![counter.element].id,
                 thumbnailAttachment.url.toString(),
-                ChatRepository.Companion::UpdateAlbumThumbnailLocalUrlByAttachmentId
+                ChatRepository.ChatRepositoryImpl::UpdateAlbumThumbnailLocalUrlByAttachmentId
             )
             // counter also indexes albums, so thumbnail i pairs with album i.
             counter.element = counter.element + 1
@@ -31,11 +31,11 @@ internal fun albumDownloadJob(page: ContentChatPage, counter: Ref.IntRef){
         for (attchment in page.albums!!) {
             if (counter.element < 4) {
                 ThumbnailUtils2.fetchThumbnail(
-                    MyApp.instance.applicationContext,
+                    MyApp.getInstance().applicationContext,
                     page.messageId.toString(),
                     attchment.id,
                     attchment.url,
-                    ChatRepository.Companion::UpdateAlbumThumbnailLocalUrlByAttachmentId
+                    ChatRepository.ChatRepositoryImpl::UpdateAlbumThumbnailLocalUrlByAttachmentId
                 )
                 counter.element = counter.element + 1
             } else {

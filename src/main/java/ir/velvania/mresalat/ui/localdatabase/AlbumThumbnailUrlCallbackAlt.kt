@@ -6,7 +6,7 @@ import app.chat2.ChatRepository
  * Same forwarding as AlbumThumbnailUrlCallback; only the parameter names differ, the argument
  * order does not.
  */
-class AlbumThumbnailUrlCallbackAlt(private val repository: ChatRepository.Companion) : (String, String, String) -> Unit {
+class AlbumThumbnailUrlCallbackAlt(private val repository: ChatRepository.ChatRepositoryImpl) : (String, String, String) -> Unit {
     override fun invoke(messageId: String, forThumbnail: String, thumbnailPath: String) {
         repository.UpdateAlbumThumbnailLocalUrlByAttachmentId(messageId, forThumbnail, thumbnailPath)
     }

@@ -18,13 +18,13 @@ fun saveAlbumAttachments(page: ContentChatPage, counter: Ref.IntRef) {
             // The counter is shared with the caller, so an earlier call that already reached 4
             // skips every request here.
             if (counter.element >= 4) break
-            val message = MyApp.instance!!.applicationContext
+            val message = MyApp.getInstance().applicationContext
             ThumbnailUtils2.ensureAlbumThumbnail(
                 context = message,
-                tempId = page.messageId.toString(),
-                albumAttachmentTempId = page.albums!![counter.element].id,
-                attachmentUrl = attachment.url.toString(),
-                callback = AlbumThumbnailUrlCallback(ChatRepository.repository)
+                messageId = page.messageId.toString(),
+                albumAttachmentId = page.albums!![counter.element].id,
+                url = attachment.url.toString(),
+                onThumbnailSaved = AlbumThumbnailUrlCallback(ChatRepository.ChatRepositoryImpl)
             )
             // Advanced after each request so the next thumbnail pairs with the next album. The
             // caller sees the final value.
@@ -34,13 +34,13 @@ fun saveAlbumAttachments(page: ContentChatPage, counter: Ref.IntRef) {
         for (attachment in page.albums!!) {
             // No album-size check is needed here, since the loop runs over albums directly.
             if (counter.element >= 4) break
-            val message = MyApp.instance!!.applicationContext
+            val message = MyApp.getInstance().applicationContext
             ThumbnailUtils2.fetchThumbnail(
                 context = message,
-                tempId = page.messageId.toString(),
-                albumAttachmentTempId = attachment.id,
-                attachmentUrl = attachment.url,
-                callback = AlbumThumbnailUrlCallbackAlt(ChatRepository.repository)
+                messageId = page.messageId.toString(),
+                albumAttachmentId = attachment.id,
+                url = attachment.url,
+                onThumbnailSaved = AlbumThumbnailUrlCallbackAlt(ChatRepository.ChatRepositoryImpl)
             )
             counter.element++
         }

@@ -18,22 +18,22 @@ class ThumbnailCacheJob(
         // treating it as video only when messageType is VIDEO.
         if(page.attachmentThumbnail.url.toString().isEmpty()){
             ThumbnailUtils2.requestThumbnail(
-                MyApp.instance.applicationContext,
+                MyApp.getInstance().applicationContext,
                 page.messageId.toString(),
-                urlSource =page.attachment!!.url.toString(),
+                url =page.attachment!!.url.toString(),
                 isVideo =page.messageType.toString() == MessageType.VIDEO.toString(),
-                callback = { id, path ->
+                onThumbnailSaved = { id, path ->
                     viewModel.UpdateThumbnailLocalUrlByMesageId(id,path)
                 }
             )
         }else{
             // A server thumbnail is always an image, so isVideo is false.
             ThumbnailUtils2.requestThumbnail(
-                MyApp.instance.applicationContext,
+                MyApp.getInstance().applicationContext,
                 page.messageId.toString(),
-                urlSource =page.attachmentThumbnail.url.toString(),
+                url =page.attachmentThumbnail.url.toString(),
                 isVideo = false,
-                callback = { id, path ->
+                onThumbnailSaved = { id, path ->
                     viewModel.UpdateThumbnailLocalUrlByMesageId(id,path)
                 }
             )

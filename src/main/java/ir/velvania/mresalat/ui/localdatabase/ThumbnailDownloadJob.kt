@@ -12,13 +12,13 @@ import ir.velvania.mresalat.ui.utils.ThumbnailUtils2
 internal fun thumbnailDownloadJob(page: ContentChatPage, viewModel: ChatPageViewModel2){
     if (page.attachmentThumbnail.url.toString().isNotEmpty()) {
         ThumbnailUtils2.requestThumbnail(
-            MyApp.instance.applicationContext, page.messageId.toString(), page.attachmentThumbnail.url.toString(), false, ThumbnailUrlUpdateRefA(viewModel)
+            MyApp.getInstance().applicationContext, page.messageId.toString(), page.attachmentThumbnail.url.toString(), false, ThumbnailUrlUpdateRefA(viewModel)
         )
     } else {
         // The video flag is true only when the message type matches VIDEO. It is false on the
         // thumbnail-URL path.
         ThumbnailUtils2.requestThumbnail(
-            MyApp.instance.applicationContext,
+            MyApp.getInstance().applicationContext,
             page.messageId.toString(),
             page.attachment!!.url.toString(),
             page.messageType.toString() == MessageType.VIDEO.toString(),
