@@ -13,11 +13,11 @@ import com.bumptech.glide.Glide;
 import com.google.android.material.imageview.ShapeableImageView;
 import com.google.android.material.shape.ShapeAppearanceModel;
 
-import cache.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
-import data.RecordList;
+import io.realm.kotlin.types.RealmList;
 
 import ir.velvania.mresalat.DrawableIds;
 import ir.velvania.mresalat.LayoutRes;
@@ -31,11 +31,11 @@ import java.util.Objects;
 
 import app.chat3.MessageType;
 
-import request.LoadOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import signature.SignatureKey;
+import com.bumptech.glide.signature.ObjectKey;
 
-import transition.ImageTransition;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
  * Shows up to four cells of one chat album. The three lists are read by the same adapter position,
@@ -43,18 +43,18 @@ import transition.ImageTransition;
  */
 public final class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MediaViewHolder> {
 
-    private final RecordList attachmentList;
-    private final RecordList    albumFiles;
-    private final RecordList thumbnailList;
+    private final RealmList attachmentList;
+    private final RealmList    albumFiles;
+    private final RealmList thumbnailList;
 
     /**
      * The lists are kept by reference, not copied. A change to them shows up only after the
      * adapter is notified.
      */
     public AlbumAdapter(
-            RecordList mList,
-            RecordList mListFiles,
-            RecordList mListThumbnail
+            RealmList mList,
+            RealmList mListFiles,
+            RealmList mListThumbnail
     )
     {
         this.attachmentList = mList;
@@ -90,11 +90,11 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MediaV
         private final ShapeableImageView imageView;
         private final TextView countText;
         private final LinearLayoutCompat overlayLayout;
-        private final RecordList albumFiles;
-        private final RecordList attachmentList;
-        private final RecordList thumbnailList;
+        private final RealmList albumFiles;
+        private final RealmList attachmentList;
+        private final RealmList thumbnailList;
 
-        public ImageViewHolder(View itemView, RecordList albumFiles, RecordList mList, RecordList mListThumbnail) {
+        public ImageViewHolder(View itemView, RealmList albumFiles, RealmList mList, RealmList mListThumbnail) {
             super(itemView);
             this.albumFiles = albumFiles;
             this.attachmentList = mList;
@@ -138,13 +138,13 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MediaV
             if (item.getLocalUrl() != null && !Objects.equals(item.getLocalUrl(), "null") && String.valueOf(item.getLocalUrl()).length() != 0) {
                 Glide.with(itemView.getContext())
                         .load(item.getLocalUrl())
-                        .E0(0.9f)
+                        .thumbnail(0.9f)
                         .override(150, 150)
-                        .G0(ImageTransition.create())
-                        .E0(0.9f)
-                        .j(CacheStrategy.ALL)
-                        .X(false)
-                        .V(new SignatureKey(myKeyTimesFile))
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .thumbnail(0.9f)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .skipMemoryCache(false)
+                        .signature(new ObjectKey(myKeyTimesFile))
                         .into(imageView);
             } else {
                 // Remote and thumbnail fallbacks are attempted only while the attachment list
@@ -164,11 +164,11 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MediaV
 
                         Glide.with(itemView.getContext())
                                 .load(item.getLocalThumbnail())
-                                .G0(ImageTransition.create())
-                                .E0(0.8f)
-                                .j(CacheStrategy.ALL)
-                                .X(false)
-                                .V(new SignatureKey(myKey2))
+                                .transition(DrawableTransitionOptions.withCrossFade())
+                                .thumbnail(0.8f)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .skipMemoryCache(false)
+                                .signature(new ObjectKey(myKey2))
                                 .into(imageView);
                     } else {
                         String myKeyThumb = "thumbnail";
@@ -193,11 +193,11 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MediaV
                                         ((ChatPageSchema.AlbumAttachmentRealm) attachmentList.get(position)).getUrl();
                         Glide.with(itemView.getContext())
                                 .load(loadSourcePath)
-                                .G0(ImageTransition.create())
-                                .E0(0.8f)
-                                .j(CacheStrategy.ALL)
-                                .X(false)
-                                .V(new SignatureKey(myKeyThumb))
+                                .transition(DrawableTransitionOptions.withCrossFade())
+                                .thumbnail(0.8f)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                                .skipMemoryCache(false)
+                                .signature(new ObjectKey(myKeyThumb))
                                 .into(imageView);
                     }
                 }
@@ -248,57 +248,57 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MediaV
             switch (position) {
                 case 0:
                     if (albumFiles.size() > 2) {
-                        shapeAppearanceModel.D(0, dpToPx(0, itemView.getContext()));
-                        shapeAppearanceModel.I(0, dpToPx(12, itemView.getContext()));
-                        shapeAppearanceModel.t(0, dpToPx(0, itemView.getContext()));
-                        shapeAppearanceModel.y(0, dpToPx(0, itemView.getContext()));
+                        shapeAppearanceModel.setTopLeftCorner(0, dpToPx(0, itemView.getContext()));
+                        shapeAppearanceModel.setTopRightCorner(0, dpToPx(12, itemView.getContext()));
+                        shapeAppearanceModel.setBottomLeftCorner(0, dpToPx(0, itemView.getContext()));
+                        shapeAppearanceModel.setBottomRightCorner(0, dpToPx(0, itemView.getContext()));
                     } else {
-                        shapeAppearanceModel.D(0, dpToPx(0, itemView.getContext()));
-                        shapeAppearanceModel.I(0, dpToPx(12, itemView.getContext()));
-                        shapeAppearanceModel.t(0, dpToPx(0, itemView.getContext()));
-                        shapeAppearanceModel.y(0, dpToPx(12, itemView.getContext()));
+                        shapeAppearanceModel.setTopLeftCorner(0, dpToPx(0, itemView.getContext()));
+                        shapeAppearanceModel.setTopRightCorner(0, dpToPx(12, itemView.getContext()));
+                        shapeAppearanceModel.setBottomLeftCorner(0, dpToPx(0, itemView.getContext()));
+                        shapeAppearanceModel.setBottomRightCorner(0, dpToPx(12, itemView.getContext()));
                     }
 
                     break;
                 case 1:
                     if (albumFiles.size() > 2) {
-                        shapeAppearanceModel.D(0, dpToPx(12, itemView.getContext()));
-                        shapeAppearanceModel.I(0, dpToPx(0, itemView.getContext()));
-                        shapeAppearanceModel.t(0, dpToPx(0, itemView.getContext()));
-                        shapeAppearanceModel.y(0, dpToPx(0, itemView.getContext()));
+                        shapeAppearanceModel.setTopLeftCorner(0, dpToPx(12, itemView.getContext()));
+                        shapeAppearanceModel.setTopRightCorner(0, dpToPx(0, itemView.getContext()));
+                        shapeAppearanceModel.setBottomLeftCorner(0, dpToPx(0, itemView.getContext()));
+                        shapeAppearanceModel.setBottomRightCorner(0, dpToPx(0, itemView.getContext()));
                     } else {
-                        shapeAppearanceModel.D(0, dpToPx(12, itemView.getContext()));
-                        shapeAppearanceModel.I(0, dpToPx(0, itemView.getContext()));
-                        shapeAppearanceModel.t(0, dpToPx(12, itemView.getContext()));
-                        shapeAppearanceModel.y(0, dpToPx(0, itemView.getContext()));
+                        shapeAppearanceModel.setTopLeftCorner(0, dpToPx(12, itemView.getContext()));
+                        shapeAppearanceModel.setTopRightCorner(0, dpToPx(0, itemView.getContext()));
+                        shapeAppearanceModel.setBottomLeftCorner(0, dpToPx(12, itemView.getContext()));
+                        shapeAppearanceModel.setBottomRightCorner(0, dpToPx(0, itemView.getContext()));
                     }
                     break;
 
                 case 2:
                     if (albumFiles.size() == 3) {
-                        shapeAppearanceModel.D(0, dpToPx(0, itemView.getContext()));
-                        shapeAppearanceModel.I(0, dpToPx(0, itemView.getContext()));
-                        shapeAppearanceModel.t(0, dpToPx(12, itemView.getContext()));
-                        shapeAppearanceModel.y(0, dpToPx(12, itemView.getContext()));
+                        shapeAppearanceModel.setTopLeftCorner(0, dpToPx(0, itemView.getContext()));
+                        shapeAppearanceModel.setTopRightCorner(0, dpToPx(0, itemView.getContext()));
+                        shapeAppearanceModel.setBottomLeftCorner(0, dpToPx(12, itemView.getContext()));
+                        shapeAppearanceModel.setBottomRightCorner(0, dpToPx(12, itemView.getContext()));
                     } else {
-                        shapeAppearanceModel.D(0, dpToPx(0, itemView.getContext()));
-                        shapeAppearanceModel.I(0, dpToPx(0, itemView.getContext()));
-                        shapeAppearanceModel.t(0, dpToPx(0, itemView.getContext()));
-                        shapeAppearanceModel.y(0, dpToPx(12, itemView.getContext()));
+                        shapeAppearanceModel.setTopLeftCorner(0, dpToPx(0, itemView.getContext()));
+                        shapeAppearanceModel.setTopRightCorner(0, dpToPx(0, itemView.getContext()));
+                        shapeAppearanceModel.setBottomLeftCorner(0, dpToPx(0, itemView.getContext()));
+                        shapeAppearanceModel.setBottomRightCorner(0, dpToPx(12, itemView.getContext()));
                     }
 
                     break;
                 case 3:
-                    shapeAppearanceModel.D(0, dpToPx(0, itemView.getContext()));
-                    shapeAppearanceModel.I(0, dpToPx(0, itemView.getContext()));
-                    shapeAppearanceModel.t(0, dpToPx(12, itemView.getContext()));
-                    shapeAppearanceModel.y(0, dpToPx(0, itemView.getContext()));
+                    shapeAppearanceModel.setTopLeftCorner(0, dpToPx(0, itemView.getContext()));
+                    shapeAppearanceModel.setTopRightCorner(0, dpToPx(0, itemView.getContext()));
+                    shapeAppearanceModel.setBottomLeftCorner(0, dpToPx(12, itemView.getContext()));
+                    shapeAppearanceModel.setBottomRightCorner(0, dpToPx(0, itemView.getContext()));
                     break;
                 default:
-                    shapeAppearanceModel.D(0, dpToPx(0, itemView.getContext()));
-                    shapeAppearanceModel.I(0, dpToPx(0, itemView.getContext()));
-                    shapeAppearanceModel.t(0, dpToPx(0, itemView.getContext()));
-                    shapeAppearanceModel.y(0, dpToPx(0, itemView.getContext()));
+                    shapeAppearanceModel.setTopLeftCorner(0, dpToPx(0, itemView.getContext()));
+                    shapeAppearanceModel.setTopRightCorner(0, dpToPx(0, itemView.getContext()));
+                    shapeAppearanceModel.setBottomLeftCorner(0, dpToPx(0, itemView.getContext()));
+                    shapeAppearanceModel.setBottomRightCorner(0, dpToPx(0, itemView.getContext()));
                     break;
             }
 
@@ -319,7 +319,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MediaV
             return dp * context.getResources().getDisplayMetrics().density;
         }
 
-        public final RecordList getMList() {
+        public final RealmList getMList() {
             return attachmentList;
         }
     }
@@ -332,14 +332,14 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MediaV
         private final ShapeableImageView imageView;
         private final TextView countText;
         private final LinearLayoutCompat overlayLayout;
-        private final RecordList albumFiles;
-        private final RecordList attachmentList;
-        private final RecordList thumbnailList;
+        private final RealmList albumFiles;
+        private final RealmList attachmentList;
+        private final RealmList thumbnailList;
 
         public VideoViewHolder(View itemView
-                , RecordList albumFiles
-                , RecordList mList,
-                               RecordList mListThumbnail)
+                , RealmList albumFiles
+                , RealmList mList,
+                               RealmList mListThumbnail)
 
         {
             super(itemView);
@@ -353,18 +353,18 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MediaV
 
         @Override
         public void bindMedia(ChatPageSchema.AlbumFileDataRealm item, int position) {
-            LoadOptions requestOption = (LoadOptions) new LoadOptions()
+            RequestOptions requestOption = (RequestOptions) new RequestOptions()
                     .frame(3000L);
 
             if (item.getLocalUrl() != null && String.valueOf(item.getLocalUrl()).length() != 0) {
                 // Any exception while building or starting this request is caught and discarded,
                 // and binding continues.
                 try {
-                    LoadOptions option = (LoadOptions) new LoadOptions().frame(3000L);
+                    RequestOptions option = (RequestOptions) new RequestOptions().frame(3000L);
                     Glide.with(itemView.getContext())
-                            .c()
+                            .asBitmap()
                             .load(item.getLocalUrl())
-                            .E0(0.5f)
+                            .thumbnail(0.5f)
                             .override(80, 80)
                             .apply(option)
                             .into(imageView);
@@ -389,11 +389,11 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MediaV
                         }
 
                         Glide.with(itemView.getContext())
-                                .c()
+                                .asBitmap()
                                 .load(link)
-                                .E0(0.9f)
+                                .thumbnail(0.9f)
                                 .override(150, 150)
-                                .j(CacheStrategy.ALL)
+                                .diskCacheStrategy(DiskCacheStrategy.ALL)
                                 .into(imageView);
                     }
                 }
@@ -402,10 +402,10 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MediaV
             // Issued after the loads above and into the same ImageView. Glide replaces an earlier
             // request on a view with a new one, so this request is the one that ends up shown.
             Glide.with(itemView.getContext())
-                    .c()
+                    .asBitmap()
                     .load(item.getAttachmentUrls())
-                    .E0(0.5f)
-                    .n(DrawableIds.videoPlaceholder)
+                    .thumbnail(0.5f)
+                    .error(DrawableIds.videoPlaceholder)
                     .apply(requestOption)
                     .into(imageView);
 
@@ -445,57 +445,57 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MediaV
             switch (position) {
                 case 0:
                     if (albumFiles.size() > 2) {
-                        shapeAppearanceModel.D(0, dpToPx(0, itemView.getContext()));
-                        shapeAppearanceModel.I(0, dpToPx(12, itemView.getContext()));
-                        shapeAppearanceModel.t(0, dpToPx(0, itemView.getContext()));
-                        shapeAppearanceModel.y(0, dpToPx(0, itemView.getContext()));
+                        shapeAppearanceModel.setTopLeftCorner(0, dpToPx(0, itemView.getContext()));
+                        shapeAppearanceModel.setTopRightCorner(0, dpToPx(12, itemView.getContext()));
+                        shapeAppearanceModel.setBottomLeftCorner(0, dpToPx(0, itemView.getContext()));
+                        shapeAppearanceModel.setBottomRightCorner(0, dpToPx(0, itemView.getContext()));
                     } else {
-                        shapeAppearanceModel.D(0, dpToPx(0, itemView.getContext()));
-                        shapeAppearanceModel.I(0, dpToPx(12, itemView.getContext()));
-                        shapeAppearanceModel.t(0, dpToPx(0, itemView.getContext()));
-                        shapeAppearanceModel.y(0, dpToPx(12, itemView.getContext()));
+                        shapeAppearanceModel.setTopLeftCorner(0, dpToPx(0, itemView.getContext()));
+                        shapeAppearanceModel.setTopRightCorner(0, dpToPx(12, itemView.getContext()));
+                        shapeAppearanceModel.setBottomLeftCorner(0, dpToPx(0, itemView.getContext()));
+                        shapeAppearanceModel.setBottomRightCorner(0, dpToPx(12, itemView.getContext()));
                     }
 
                     break;
                 case 1:
                     if (albumFiles.size() > 2) {
-                        shapeAppearanceModel.D(0, dpToPx(12, itemView.getContext()));
-                        shapeAppearanceModel.I(0, dpToPx(0, itemView.getContext()));
-                        shapeAppearanceModel.t(0, dpToPx(0, itemView.getContext()));
-                        shapeAppearanceModel.y(0, dpToPx(0, itemView.getContext()));
+                        shapeAppearanceModel.setTopLeftCorner(0, dpToPx(12, itemView.getContext()));
+                        shapeAppearanceModel.setTopRightCorner(0, dpToPx(0, itemView.getContext()));
+                        shapeAppearanceModel.setBottomLeftCorner(0, dpToPx(0, itemView.getContext()));
+                        shapeAppearanceModel.setBottomRightCorner(0, dpToPx(0, itemView.getContext()));
                     } else {
-                        shapeAppearanceModel.D(0, dpToPx(12, itemView.getContext()));
-                        shapeAppearanceModel.I(0, dpToPx(0, itemView.getContext()));
-                        shapeAppearanceModel.t(0, dpToPx(12, itemView.getContext()));
-                        shapeAppearanceModel.y(0, dpToPx(0, itemView.getContext()));
+                        shapeAppearanceModel.setTopLeftCorner(0, dpToPx(12, itemView.getContext()));
+                        shapeAppearanceModel.setTopRightCorner(0, dpToPx(0, itemView.getContext()));
+                        shapeAppearanceModel.setBottomLeftCorner(0, dpToPx(12, itemView.getContext()));
+                        shapeAppearanceModel.setBottomRightCorner(0, dpToPx(0, itemView.getContext()));
                     }
                     break;
 
                 case 2:
                     if (albumFiles.size() == 3) {
-                        shapeAppearanceModel.D(0, dpToPx(0, itemView.getContext()));
-                        shapeAppearanceModel.I(0, dpToPx(0, itemView.getContext()));
-                        shapeAppearanceModel.t(0, dpToPx(12, itemView.getContext()));
-                        shapeAppearanceModel.y(0, dpToPx(12, itemView.getContext()));
+                        shapeAppearanceModel.setTopLeftCorner(0, dpToPx(0, itemView.getContext()));
+                        shapeAppearanceModel.setTopRightCorner(0, dpToPx(0, itemView.getContext()));
+                        shapeAppearanceModel.setBottomLeftCorner(0, dpToPx(12, itemView.getContext()));
+                        shapeAppearanceModel.setBottomRightCorner(0, dpToPx(12, itemView.getContext()));
                     } else {
-                        shapeAppearanceModel.D(0, dpToPx(0, itemView.getContext()));
-                        shapeAppearanceModel.I(0, dpToPx(0, itemView.getContext()));
-                        shapeAppearanceModel.t(0, dpToPx(0, itemView.getContext()));
-                        shapeAppearanceModel.y(0, dpToPx(12, itemView.getContext()));
+                        shapeAppearanceModel.setTopLeftCorner(0, dpToPx(0, itemView.getContext()));
+                        shapeAppearanceModel.setTopRightCorner(0, dpToPx(0, itemView.getContext()));
+                        shapeAppearanceModel.setBottomLeftCorner(0, dpToPx(0, itemView.getContext()));
+                        shapeAppearanceModel.setBottomRightCorner(0, dpToPx(12, itemView.getContext()));
                     }
 
                     break;
                 case 3:
-                    shapeAppearanceModel.D(0, dpToPx(0, itemView.getContext()));
-                    shapeAppearanceModel.I(0, dpToPx(0, itemView.getContext()));
-                    shapeAppearanceModel.t(0, dpToPx(12, itemView.getContext()));
-                    shapeAppearanceModel.y(0, dpToPx(0, itemView.getContext()));
+                    shapeAppearanceModel.setTopLeftCorner(0, dpToPx(0, itemView.getContext()));
+                    shapeAppearanceModel.setTopRightCorner(0, dpToPx(0, itemView.getContext()));
+                    shapeAppearanceModel.setBottomLeftCorner(0, dpToPx(12, itemView.getContext()));
+                    shapeAppearanceModel.setBottomRightCorner(0, dpToPx(0, itemView.getContext()));
                     break;
                 default:
-                    shapeAppearanceModel.D(0, dpToPx(0, itemView.getContext()));
-                    shapeAppearanceModel.I(0, dpToPx(0, itemView.getContext()));
-                    shapeAppearanceModel.t(0, dpToPx(0, itemView.getContext()));
-                    shapeAppearanceModel.y(0, dpToPx(0, itemView.getContext()));
+                    shapeAppearanceModel.setTopLeftCorner(0, dpToPx(0, itemView.getContext()));
+                    shapeAppearanceModel.setTopRightCorner(0, dpToPx(0, itemView.getContext()));
+                    shapeAppearanceModel.setBottomLeftCorner(0, dpToPx(0, itemView.getContext()));
+                    shapeAppearanceModel.setBottomRightCorner(0, dpToPx(0, itemView.getContext()));
                     break;
             }
 
@@ -511,7 +511,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MediaV
             return dp * context.getResources().getDisplayMetrics().density;
         }
 
-        public final RecordList getMList() {
+        public final RealmList getMList() {
             return attachmentList;
         }
     }
@@ -537,22 +537,22 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MediaV
         // inflates that id and binds it with an ImageViewHolder.
         if (viewType == LayoutRes.itemAlbumImage) {
             View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
-            RecordList albumFiles = this.albumFiles;
-            RecordList attachmentList = this.attachmentList;
-            RecordList thumbnailList = this.thumbnailList;
+            RealmList albumFiles = this.albumFiles;
+            RealmList attachmentList = this.attachmentList;
+            RealmList thumbnailList = this.thumbnailList;
             return new ImageViewHolder(view, albumFiles, attachmentList, thumbnailList);
         } else if (viewType == LayoutRes.itemAlbumVideoThumb) {
             View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
-            RecordList albumFiles = this.albumFiles;
-            RecordList attachmentList = this.attachmentList;
-            RecordList thumbnailList = this.thumbnailList;
+            RealmList albumFiles = this.albumFiles;
+            RealmList attachmentList = this.attachmentList;
+            RealmList thumbnailList = this.thumbnailList;
             return new VideoViewHolder(view, albumFiles, attachmentList, thumbnailList);
 
         } else {
             View view = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
-            RecordList albumFiles = this.albumFiles;
-            RecordList attachmentList = this.attachmentList;
-            RecordList thumbnailList = this.thumbnailList;
+            RealmList albumFiles = this.albumFiles;
+            RealmList attachmentList = this.attachmentList;
+            RealmList thumbnailList = this.thumbnailList;
             return new ImageViewHolder(view, albumFiles, attachmentList, thumbnailList);
         }
     }
@@ -581,7 +581,7 @@ public final class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.MediaV
         // With no payload, or a null first payload, this is a full bind. Only the first payload's
         // text is inspected. "Selection-Changed" forces a full bind, and any other value goes to
         // bindMediaWithPayloads.
-        if (CollectionUtils.firstOrNull(payloads) != null) {
+        if (CollectionsKt.firstOrNull(payloads) != null) {
             if (payloads.get(0).toString().equals("Selection-Changed")) {
                 holder.bindMedia((ChatPageSchema.AlbumFileDataRealm) albumFiles.get(position), position);
             } else {

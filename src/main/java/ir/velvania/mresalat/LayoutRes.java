@@ -48,4 +48,7 @@ public abstract class LayoutRes {
 
     public static int notificationItem = R.layout.notification_item;
     public static int mediaPagerItem = R.layout.media_pager_item;
+    public static int itemAlbumImage = R.layout.item_album_image;
+    public static int itemAlbumVideo = R.layout.item_album_video;
+    public static int itemAlbumVideoThumb = R.layout.item_album_video;
 }

@@ -790,6 +790,8 @@ class PvChatActivity : AppCompatActivity() {
             holder.reply.visibility = if (item.replyRefMessageId.isNullOrEmpty()) View.GONE else View.VISIBLE
             holder.reply.text = item.replyRefMessageText ?: ""
             holder.text.text = if (item.text.isNullOrEmpty()) item.fileName else item.text
+            holder.album.visibility = if (item.albumFileData.isEmpty()) View.GONE else View.VISIBLE
+            if (item.albumFileData.isNotEmpty()) holder.album.adapter = app.chat.media.AlbumAdapter(item.albums, item.albumFileData, item.albumsThumbnail)
             holder.info.text = listOfNotNull(item.createdHour, item.createdMinuts).joinToString(":") + " " + (item.messageState ?: "")
             holder.itemView.isActivated = selectedIds.contains(item.messageId)
             holder.itemView.setOnClickListener { onItemClicked(item) }
@@ -803,6 +805,7 @@ class PvChatActivity : AppCompatActivity() {
             val reply: TextView = itemView.findViewById(R.id.pvMessageReply)
             val text: TextView = itemView.findViewById(R.id.pvMessageText)
             val info: TextView = itemView.findViewById(R.id.pvMessageInfo)
+            val album: RecyclerView = itemView.findViewById<RecyclerView>(R.id.pvMessageAlbum).apply { layoutManager = androidx.recyclerview.widget.GridLayoutManager(itemView.context, 2) }
         }
 
         private companion object {

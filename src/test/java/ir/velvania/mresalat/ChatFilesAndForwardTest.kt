@@ -28,7 +28,7 @@ import stubserver.MessengerServer
 import java.net.URL
 import java.time.Duration
 
-/** E2 and C2 from a private chat's rows: a received album opens in the album viewer, a file is saved, a message is forwarded through the sheet. */
+/** E2 and C2 from a private chat's rows: a received album shows in its row and opens in the album viewer, a file is saved, a message is forwarded through the sheet. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class ChatFilesAndForwardTest {
@@ -78,7 +78,10 @@ class ChatFilesAndForwardTest {
         val sent = server.sendAlbumAs("u2", "u1", arrayOf("a.jpg", "b.jpg"), bytes)
         val activity = openChat(sent.get("conversationId").asString, sent.get("messageId").asString)
 
-        OpenFileAction(activity)(activity.adapter2.currentList.single { it.messageId == sent.get("messageId").asString })
+        // The row shows the album's cells; a tap on it opens the album.
+        val row = activity.recyclerview.findViewHolderForAdapterPosition(activity.adapter2.currentList.indexOfFirst { it.messageId == sent.get("messageId").asString })!!.itemView
+        assertEquals(2, row.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.pvMessageAlbum).adapter!!.itemCount)
+        row.performClick()
         waitFor { activity.supportFragmentManager.findFragmentByTag("MediaPreviewDialog") != null }
 
         val sheet = activity.supportFragmentManager.findFragmentByTag("MediaPreviewDialog") as MediaPreviewBottomSheet
