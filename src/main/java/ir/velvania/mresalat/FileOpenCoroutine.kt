@@ -2,7 +2,9 @@ package ir.velvania.mresalat
 
 import app.chat3.ApiConfig
 import app.chat3.MessageType
-import ir.velvania.mresalat.bottomsheet.MediaPreviewSheet
+import ir.velvania.mresalat.bottomsheet.MediaPreviewBottomSheet
+import app.chat3.TokenKeys
+import ir.velvania.mresalat.ui.utils.AppPreferences
 import ir.velvania.mresalat.ui.api.postgetmodel.FilePostModel
 import ir.velvania.mresalat.ui.localdatabase.ChatPageSchema
 import ir.velvania.mresalat.ui.utils.AppUtils
@@ -16,8 +18,8 @@ import retrofit2.Response
 fun PersonalStorageChatActivity.openFile(schema: ChatPageSchema,isDownload:Boolean?,isForward:Boolean?) {
 
     val api = messengerApi
-    val token = schema.token
-    val postModel = schema.attachmentIds?.let { FilePostModel(it) }
+    val token = AppPreferences.getValueFromPreference(TokenKeys.accessToken)
+    val postModel = ChatFileActions.files(schema).takeIf { it.isNotEmpty() }?.let { FilePostModel(it) }
 
     if (postModel != null) {
 
@@ -54,7 +56,7 @@ fun PersonalStorageChatActivity.openFile(schema: ChatPageSchema,isDownload:Boole
                             // IMAGE and VIDEO are matched by substring, so these checks run before
                             // the I_VIDEO and ALBUM branches and take any type containing those
                             // words.
-                            if (schema.messageType.contains(MessageType.VIDEO.toString())||schema.messageType.contains(MessageType.IMAGE.toString())) {
+                            if (schema.messageType!!.contains(MessageType.VIDEO.toString())||schema.messageType!!.contains(MessageType.IMAGE.toString())) {
                                 openChatAttachment(
                                     localImageUrl = schema.localUrl.toString(),
                                     imageUrl = finishURL,
@@ -65,13 +67,13 @@ fun PersonalStorageChatActivity.openFile(schema: ChatPageSchema,isDownload:Boole
                                     attachmentThumbnailId = schema.attachmentThumbnailId.toString(),
                                     attachmentThumbnailUrl = schema.attachmentThumbnailUrl.toString(),
                                     localUrlThumbNail= schema.localUrlThumbNail.toString(),
-                                    schema.messageType.contains(MessageType.IMAGE.toString())
+                                    schema.messageType!!.contains(MessageType.IMAGE.toString())
 
                                 )
-                            }else if(schema.messageType.contains(MessageType.I_VIDEO.toString())){
+                            }else if(schema.messageType!!.contains(MessageType.I_VIDEO.toString())){
                                 this@openFile.setupVideoPlayer(schema, finishURL)
                             }
-                            else if(schema.messageType.contains(MessageType.ALBUM.toString())||schema.messageType==MessageType.POST.toString()){
+                            else if(schema.messageType!!.contains(MessageType.ALBUM.toString())||schema.messageType==MessageType.POST.toString()){
 
 
                                 // Album items come from the stored album data; each gets its URL
@@ -91,8 +93,8 @@ fun PersonalStorageChatActivity.openFile(schema: ChatPageSchema,isDownload:Boole
                                     }
                                 }
                                 // No sheet is shown when the message has no album data.
-                                val mediaPreviewDialog:MediaPreviewSheet?=  UrlList?.let { it ->
-                                    MediaPreviewSheet.factory.newInstance(
+                                val mediaPreviewDialog:MediaPreviewBottomSheet?=  UrlList?.let { it ->
+                                    MediaPreviewBottomSheet.newInstance(
                                         mediaList = it,
                                         "VIEW",
 

@@ -369,8 +369,22 @@ class PersonalStorageChatActivity : AppCompatActivity() {
     }
 
     fun openFile(item: ChatPageSchema) {
-        if (selectedList.isNotEmpty()) toggleSelection(item)
+        if (selectedList.isNotEmpty()) toggleSelection(item) else openFile(item, false, false)
     }
+
+    // What FileOpenCoroutine does with the message's files once their download urls are known
+    fun enqueueFileDownload(schema: ChatPageSchema, url: String, downloadType: String = "none") = ChatFileActions.enqueueDownload(this, schema, url, downloadType)
+
+    fun isConnected2(schema: ChatPageSchema, url: String) = ChatFileActions.share(this, schema, url)
+
+    fun openChatAttachment(localImageUrl: String, imageUrl: String, messageType: String, customFilePath: String, postKey: String, messageId: String, attachmentThumbnailId: String, attachmentThumbnailUrl: String, localUrlThumbNail: String, isImage: Boolean) =
+        ChatFileActions.showMediaViewer(this, messageId, conversationId, customFilePath, "STORAGE")
+
+    fun setupVideoPlayer(schema: ChatPageSchema, url: String) = ChatFileActions.playVideo(this, url, chatTitle)
+
+    fun toLocalAlbumFiles(files: io.realm.kotlin.types.RealmList<ChatPageSchema.AlbumFileDataRealm>) = ChatFileActions.albumFiles(files)
+
+    fun inputCleared(schema: ChatPageSchema, url: String) = enqueueFileDownload(schema, url)
 
     /** The long-press menu of a message row; while selecting, a long press adds the row instead. */
     fun showMessageMenu(anchor: View, item: ChatPageSchema) {
@@ -427,7 +441,7 @@ class PersonalStorageChatActivity : AppCompatActivity() {
     }
 
     fun saveFileInPhone(item: ChatPageSchema) {
-        copyToClibordLink(item)
+        openFile(item, true, false)
     }
 
     // Selection and deletion

@@ -2,17 +2,8 @@ package ir.velvania.mresalat
 
 import ir.velvania.mresalat.bottomsheet.ChatMainBottomSheet
 import ir.velvania.mresalat.bottomsheet.ForwardBottomSheetFragment
-import ir.velvania.mresalat.bottomsheet.MediaPreviewBottomSheet
-import ir.velvania.mresalat.services.DownloadWorker
-import ir.velvania.mresalat.ui.api.postgetmodel.FileListOfGet
 import ir.velvania.mresalat.ui.api.postgetmodel.FilePostModel
 import ir.velvania.mresalat.ui.localdatabase.AlbumFileData
-import ir.velvania.mresalat.ui.utils.MediaFileSaver
-import android.net.Uri
-import androidx.work.ExistingWorkPolicy
-import androidx.work.OneTimeWorkRequestBuilder
-import androidx.work.WorkManager
-import androidx.work.workDataOf
 import io.realm.kotlin.types.RealmList
 import ir.velvania.mresalat.services.ChatFileUpload
 import android.content.ClipData
@@ -459,7 +450,7 @@ class PvChatActivity : AppCompatActivity() {
     }
 
     fun shareToOtherApp(item: ChatPageSchema) {
-        if (attachmentFiles(item).isNotEmpty()) return openAttachment(item, false, true)
+        if (ChatFileActions.files(item).isNotEmpty()) return openAttachment(item, false, true)
         val intent = Intent(Intent.ACTION_SEND)
         intent.type = "text/plain"
         intent.putExtra(Intent.EXTRA_TEXT, item.text ?: "")
@@ -483,52 +474,23 @@ class PvChatActivity : AppCompatActivity() {
         if (selectedList.isNotEmpty()) toggleSelection(item) else openAttachment(item, false, false)
     }
 
-    /** The message's files as getFilesUrl takes them: the album's files, or its one attachment. */
-    private fun attachmentFiles(item: ChatPageSchema): List<FileListOfGet> =
-        if (item.albums.isNotEmpty()) item.albums.map { FileListOfGet(it.id.toString(), it.url.toString()) }
-        else listOfNotNull(item.attachmentId?.takeIf { it.isNotEmpty() }?.let { FileListOfGet(it, item.attachmentUrl ?: "") })
-
     /** Resolves the message's files to download urls, then saves, shares or shows them (FileDownloadAction). */
     fun openAttachment(item: ChatPageSchema, download: Boolean, share: Boolean) {
-        val files = attachmentFiles(item)
+        val files = ChatFileActions.files(item)
         if (files.isEmpty()) return
         lifecycleScope.launch { FileDownloadAction(api, AppPreferences.getValueFromPreference(TokenKeys.accessToken), FilePostModel(files), download, this@PvChatActivity, item, share).run() }
     }
 
-    /** Downloads the message's file with DownloadWorker; "downloadType" also saves it to the gallery or Downloads. */
-    fun enqueueDownload(schema: ChatPageSchema, url: String, downloadType: String = "none") {
-        val work = workDataOf("url" to url, "tepmId" to schema.messageId, "index" to "0", "conversationOrUserId" to schema.conversationId,
-            "extenstion" to (schema.fileExtenstion ?: ""), "extra" to (schema.extra ?: ""), "downloadType" to downloadType, "attachmentId" to schema.attachmentId)
-        val request = OneTimeWorkRequestBuilder<DownloadWorker>().setInputData(work).addTag(schema.messageId.toString()).build()
-        WorkManager.getInstance(this).beginUniqueWork(schema.messageId.toString(), ExistingWorkPolicy.REPLACE, request).enqueue()
-    }
+    fun enqueueDownload(schema: ChatPageSchema, url: String, downloadType: String = "none") = ChatFileActions.enqueueDownload(this, schema, url, downloadType)
 
-    /** Shares the message's file: the downloaded copy when there is one, else its download link. */
-    fun shareMessageContent(schema: ChatPageSchema, url: String) {
-        val local = schema.localUrl?.let { java.io.File(it) }?.takeIf { it.isFile }
-        val intent = Intent(Intent.ACTION_SEND)
-        if (local == null) intent.setType("text/plain").putExtra(Intent.EXTRA_TEXT, url)
-        else {
-            MediaFileSaver.INSTANCE.initialize(this)
-            intent.setType(MediaFileSaver.INSTANCE.getMimeType(local)).putExtra(Intent.EXTRA_STREAM, MediaFileSaver.INSTANCE.getFileUri(local)).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-        }
-        startActivity(Intent.createChooser(intent, "اشتراک گذاری"))
-    }
+    fun shareMessageContent(schema: ChatPageSchema, url: String) = ChatFileActions.share(this, schema, url)
 
-    /** Opens the conversation's media viewer at this image or video. */
-    fun showMediaViewer(localUrl: String, url: String, messageType: String, type: String, extra: String, messageId: String, thumbnailId: String, thumbnailUrl: String, localThumbnail: String, isImage: Boolean) {
-        MediaPreviewBottomSheet().apply { arguments = Bundle().apply { putString("messageId", messageId); putString("conversationId", conversationId); putString("type", type); putString("chatType", "PERSONAL") } }
-            .show(supportFragmentManager, "MediaPreviewDialog")
-    }
+    fun showMediaViewer(localUrl: String, url: String, messageType: String, type: String, extra: String, messageId: String, thumbnailId: String, thumbnailUrl: String, localThumbnail: String, isImage: Boolean) =
+        ChatFileActions.showMediaViewer(this, messageId, conversationId, type, "PERSONAL")
 
-    /** A round video message plays in the device's video player. */
-    fun setupVideoPlayer(schema: ChatPageSchema, url: String) {
-        startActivity(Intent.createChooser(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), "video/*"), chatTitle))
-    }
+    fun setupVideoPlayer(schema: ChatPageSchema, url: String) = ChatFileActions.playVideo(this, url, chatTitle)
 
-    /** The album's stored files in the form the album viewer shows. */
-    fun convertAlbumFiles(files: RealmList<ChatPageSchema.AlbumFileDataRealm>): MutableList<AlbumFileData> =
-        files.map { AlbumFileData(it.uniqId, it.fileSizes, it.fileTypes, it.fileNames, it.fileExtensions, it.fileMimeTypes, it.fileTimes, it.customValues, it.textFileSizes, it.attachmentUrls, it.attachmentIds, it.LocalUrl) }.toMutableList()
+    fun convertAlbumFiles(files: RealmList<ChatPageSchema.AlbumFileDataRealm>): MutableList<AlbumFileData> = ChatFileActions.albumFiles(files)
 
     /** The long-press menu of a message row; while selecting, a long press adds the row instead. */
     fun showMessageMenu(anchor: View, item: ChatPageSchema) {
@@ -549,7 +511,7 @@ class PvChatActivity : AppCompatActivity() {
         )
         if (own && item.messageType == MessageType.TEXT.toString()) actions[ROW_EDIT] = { EditMessageRef(this)(item) }
         if (!own) actions[ROW_REPORT] = { setForwatdOrReplyData(item); sendChatReport("MESSAGE") }
-        if (attachmentFiles(item).isNotEmpty()) { actions[ROW_SAVE_FILE] = { SaveFileRef(this)(item) }; actions[ROW_COPY_LINK] = { CopyLinkRef(this)(item) } }
+        if (ChatFileActions.files(item).isNotEmpty()) { actions[ROW_SAVE_FILE] = { SaveFileRef(this)(item) }; actions[ROW_COPY_LINK] = { CopyLinkRef(this)(item) } }
         val popup = PopupMenu(this, anchor)
         actions.keys.forEach { popup.menu.add(it) }
         popup.setOnMenuItemClickListener { menuItem ->

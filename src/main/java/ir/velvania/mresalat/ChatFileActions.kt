@@ -1,0 +1,65 @@
+package ir.velvania.mresalat
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import androidx.fragment.app.FragmentActivity
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkManager
+import androidx.work.workDataOf
+import io.realm.kotlin.types.RealmList
+import ir.velvania.mresalat.bottomsheet.MediaPreviewBottomSheet
+import ir.velvania.mresalat.services.DownloadWorker
+import ir.velvania.mresalat.ui.api.postgetmodel.FileListOfGet
+import ir.velvania.mresalat.ui.localdatabase.AlbumFileData
+import ir.velvania.mresalat.ui.localdatabase.ChatPageSchema
+import ir.velvania.mresalat.ui.utils.MediaFileSaver
+
+/**
+ * What the chat screens do with a message's files once getFilesUrl has given their download urls
+ * (FileDownloadAction for the private chat, FileOpenCoroutine for saved messages).
+ */
+internal object ChatFileActions {
+
+    /** The message's files as getFilesUrl takes them: the album's files, or its one attachment. */
+    fun files(item: ChatPageSchema): List<FileListOfGet> =
+        if (item.albums.isNotEmpty()) item.albums.map { FileListOfGet(it.id.toString(), it.url.toString()) }
+        else listOfNotNull(item.attachmentId?.takeIf { it.isNotEmpty() }?.let { FileListOfGet(it, item.attachmentUrl ?: "") })
+
+    /** Downloads the file with DownloadWorker, one at a time per message (tagged with its id, which cancelling uses); "downloadType" also saves it to the gallery or Downloads. */
+    fun enqueueDownload(context: Context, schema: ChatPageSchema, url: String, downloadType: String) {
+        val work = workDataOf("url" to url, "tepmId" to schema.messageId, "index" to "0", "conversationOrUserId" to schema.conversationId,
+            "extenstion" to (schema.fileExtenstion ?: ""), "extra" to (schema.extra ?: ""), "downloadType" to downloadType, "attachmentId" to schema.attachmentId)
+        val request = OneTimeWorkRequestBuilder<DownloadWorker>().setInputData(work).addTag(schema.messageId.toString()).build()
+        WorkManager.getInstance(context).beginUniqueWork(schema.messageId.toString(), ExistingWorkPolicy.REPLACE, request).enqueue()
+    }
+
+    /** Shares the file: the downloaded copy when there is one, else its download link. */
+    fun share(context: Context, schema: ChatPageSchema, url: String) {
+        val local = schema.localUrl?.let { java.io.File(it) }?.takeIf { it.isFile }
+        val intent = Intent(Intent.ACTION_SEND)
+        if (local == null) intent.setType("text/plain").putExtra(Intent.EXTRA_TEXT, url)
+        else {
+            MediaFileSaver.INSTANCE.initialize(context)
+            intent.setType(MediaFileSaver.INSTANCE.getMimeType(local)).putExtra(Intent.EXTRA_STREAM, MediaFileSaver.INSTANCE.getFileUri(local)).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        }
+        context.startActivity(Intent.createChooser(intent, "اشتراک گذاری").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    /** Opens the conversation's media viewer at this image or video. */
+    fun showMediaViewer(activity: FragmentActivity, messageId: String, conversationId: String, type: String, chatType: String) {
+        MediaPreviewBottomSheet().apply { arguments = Bundle().apply { putString("messageId", messageId); putString("conversationId", conversationId); putString("type", type); putString("chatType", chatType) } }
+            .show(activity.supportFragmentManager, "MediaPreviewDialog")
+    }
+
+    /** A round video message plays in the device's video player. */
+    fun playVideo(context: Context, url: String, title: String) {
+        context.startActivity(Intent.createChooser(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), "video/*"), title).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    /** The album's stored files in the form the album viewer shows. */
+    fun albumFiles(files: RealmList<ChatPageSchema.AlbumFileDataRealm>): MutableList<AlbumFileData> =
+        files.map { AlbumFileData(it.uniqId, it.fileSizes, it.fileTypes, it.fileNames, it.fileExtensions, it.fileMimeTypes, it.fileTimes, it.customValues, it.textFileSizes, it.attachmentUrls, it.attachmentIds, it.LocalUrl) }.toMutableList()
+}
