@@ -43,6 +43,7 @@ class ChatFilesAndForwardTest {
         AppPreferences.put(TokenKeys.accessToken, server.tokenOf("u1"))
         AppPreferences.put(UserInfoKeys.user_id, "u1")
         io.realm.kotlin.Realm.deleteRealm(io.realm.kotlin.RealmConfiguration.Builder(setOf()).build())
+        MyApp.realm = ir.velvania.mresalat.ui.localdatabase.LocalRealm.realm // the default realm MyApp.onCreate opens
     }
 
     @After
@@ -82,7 +83,7 @@ class ChatFilesAndForwardTest {
         val row = activity.recyclerview.findViewHolderForAdapterPosition(activity.adapter2.currentList.indexOfFirst { it.messageId == sent.get("messageId").asString })!!.itemView
         assertEquals(2, row.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.pvMessageAlbum).adapter!!.itemCount)
         row.performClick()
-        waitFor { activity.supportFragmentManager.findFragmentByTag("MediaPreviewDialog") != null }
+        waitFor { activity.supportFragmentManager.findFragmentByTag("MediaPreviewDialog")?.view != null }
 
         val sheet = activity.supportFragmentManager.findFragmentByTag("MediaPreviewDialog") as MediaPreviewBottomSheet
         val pager = sheet.requireView().findViewById<ViewPager2>(ResourceIds.viewPager)
@@ -93,6 +94,30 @@ class ChatFilesAndForwardTest {
             assertEquals(ApiConfig.DOWNLOAD_URL + albums[i].asJsonObject.get("id").asString, files[i].attachmentUrls)
             assertArrayEquals(bytes[i], URL(files[i].attachmentUrls).readBytes())
         }
+    }
+
+    @Test
+    fun aSavedImageOpensTheConversationsMediaViewerAtThatImage() {
+        server.sendFileAs("u1", "u1", "IMAGE", "one.jpg", "one".toByteArray())
+        val second = server.sendFileAs("u1", "u1", "IMAGE", "two.jpg", "two".toByteArray())
+        val intent = Intent(RuntimeEnvironment.getApplication(), PersonalStorageChatActivity::class.java)
+            .putExtra("conversationId", second.get("conversationId").asString)
+            .putExtra("userId", "u1")
+            .putExtra("targetId", "u1")
+            .putExtra("title", "Me")
+            .putExtra("targetType", "PERSONAL")
+        val activity = Robolectric.buildActivity(PersonalStorageChatActivity::class.java, intent).setup().get()
+        waitFor { activity.adapter2.currentList.size == 2 }
+
+        activity.openFile(activity.adapter2.currentList.single { it.messageId == second.get("messageId").asString })
+        waitFor { activity.supportFragmentManager.findFragmentByTag("MediaPreviewDialog")?.view != null }
+
+        val sheet = activity.supportFragmentManager.findFragmentByTag("MediaPreviewDialog") as MediaPreviewBottomSheet
+        val pager = sheet.requireView().findViewById<ViewPager2>(ResourceIds.viewPager)
+        assertEquals(2, pager.adapter!!.itemCount)
+        // The viewer opens at the tapped image among the chat's media.
+        val media = app.chat2.ChatRepository.getConversationMedia(second.get("messageId").asString, "")
+        assertEquals(media.indexOfFirst { it.messageId == second.get("messageId").asString }, pager.currentItem)
     }
 
     @Test
