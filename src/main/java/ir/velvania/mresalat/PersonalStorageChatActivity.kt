@@ -400,7 +400,7 @@ class PersonalStorageChatActivity : AppCompatActivity() {
             PvChatActivity.ROW_SELECT to { toggleSelection(item) },
             PvChatActivity.ROW_DELETE to { showDeleteMessageDialog(item) },
         )
-        if (item.messageType == MessageType.TEXT.toString()) actions[PvChatActivity.ROW_EDIT] = { gotedit(item) }
+        if (item.messageType == MessageType.TEXT.toString()) actions[PvChatActivity.ROW_EDIT] = { GotEditRef(this)(item) }
         if (item.messageState == "WAIT") actions[ROW_RESEND] = { GotoResendReference(this)(item) }
         if (item.uploading == true || item.downloading == true) actions[ROW_CANCEL] = { CancelTransferRef(this)(item) }
         val popup = PopupMenu(this, anchor)
