@@ -147,17 +147,47 @@ class ChatFilesAndForwardTest {
         val activity = openChat(sent.get("conversationId").asString, sent.get("messageId").asString)
 
         GotoForwardAction(activity)(activity.adapter2.currentList.single { it.text == "pass it on" })
-        waitFor { activity.supportFragmentManager.findFragmentByTag("ForwardBottomSheetFragment") != null }
-        val sheet = activity.supportFragmentManager.findFragmentByTag("ForwardBottomSheetFragment") as ForwardBottomSheetFragment
-        val rows = sheet.recyclerview.adapter as app.chat.media.ForwardListAdapter2
-        val u3 = rows.mList.indexOfFirst { it.userOrConversationId == "u3" }
-        val holder = rows.createViewHolder(sheet.recyclerview, rows.getItemViewType(u3))
-        rows.bindViewHolder(holder, u3)
-        holder.single_chat_list_item.performClick()
-        sheet.buttomclick!!.performClick()
+        sendThroughForwardSheet(activity, "u3")
 
         val withU3 = server.conversationOf("u1", "u3")
         waitFor { server.messagesOf(withU3).any { it.get("text").asString == "pass it on" } }
         assertEquals("u2", server.messagesOf(withU3).first { it.get("text").asString == "pass it on" }.get("forwarderId").asString)
+    }
+
+    @Test
+    fun theSupportChatForwardsItsSelectionThroughTheSheetAndLeavesSelecting() {
+        server.sendTextAs("u3", "u1", "hi")
+        ChatViewModel("Bearer " + server.tokenOf("u1"), RuntimeEnvironment.getApplication()).loadContacts(0, 300, "")
+        waitFor { ChatPageViewModel2().search("").any { it.userOrConversationId == "u3" } }
+        val conversationId = server.newSupportConversation("u1", "support")
+        server.sendTextAs("u1", conversationId, "my question")
+        val intent = Intent(RuntimeEnvironment.getApplication(), AdminSupportChatActivity::class.java)
+            .putExtra("conversationId", conversationId).putExtra("targetId", server.groupIdOf("support"))
+            .putExtra("title", "support").putExtra("targetType", "SUPPORT").putExtra("canSendMessage", true)
+        val activity = Robolectric.buildActivity(AdminSupportChatActivity::class.java, intent).setup().get()
+        waitFor { activity.adapter2.currentList.any { it.text == "my question" } }
+
+        activity.adapter2.currentList.single { it.text == "my question" }.let { row ->
+            activity.recyclerview.findViewHolderForAdapterPosition(activity.adapter2.currentList.indexOf(row))!!.itemView.performLongClick()
+        }
+        activity.findViewById<android.view.View>(R.id.groupManageForward).performClick()
+        sendThroughForwardSheet(activity, "u3")
+
+        val withU3 = server.conversationOf("u1", "u3")
+        waitFor { server.messagesOf(withU3).any { it.get("text").asString == "my question" } }
+        waitFor { activity.selectedList.isEmpty() }
+        assertEquals("0", activity.chatMessageManageNumber.text.toString())
+    }
+
+    /** Picks [userId] in the forward sheet the chat screen opened, then taps its send row. */
+    private fun sendThroughForwardSheet(activity: androidx.fragment.app.FragmentActivity, userId: String) {
+        waitFor { activity.supportFragmentManager.findFragmentByTag("ForwardBottomSheetFragment") != null }
+        val sheet = activity.supportFragmentManager.findFragmentByTag("ForwardBottomSheetFragment") as ForwardBottomSheetFragment
+        val rows = sheet.recyclerview.adapter as app.chat.media.ForwardListAdapter2
+        val index = rows.mList.indexOfFirst { it.userOrConversationId == userId }
+        val holder = rows.createViewHolder(sheet.recyclerview, rows.getItemViewType(index))
+        rows.bindViewHolder(holder, index)
+        holder.single_chat_list_item.performClick()
+        sheet.buttomclick!!.performClick()
     }
 }
