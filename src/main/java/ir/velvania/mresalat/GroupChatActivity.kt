@@ -444,6 +444,18 @@ class GroupChatActivity : AppCompatActivity() {
         if (focus == true) chatInput.requestFocus()
     }
 
+    /** Saves the message's file to the gallery or Downloads: its download url from getFilesUrl, then DownloadWorker. */
+    fun saveFileInPhone(item: ChatPageSchema) {
+        lifecycleScope.launch {
+            try {
+                val file = api.getFilesUrl(bearerToken, ir.velvania.mresalat.ui.api.postgetmodel.FilePostModel(ChatFileActions.files(item))).body()?.files?.firstOrNull() ?: return@launch
+                ChatFileActions.enqueueDownload(this@GroupChatActivity, item, app.chat3.ApiConfig.DOWNLOAD_URL + file.url, "downloadType")
+            } catch (e: java.io.IOException) {
+                AppUtils.showPopupMessage(this@GroupChatActivity, R.drawable.error, "اعلان", "عدم اتصال به اینترنت جهت دریافت فایل")
+            }
+        }
+    }
+
     fun setForwatdOrReplyData(item: ChatPageSchema) {
         replyMessage = item
     }
@@ -489,6 +501,7 @@ class GroupChatActivity : AppCompatActivity() {
         actions["\u06a9\u067e\u06cc"] = { copyToClibordLink(item) }
         actions["\u062d\u0630\u0641"] = { deleteMessage(item) }
         if (canSendMessage && item.authorUserId == AppPreferences.getValueFromPreference(UserInfoKeys.user_id)) actions["\u0648\u06cc\u0631\u0627\u06cc\u0634"] = { gotedit(item) }
+        if (ChatFileActions.files(item).isNotEmpty()) actions[PvChatActivity.ROW_SAVE_FILE] = { GroupChatActivityJ(this)(item) }
         if (item.messageState.toString() == "WAIT") actions["\u0627\u0631\u0633\u0627\u0644 \u062f\u0648\u0628\u0627\u0631\u0647"] = { GotoResendRef(this)(item) }
         AlertDialog.Builder(this)
             .setItems(actions.keys.toTypedArray()) { _, which -> actions.values.toList()[which]() }
