@@ -139,6 +139,30 @@ class ChatFilesAndForwardTest {
     }
 
     @Test
+    fun aGroupsFileRowOffersSavingToThePhone() {
+        val workManager = MediaTestEnv.workManager(RuntimeEnvironment.getApplication())
+        val groupId = server.groupIdOf("گروه دوستان")
+        val sent = server.sendFileAs("u2", groupId, "FILE", "notes.pdf", "pages".toByteArray())
+        val messageId = sent.get("messageId").asString
+        val intent = Intent(RuntimeEnvironment.getApplication(), GroupChatActivity::class.java)
+            .putExtra("conversationId", sent.get("conversationId").asString).putExtra("targetId", groupId)
+            .putExtra("title", "گروه دوستان").putExtra("targetType", "GROUP").putExtra("canSendMessage", true)
+        val activity = Robolectric.buildActivity(GroupChatActivity::class.java, intent).setup().get()
+        waitFor { activity.adapter2.currentList.any { it.messageId == messageId } }
+
+        OpenFileRef(activity)(activity.adapter2.currentList.single { it.messageId == messageId })
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        val save = (0 until dialog.listView.adapter.count).single { dialog.listView.adapter.getItem(it) == PvChatActivity.ROW_SAVE_FILE }
+        dialog.listView.performItemClick(null, save, save.toLong())
+        waitFor { workManager.getWorkInfosForUniqueWork(messageId).get().isNotEmpty() }
+
+        val work = workManager.getWorkInfosForUniqueWork(messageId).get().single()
+        val spec = java.util.concurrent.Executors.newSingleThreadExecutor().submit(java.util.concurrent.Callable { workManager.workDatabase.workSpecDao().getWorkSpec(work.id.toString()) }).get()!!
+        assertEquals("downloadType", spec.input.getString("downloadType"))
+        assertEquals(ApiConfig.DOWNLOAD_URL + sent.getAsJsonObject("attachment").get("id").asString, spec.input.getString("url"))
+    }
+
+    @Test
     fun aMessageForwardedThroughTheSheetReachesTheChosenChat() {
         server.sendTextAs("u3", "u1", "hi")
         ChatViewModel("Bearer " + server.tokenOf("u1"), RuntimeEnvironment.getApplication()).loadContacts(0, 300, "")
