@@ -229,4 +229,6 @@ public abstract class DrawableRes {
    public static int statusPending = R.drawable.status_pending;
    public static int statusFailed = R.drawable.status_failed;
    public static int chatlist_badge_bavkground = R.drawable.chatlist_badge_bavkground;
+   public static int bottomSheetBackground = R.drawable.sheet_background;
+   public static int backButtonIcon = R.drawable.ic_arrow_back;
 }

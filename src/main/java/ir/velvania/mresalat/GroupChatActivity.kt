@@ -169,6 +169,7 @@ class GroupChatActivity : AppCompatActivity() {
         findViewById<View>(R.id.groupSend).setOnClickListener { sendTypedText() }
         findViewById<View>(R.id.groupManageDelete).setOnClickListener { footerState = "DELETE"; handleSelectedMessagesAction() }
         findViewById<View>(R.id.groupManageReply).setOnClickListener { footerState = "REPLY"; handleSelectedMessagesAction() }
+        findViewById<View>(R.id.groupManageForward).setOnClickListener { if (selectedList.isNotEmpty()) ForwardSelectedAction(this)() }
         muteIconView.visibility = if (muted) View.VISIBLE else View.GONE
     }
 
@@ -443,6 +444,38 @@ class GroupChatActivity : AppCompatActivity() {
         if (focus == true) chatInput.requestFocus()
     }
 
+    /** Saves the message's file to the gallery or Downloads: its download url from getFilesUrl, then DownloadWorker. */
+    fun saveFileInPhone(item: ChatPageSchema) {
+        lifecycleScope.launch {
+            try {
+                val file = api.getFilesUrl(bearerToken, ir.velvania.mresalat.ui.api.postgetmodel.FilePostModel(ChatFileActions.files(item))).body()?.files?.firstOrNull() ?: return@launch
+                ChatFileActions.enqueueDownload(this@GroupChatActivity, item, app.chat3.ApiConfig.DOWNLOAD_URL + file.url, "downloadType")
+            } catch (e: java.io.IOException) {
+                AppUtils.showPopupMessage(this@GroupChatActivity, R.drawable.error, "اعلان", "عدم اتصال به اینترنت جهت دریافت فایل")
+            }
+        }
+    }
+
+    fun setForwatdOrReplyData(item: ChatPageSchema) {
+        replyMessage = item
+    }
+
+    fun showForwardDialog() {
+        ir.velvania.mresalat.bottomsheet.ForwardBottomSheetFragment.newInstance(targetType).show(supportFragmentManager, "ForwardBottomSheetFragment")
+    }
+
+    /** The forward sheet's choice: the messages picked for forwarding go to each chosen chat. */
+    fun onForwardUsersSelected(users: MutableList<ir.velvania.mresalat.ui.localdatabase.FullForwardListSchema>) {
+        val ids = forwardMessageList.mapNotNull { it.messageId }
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                api.forwardMessage(bearerToken, ir.velvania.mresalat.ui.api.postgetmodel.ForwardMessagePostModel(users.map { it.userOrConversationId }, ids, targetType))
+            } catch (e: Exception) {
+                e.toString()
+            }
+        }
+    }
+
     fun gotedit(item: ChatPageSchema) {
         editMessage = item
         chatInput.setText(item.text ?: "")
@@ -468,7 +501,8 @@ class GroupChatActivity : AppCompatActivity() {
         actions["\u06a9\u067e\u06cc"] = { copyToClibordLink(item) }
         actions["\u062d\u0630\u0641"] = { deleteMessage(item) }
         if (canSendMessage && item.authorUserId == AppPreferences.getValueFromPreference(UserInfoKeys.user_id)) actions["\u0648\u06cc\u0631\u0627\u06cc\u0634"] = { gotedit(item) }
-        if (item.messageState.toString() == "WAIT") actions["\u0627\u0631\u0633\u0627\u0644 \u062f\u0648\u0628\u0627\u0631\u0647"] = { gotoresend(item) }
+        if (ChatFileActions.files(item).isNotEmpty()) actions[PvChatActivity.ROW_SAVE_FILE] = { GroupChatActivityJ(this)(item) }
+        if (item.messageState.toString() == "WAIT") actions["\u0627\u0631\u0633\u0627\u0644 \u062f\u0648\u0628\u0627\u0631\u0647"] = { GotoResendRef(this)(item) }
         AlertDialog.Builder(this)
             .setItems(actions.keys.toTypedArray()) { _, which -> actions.values.toList()[which]() }
             .show()

@@ -56,4 +56,8 @@ public abstract class LayoutRes {
     public static int fragmentGalleryFile = R.layout.fragment_gallery_file;
     public static int popup_menu = R.layout.chat_popup_menu;
     public static int popup_menu_item = R.layout.chat_popup_menu_item;
+    public static int mediaPagerItem = R.layout.media_pager_item;
+    public static int itemAlbumImage = R.layout.item_album_image;
+    public static int itemAlbumVideo = R.layout.item_album_video;
+    public static int itemAlbumVideoThumb = R.layout.item_album_video;
 }

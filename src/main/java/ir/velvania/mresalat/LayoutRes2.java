@@ -269,4 +269,5 @@ public abstract class LayoutRes2 {
    public static int item_story_grid = R.layout.item_story_grid;
    public static int itemChatMessage = R.layout.item_chat_message;
    public static int reactionItem = R.layout.reaction_item;
+   public static int mediaPreview = R.layout.media_preview;
 }

@@ -1,6 +1,10 @@
 package ir.velvania.mresalat
 
 import ir.velvania.mresalat.bottomsheet.ChatMainBottomSheet
+import ir.velvania.mresalat.bottomsheet.ForwardBottomSheetFragment
+import ir.velvania.mresalat.ui.api.postgetmodel.FilePostModel
+import ir.velvania.mresalat.ui.localdatabase.AlbumFileData
+import io.realm.kotlin.types.RealmList
 import ir.velvania.mresalat.services.ChatFileUpload
 import android.content.ClipData
 import android.content.ClipboardManager
@@ -406,7 +410,7 @@ class PvChatActivity : AppCompatActivity() {
 
     /** Opens the contact sheet; the chosen users come back through [onForwardUsersSelected]. */
     fun openForwardSheet() {
-        // FORWARD-SHEET
+        ForwardBottomSheetFragment.newInstance("PERSONAL").show(supportFragmentManager, "ForwardBottomSheetFragment")
     }
 
     fun onForwardUsersSelected(users: MutableList<FullForwardListSchema>) {
@@ -446,6 +450,7 @@ class PvChatActivity : AppCompatActivity() {
     }
 
     fun shareToOtherApp(item: ChatPageSchema) {
+        if (ChatFileActions.files(item).isNotEmpty()) return openAttachment(item, false, true)
         val intent = Intent(Intent.ACTION_SEND)
         intent.type = "text/plain"
         intent.putExtra(Intent.EXTRA_TEXT, item.text ?: "")
@@ -466,8 +471,26 @@ class PvChatActivity : AppCompatActivity() {
     }
 
     fun openFile(item: ChatPageSchema) {
-        if (selectedList.isNotEmpty()) toggleSelection(item)
+        if (selectedList.isNotEmpty()) toggleSelection(item) else openAttachment(item, false, false)
     }
+
+    /** Resolves the message's files to download urls, then saves, shares or shows them (FileDownloadAction). */
+    fun openAttachment(item: ChatPageSchema, download: Boolean, share: Boolean) {
+        val files = ChatFileActions.files(item)
+        if (files.isEmpty()) return
+        lifecycleScope.launch { FileDownloadAction(api, AppPreferences.getValueFromPreference(TokenKeys.accessToken), FilePostModel(files), download, this@PvChatActivity, item, share).run() }
+    }
+
+    fun enqueueDownload(schema: ChatPageSchema, url: String, downloadType: String = "none") = ChatFileActions.enqueueDownload(this, schema, url, downloadType)
+
+    fun shareMessageContent(schema: ChatPageSchema, url: String) = ChatFileActions.share(this, schema, url)
+
+    fun showMediaViewer(localUrl: String, url: String, messageType: String, type: String, extra: String, messageId: String, thumbnailId: String, thumbnailUrl: String, localThumbnail: String, isImage: Boolean) =
+        ChatFileActions.showMediaViewer(this, messageId, conversationId, type, "PERSONAL")
+
+    fun setupVideoPlayer(schema: ChatPageSchema, url: String) = ChatFileActions.playVideo(this, url, chatTitle)
+
+    fun convertAlbumFiles(files: RealmList<ChatPageSchema.AlbumFileDataRealm>): MutableList<AlbumFileData> = ChatFileActions.albumFiles(files)
 
     /** The long-press menu of a message row; while selecting, a long press adds the row instead. */
     fun showMessageMenu(anchor: View, item: ChatPageSchema) {
@@ -488,6 +511,7 @@ class PvChatActivity : AppCompatActivity() {
         )
         if (own && item.messageType == MessageType.TEXT.toString()) actions[ROW_EDIT] = { EditMessageRef(this)(item) }
         if (!own) actions[ROW_REPORT] = { setForwatdOrReplyData(item); sendChatReport("MESSAGE") }
+        if (ChatFileActions.files(item).isNotEmpty()) { actions[ROW_SAVE_FILE] = { SaveFileRef(this)(item) }; actions[ROW_COPY_LINK] = { CopyLinkRef(this)(item) } }
         val popup = PopupMenu(this, anchor)
         actions.keys.forEach { popup.menu.add(it) }
         popup.setOnMenuItemClickListener { menuItem ->
@@ -508,7 +532,7 @@ class PvChatActivity : AppCompatActivity() {
     }
 
     fun saveFileInPhone(item: ChatPageSchema) {
-        copyToClibordLink(item)
+        openAttachment(item, true, false)
     }
 
     // Reactions
@@ -728,6 +752,8 @@ class PvChatActivity : AppCompatActivity() {
             holder.reply.visibility = if (item.replyRefMessageId.isNullOrEmpty()) View.GONE else View.VISIBLE
             holder.reply.text = item.replyRefMessageText ?: ""
             holder.text.text = if (item.text.isNullOrEmpty()) item.fileName else item.text
+            holder.album.visibility = if (item.albumFileData.isEmpty()) View.GONE else View.VISIBLE
+            if (item.albumFileData.isNotEmpty()) holder.album.adapter = app.chat.media.AlbumAdapter(item.albums, item.albumFileData, item.albumsThumbnail)
             holder.info.text = listOfNotNull(item.createdHour, item.createdMinuts).joinToString(":") + " " + (item.messageState ?: "")
             holder.itemView.isActivated = selectedIds.contains(item.messageId)
             holder.itemView.setOnClickListener { onItemClicked(item) }
@@ -741,6 +767,7 @@ class PvChatActivity : AppCompatActivity() {
             val reply: TextView = itemView.findViewById(R.id.pvMessageReply)
             val text: TextView = itemView.findViewById(R.id.pvMessageText)
             val info: TextView = itemView.findViewById(R.id.pvMessageInfo)
+            val album: RecyclerView = itemView.findViewById<RecyclerView>(R.id.pvMessageAlbum).apply { layoutManager = androidx.recyclerview.widget.GridLayoutManager(itemView.context, 2) }
         }
 
         private companion object {
@@ -772,5 +799,7 @@ class PvChatActivity : AppCompatActivity() {
         const val MENU_VIDEO_CALL = "\u062a\u0645\u0627\u0633 \u062a\u0635\u0648\u06cc\u0631\u06cc"
         const val MENU_CLEAR = "\u067e\u0627\u06a9\u0633\u0627\u0632\u06cc \u06af\u0641\u062a\u06af\u0648"
         const val MENU_REPORT = "\u06af\u0632\u0627\u0631\u0634"
+        const val ROW_SAVE_FILE = "\u0630\u062e\u06cc\u0631\u0647 \u062f\u0631 \u06af\u0648\u0634\u06cc"
+        const val ROW_COPY_LINK = "\u06a9\u067e\u06cc \u0644\u06cc\u0646\u06a9"
     }
 }
