@@ -162,7 +162,7 @@ class GramSendPostStoryHighlightFinalStep : BaseActivity() {
             currentPostId.toString(),
             filePathsInsideArray,
             "RESA",
-            editableText.toString(),attachments,postDataFilesInfo,null,privacyType
+            editableText.toString(),attachments,postDataFilesInfo,"",privacyType
 
         )
         data.enqueueUploads()

@@ -2,6 +2,8 @@ package ir.velvania.mresalat
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.widget.EditText
 import app.chat3.ApiConfig
 import app.chat3.TokenKeys
@@ -25,7 +27,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.MessengerServer
 
 /** Creating and editing a post (G5): the final step as the post screen and the feed open it. */
@@ -69,6 +73,12 @@ class GramSendPostTest {
     @Test
     fun newPostUploadsItsPictureAndIsStoredWithTheCaption() {
         val app = RuntimeEnvironment.getApplication()
+        // The device reports a validated network, as the upload workers' network constraint needs.
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
         val picture = File(app.cacheDir, "pick.jpg")
         picture.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         val files = listOf(FileModel(id = 1, name = "pick.jpg", path = picture.path, size = picture.length().toString(),
@@ -83,7 +93,8 @@ class GramSendPostTest {
         activity.findViewById<Chip>(R.id.privatePost).performClick()
         activity.findViewById<MaterialButton>(R.id.sendPostBtn).performClick()
 
-        MediaTestEnv.waitFor { homePosts().any { it.get("text").asString == "first post" } }
+        // Each tus upload (thumbnail, then picture) waits out the JDK's five seconds for "100 Continue".
+        repeat(3) { MediaTestEnv.waitFor { homePosts().any { it.get("text").asString == "first post" } } }
         val post = homePosts().first { it.get("text").asString == "first post" }
         assertEquals("PRIVATE", post.get("postPrivacy").asString)
         assertEquals(1, post.getAsJsonArray("attachment").size())
