@@ -311,10 +311,17 @@ public final class MessengerServer {
 
     private static JsonObject now() { return time(LocalDateTime.now()); }
 
+    /** Seconds since the epoch of a time written by time(): finds the day whose Persian date it names. */
     private static long epochSecond(JsonObject t) {
-        return LocalDateTime.of(Integer.parseInt(str(t, "year")), Integer.parseInt(str(t, "month")), Integer.parseInt(str(t, "day")),
-                Integer.parseInt(str(t, "hour")), Integer.parseInt(str(t, "minute")), Integer.parseInt(str(t, "second")))
-            .atZone(java.time.ZoneId.systemDefault()).toEpochSecond();
+        int y = Integer.parseInt(str(t, "year")), mo = Integer.parseInt(str(t, "month")), d = Integer.parseInt(str(t, "day"));
+        java.time.ZoneId zone = java.time.ZoneId.systemDefault();
+        java.time.LocalDate g = java.time.LocalDate.of(y + 621, 3, 1);
+        for (int i = 0; i < 400; i++, g = g.plusDays(1)) {
+            calendar.PersianCalendar p = new calendar.PersianCalendar(g.atTime(12, 0).atZone(zone).toInstant().toEpochMilli());
+            if (p.getShYear() == y && p.getShMonth() == mo && p.getShDay() == d) break;
+        }
+        return g.atTime(Integer.parseInt(str(t, "hour")), Integer.parseInt(str(t, "minute")), Integer.parseInt(str(t, "second")))
+            .atZone(zone).toEpochSecond();
     }
 
     private static String str(JsonObject o, String key) {
