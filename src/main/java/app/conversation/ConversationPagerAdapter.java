@@ -38,7 +38,7 @@ public final class ConversationPagerAdapter extends androidx.viewpager2.adapter.
         }
         // Reached only for a position outside 0 to 3; this uses the other constructor instead of
         // passing "PERSONAL".
-        return new ChatMediaFragment(conversationId, null, 2, null);
+        return new ChatMediaFragment(conversationId, "GROUP");
     }
 
     @Override

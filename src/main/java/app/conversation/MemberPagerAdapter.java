@@ -3,23 +3,23 @@ package app.conversation;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.chat.media2.ChatFragment;
 import app.chat.media2.ChatFragment2;
 import app.chat.media2.ChatGalleryFragment;
 import app.chat.media2.ChatMediaFragment;
-import chat.ChatMembersFragment;
+import app.chat.media2.GroupMembersFragment;
 
-public final class MemberPagerAdapter extends pager.FragmentTabAdapter {
+public final class MemberPagerAdapter extends androidx.viewpager2.adapter.FragmentStateAdapter {
 
     private String conversationId;
     private boolean thisCanseeMember;
 
     public MemberPagerAdapter(FragmentActivity fragmentActivity, String conversationId, boolean thisCanseeMember) {
+        super(fragmentActivity);
         Intrinsics.checkNotNullParameter(fragmentActivity, "fragmentActivity");
         Intrinsics.checkNotNullParameter(conversationId, "conversationId");
-        super(fragmentActivity);
         this.conversationId = conversationId;
         this.thisCanseeMember = thisCanseeMember;
     }
@@ -32,33 +32,33 @@ public final class MemberPagerAdapter extends pager.FragmentTabAdapter {
         // tab one place right.
         if (thisCanseeMember) {
             if (position == 0) {
-                return new ChatMembersFragment();
+                return new GroupMembersFragment();
             } else if (position == 1) {
-                return new ChatMediaFragment(conversationId, null, 2, null);
+                return new ChatMediaFragment(conversationId, "GROUP");
             } else if (position == 2) {
 
                 // Unlike ConversationPagerAdapter, media and gallery tabs here use the constructor
                 // without "PERSONAL".
-                return new ChatGalleryFragment(conversationId, null, 2, null);
+                return new ChatGalleryFragment(conversationId, "GROUP");
             } else if (position == 3) {
                 return new ChatFragment2(conversationId);
             } else if (position == 4) {
                 return new ChatFragment(conversationId);
             }
             // Fallback for a position outside 0 to 4 with members visible.
-            return new ChatMembersFragment();
+            return new GroupMembersFragment();
         } else {
             if (position == 0) {
-                return new ChatMediaFragment(conversationId, null, 2, null);
+                return new ChatMediaFragment(conversationId, "GROUP");
             } else if (position == 1) {
-                return new ChatGalleryFragment(conversationId, null, 2, null);
+                return new ChatGalleryFragment(conversationId, "GROUP");
             } else if (position == 2) {
                 return new ChatFragment2(conversationId);
             } else if (position == 3) {
                 return new ChatFragment(conversationId);
             }
             // Fallback for a position outside 0 to 3 without the members tab.
-            return new ChatMediaFragment(conversationId, null, 2, null);
+            return new ChatMediaFragment(conversationId, "GROUP");
         }
     }
 

@@ -322,7 +322,7 @@ class ReactionDialogFragment : DialogFragment() {
 
 
 
-                val conversationId = ChatRepository.findChatByUserId(myuserid)
+                val conversationId = helper.getIdByTarget(myuserid)
 
                 val conversationIdString = conversationId?.toString() ?: user.userId.toString()
 

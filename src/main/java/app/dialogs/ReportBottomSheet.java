@@ -12,8 +12,8 @@ import androidx.appcompat.app.AppCompatDialog;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import collections.AnalyticsLogger;
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.textfield.TextInputEditText;
@@ -30,7 +30,7 @@ import java.util.Map;
 
 import kotlin.jvm.functions.Function6;
 
-import tuples.PairFactory;
+import kotlin.TuplesKt;
 
 /**
  * Bottom sheet offering up to five radio options whose visibility comes from the flags and whose
@@ -60,9 +60,9 @@ public final class ReportBottomSheet {
       ((TextView)findViewById).setText(bottomSheetNoticeText);
       // The options pair positionally with reportData: the n-th entry here takes the label of the
       // n-th report, assuming the map keeps insertion order.
-      Map visibilityById = AnalyticsLogger.mapOf(PairFactory.of(ResourceIds.resIdpc, vazeh), PairFactory.of(ResourceIds.resIdB8, tose), PairFactory.of(ResourceIds.resIdp2, pro), PairFactory.of(ResourceIds.resIdde, sp), PairFactory.of(ResourceIds.resIdV4, spD));
+      Map visibilityById = MapsKt.mapOf(TuplesKt.to(ResourceIds.resIdpc, vazeh), TuplesKt.to(ResourceIds.resIdB8, tose), TuplesKt.to(ResourceIds.resIdp2, pro), TuplesKt.to(ResourceIds.resIdde, sp), TuplesKt.to(ResourceIds.resIdV4, spD));
       Iterable reports = (Iterable)reportData;
-      ArrayList reportTypes = new ArrayList<>(CollectionUtils.sizeOrDefault(reports, 10));
+      ArrayList reportTypes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(reports, 10));
       for (PublicReport report : (Iterable<PublicReport>)reports) {
          reportTypes.add(report.getValue());
       }
@@ -73,7 +73,7 @@ public final class ReportBottomSheet {
          Object item = iterator.next();
          // Guards the counter against int overflow, which a five-entry map cannot reach.
          if (index < 0) {
-            CollectionUtils.throwIndexOverflow();
+            CollectionsKt.throwIndexOverflow();
          }
 
          Map.Entry entry = (Map.Entry)item;

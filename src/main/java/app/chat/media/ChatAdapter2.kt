@@ -27,6 +27,17 @@ import ir.velvania.mresalat.LayoutRes2;
 
 import kotlin.Unit;
 
+// ContentChatPage's properties in the accessor form this adapter calls them in.
+private fun ContentChatPage.getMessageId() = messageId
+private fun ContentChatPage.getExtra() = extra
+private fun ContentChatPage.getDownloaded() = downloaded
+private fun ContentChatPage.setDownloaded(value: Boolean?) { downloaded = value }
+private fun ContentChatPage.getDownloadProgress() = downloadProgress
+private fun ContentChatPage.setDownloadProgress(value: Int?) { downloadProgress = value }
+private fun ContentChatPage.getDownloadErrorOrCancelled() = downloadErrorOrCancelled
+private fun ContentChatPage.setDownloadErrorOrCancelled(value: Boolean?) { downloadErrorOrCancelled = value }
+private fun ContentChatPage.setLocalUrl(value: String?) { localUrl = value }
+
 class ChatAdapter2(
     private var onItemClicked: (ContentChatPage) -> Unit,
     private var onCancelDownloadClicked: (ContentChatPage) -> Unit
@@ -305,7 +316,7 @@ class ChatAdapter2(
      * @param messageId The unique ID of the item whose progress is updated.
      * @param progress The new download progress.
      */
-    fun updateDownloadProgress(messageId: String, progress: Int) {
+    fun updateProgress(messageId: String, progress: Int) {
         val position = pages.indexOfFirst { it.getMessageId() == messageId }
 
         if (position != -1) {
@@ -325,7 +336,7 @@ class ChatAdapter2(
         }
     }
 
-    fun updateList(newList: List<ContentChatPage>) {
+    fun setItems(newList: List<ContentChatPage>) {
         val diffResult = DiffUtil.calculateDiff(object : DiffUtil.Callback() {
             // calculateDiff runs on the calling thread and reads pages as the old list, so pages
             // must not be replaced until it returns.

@@ -33,13 +33,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import k7.d_2;
+import com.bumptech.glide.signature.ObjectKey;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
-import r6.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import app.chat3.ApiConfig;
 import app.chat3.MessageType;
@@ -67,7 +67,7 @@ public final class ChatMediaAdapter extends RecyclerView.Adapter<ChatMediaAdapte
          * Created lazily on first use, so holders that never show progress never build an
          * animator.
          */
-        private final ji.i_2 spinnerAnimator = ji.j_2.b(() -> {
+        private final kotlin.Lazy<ObjectAnimator> spinnerAnimator = kotlin.LazyKt.lazy(() -> {
             // Rotates the progress ring one full turn every 1.5 s with a constant speed, until it
             // is cancelled.
             ObjectAnimator animator = ObjectAnimator.ofFloat(getImageProgress(), View.ROTATION, 0f, 360f);
@@ -151,10 +151,10 @@ public final class ChatMediaAdapter extends RecyclerView.Adapter<ChatMediaAdapte
         holder.getDownload_layout().setVisibility(GONE);
         holder.getPlay_layout().setVisibility(GONE);
 
-        bj.g_2 downloadRange = new bj.g_2(0, 99);
+        kotlin.ranges.IntRange downloadRange = new kotlin.ranges.IntRange(0, 99);
 
         // just show progress if in downloading range
-        if (item.getDownloadProgress() != null && downloadRange.g(item.getDownloadProgress())) {
+        if (item.getDownloadProgress() != null && downloadRange.contains(item.getDownloadProgress())) {
             holder.getImageProgress_layout().setVisibility(VISIBLE);
             holder.getImageProgress().setProgress(item.getDownloadProgress());
             holder.startSpinner();
@@ -225,10 +225,10 @@ public final class ChatMediaAdapter extends RecyclerView.Adapter<ChatMediaAdapte
         holder.getPlay_layout().setVisibility(GONE);
 
 // محدوده درصدهای دانلود (برای حالت‌های فعال دانلود)
-        bj.g_2 downloadRange = new bj.g_2(0, 99);
+        kotlin.ranges.IntRange downloadRange = new kotlin.ranges.IntRange(0, 99);
 
 //  1) اگر در حال دانلود باشیم (۰ تا ۹۹)
-        if (item.getDownloadProgress() != null && downloadRange.g(item.getDownloadProgress())) {
+        if (item.getDownloadProgress() != null && downloadRange.contains(item.getDownloadProgress())) {
             holder.getImageProgress_layout().setVisibility(VISIBLE);
             holder.getImageProgress().setProgress(item.getDownloadProgress());
             holder.startSpinner();
@@ -253,7 +253,7 @@ public final class ChatMediaAdapter extends RecyclerView.Adapter<ChatMediaAdapte
 
 
         /* -----------  Load thumbnail via Glide  ----------- */
-       final h7.h_2 options = new h7.h_2().format(p6.b_2.PREFER_RGB_565);
+       final com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().format(com.bumptech.glide.load.DecodeFormat.PREFER_RGB_565);
         String url = null;
         // The thumbnail URL is preferred; an empty thumbnail URL is treated as missing and
         // replaced by the attachment URL, which may itself stay null.
@@ -306,7 +306,7 @@ public final class ChatMediaAdapter extends RecyclerView.Adapter<ChatMediaAdapte
     private void loadImage(@NonNull MediaViewHolder holder,
                            ContentChatPage item,
                            String fileUrl,
-                           h7.h_2 options) {
+                           com.bumptech.glide.request.RequestOptions options) {
         // A downloaded item with a non-empty local path loads from that path; otherwise the server
         // base URL is prefixed, which yields a "null" suffix if fileUrl is null.
         String imageUrl = ( Boolean.TRUE.equals(item.getDownloaded())
@@ -319,14 +319,14 @@ public final class ChatMediaAdapter extends RecyclerView.Adapter<ChatMediaAdapte
         // has been created.
         Glide.with(context)
                 .load(imageUrl)
-                .G0(a7.k_2.k())
-                .V(new d_2(item.getMessageId() + "thumbnail"))
+                .transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+                .signature(new ObjectKey(item.getMessageId() + "thumbnail"))
                 .override(90, 90)
-                .E0(0.5f)
-                .j(j_2.a)
-                .X(true)
-                .M(DrawableRes.image_placeholder)
-                .n(DrawableRes.image_placeholder)
+                .thumbnail(0.5f)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)
+                .placeholder(DrawableRes.image_placeholder)
+                .error(DrawableRes.image_placeholder)
                 .apply(options)
                 .into(holder.getFileImage());
 
@@ -334,7 +334,7 @@ public final class ChatMediaAdapter extends RecyclerView.Adapter<ChatMediaAdapte
     private void loadVideoThumbnail(@NonNull MediaViewHolder holder,
                                     ContentChatPage item,
                                     String tUrl,
-                                    h7.h_2 options) {
+                                    com.bumptech.glide.request.RequestOptions options) {
 
     // Falls back to the attachment URL when the thumbnail URL is null or empty; requireNonNull
     // throws if the attachment is also missing.
@@ -343,14 +343,14 @@ public final class ChatMediaAdapter extends RecyclerView.Adapter<ChatMediaAdapte
                 : (ApiConfig.INSTANCE.getDOWNLOAD_URL() + Objects.requireNonNull(item.getAttachment()).getUrl());
 
         Glide.with(context)
-                .c()
+                .asBitmap()
                 .load(videoUrl)
-                .E0(0.3F)
+                .thumbnail(0.3F)
                 .override(80, 80)
-                .j(j_2.a)
-                .X(true)
-                .M(DrawableRes.image_placeholder)
-                .n(DrawableRes.image_placeholder)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)
+                .placeholder(DrawableRes.image_placeholder)
+                .error(DrawableRes.image_placeholder)
                 .apply(options)
                 .into(holder.getFileImage());
     }
@@ -471,20 +471,20 @@ public final class ChatMediaAdapter extends RecyclerView.Adapter<ChatMediaAdapte
             }
 
             @Override
-            public boolean a(int oldItemPosition, int newItemPosition) {
+            public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                 // Contents are compared with the model's equals; items are the same when their
                 // message ids match.
                 return Objects.equals(items.get(oldItemPosition), newList.get(newItemPosition));
             }
 
             @Override
-            public boolean b(int oldItemPosition, int newItemPosition) {
+            public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                 return Objects.equals(items.get(oldItemPosition).getMessageId(), newList.get(newItemPosition).getMessageId());
             }
 
             @Nullable
             @Override
-            public Object c(int oldItemPosition, int newItemPosition) {
+            public Object getChangePayload(int oldItemPosition, int newItemPosition) {
                 ContentChatPage oldItem = items.get(oldItemPosition);
                 ContentChatPage newItem = newList.get(newItemPosition);
 

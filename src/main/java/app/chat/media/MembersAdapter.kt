@@ -1,6 +1,6 @@
 package app.chat.media
 
-import a5.j0_2
+import androidx.recyclerview.selection.SelectionTracker
 import android.content.Context
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -15,7 +15,6 @@ import app.chat3.MemberRole
 import app.dialogs.CheckableDialog
 import com.bumptech.glide.Glide
 import com.google.android.material.imageview.ShapeableImageView
-import ij.p
 import ir.velvania.mresalat.R
 import ir.velvania.mresalat.ui.api.dataclass.Members
 import ir.velvania.mresalat.ui.api.dataclass.Permissions
@@ -52,7 +51,7 @@ class MembersAdapter(
     private var goChat = gochat
     val bt = CheckableDialog()
     var context: Context? = null
-    var tracker: j0_2<Long>? = null
+    var tracker: SelectionTracker<Long>? = null
 
     override fun getItemCount(): Int {
         return members.size
@@ -109,7 +108,7 @@ class MembersAdapter(
             // never matches and the avatar is fetched again on each bind. A null avatar still
             // yields a URL made of only the query part.
             val hashedValue = (avatar?.url ?: "") + "?cacheBust=${UUID.randomUUID()}"
-            Glide.with(holder.avatarImage.context).load(hashedValue).N(null).p().c().into(holder.avatarImage)
+            Glide.with(holder.avatarImage.context).load(hashedValue).placeholder(null).dontAnimate().circleCrop().into(holder.avatarImage)
             val simpleStorage = ChatPageViewModel2().getDisplayName(member.userId,member.username)
             holder.userName.text = simpleStorage
             // The year is turned into a string before the check, so this test is false only if
@@ -123,7 +122,7 @@ class MembersAdapter(
                     member.lastSeen.minute.toString(),
                     member.lastSeen.second.toString(),
                 )
-                val lastSeen = TimeDateFactory().format(timeDateModel, timeDate)
+                val lastSeen = TimeDateFactory().formatDaysAgo(timeDateModel, timeDate)
 
                 holder.lastMessage.text = lastSeen
             }
@@ -135,7 +134,7 @@ class MembersAdapter(
             holder.avatarImage.setBackgroundColor(colour)
             // The avatar text is derived from the display name, before any replacement for the
             // current user, so your own row keeps the initial from your real name.
-            holder.avatarText.text = p.i1(simpleStorage).toString()
+            holder.avatarText.text = simpleStorage.first().toString()
 
             val role = member.role
             if (role == MemberRole.OWNER.toString()) {
@@ -221,28 +220,29 @@ class MembersAdapter(
                     // Ownership transfer and removal run only after the confirmation dialog's
                     // button, while role change and report act at once.
                     bt.show(
-                        context = context,
-                        warning1 = true,
-                        warning2 = false,
-                        warning3 = false,
-                        title = "انتقال مالکیت",
-                        message = "آیا از انتقال مالکیت اطمینان دارید؟",
-                        drawable1 = R.drawable.ic_transfer_ownership,
-                        btn1Text = "بله",
-                        btn1OnClickListener = { changeRoleToOwner(member) }
+                        context,
+                        true,
+                        false,
+                        false,
+                        "انتقال مالکیت",
+                        "آیا از انتقال مالکیت اطمینان دارید؟",
+                        R.drawable.ic_transfer_ownership,
+                        "بله", "", "", true,
+                        { changeRoleToOwner(member) }
                     )
 
 
                 } else if (id == R.id.remove_member) {
                     bt.show(
-                        context = context,
-                        warning1 = true,
-                        warning2 = false,
-                        warning3 = false,
-                        title = "حذف کاربر",
-                        message = "آیا از حذف این کاربر اطمینان دارید؟",
-                        drawable1 = R.drawable.ic_remove_user,
-                        btn1OnClickListener = { removeMember(member) }
+                        context,
+                        true,
+                        false,
+                        false,
+                        "حذف کاربر",
+                        "آیا از حذف این کاربر اطمینان دارید؟",
+                        R.drawable.ic_remove_user,
+                        "بله", "", "", true,
+                        { removeMember(member) }
                     )
 
                 } else if (id == R.id.report_user) {
@@ -260,7 +260,7 @@ class MembersAdapter(
             // shown.
             val isShowin = holder.popupShow
             if (!isShowin) {
-                popupMenu.b()
+                popupMenu.show()
             }
 
             popupMenu.setOnDismissListener {

@@ -92,7 +92,7 @@ class ChatFragment(conversationIdParam: String): Fragment() {
             }
             "DownloadDone" -> {
                 if (!this::fragmentView.isInitialized || !this::adapter.isInitialized) return
-                adapter.markDownloadDone(message.messageId)
+                adapter.markDownloaded(message.messageId)
             }
             "DownloadCancelledOrError" -> {
                 if (!this::fragmentView.isInitialized || !this::adapter.isInitialized) return
@@ -148,7 +148,7 @@ class ChatFragment(conversationIdParam: String): Fragment() {
                             }
                             data = filteredList.toList()
                             data.forEachIndexed { index,it ->
-                                val schema = ChatRepository.repository.findSchema(it.messageId)
+                                val schema = ChatRepository.repository.findMessageById(it.messageId)
                                 val file = schema?.localUrl?.let {
                                     File(it)
                                 }
@@ -178,7 +178,7 @@ class ChatFragment(conversationIdParam: String): Fragment() {
                             when(queryType) {
 
                                 0 -> {
-                                    adapter = ChatAdapter2(downloudFile = ::openFile, cancelDownload = :: cancelDownload)
+                                    adapter = ChatAdapter2(onItemClicked = ::openFile, onCancelDownloadClicked = :: cancelDownload)
                                     recyclerview.setHasFixedSize(false)
                                     recyclerview.setLayoutManager(
                                         LinearLayoutManager(

@@ -133,11 +133,11 @@ class ChatFragment2(var conversationId: String) : Fragment() {
                         "0"
                     ) as String)
                     val response = apiService.getMessagesByType(
-                        token = bearerToken,
-                        id=conversationId,
+                        validatedToken = bearerToken,
+                        conversationId=conversationId,
 
-                        page = page,
-                        size = size,
+                        pageNo = page,
+                        pageSize = size,
                         type = type,
 
                         )
@@ -154,7 +154,7 @@ class ChatFragment2(var conversationId: String) : Fragment() {
                                 data = data.toList();
                                 data.forEachIndexed { index, msg ->
                                     val filepath = ChatRepository.repository.
-                                    getChatPage(msg.messageId)?.localUrl
+                                    findMessageById(msg.messageId)?.localUrl
                                     val path = if (filepath != null) File(filepath) else null
 
                                     // Every kept message must have an attachment, or this line

@@ -130,7 +130,7 @@ class ChatGalleryFragment : Fragment {
                                  * */
                                 data.forEachIndexed { index, chatPage ->
                                     val localUrl = ChatRepository
-                                        .getChatPage(messageId = chatPage.messageId)?.localUrl
+                                        .findMessageById(messageId = chatPage.messageId)?.localUrl
                                     val localFile = localUrl?.let { File(it) }
                                     // A message is also treated as downloaded when a file named
                                     // after its attachment id exists in the cache directory.

@@ -85,7 +85,7 @@ class ChatMediaFragment(
 
             "DownloadDone" -> {
                 if (!fragment::fragmentView.isInitialized || !fragment::adapter.isInitialized) return
-                fragment.adapter.markDone(message.messageId)
+                fragment.adapter.markDownloaded(message.messageId)
             }
 
             "DownloadCancelledOrError" -> {
@@ -160,7 +160,7 @@ class ChatMediaFragment(
                             data = fetchedItems
                             data.forEachIndexed { index, message ->
 
-                                val schema = ChatRepository.getSchemaByMessageId(message.messageId)
+                                val schema = ChatRepository.findMessageById(message.messageId)
                                 val url = schema?.localUrl
                                 val localExternalStorageFile = if (url != null) File(url) else null
 

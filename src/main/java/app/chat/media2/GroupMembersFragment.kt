@@ -172,15 +172,15 @@ class GroupMembersFragment : Fragment(){
         val currentTimeModel =myTimeDateFactory.currentTime()
 
         adapter = MembersAdapter(
-            current = currentTimeModel,
-            data = data,
-            currentPermissions = myPermisions,
-            myuserId = myTarget,
-            onRemoveAdmin = { member -> removeMemer(member) },
-            onMakeOwner = { member ->changeRoleToOwner(member) },
-            onToggleAdmin = { member -> changeRoleAdmin(member) },
-            onOpenProfile = { member -> reportUser(member) },
-            onOpenChat = { member, displayName -> gochat(member,displayName) }
+            currentTimeModel,
+            data,
+            myPermisions,
+            myTarget,
+            { member -> removeMemer(member) },
+            { member ->changeRoleToOwner(member) },
+            { member -> changeRoleAdmin(member) },
+            { member -> reportUser(member) },
+            { member, displayName -> gochat(member,displayName) }
         )
 
         recyclerview.setHasFixedSize(false)
@@ -299,7 +299,7 @@ class GroupMembersFragment : Fragment(){
 
         val chatPageFactory_c = TimeDateFactory()
 
-        val timeDate = chatPageFactory_c.formatChatDay(
+        val timeDate = chatPageFactory_c.formatTime(
             TimeDateModel(memberInfo.lastSeen.year.toString(),
                 memberInfo.lastSeen.month.toString(),
                 memberInfo.lastSeen.day.toString(),

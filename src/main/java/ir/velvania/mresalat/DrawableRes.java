@@ -220,4 +220,7 @@ public abstract class DrawableRes {
    public static int icThirdPartyInsurance = R.drawable.service_third_party_insurance;
    public static int icTrackRequest = R.drawable.service_track_request;
    public static int defaultFileImage = R.drawable.default_file_image;
+   public static int voiceFile = R.drawable.voice_file;
+   public static int defaultFile = R.drawable.default_file_image;
+   public static int image_placeholder = R.drawable.image_placeholder;
 }

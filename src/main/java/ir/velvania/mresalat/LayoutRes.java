@@ -47,4 +47,8 @@ public abstract class LayoutRes {
     public static int largeImageRow = R.layout.large_image_row;
 
     public static int notificationItem = R.layout.notification_item;
+    public static int fragmentFiles = R.layout.fragment_files;
+    public static int fragment_chat_media = R.layout.fragment_chat_media;
+    public static int fragmentChatMedia = R.layout.fragment_chat_media_grid;
+    public static int fragmentChatGallery = R.layout.fragment_chat_gallery;
 }

@@ -262,4 +262,8 @@ public abstract class LayoutRes2 {
    public static int item_gallery_file = R.layout.item_gallery_file;
    public static int fileListItem = R.layout.file_list_item;
    public static int fileBrowserFragment = R.layout.file_browser_fragment;
+   public static int chatFileItemLayout = R.layout.chat_file_item_layout;
+   public static int item_media = R.layout.item_media;
+   public static int layoutI1 = R.layout.report_bottom_sheet;
+   public static int dialogReaction = R.layout.dialog_reaction;
 }
