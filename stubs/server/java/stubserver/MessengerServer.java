@@ -748,9 +748,9 @@ public final class MessengerServer {
         if (a.equals("/users/add-to-contact") || a.equals("/users/import-contact")) {
             JsonArray out = new JsonArray();
             for (JsonElement e : b.has("list") ? b.getAsJsonArray("list") : new JsonArray()) {
-                String mobile = str(e.getAsJsonObject(), "mobileNumber");
+                String mobile = str(e.getAsJsonObject(), "mobileNumber"), byId = str(e.getAsJsonObject(), "userId"); // by phone number, or by user id (the info screen's add)
                 for (String id : users.keySet()) {
-                    if (!mobile.isEmpty() && str(users.get(id), "mobileNumber").equals(mobile) && !id.equals(me)) {
+                    if ((!mobile.isEmpty() && str(users.get(id), "mobileNumber").equals(mobile) || id.equals(byId)) && !id.equals(me)) {
                         contacts.computeIfAbsent(me, k -> new LinkedHashSet<>()).add(id);
                         JsonObject c = publicUser(id);
                         c.addProperty("contactName", str(e.getAsJsonObject(), "contactName"));
@@ -794,7 +794,7 @@ public final class MessengerServer {
             JsonObject c = personalConversation(me, x.group(1));
             u.addProperty("conversationId", str(c, "conversationId"));
             u.addProperty("isMuted", has(c.getAsJsonArray("muted"), me));
-            u.addProperty("blocked", blocks.contains(me + ">" + x.group(1)));
+            u.addProperty("isBlocked", blocks.contains(me + ">" + x.group(1)));
             u.addProperty("isContact", contacts.getOrDefault(me, Set.of()).contains(x.group(1)));
             return ok(u);
         }

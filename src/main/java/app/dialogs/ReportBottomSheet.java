@@ -28,6 +28,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function6;
 
 import kotlin.TuplesKt;
@@ -44,7 +45,7 @@ public final class ReportBottomSheet {
       return this.both;
    }
 
-   public final void show(Context context, boolean vazeh, boolean tose, boolean pro, boolean sp, boolean spD, List reportData, String bottomSheetNoticeText, Function6 acceptButtonClick) {
+   public final void show(Context context, boolean vazeh, boolean tose, boolean pro, boolean sp, boolean spD, List reportData, String bottomSheetNoticeText, Function6<? super Boolean, ? super Boolean, ? super Boolean, ? super Boolean, ? super Boolean, ? super String, Unit> acceptButtonClick) {
       Intrinsics.checkNotNullParameter(context, "context");
       Intrinsics.checkNotNullParameter(reportData, "reportData");
       Intrinsics.checkNotNullParameter(bottomSheetNoticeText, "bottomSheetNoticeText");
