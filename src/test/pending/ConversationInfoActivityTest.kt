@@ -1,0 +1,153 @@
+package ir.velvania.mresalat
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import app.chat.media2.ChatFragment
+import app.chat.media2.ChatMediaFragment
+import app.chat3.ApiConfig
+import app.chat3.TokenKeys
+import app.chat3.UserInfoKeys
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import ir.velvania.mresalat.ui.utils.AppPreferences
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import stubserver.MessengerServer
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+
+/** C5: the conversation info screen, opened from a private chat's title, against the stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class ConversationInfoActivityTest {
+
+    private lateinit var server: MessengerServer
+
+    @Before
+    fun start() {
+        server = MessengerServer().start(0)
+        ApiConfig.SERVER_URL = server.url
+        AppPreferences.init(RuntimeEnvironment.getApplication())
+        AppPreferences.put(TokenKeys.accessToken, server.tokenOf("u1"))
+        AppPreferences.put(UserInfoKeys.user_id, "u1")
+        io.realm.kotlin.Realm.deleteRealm(io.realm.kotlin.RealmConfiguration.Builder(setOf()).build())
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** What the server tells u1 about u2 (the screen's own profile request). */
+    private fun infoOfU2(): JsonObject {
+        val c = URL(server.url + "/messenger/api/users/user-conversation-info/u2").openConnection() as HttpURLConnection
+        c.setRequestProperty("Authorization", "Bearer " + server.tokenOf("u1"))
+        return c.inputStream.use { JsonParser.parseString(it.readBytes().decodeToString()).asJsonObject }
+    }
+
+    /** Opens the chat with u2 as the chat list does and taps its title, which starts the info screen. */
+    private fun openInfo(conversationId: String): ConversationInfoActivity {
+        val chatIntent = Intent(RuntimeEnvironment.getApplication(), PvChatActivity::class.java)
+            .putExtra("conversationId", conversationId)
+            .putExtra("userId", "u2")
+            .putExtra("targetId", "u2")
+            .putExtra("title", "User two")
+            .putExtra("targetType", "PERSONAL")
+        val chat = Robolectric.buildActivity(PvChatActivity::class.java, chatIntent).setup().get()
+        chat.findViewById<View>(R.id.pvTitleBox).performClick()
+        val started = shadowOf(chat).nextStartedActivity
+        assertEquals(ConversationInfoActivity::class.java.name, started.component!!.className)
+        return Robolectric.buildActivity(ConversationInfoActivity::class.java, started).setup().visible().get()
+    }
+
+    private fun allViews(v: View): List<View> =
+        listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { allViews(v.getChildAt(it)) } else emptyList()
+
+    /** Opens the screen's menu (a popup window) and taps the entry [title]. */
+    private fun chooseMenu(info: ConversationInfoActivity, title: String) {
+        info.binding.toolbar.menuButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        @Suppress("UNCHECKED_CAST")
+        val windows = global.getMethod("getWindowViews").invoke(global.getMethod("getInstance").invoke(null)) as List<View>
+        var item: View = windows.flatMap { allViews(it) }.last { it is TextView && it.text.toString() == title }
+        while (!item.hasOnClickListeners()) item = item.parent as View
+        item.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun confirm() {
+        ShadowDialog.getLatestDialog().findViewById<View>(ResourceIds.coordinatorFirstButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun infoFromTheChatShowsItsMediaAndFilesAndItsActionsReachTheServer() {
+        server.sendFileAs("u2", "u1", "IMAGE", "photo.jpg", ByteArray(64))
+        val conversationId = server.sendFileAs("u2", "u1", "FILE", "notes.pdf", ByteArray(32)).get("conversationId").asString
+        val info = openInfo(conversationId)
+
+        // The media tab lists the picture and the files tab the file, each only its own type.
+        val media = info.supportFragmentManager.fragments.filterIsInstance<ChatMediaFragment>().single()
+        val files = info.supportFragmentManager.fragments.filterIsInstance<ChatFragment>().single()
+        waitFor { media.view != null && files.view != null && media.recyclerview.adapter != null && files.recyclerview.adapter != null }
+        assertEquals(1, media.recyclerview.adapter!!.itemCount)
+        assertEquals(1, files.recyclerview.adapter!!.itemCount)
+
+        // Notifications off: the switch asks the server to mute the conversation.
+        info.binding.notificationRow.notificationSwitch.performClick()
+        waitFor { infoOfU2().get("isMuted").asBoolean }
+        assertFalse(info.binding.notificationRow.notificationSwitch.isChecked)
+
+        // Add u2 to the contacts under a name, then remove them again.
+        chooseMenu(info, "افزودن به مخاطبین")
+        val sheet = ShadowDialog.getLatestDialog()
+        sheet.findViewById<EditText>(ResourceIds.editInput).setText("Ali")
+        sheet.findViewById<View>(ResourceIds.sheetCancelButton).performClick()
+        waitFor { "u2" in server.contactsOf("u1") }
+        assertTrue("u2" in server.contactsOf("u1"))
+        val again = openInfo(conversationId) // its menu now offers the removal, as the server says u2 is a contact
+        waitFor { again.isInContacts }
+        chooseMenu(again, "حذف از مخاطبین")
+        confirm()
+        waitFor { "u2" !in server.contactsOf("u1") }
+        assertFalse("u2" in server.contactsOf("u1"))
+
+        // Block u2.
+        chooseMenu(info, "مسدود کردن")
+        confirm()
+        waitFor { infoOfU2().get("isBlocked").asBoolean }
+        assertTrue(infoOfU2().get("isBlocked").asBoolean)
+
+        // Clear the chat: the server hides its messages from u1.
+        chooseMenu(info, "پاکسازی گفتگو")
+        confirm()
+        waitFor { info.isRestricted }
+        assertTrue(server.messagesOf(conversationId).all { m -> m.getAsJsonArray("deletedFor").any { it.asString == "u1" } })
+    }
+}
