@@ -47,6 +47,8 @@ class ConversationInfoActivityTest {
         AppPreferences.put(TokenKeys.accessToken, server.tokenOf("u1"))
         AppPreferences.put(UserInfoKeys.user_id, "u1")
         io.realm.kotlin.Realm.deleteRealm(io.realm.kotlin.RealmConfiguration.Builder(setOf()).build())
+        // the host's part of MyApp.onCreate: the local database the tabs look up downloaded files in
+        MyApp.realm = ir.velvania.mresalat.ui.localdatabase.LocalRealm.realm
     }
 
     @After

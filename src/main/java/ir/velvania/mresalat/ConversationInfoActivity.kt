@@ -95,7 +95,7 @@ class ConversationInfoActivity : BaseActivity(), ChatHost {
     var isInContacts: Boolean = false
 
 
-    var isRestricted: Boolean = false
+    @get:JvmName("getIsRestricted") var isRestricted: Boolean = false
     var isBlocked: Boolean = false
 
     //showare audio
