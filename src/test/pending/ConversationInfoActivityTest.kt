@@ -94,10 +94,8 @@ class ConversationInfoActivityTest {
     private fun chooseMenu(info: ConversationInfoActivity, title: String) {
         info.binding.toolbar.menuButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val global = Class.forName("android.view.WindowManagerGlobal")
-        @Suppress("UNCHECKED_CAST")
-        val windows = global.getMethod("getWindowViews").invoke(global.getMethod("getInstance").invoke(null)) as List<View>
-        var item: View = windows.flatMap { allViews(it) }.last { it is TextView && it.text.toString() == title }
+        val entries = allViews(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView).filterIsInstance<TextView>()
+        var item: View = entries.firstOrNull { it.text.toString() == title } ?: error("no $title in " + entries.map { it.text })
         while (!item.hasOnClickListeners()) item = item.parent as View
         item.performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -126,19 +124,19 @@ class ConversationInfoActivityTest {
         waitFor { infoOfU2().get("isMuted").asBoolean }
         assertFalse(info.binding.notificationRow.notificationSwitch.isChecked)
 
-        // Add u2 to the contacts under a name, then remove them again.
-        chooseMenu(info, "افزودن به مخاطبین")
+        // u2 is one of u1's contacts: remove them, then (the screen opened again offers it) add them back under a name.
+        waitFor { info.isInContacts }
+        chooseMenu(info, "حذف از مخاطبین")
+        confirm()
+        waitFor { "u2" !in server.contactsOf("u1") }
+        assertFalse("u2" in server.contactsOf("u1"))
+        val again = openInfo(conversationId)
+        chooseMenu(again, "افزودن به مخاطبین")
         val sheet = ShadowDialog.getLatestDialog()
         sheet.findViewById<EditText>(ResourceIds.editInput).setText("Ali")
         sheet.findViewById<View>(ResourceIds.sheetCancelButton).performClick()
         waitFor { "u2" in server.contactsOf("u1") }
         assertTrue("u2" in server.contactsOf("u1"))
-        val again = openInfo(conversationId) // its menu now offers the removal, as the server says u2 is a contact
-        waitFor { again.isInContacts }
-        chooseMenu(again, "حذف از مخاطبین")
-        confirm()
-        waitFor { "u2" !in server.contactsOf("u1") }
-        assertFalse("u2" in server.contactsOf("u1"))
 
         // Block u2.
         chooseMenu(info, "مسدود کردن")
