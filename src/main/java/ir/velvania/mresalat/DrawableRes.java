@@ -223,4 +223,7 @@ public abstract class DrawableRes {
    public static int voiceFile = R.drawable.voice_file;
    public static int defaultFile = R.drawable.default_file_image;
    public static int image_placeholder = R.drawable.image_placeholder;
+   public static int imagePlaceholder = R.drawable.grid_image_placeholder;
+   public static int dialogButtonBackground = R.drawable.dialog_button_background;
+   public static int ic_alert = R.drawable.ic_alert;
 }

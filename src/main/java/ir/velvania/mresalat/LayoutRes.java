@@ -51,4 +51,11 @@ public abstract class LayoutRes {
     public static int fragment_chat_media = R.layout.fragment_chat_media;
     public static int fragmentChatMedia = R.layout.fragment_chat_media_grid;
     public static int fragmentChatGallery = R.layout.fragment_chat_gallery;
+    public static int postMediaItem = R.layout.post_media_item;
+    public static int filePicker = R.layout.file_picker;
+    public static int itemEmojiCategory = R.layout.item_emoji_category;
+    public static int itemEmojiHeader = R.layout.item_emoji_header;
+    public static int itemEmoji = R.layout.item_emoji_cell;
+    public static int sendPostStoryHighlight = R.layout.activity_send_post_story_highlight;
+    public static int fragmentGalleryFile = R.layout.fragment_gallery_file;
 }

@@ -266,4 +266,9 @@ public abstract class LayoutRes2 {
    public static int item_media = R.layout.item_media;
    public static int layoutI1 = R.layout.report_bottom_sheet;
    public static int dialogReaction = R.layout.dialog_reaction;
+   public static int layoutb1 = R.layout.layoutb1;
+   public static int item_emoji = R.layout.item_emoji;
+   public static int photoEditorLayout = R.layout.photo_editor_fragment;
+   public static int emojiBottomSheetLayout = R.layout.emoji_bottom_sheet;
+   public static int item_story_grid = R.layout.item_story_grid;
 }

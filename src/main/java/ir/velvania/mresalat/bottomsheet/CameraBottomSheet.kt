@@ -222,7 +222,7 @@ class CameraBottomSheet : DialogFragment () {
         // Convert the list to JSON
         val json = Gson().toJson(dataModelPostList)
         val activity: GramSendPostStoryHighlight = dialog.activity as GramSendPostStoryHighlight
-        activity.onMediaSelected(json)
+        activity.openFinalStep(json)
         dialog.dismiss()
     }
 
@@ -355,7 +355,7 @@ class CameraBottomSheet : DialogFragment () {
             }
             else {
                 val activity: GroupChatActivity = fragment.activity as GroupChatActivity
-                activity.sendMediaMessage(
+                activity.sendMessage(
                     fragment.filePath,
                     fragment.filename,
                     "IMAGE",
