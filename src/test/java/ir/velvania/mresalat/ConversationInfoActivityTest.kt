@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import app.chat.media.ChatAdapter2
 import app.chat.media2.ChatFragment
 import app.chat.media2.ChatMediaFragment
 import app.chat3.ApiConfig
@@ -28,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubserver.MessengerServer
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
@@ -47,8 +49,9 @@ class ConversationInfoActivityTest {
         AppPreferences.put(TokenKeys.accessToken, server.tokenOf("u1"))
         AppPreferences.put(UserInfoKeys.user_id, "u1")
         io.realm.kotlin.Realm.deleteRealm(io.realm.kotlin.RealmConfiguration.Builder(setOf()).build())
-        // the host's part of MyApp.onCreate: the local database the tabs look up downloaded files in
+        // the host's part of MyApp.onCreate: the local database and the cache folder the tabs look downloaded files up in
         MyApp.realm = ir.velvania.mresalat.ui.localdatabase.LocalRealm.realm
+        ApiConfig.cachePath = RuntimeEnvironment.getApplication().cacheDir.absolutePath
     }
 
     @After
@@ -109,7 +112,10 @@ class ConversationInfoActivityTest {
     @Test
     fun infoFromTheChatShowsItsMediaAndFilesAndItsActionsReachTheServer() {
         server.sendFileAs("u2", "u1", "IMAGE", "photo.jpg", ByteArray(64))
-        val conversationId = server.sendFileAs("u2", "u1", "FILE", "notes.pdf", ByteArray(32)).get("conversationId").asString
+        val file = server.sendFileAs("u2", "u1", "FILE", "notes.pdf", ByteArray(32))
+        val conversationId = file.get("conversationId").asString
+        // The file was fetched before: its copy sits in the cache under its attachment id (as DownloadWorker keeps it).
+        File(ApiConfig.cachePath, file.getAsJsonObject("attachment").get("id").asString).writeBytes(ByteArray(32))
         val info = openInfo(conversationId)
 
         // The media tab lists the picture and the files tab the file, each only its own type.
@@ -118,6 +124,8 @@ class ConversationInfoActivityTest {
         waitFor { media.view != null && files.view != null && media.recyclerview.adapter != null && files.recyclerview.adapter != null }
         assertEquals(1, media.recyclerview.adapter!!.itemCount)
         assertEquals(1, files.recyclerview.adapter!!.itemCount)
+        val fileRow = files.recyclerview.findViewHolderForAdapterPosition(0) as ChatAdapter2.PageViewHolder
+        assertEquals(View.GONE, fileRow.download_button.visibility) // counted as downloaded: no download button
 
         // Notifications off: the switch asks the server to mute the conversation.
         info.binding.notificationRow.notificationSwitch.performClick()
