@@ -58,4 +58,6 @@ public abstract class LayoutRes {
     public static int itemEmoji = R.layout.item_emoji_cell;
     public static int sendPostStoryHighlight = R.layout.activity_send_post_story_highlight;
     public static int fragmentGalleryFile = R.layout.fragment_gallery_file;
+    public static int popup_menu = R.layout.chat_popup_menu;
+    public static int popup_menu_item = R.layout.chat_popup_menu_item;
 }

@@ -271,4 +271,6 @@ public abstract class LayoutRes2 {
    public static int photoEditorLayout = R.layout.photo_editor_fragment;
    public static int emojiBottomSheetLayout = R.layout.emoji_bottom_sheet;
    public static int item_story_grid = R.layout.item_story_grid;
+   public static int itemChatMessage = R.layout.item_chat_message;
+   public static int reactionItem = R.layout.reaction_item;
 }
