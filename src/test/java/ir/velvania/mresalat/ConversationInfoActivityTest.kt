@@ -14,6 +14,9 @@ import app.chat3.TokenKeys
 import app.chat3.UserInfoKeys
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import ir.velvania.mresalat.ui.api.postgetmodel.FileData
+import ir.velvania.mresalat.ui.localdatabase.ChatPageLiveDataModel
+import ir.velvania.mresalat.ui.localdatabase.MessageSchemas
 import ir.velvania.mresalat.ui.utils.AppPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -52,6 +55,9 @@ class ConversationInfoActivityTest {
         // the host's part of MyApp.onCreate: the local database and the cache folder the tabs look downloaded files up in
         MyApp.realm = ir.velvania.mresalat.ui.localdatabase.LocalRealm.realm
         ApiConfig.cachePath = RuntimeEnvironment.getApplication().cacheDir.absolutePath
+        // A connection event an earlier test left in the shared stream would reach the tabs as a reconnect; a fresh
+        // process has none: clear it the way the app does, with a "not" event.
+        MessageSchemas.stickerSchema.value = ChatPageLiveDataModel("0", "0", "not", 0, "", "", "not", FileData("", "", "", "", ""))
     }
 
     @After
