@@ -262,6 +262,10 @@ public abstract class LayoutRes2 {
    public static int item_gallery_file = R.layout.item_gallery_file;
    public static int fileListItem = R.layout.file_list_item;
    public static int fileBrowserFragment = R.layout.file_browser_fragment;
+   public static int chatFileItemLayout = R.layout.chat_file_item_layout;
+   public static int item_media = R.layout.item_media;
+   public static int layoutI1 = R.layout.report_bottom_sheet;
+   public static int dialogReaction = R.layout.dialog_reaction;
    public static int layoutb1 = R.layout.layoutb1;
    public static int item_emoji = R.layout.item_emoji;
    public static int photoEditorLayout = R.layout.photo_editor_fragment;
