@@ -184,7 +184,9 @@ class LocalDataLayerTest {
         AppPreferences.put(TokenKeys.accessToken, "expired")
         vm.sendTextMessage("later", listOf("u2"))
 
-        waitFor { local.messagesOf(conversationId).any { it.text == "later" && it.messageState == "FAILED" } }
+        // The row turns FAILED just before the marker is written: wait for both.
+        waitFor { local.messagesOf(conversationId).any { it.text == "later" && it.messageState == "FAILED" } &&
+            AppPreferences.getValueFromPreference(SyncKeys.pendingSyncKey(conversationId)) != "0" }
         val failed = local.pendingOf(conversationId).single()
         assertTrue(failed.retryCount > 0)
         assertEquals(failed.sortTime.toString(), AppPreferences.getValueFromPreference(SyncKeys.pendingSyncKey(conversationId)))
