@@ -24,7 +24,7 @@ public final class ChatViewModelFactory implements ViewModelProvider.Factory {
     private final MessengerApi apiService;
 
     @NotNull
-    private final ChatRepository.ChatRepositoryImpl chatDao;
+    private final ChatRepository.ChatDao chatDao;
 
     private final int pageNumber;
 
@@ -38,7 +38,7 @@ public final class ChatViewModelFactory implements ViewModelProvider.Factory {
     private final String token;
     private final int pageSize;
 
-    public ChatViewModelFactory(@NotNull Application application, @NotNull MessengerApi apiService, @NotNull ChatRepository.ChatRepositoryImpl chatDao, @NotNull String token, @NotNull String search, @NotNull String converSationOrUserId, int pageSize, int pageNumber) {
+    public ChatViewModelFactory(@NotNull Application application, @NotNull MessengerApi apiService, @NotNull ChatRepository.ChatDao chatDao, @NotNull String token, @NotNull String search, @NotNull String converSationOrUserId, int pageSize, int pageNumber) {
         super();
         Intrinsics.checkNotNullParameter(application, "application");
         Intrinsics.checkNotNullParameter(apiService, "apiService");

@@ -18,7 +18,7 @@ import ir.velvania.mresalat.ResourceIds;
 
 import kotlin.jvm.functions.Function1;
 
-import app.types.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A bottom sheet with a title, a description, an optional icon and two mutually exclusive choice

@@ -15,8 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.chat.media.ChatAdapter;
-import app.chat.media.ChatMessageAdapter;
+import app.chat.adapter.MessageListAdapter;
 
 import ir.velvania.mresalat.ui.localdatabase.ChatPageSchema;
 
@@ -31,13 +30,13 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import ki.q_2;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.jvm.functions.Function1;
 
-import mi.a_2;
+import kotlin.comparisons.ComparisonsKt;
 
-import vi.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class MessageAnimations {
    // ids whose removal animation is still running
@@ -61,7 +60,7 @@ public abstract class MessageAnimations {
    }
 
    public static final void fadeInVisible(View $this$fadeInVisible, long duration) {
-      s_2.f($this$fadeInVisible, "<this>");
+      Intrinsics.checkNotNullParameter($this$fadeInVisible, "<this>");
       $this$fadeInVisible.setAlpha(0.0F);
       $this$fadeInVisible.setVisibility(View.VISIBLE);
       $this$fadeInVisible.animate().alpha(1.0F).setDuration(duration).setListener(null);
@@ -76,16 +75,16 @@ public abstract class MessageAnimations {
    }
 
    public static final void fadeIn(View $this$fadeIn, long duration) {
-      s_2.f($this$fadeIn, "<this>");
+      Intrinsics.checkNotNullParameter($this$fadeIn, "<this>");
       $this$fadeIn.setAlpha(0.0F);
       $this$fadeIn.animate().alpha(1.0F).setDuration(duration).setListener(null);
    }
 
    public static final void fadeOutAndHide(View $this$fadeOutAndHide, long duration) {
-      s_2.f($this$fadeOutAndHide, "<this>");
+      Intrinsics.checkNotNullParameter($this$fadeOutAndHide, "<this>");
       $this$fadeOutAndHide.animate().alpha(0.0F).setDuration(duration).setListener(new AnimatorListenerAdapter() {
          public void onAnimationEnd(Animator animation) {
-            s_2.f(animation, "animation");
+            Intrinsics.checkNotNullParameter(animation, "animation");
             $this$fadeOutAndHide.setVisibility(4);
          }
       });
@@ -105,11 +104,11 @@ public abstract class MessageAnimations {
     * If nothing new is left, onAllRemoved gets an empty list immediately. With staggerDelayMs 50
     * and durationMs 300, the third id finishes at 2*50+300 = 400 ms.
     */
-   public static final void animateRemoval(List messageIds, Function1 onItemRemoved, Function1 onAllRemoved, long staggerDelayMs, long durationMs, ChatMessageAdapter adapter2, RecyclerView recyclerview) {
-      s_2.f(messageIds, "messageIds");
-      s_2.f(adapter2, "adapter2");
-      s_2.f(recyclerview, "recyclerview");
-      Iterable distinctIds = (Iterable)q_2.X((Iterable)messageIds);
+   public static final void animateRemoval(List messageIds, Function1 onItemRemoved, Function1 onAllRemoved, long staggerDelayMs, long durationMs, MessageListAdapter adapter2, RecyclerView recyclerview) {
+      Intrinsics.checkNotNullParameter(messageIds, "messageIds");
+      Intrinsics.checkNotNullParameter(adapter2, "adapter2");
+      Intrinsics.checkNotNullParameter(recyclerview, "recyclerview");
+      Iterable distinctIds = (Iterable)CollectionsKt.distinct((Iterable)messageIds);
       List newIds = new ArrayList();
       for (Object element : distinctIds) {
          String it = (String)element;
@@ -120,7 +119,7 @@ public abstract class MessageAnimations {
 
       if (newIds.isEmpty()) {
          if (onAllRemoved != null) {
-            onAllRemoved.invoke(q_2.j());
+            onAllRemoved.invoke(CollectionsKt.emptyList());
          }
          return;
       }
@@ -134,7 +133,7 @@ public abstract class MessageAnimations {
          // The list is read fresh for each id, and the position is the first row whose message id
          // text equals the id. An id not found is left out of the map.
          List currentList = adapter2.getCurrentList();
-         s_2.e(currentList, "getCurrentList(...)");
+         Intrinsics.checkNotNullExpressionValue(currentList, "getCurrentList(...)");
          int index = 0;
          Iterator items = currentList.iterator();
          while (true) {
@@ -142,7 +141,7 @@ public abstract class MessageAnimations {
                index = -1;
                break;
             }
-            if (s_2.a(String.valueOf(((ChatPageSchema)items.next()).getMessageId()), id)) {
+            if (Intrinsics.areEqual(String.valueOf(((ChatPageSchema)items.next()).getMessageId()), id)) {
                break;
             }
             index++;
@@ -154,12 +153,12 @@ public abstract class MessageAnimations {
       }
 
       // highest adapter position first
-      Iterable sortedIdsByIndex = (Iterable)q_2.H0(indexMap.entrySet(), new Comparator() {
+      Iterable sortedIdsByIndex = (Iterable)CollectionsKt.sortedWith(indexMap.entrySet(), new Comparator() {
          public final int compare(Object first, Object second) {
-            return a_2.a((Integer)((Map.Entry)second).getValue(), (Integer)((Map.Entry)first).getValue());
+            return ComparisonsKt.compareValues((Integer)((Map.Entry)second).getValue(), (Integer)((Map.Entry)first).getValue());
          }
       });
-      Collection sortedIds = new ArrayList(q_2.u(sortedIdsByIndex, 10));
+      Collection sortedIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(sortedIdsByIndex, 10));
       for (Object element : sortedIdsByIndex) {
          sortedIds.add((String)((Map.Entry)element).getKey());
       }
@@ -171,7 +170,7 @@ public abstract class MessageAnimations {
          }
       }
 
-      List orderedIds = q_2.y0(sortedIds, unmatchedIds);
+      List orderedIds = CollectionsKt.plus(sortedIds, unmatchedIds);
       // The counter starts at the number of ids scheduled here, so only the last finishing item of
       // this batch triggers onAllRemoved.
       final AtomicInteger remaining = new AtomicInteger(orderedIds.size());
@@ -196,9 +195,9 @@ public abstract class MessageAnimations {
             // This is null when the row is off screen or not laid out. Such ids fall through to
             // the timed completion below.
             RecyclerView.ViewHolder holder = recyclerview.findViewHolderForAdapterPosition(adapterPosition);
-            ChatMessageAdapter.MessageViewHolder messageHolder;
-            if (holder instanceof ChatMessageAdapter.MessageViewHolder) {
-               messageHolder = (ChatMessageAdapter.MessageViewHolder)holder;
+            MessageListAdapter.MessageViewHolder messageHolder;
+            if (holder instanceof MessageListAdapter.MessageViewHolder) {
+               messageHolder = (MessageListAdapter.MessageViewHolder)holder;
             } else {
                messageHolder = null;
             }
@@ -225,16 +224,16 @@ public abstract class MessageAnimations {
    }
 
    private static final void finishRemovalInternal(String $id, List $finishedList, Function1 $onItemRemoved, AtomicInteger $remaining, Function1 $onAllRemoved) {
-      s_2.f($id, "$id");
-      s_2.f($finishedList, "$finishedList");
-      s_2.f($remaining, "$remaining");
+      Intrinsics.checkNotNullParameter($id, "$id");
+      Intrinsics.checkNotNullParameter($finishedList, "$finishedList");
+      Intrinsics.checkNotNullParameter($remaining, "$remaining");
       recordFinishedItem($finishedList, $onItemRemoved, $remaining, $onAllRemoved, $id);
    }
 
    private static final void finishRemovalDelayed(String $id, List $finishedList, Function1 $onItemRemoved, AtomicInteger $remaining, Function1 $onAllRemoved) {
-      s_2.f($id, "$id");
-      s_2.f($finishedList, "$finishedList");
-      s_2.f($remaining, "$remaining");
+      Intrinsics.checkNotNullParameter($id, "$id");
+      Intrinsics.checkNotNullParameter($finishedList, "$finishedList");
+      Intrinsics.checkNotNullParameter($remaining, "$remaining");
       recordFinishedItem($finishedList, $onItemRemoved, $remaining, $onAllRemoved, $id);
    }
 
@@ -252,7 +251,7 @@ public abstract class MessageAnimations {
       if (remaining.decrementAndGet() == 0) {
          removingIds.removeAll((Collection)finishedList);
          if (onAllRemoved != null) {
-            onAllRemoved.invoke(q_2.P0((Iterable)finishedList));
+            onAllRemoved.invoke(CollectionsKt.toList((Iterable)finishedList));
          }
       }
 
@@ -260,13 +259,13 @@ public abstract class MessageAnimations {
 
    /**
     * This does the same as animateRemoval but for a ChatAdapter, with its own end-action and
-    * completion paths. Visible rows are still matched as ChatMessageAdapter.MessageViewHolder.
+    * completion paths. Visible rows are still matched as MessageListAdapter.MessageViewHolder.
     */
-   public static final void animateRemovalV2(List messageIds, Function1 onItemRemoved, Function1 onAllRemoved, long staggerDelayMs, long durationMs, ChatAdapter adapter2, RecyclerView recyclerview) {
-      s_2.f(messageIds, "messageIds");
-      s_2.f(adapter2, "adapter2");
-      s_2.f(recyclerview, "recyclerview");
-      Iterable distinctIds = (Iterable)q_2.X((Iterable)messageIds);
+   public static final void animateRemovalV2(List messageIds, Function1 onItemRemoved, Function1 onAllRemoved, long staggerDelayMs, long durationMs, MessageListAdapter adapter2, RecyclerView recyclerview) {
+      Intrinsics.checkNotNullParameter(messageIds, "messageIds");
+      Intrinsics.checkNotNullParameter(adapter2, "adapter2");
+      Intrinsics.checkNotNullParameter(recyclerview, "recyclerview");
+      Iterable distinctIds = (Iterable)CollectionsKt.distinct((Iterable)messageIds);
       List newIds = new ArrayList();
       for (Object element : distinctIds) {
          String it = (String)element;
@@ -277,7 +276,7 @@ public abstract class MessageAnimations {
 
       if (newIds.isEmpty()) {
          if (onAllRemoved != null) {
-            onAllRemoved.invoke(q_2.j());
+            onAllRemoved.invoke(CollectionsKt.emptyList());
          }
          return;
       }
@@ -288,7 +287,7 @@ public abstract class MessageAnimations {
       for (Object element : newIds) {
          String id = (String)element;
          List currentList = adapter2.getCurrentList();
-         s_2.e(currentList, "getCurrentList(...)");
+         Intrinsics.checkNotNullExpressionValue(currentList, "getCurrentList(...)");
          int index = 0;
          Iterator items = currentList.iterator();
          while (true) {
@@ -296,7 +295,7 @@ public abstract class MessageAnimations {
                index = -1;
                break;
             }
-            if (s_2.a(String.valueOf(((ChatPageSchema)items.next()).getMessageId()), id)) {
+            if (Intrinsics.areEqual(String.valueOf(((ChatPageSchema)items.next()).getMessageId()), id)) {
                break;
             }
             index++;
@@ -308,12 +307,12 @@ public abstract class MessageAnimations {
       }
 
       // highest adapter position first
-      Iterable sortedIdsByIndex = (Iterable)q_2.H0(indexMap.entrySet(), new Comparator() {
+      Iterable sortedIdsByIndex = (Iterable)CollectionsKt.sortedWith(indexMap.entrySet(), new Comparator() {
          public final int compare(Object first, Object second) {
-            return a_2.a((Integer)((Map.Entry)second).getValue(), (Integer)((Map.Entry)first).getValue());
+            return ComparisonsKt.compareValues((Integer)((Map.Entry)second).getValue(), (Integer)((Map.Entry)first).getValue());
          }
       });
-      Collection sortedIds = new ArrayList(q_2.u(sortedIdsByIndex, 10));
+      Collection sortedIds = new ArrayList(CollectionsKt.collectionSizeOrDefault(sortedIdsByIndex, 10));
       for (Object element : sortedIdsByIndex) {
          sortedIds.add((String)((Map.Entry)element).getKey());
       }
@@ -325,7 +324,7 @@ public abstract class MessageAnimations {
          }
       }
 
-      List orderedIds = q_2.y0(sortedIds, unmatchedIds);
+      List orderedIds = CollectionsKt.plus(sortedIds, unmatchedIds);
       // Only the last finishing id of this batch reaches zero.
       final AtomicInteger remaining = new AtomicInteger(orderedIds.size());
       List finishedList = new ArrayList();
@@ -346,9 +345,9 @@ public abstract class MessageAnimations {
          if (adapterPosition != -1) {
             // A null or foreign holder falls back to the timed completion.
             RecyclerView.ViewHolder holder = recyclerview.findViewHolderForAdapterPosition(adapterPosition);
-            ChatMessageAdapter.MessageViewHolder messageHolder;
-            if (holder instanceof ChatMessageAdapter.MessageViewHolder) {
-               messageHolder = (ChatMessageAdapter.MessageViewHolder)holder;
+            MessageListAdapter.MessageViewHolder messageHolder;
+            if (holder instanceof MessageListAdapter.MessageViewHolder) {
+               messageHolder = (MessageListAdapter.MessageViewHolder)holder;
             } else {
                messageHolder = null;
             }
@@ -373,16 +372,16 @@ public abstract class MessageAnimations {
    }
 
    private static final void finishRemovalInternalV2(String $id, List $finishedList, Function1 $onItemRemoved, AtomicInteger $remaining, Function1 $onAllRemoved) {
-      s_2.f($id, "$id");
-      s_2.f($finishedList, "$finishedList");
-      s_2.f($remaining, "$remaining");
+      Intrinsics.checkNotNullParameter($id, "$id");
+      Intrinsics.checkNotNullParameter($finishedList, "$finishedList");
+      Intrinsics.checkNotNullParameter($remaining, "$remaining");
       recordFinishedItemV2($finishedList, $onItemRemoved, $remaining, $onAllRemoved, $id);
    }
 
    private static final void finishRemovalDelayedV2(String $id, List $finishedList, Function1 $onItemRemoved, AtomicInteger $remaining, Function1 $onAllRemoved) {
-      s_2.f($id, "$id");
-      s_2.f($finishedList, "$finishedList");
-      s_2.f($remaining, "$remaining");
+      Intrinsics.checkNotNullParameter($id, "$id");
+      Intrinsics.checkNotNullParameter($finishedList, "$finishedList");
+      Intrinsics.checkNotNullParameter($remaining, "$remaining");
       recordFinishedItemV2($finishedList, $onItemRemoved, $remaining, $onAllRemoved, $id);
    }
 
@@ -399,17 +398,17 @@ public abstract class MessageAnimations {
       if (remaining.decrementAndGet() == 0) {
          removingIds.removeAll((Collection)finishedList);
          if (onAllRemoved != null) {
-            onAllRemoved.invoke(q_2.P0((Iterable)finishedList));
+            onAllRemoved.invoke(CollectionsKt.toList((Iterable)finishedList));
          }
       }
 
    }
 
    public static final void fadeOut(View $this$fadeOut, long duration) {
-      s_2.f($this$fadeOut, "<this>");
+      Intrinsics.checkNotNullParameter($this$fadeOut, "<this>");
       $this$fadeOut.animate().alpha(0.0F).setDuration(duration).setListener(new AnimatorListenerAdapter() {
          public void onAnimationEnd(Animator animation) {
-            s_2.f(animation, "animation");
+            Intrinsics.checkNotNullParameter(animation, "animation");
          }
       });
    }
@@ -419,14 +418,14 @@ public abstract class MessageAnimations {
     * is reset to alpha 1 and offset 0, so a later show starts from a clean state.
     */
    public static final void fadeOutThenHide(View view, View viewMain) {
-      s_2.f(view, "view");
-      s_2.f(viewMain, "viewMain");
+      Intrinsics.checkNotNullParameter(view, "view");
+      Intrinsics.checkNotNullParameter(viewMain, "viewMain");
       view.animate().alpha(0.0F).translationY((float)view.getHeight()).setDuration(300L).setInterpolator(new DecelerateInterpolator()).withEndAction(() -> resetAfterHide(viewMain, view)).start();
    }
 
    private static final void resetAfterHide(View $viewMain, View $view) {
-      s_2.f($viewMain, "$viewMain");
-      s_2.f($view, "$view");
+      Intrinsics.checkNotNullParameter($viewMain, "$viewMain");
+      Intrinsics.checkNotNullParameter($view, "$view");
       $viewMain.setVisibility(View.GONE);
       $view.setAlpha(1.0F);
       $view.setTranslationY(0.0F);
@@ -437,7 +436,7 @@ public abstract class MessageAnimations {
     * before the view is measured. The 100 px offset only covers that gap.
     */
    public static final void slideInFromBottom(View view) {
-      s_2.f(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
       view.setAlpha(0.0F);
       view.setTranslationY(100.0F);
       view.setVisibility(4);
@@ -445,7 +444,7 @@ public abstract class MessageAnimations {
    }
 
    private static final void startSlideIn(View $view) {
-      s_2.f($view, "$view");
+      Intrinsics.checkNotNullParameter($view, "$view");
       $view.setTranslationY((float)$view.getHeight());
       $view.setVisibility(View.VISIBLE);
       $view.animate().alpha(1.0F).translationY(0.0F).setDuration(250L).setInterpolator(new DecelerateInterpolator()).start();
@@ -457,10 +456,10 @@ public abstract class MessageAnimations {
     * then the icon spins once while both fade back in.
     */
    public static final void flipIconAndText(AppCompatImageView imageView, TextView textView, int currentAction, int replyIconRes, int removeIconRes, String replyText, String removeText) {
-      s_2.f(imageView, "imageView");
-      s_2.f(textView, "textView");
-      s_2.f(replyText, "replyText");
-      s_2.f(removeText, "removeText");
+      Intrinsics.checkNotNullParameter(imageView, "imageView");
+      Intrinsics.checkNotNullParameter(textView, "textView");
+      Intrinsics.checkNotNullParameter(replyText, "replyText");
+      Intrinsics.checkNotNullParameter(removeText, "removeText");
       boolean showReply = currentAction == 1;
       int newIconRes = showReply ? replyIconRes : removeIconRes;
       final String newText = showReply ? replyText : removeText;
@@ -486,7 +485,7 @@ public abstract class MessageAnimations {
       fadeInText.setInterpolator(new AccelerateDecelerateInterpolator());
       fadeOutText.addListener(new AnimatorListenerAdapter() {
          public void onAnimationEnd(Animator animation) {
-            s_2.f(animation, "animation");
+            Intrinsics.checkNotNullParameter(animation, "animation");
             imageView.setImageResource(newIconRes);
             textView.setText(newText);
             // The rotation is reset again right before the spin, so the spin always starts from 0

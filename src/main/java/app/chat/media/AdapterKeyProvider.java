@@ -1,36 +1,37 @@
 package app.chat.media;
 
-import a5.q_2;
+import androidx.recyclerview.selection.ItemKeyProvider;
 
 import ir.velvania.mresalat.ui.localdatabase.ChatPageSchema;
 
 import java.util.Iterator;
 import java.util.List;
 
-import app.types.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import app.chat.adapter.MessageListAdapter;
 
 /**
  * Maps rows of the ChatAdapter's current list to their String local ids and back again.
  */
-public final class AdapterKeyProvider extends q_2 {
-    private final ChatAdapter adapter;
-    public AdapterKeyProvider(ChatAdapter adapter) {
+public final class AdapterKeyProvider extends ItemKeyProvider {
+    private final MessageListAdapter adapter;
+    public AdapterKeyProvider(MessageListAdapter adapter) {
         super(0);
-        Intrinsics.f(adapter, "adapter");
+        Intrinsics.checkNotNullParameter(adapter, "adapter");
         this.adapter = adapter;
     }
 
     @Override
-    public int b(Object key) {
+    public int getPosition(Object key) {
         return indexOfKey((String) key);
     }
 
     @Override
-    public String a(int position) {
+    public String getKey(int position) {
         List currentList = this.adapter.getCurrentList();
-        Intrinsics.e(currentList, "getCurrentList(...)");
+        Intrinsics.checkNotNullExpressionValue(currentList, "getCurrentList(...)");
         // A position with no row gives a null key.
-        ChatPageSchema chatPageSchema = (ChatPageSchema) ki.q_2.h0(currentList, position);
+        ChatPageSchema chatPageSchema = (ChatPageSchema) kotlin.collections.CollectionsKt.getOrNull(currentList, position);
         if (chatPageSchema != null) {
             return chatPageSchema.getLocalId();
         }
@@ -41,16 +42,16 @@ public final class AdapterKeyProvider extends q_2 {
      * Linear scan. It returns the first row whose local id equals key, or -1 when none does.
      */
     public int indexOfKey(String key) {
-        Intrinsics.f(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         List currentList = this.adapter.getCurrentList();
-        Intrinsics.e(currentList, "getCurrentList(...)");
+        Intrinsics.checkNotNullExpressionValue(currentList, "getCurrentList(...)");
         Iterator it = currentList.iterator();
         int i = 0;
         while (true) {
             if (!it.hasNext()) {
                 i = -1;
                 break;
-            } else if (Intrinsics.a(((ChatPageSchema) it.next()).getLocalId(), key)){
+            } else if (Intrinsics.areEqual(((ChatPageSchema) it.next()).getLocalId(), key)){
                 break;
             } else {
                 i++;

@@ -12,7 +12,6 @@ import androidx.core.view.updateLayoutParams
 import androidx.recyclerview.selection.ItemDetailsLookup
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.imageview.ShapeableImageView
-import ij.p
 import ir.velvania.mresalat.LayoutRes2
 import ir.velvania.mresalat.ResourceIds
 import ir.velvania.mresalat.ui.api.dataclass.TimeDateModel
@@ -155,7 +154,7 @@ class ForwardListAdapter3(
         holder.userName.text = userNameStr
         val color: Int = NameColorPalette().pickColor(userNameStr)
         holder.avatarImage.setBackgroundColor(color)
-        holder.avatarText.text = p.i1(userNameStr).toString()
+        holder.avatarText.text = userNameStr.first().toString()
         // Long press is turned off on both the row and the item view.
         holder.single_chat_list_item.isLongClickable = false
         holder.itemView.isLongClickable = false

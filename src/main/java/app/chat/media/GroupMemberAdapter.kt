@@ -83,8 +83,8 @@ class GroupMemberAdapter(private val onItemClicked: (GroupMemberSchema) -> Unit)
             Glide
                 .with(holder.avatarImage.context)
                 .load(avatarImage)
-                .N(null)
-                .c()
+                .placeholder(null)
+                .circleCrop()
                 .into(holder.avatarImage)
 
     }

@@ -1,13 +1,13 @@
 package app.chat.media;
 
-import selection.TouchDetailsLookup;
+import androidx.recyclerview.selection.ItemDetailsLookup;
 
 import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public final class RecyclerDetailsLookup extends TouchDetailsLookup {
+public final class RecyclerDetailsLookup extends ItemDetailsLookup {
     private final RecyclerView recyclerView;
 
     public RecyclerDetailsLookup(RecyclerView recyclerView) {
@@ -16,14 +16,14 @@ public final class RecyclerDetailsLookup extends TouchDetailsLookup {
     }
 
     @Override
-    public TouchDetailsLookup.Details findDetails(MotionEvent event) {
+    public ItemDetailsLookup.ItemDetails getItemDetails(MotionEvent event) {
         View view = this.recyclerView.findChildViewUnder(event.getX(), event.getY());
         if (view == null) {
             return null;
         } else {
             RecyclerView.ViewHolder viewHolder = this.recyclerView.getChildViewHolder(view);
-            if (viewHolder instanceof SelectionItemViewHolderBase.ItemHolder) {
-                return ((SelectionItemViewHolderBase.ItemHolder)viewHolder).getItemDetails();
+            if (viewHolder instanceof FileListAdapter.FileViewHolder) {
+                return ((FileListAdapter.FileViewHolder)viewHolder).getItemDetails();
             } else {
                 return null;
             }

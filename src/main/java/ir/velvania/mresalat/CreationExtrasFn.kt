@@ -9,5 +9,5 @@ import androidx.lifecycle.viewmodel.CreationExtras
  */
 class CreationExtrasFn(private val function: (() -> CreationExtras?)?, private val owner: ComponentActivity) : () -> CreationExtras {
 
-    override fun invoke(): CreationExtras = function?.invoke() ?: owner.getDefaultViewModelCreationExtras()
+    override fun invoke(): CreationExtras = function?.invoke() ?: owner.defaultViewModelCreationExtras
 }

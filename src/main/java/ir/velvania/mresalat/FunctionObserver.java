@@ -2,12 +2,12 @@ package ir.velvania.mresalat;
 
 import androidx.lifecycle.Observer;
 
-import ji.Function;
+import kotlin.Function;
 
 import kotlin.jvm.functions.Function1;
 
-import vi.FunctionAdapter;
-import vi.Intrinsics;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts a Kotlin lambda to a LiveData Observer. Equality follows the wrapped function, so a

@@ -60,4 +60,5 @@ public abstract class LayoutRes {
     public static int itemAlbumImage = R.layout.item_album_image;
     public static int itemAlbumVideo = R.layout.item_album_video;
     public static int itemAlbumVideoThumb = R.layout.item_album_video;
+    public static int groupMemberItem = R.layout.chat_list_item;
 }

@@ -270,4 +270,7 @@ public abstract class LayoutRes2 {
    public static int itemChatMessage = R.layout.item_chat_message;
    public static int reactionItem = R.layout.reaction_item;
    public static int mediaPreview = R.layout.media_preview;
+   public static int layoutO = R.layout.simple_dialog;
+   public static int descriptionBottomSheet = R.layout.description_bottom_sheet;
+   public static int forward_list_item = R.layout.swipestyle_chatitem8;
 }

@@ -2,19 +2,19 @@ package ir.velvania.mresalat;
 
 import androidx.lifecycle.Observer;
 
-import ji.c_2;
+import kotlin.Function;
 
 import kotlin.jvm.functions.Function1;
 
-import vi.m_2;
-import vi.s_2;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
 // Adapts a Kotlin function to an Observer
-final class ValueCallbackObserver implements Observer, m_2 {
+final class ValueCallbackObserver implements Observer, FunctionAdapter {
     private final Function1 function;
 
     ValueCallbackObserver(Function1 function1) {
-        s_2.f(function1, "function");
+        Intrinsics.checkNotNullParameter(function1, "function");
         this.function = function1;
     }
 
@@ -25,18 +25,18 @@ final class ValueCallbackObserver implements Observer, m_2 {
 
     @Override
     public final boolean equals(Object obj) {
-        // Only an object that is both an Observer and an m_2 can be equal; anything else returns
+        // Only an object that is both an Observer and an FunctionAdapter can be equal; anything else returns
         // false.
-        if (!(obj instanceof Observer) || !(obj instanceof m_2)) {
+        if (!(obj instanceof Observer) || !(obj instanceof FunctionAdapter)) {
             return false;
         }
         // Adapters are equal when they wrap the same function, which lets an observer be matched
         // and removed.
-        return s_2.a(getFunctionDelegate(), ((m_2) obj).getFunctionDelegate());
+        return Intrinsics.areEqual(getFunctionDelegate(), ((FunctionAdapter) obj).getFunctionDelegate());
     }
 
     @Override
-    public final c_2 getFunctionDelegate() {
+    public final Function getFunctionDelegate() {
         return this.function;
     }
 

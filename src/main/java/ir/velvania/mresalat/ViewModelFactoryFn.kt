@@ -8,5 +8,5 @@ import androidx.lifecycle.ViewModelProvider
  */
 class ViewModelFactoryFn(private val owner: ComponentActivity) : () -> ViewModelProvider.Factory {
 
-    override fun invoke(): ViewModelProvider.Factory = owner.getDefaultViewModelProviderFactory()
+    override fun invoke(): ViewModelProvider.Factory = owner.defaultViewModelProviderFactory
 }

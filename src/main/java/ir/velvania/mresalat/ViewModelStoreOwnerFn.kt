@@ -8,5 +8,5 @@ import androidx.lifecycle.ViewModelStore
  */
 class ViewModelStoreOwnerFn(private val owner: ComponentActivity) : () -> ViewModelStore {
 
-    override fun invoke(): ViewModelStore = owner.getViewModelStore()
+    override fun invoke(): ViewModelStore = owner.viewModelStore
 }

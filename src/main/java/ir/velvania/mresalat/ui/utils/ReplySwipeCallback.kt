@@ -1,6 +1,6 @@
 package ir.velvania.mresalat.ui.utils
 
-import a5.j0_2
+import androidx.recyclerview.selection.SelectionTracker
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
@@ -12,7 +12,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import app.chat.media.ChatMessageAdapter
+import app.chat.adapter.MessageListAdapter as ChatMessageAdapter
 import app.chat3.OutgoingStatus
 import ir.velvania.mresalat.DrawableIds
 import ir.velvania.mresalat.ViewIds
@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 // Reply swipe callback class
 class ReplySwipeCallback(
     context: Context,
-    private val tracker: j0_2,
+    private val tracker: SelectionTracker<Long>,
     private val adapter: ChatMessageAdapter,
 
     private val swipeDirections: Int,
@@ -115,18 +115,18 @@ class ReplySwipeCallback(
 
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
         // The item is never removed on swipe; only tracker.e() is called.
-        tracker.e()
+        tracker.clearSelection()
     }
 
     /**
      * Returning Float.MAX_VALUE means a swipe can never complete through fling speed or distance,
      * so the row always snaps back.
      */
-    override fun k(defaultValue: Float): Float = Float.MAX_VALUE      // disable "fling" to delete
+    override fun getSwipeEscapeVelocity(defaultValue: Float): Float = Float.MAX_VALUE      // disable "fling" to delete
 
-    override fun m(defaultValue: Float): Float = Float.MAX_VALUE
+    override fun getSwipeVelocityThreshold(defaultValue: Float): Float = Float.MAX_VALUE
 
-    override fun l(viewHolder: RecyclerView.ViewHolder): Float = Float.MAX_VALUE
+    override fun getSwipeThreshold(viewHolder: RecyclerView.ViewHolder): Float = Float.MAX_VALUE
 
     override fun onChildDraw(
         c: Canvas,
@@ -185,7 +185,7 @@ class ReplySwipeCallback(
 
             // The circle reuses the icon's alpha so both fade in together.
             val circleDrawable = createCircleBackground(Color.parseColor("#4D000000")).apply {
-                alpha = replyIcon.alpha
+                this.alpha = replyIcon.alpha
             }
 
             val padding = 14f
@@ -228,7 +228,7 @@ class ReplySwipeCallback(
                         onReplyTriggered(position)
                     }
                 }
-                tracker.e()
+                tracker.clearSelection()
             }
 
             // Reset reply flag when interaction is fully released
@@ -277,7 +277,7 @@ class ReplySwipeCallback(
             recyclerView.itemAnimator?.let { itemAnimator = it }
             recyclerView.itemAnimator = null
 
-            tracker.e()
+            tracker.clearSelection()
         }
 
     }

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.selection.SelectionTracker
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import app.chat.media.ChatAdapter
+import app.chat.adapter.MessageListAdapter as ChatAdapter
 import app.chat3.OutgoingStatus
 import ir.velvania.mresalat.DrawableIds
 import ir.velvania.mresalat.ViewIds
