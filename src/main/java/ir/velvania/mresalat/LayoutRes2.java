@@ -273,4 +273,5 @@ public abstract class LayoutRes2 {
    public static int layoutO = R.layout.simple_dialog;
    public static int descriptionBottomSheet = R.layout.description_bottom_sheet;
    public static int forward_list_item = R.layout.swipestyle_chatitem8;
+   public static int fragmentMap = R.layout.fragment_map;
 }

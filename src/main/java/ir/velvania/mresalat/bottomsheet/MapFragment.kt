@@ -52,8 +52,8 @@ class MapFragment : Fragment(), MapListener, GpsStatus.Listener {
 
     }
 
-    override fun m0(savedInstanceState: Bundle?) {
-        super.m0(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         arguments?.let {
             param1 = it.getString(ARG_PARAM1)
             param2 = it.getString(ARG_PARAM2)
@@ -68,10 +68,10 @@ class MapFragment : Fragment(), MapListener, GpsStatus.Listener {
     ): View? {
         // The osmdroid configuration is loaded from default shared preferences before the MapView
         // is inflated, so the map starts with those settings.
-        Configuration.getInstance().h(context, PreferenceManager.getDefaultSharedPreferences(mContext))
+        Configuration.getInstance().load(context, PreferenceManager.getDefaultSharedPreferences(mContext))
         val view = inflater.inflate(LayoutRes2.fragmentMap, container, false)
         mMap = view.findViewById(ResourceIds.mapView)
-        mMap.setTileSource(TileSourceFactory.a)
+        mMap.setTileSource(TileSourceFactory.MAPNIK)
         var p = mMap.mapCenter
         mMap.setMultiTouchControls(true);
         var r = Rect()
@@ -85,8 +85,8 @@ class MapFragment : Fragment(), MapListener, GpsStatus.Listener {
 
         // Both overlay calls run before the overlay is added to the map, so location tracking is
         // set up before the map draws.
-        mMyLocationOverlay.B()
-        mMyLocationOverlay.A()
+        mMyLocationOverlay.enableMyLocation()
+        mMyLocationOverlay.enableFollowLocation()
         // Accuracy circle
         mMyLocationOverlay.setDrawAccuracyEnabled(true)
 
@@ -96,7 +96,7 @@ class MapFragment : Fragment(), MapListener, GpsStatus.Listener {
                 // The first-fix callback is not on the UI thread, so it is posted through the
                 // Activity before the map is moved or the parent is told.
                 controller.setCenter(mMyLocationOverlay.myLocation)
-                controller.g(mMyLocationOverlay.myLocation)
+                controller.animateTo(mMyLocationOverlay.myLocation)
                 (this.parentFragment as ChatMainBottomSheet).setLocation(mMyLocationOverlay.myLocation.latitude,mMyLocationOverlay.myLocation.longitude)
 
             }
@@ -104,9 +104,9 @@ class MapFragment : Fragment(), MapListener, GpsStatus.Listener {
 
         // Initial zoom of 9.0 applies until the first fix recenters the map; it does not wait for
         // a location.
-        controller.e(9.0)
+        controller.setZoom(9.0)
         mMap.getOverlays().add(mMyLocationOverlay);
-        mMap.m(this)
+        mMap.addMapListener(this)
         return view
     }
 
