@@ -167,8 +167,8 @@ class GroupChatActivity : AppCompatActivity() {
         findViewById<View>(R.id.groupBack).setOnClickListener { onBackPressedDispatcher.onBackPressed() }
         findViewById<View>(R.id.groupMenu).setOnClickListener { showMenu(it) }
         findViewById<View>(R.id.groupSend).setOnClickListener { sendTypedText() }
-        findViewById<View>(R.id.groupManageDelete).setOnClickListener { footerState = "DELETE"; handleSelectedMessagesAction() }
-        findViewById<View>(R.id.groupManageReply).setOnClickListener { footerState = "REPLY"; handleSelectedMessagesAction() }
+        findViewById<View>(R.id.groupManageDelete).setOnClickListener { footerState = "DELETE"; SelectedMessagesAction(this)() }
+        findViewById<View>(R.id.groupManageReply).setOnClickListener { footerState = "REPLY"; SelectedMessagesAction(this)() }
         findViewById<View>(R.id.groupManageForward).setOnClickListener { if (selectedList.isNotEmpty()) ForwardSelectedAction(this)() }
         muteIconView.visibility = if (muted) View.VISIBLE else View.GONE
     }
@@ -497,7 +497,7 @@ class GroupChatActivity : AppCompatActivity() {
             return
         }
         val actions = linkedMapOf<String, () -> Unit>()
-        if (canSendMessage) actions["\u067e\u0627\u0633\u062e"] = { gotoReplyState(item) }
+        if (canSendMessage) actions["\u067e\u0627\u0633\u062e"] = { GotoReplyStateReference(this)(item) }
         actions["\u06a9\u067e\u06cc"] = { copyToClibordLink(item) }
         actions["\u062d\u0630\u0641"] = { deleteMessage(item) }
         if (canSendMessage && item.authorUserId == AppPreferences.getValueFromPreference(UserInfoKeys.user_id)) actions["\u0648\u06cc\u0631\u0627\u06cc\u0634"] = { gotedit(item) }

@@ -1,6 +1,6 @@
 package ir.velvania.mresalat
 
-private class SelectedMessagesAction(private val activity: GroupChatActivity) : () -> Unit {
+internal class SelectedMessagesAction(private val activity: GroupChatActivity) : () -> Unit {
     /**
      * Forwards to the activity's handler for the selected messages.
      */
