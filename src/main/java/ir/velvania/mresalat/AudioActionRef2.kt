@@ -8,7 +8,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class AudioActionRef2(receiver: Any?) : FunctionReferenceImpl(
     3, receiver, GroupChatActivity::class.java, "audioAction",
     "audioAction(Lir/velvania/mresalat/ui/localdatabase/ChatPageSchema;ILir/velvania/mresalat/ui/constants/AudioPlayerClickType;)V", 0
-), Function3<ChatPageSchema, kotlin.Int, PlayerAction, kotlin.Unit> {
+), Function3<ChatPageSchema, kotlin.Int, PlayerAction, Any?> {
     /**
      * Forwards the three arguments unchanged and in order to the bound activity. The receiver type
      * is checked only by this cast, so a wrong receiver fails on the first invoke with

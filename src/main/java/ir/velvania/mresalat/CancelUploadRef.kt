@@ -17,7 +17,7 @@ internal class CancelUploadRef(
     "cancelUploadOrDownload",
     "cancelUploadOrDownload(Lir/velvania/mresalat/ui/localdatabase/ChatPageSchema;)V",
     0
-), Function1<ChatPageSchema, Unit> {
+), Function1<ChatPageSchema, Any?> {
     override fun invoke(p1: ChatPageSchema) {
         cancelUploadOrDownload2(p1)
     }

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReference
  * Bound reference to storeInPersonalStorage on the given activity; arity 1 matches the single page
  * argument.
  */
-private class PersonalStorageCallbackReference(receiver: GroupChatActivity) : FunctionReference(1, receiver, GroupChatActivity::class.java, "storeInPersonalStorage", "storeInPersonalStorage(Lir/velvania/mresalat/ui/localdatabase/ChatPageSchema;)V", 0), (ChatPageSchema) -> Unit {
+private class PersonalStorageCallbackReference(receiver: GroupChatActivity) : FunctionReference(1, receiver, GroupChatActivity::class.java, "storeInPersonalStorage", "storeInPersonalStorage(Lir/velvania/mresalat/ui/localdatabase/ChatPageSchema;)V", 0), (ChatPageSchema) -> Any? {
     override fun invoke(chatPage: ChatPageSchema) { storePersonalStorageCallback(chatPage) }
     fun storePersonalStorageCallback(chatPage: ChatPageSchema) { (receiver as GroupChatActivity).storeInPersonalStorage(chatPage) }
 }

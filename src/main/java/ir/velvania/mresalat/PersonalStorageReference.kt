@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionReference
  */
 private class PersonalStorageReference(
     receiver: GroupChatActivity
-) : FunctionReference(1, receiver, GroupChatActivity::class.java, "storeInPersonalStorage", "storeInPersonalStorage(Lir/velvania/mresalat/ui/localdatabase/ChatPageSchema;)V", 0), (ChatPageSchema) -> Unit {
+) : FunctionReference(1, receiver, GroupChatActivity::class.java, "storeInPersonalStorage", "storeInPersonalStorage(Lir/velvania/mresalat/ui/localdatabase/ChatPageSchema;)V", 0), (ChatPageSchema) -> Any? {
     override fun invoke(chatPage: ChatPageSchema) { storePersonalStorageCallback(chatPage) }
     /**
      * The cast relies on the receiver always being the GroupChatActivity passed in.

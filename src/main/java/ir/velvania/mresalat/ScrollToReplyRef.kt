@@ -6,7 +6,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class ScrollToReplyRef(receiver: Any?) : FunctionReferenceImpl(
     2, receiver, GroupChatActivity::class.java, "scrollToReply",
     "scrollToReply(ILjava/lang/String;)V", 0
-), Function2<kotlin.Int, kotlin.String, kotlin.Unit> {
+), Function2<kotlin.Int, kotlin.String, Any?> {
     /**
      * The receiver is cast on every call, so a receiver that is not a GroupChatActivity throws
      * ClassCastException here, not at construction.
