@@ -48,6 +48,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowPopupMenu
 import stubserver.MessengerServer
+import ir.velvania.mresalat.services.MediaTestEnv.waitFor
 
 /** B1: the chat list's row actions, its search and the supervisor queues, in MainActivity's message tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -80,15 +81,6 @@ class ChatListActionsTest {
         AppPreferences.put(TokenKeys.accessToken, server.tokenOf(userId))
         AppPreferences.put(UserInfoKeys.user_id, userId)
         AppPreferences.put(UserPrefKeys.canSeeSupervisorChats, supervisor)
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun get(path: String, userId: String) = JsonParser.parseString(

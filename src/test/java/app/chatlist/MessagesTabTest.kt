@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.MessengerServer
+import ir.velvania.mresalat.services.MediaTestEnv.waitFor
 
 /** MainActivity's message tab (MessagesFragment and its chat-list tabs) against the stand-in server, logged in as u1. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,15 +54,6 @@ class MessagesTabTest {
     @After
     fun stop() {
         server.stop()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun call(method: String, path: String, userId: String, body: String? = null): String {

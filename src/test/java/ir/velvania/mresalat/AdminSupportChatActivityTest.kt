@@ -28,6 +28,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowPopupMenu
 import stubserver.MessengerServer
 import java.time.Duration
+import ir.velvania.mresalat.services.MediaTestEnv.waitFor
 
 /** The support chat (D5), started with the extras the support chat lists send, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,15 +61,6 @@ class AdminSupportChatActivityTest {
         AppPreferences.put(UserInfoKeys.user_id, userId)
         AppPreferences.put(UserPrefKeys.canSeeAdvisorChats, advisor)
         AppPreferences.put(UserPrefKeys.canSeeSupervisorChats, supervisor)
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun open(targetType: String, active: Boolean = true): AdminSupportChatActivity {

@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config
 import stubserver.MessengerServer
 import java.net.URL
 import java.time.Duration
+import ir.velvania.mresalat.services.MediaTestEnv.waitFor
 
 /** E2 and C2 from a private chat's rows: a received album shows in its row and opens in the album viewer, a file is saved, a message is forwarded through the sheet. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,15 +50,6 @@ class ChatFilesAndForwardTest {
     @After
     fun stop() {
         server.stop()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Opens the chat of u1 with u2 the way the chat list does, once [messageId] is in it. */

@@ -19,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.MessengerServer
 import java.time.Duration
+import ir.velvania.mresalat.services.MediaTestEnv.waitFor
 
 /** C3's send path: the paged chat's view model queues a text in the local outbox, and the outbox runner sends it. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,15 +41,6 @@ class ChatOutboxTest {
     @After
     fun stop() {
         server.stop()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** The view model as PvChatActivityHaybrid's factory makes it, for the chat of u1 with u2. */

@@ -36,6 +36,7 @@ import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
+import ir.velvania.mresalat.services.MediaTestEnv.waitFor
 
 /** C5: the conversation info screen, opened from a private chat's title, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,15 +64,6 @@ class ConversationInfoActivityTest {
     @After
     fun stop() {
         server.stop()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** What the server tells u1 about u2 (the screen's own profile request). */

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.MessengerServer
+import ir.velvania.mresalat.services.MediaTestEnv.waitFor
 
 /** Another user's social profile (G3), opened with the extras its callers send, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,15 +42,6 @@ class GramProfileActivityTest {
     @After
     fun stop() {
         server.stop()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.MessengerServer
+import ir.velvania.mresalat.services.MediaTestEnv.waitFor
 
 /** The story viewer (G4) opened with the feed's story list, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,15 +60,6 @@ class GramShowStoryActivityTest {
     private fun storyOf(user: String) = JsonParser.parseString(
         call(user, "POST", "/stories/send", """{"text":"hi","storyType":"IMAGE","storyPrivacy":"PUBLIC","extra":""}""")
     ).asJsonObject.get("storyId").asString
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     @Test
     fun deletingOwnStoryMovesToTheNextUsersStoryWhichIsMarkedSeen() {

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.MessengerServer
+import ir.velvania.mresalat.services.MediaTestEnv.waitFor
 
 /** D1 and D4: a group made from the member picker's selection, and a group's edit screen, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,15 +42,6 @@ class GroupCreateEditTest {
     @After
     fun stop() {
         server.stop()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test

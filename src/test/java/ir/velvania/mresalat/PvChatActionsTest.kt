@@ -23,6 +23,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubserver.MessengerServer
 import java.time.Duration
+import ir.velvania.mresalat.services.MediaTestEnv.waitFor
 
 /** C2: the actions on a message of an open private chat, through the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,15 +46,6 @@ class PvChatActionsTest {
     @After
     fun stop() {
         server.stop()
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     /** Opens the chat with u2 the way the chat list does, once [text] from [from] is in it. */

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.MessengerServer
+import ir.velvania.mresalat.services.MediaTestEnv.waitFor
 
 /** The private chat and saved messages screens, started with the extras their callers send, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,16 +42,6 @@ class PvChatActivityTest {
     @After
     fun stop() {
         server.stop()
-    }
-
-    /** Runs the main looper until [done] holds (the screen's calls run on background threads). */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun chatIntent(cls: Class<*>, userId: String, title: String) =

@@ -41,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.MessengerServer
+import ir.velvania.mresalat.services.MediaTestEnv.waitFor
 
 /**
  * Contacts, settings and notifications screens against the stand-in server: phone contacts are
@@ -80,15 +81,6 @@ class SettingsScreensTest {
     private fun logIn(userId: String) {
         AppPreferences.put(TokenKeys.accessToken, server.tokenOf(userId))
         AppPreferences.put(UserInfoKeys.user_id, userId)
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun listed(activity: NewConversation): List<String> =

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.MessengerServer
+import ir.velvania.mresalat.services.MediaTestEnv.waitFor
 
 /** The home feed (G1), the social tab's fragment, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,15 +57,6 @@ class SocialFragmentTest {
             it.inputStream.bufferedReader().use { r -> r.readText() }
         }
     ).asJsonObject.getAsJsonArray("posts").map { it.asJsonObject }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     @Test
     fun feedShowsTheServersPostAndALikeReachesTheServer() {

@@ -194,7 +194,7 @@ class FileUploadBatch(
                 .putString("typeOfSend", myTypeOfSend)
                 .putInt("batch_index", index) // Include batch index
                 .putString("postCaption", myPostCaption)
-                .putString("file_id", myalbumDataList?.get(index)?.id)
+                .putString("file_id", myalbumDataList?.get(index)?.id ?: myfileDataAlnumList?.get(index)?.attachmentId)
                 .putString("jsonStringmyfileDataAlnumList", fileDataJson) // Serialized list
                 .putString("jsonStringmyalbumDataList", albumDataJson) // Serialized list
                 .putString("myConversationId", myConversationId)
