@@ -8,7 +8,7 @@ import androidx.work.WorkerParameters
 import androidx.work.workDataOf
 import app.chat3.ApiConfig
 import app.chat3.MessageType
-import io.tus.android.client.TusPreferencesURLStore
+import app.urlstore.UrlPreferenceStore
 import io.tus.java.client.TusClient
 import io.tus.java.client.TusExecutor
 import io.tus.java.client.TusUpload
@@ -188,7 +188,7 @@ class GramMultipleUploadFile(private val context: Context, params: WorkerParamet
                 mytusClient.uploadCreationURL = URL(ApiConfig.uploadUrlConstants.toString())
                 // Both uploads share the "tus" preferences file as their resume store, and their
                 // fingerprints keep their entries apart.
-                val mystore = TusPreferencesURLStore(context.getSharedPreferences("tus", 0))
+                val mystore = UrlPreferenceStore(context.getSharedPreferences("tus", 0))
                 mytusClient.enableResuming(mystore)
                 val mythumbnailFingerprint = ThumbnailFingerprint(thethumbFile, cacheKey)
 
@@ -306,7 +306,7 @@ class GramMultipleUploadFile(private val context: Context, params: WorkerParamet
         StrictMode.setThreadPolicy(policy)
         val tusClient = TusClient()
         tusClient.uploadCreationURL = URL(ApiConfig.uploadUrlConstants.toString())
-        val store = TusPreferencesURLStore(context.getSharedPreferences("tus", 0))
+        val store = UrlPreferenceStore(context.getSharedPreferences("tus", 0))
         tusClient.enableResuming(store)
         val fingerprint = MainFingerprint(thefile, cacheKey)
 

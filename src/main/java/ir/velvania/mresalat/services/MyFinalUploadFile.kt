@@ -9,7 +9,7 @@ import com.google.gson.Gson
 import app.chat3.ApiConfig
 import app.chat3.MessageType
 import app.chat3.TokenKeys
-import io.tus.android.client.TusPreferencesURLStore
+import app.urlstore.UrlPreferenceStore
 import io.tus.java.client.ProtocolException
 import io.tus.java.client.TusClient
 import io.tus.java.client.TusExecutor
@@ -427,7 +427,7 @@ class MyFinalUploadFile(
             // Upload URLs are kept in the "tus" shared preferences, which makes resuming work
             // across process restarts.
             client.enableResuming(
-                TusPreferencesURLStore(
+                UrlPreferenceStore(
                     mycontext.getSharedPreferences(
                         "tus",
                         0

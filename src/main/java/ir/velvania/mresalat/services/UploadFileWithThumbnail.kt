@@ -30,7 +30,7 @@ import java.net.URL
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import io.tus.android.client.TusPreferencesURLStore
+import app.urlstore.UrlPreferenceStore
 import io.tus.java.client.ProtocolException
 import io.tus.java.client.TusClient
 import io.tus.java.client.TusExecutor
@@ -163,7 +163,7 @@ class UploadFileWithThumbnail(private val context: Context, params: WorkerParame
 
        val client = TusClient()
        val sharedPreferences = context.getSharedPreferences("tus", Context.MODE_PRIVATE)
-       val preferencesStore = TusPreferencesURLStore(sharedPreferences)
+       val preferencesStore = UrlPreferenceStore(sharedPreferences)
 
        // The tus client is rebuilt for each file, but resume state comes from the shared "tus"
        // preferences, so it survives across workers.
@@ -243,7 +243,7 @@ class UploadFileWithThumbnail(private val context: Context, params: WorkerParame
         }
     }
 
-    private class UploadTask(private val fingerprintFile:FingerprintFile,private val client: TusClient, private val isThumbNail:Boolean, private val uploder:UploadFileWithThumbnail, private val tempId:String?, private val conversationOrUserId:String,private val url:String?,private val fileData:FileData,private val file:File,private val urlStore: TusPreferencesURLStore) : TusExecutor() {
+    private class UploadTask(private val fingerprintFile:FingerprintFile,private val client: TusClient, private val isThumbNail:Boolean, private val uploder:UploadFileWithThumbnail, private val tempId:String?, private val conversationOrUserId:String,private val url:String?,private val fileData:FileData,private val file:File,private val urlStore: UrlPreferenceStore) : TusExecutor() {
 
 
         private class FingerprintedFile(file: File,private val fingerpint:String) : TusUpload(file) {

@@ -16,7 +16,7 @@ import ir.velvania.mresalat.ui.utils.AppUtils
 import ir.velvania.mresalat.ui.utils.ToastHelper
 import api.service.PostSession
 import app.chat3.ApiConfig
-import io.tus.android.client.TusPreferencesURLStore
+import app.urlstore.UrlPreferenceStore
 import io.tus.java.client.TusClient
 import io.tus.java.client.TusExecutor
 import io.tus.java.client.TusUpload
@@ -58,7 +58,7 @@ class UploadHighLightAndSend(context: Context, params: WorkerParameters) : Worke
         StrictMode.setThreadPolicy(pol)
         val key = AppUtils.computeFileCacheKey(url.toString())
 
-        val preference = TusPreferencesURLStore(mycontext.getSharedPreferences("tus", Context.MODE_PRIVATE))
+        val preference = UrlPreferenceStore(mycontext.getSharedPreferences("tus", Context.MODE_PRIVATE))
         val client = TusClient().apply {
             setUploadCreationURL(URL(ApiConfig.uploadUrlConstants.toString()))
 
