@@ -9,9 +9,11 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.workDataOf
+import app.chat3.PlayerAction
 import io.realm.kotlin.types.RealmList
 import ir.velvania.mresalat.bottomsheet.MediaPreviewBottomSheet
 import ir.velvania.mresalat.services.DownloadWorker
+import ir.velvania.mresalat.services.MyMediaPlayerService
 import ir.velvania.mresalat.ui.api.postgetmodel.FileListOfGet
 import ir.velvania.mresalat.ui.localdatabase.AlbumFileData
 import ir.velvania.mresalat.ui.localdatabase.ChatPageSchema
@@ -58,6 +60,17 @@ internal object ChatFileActions {
     fun playVideo(context: Context, url: String, title: String) {
         context.startActivity(Intent.createChooser(Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), "video/*"), title).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
+
+    /** A voice row's player button: the player service gets the action for this message's stored file. */
+    fun voiceAction(context: Context, item: ChatPageSchema, seekTo: Int, action: PlayerAction) {
+        val command = VOICE_COMMANDS[action] ?: return
+        context.startService(Intent(context, MyMediaPlayerService::class.java).setAction("com.example.musicplayer.action.$command")
+            .putExtra("url", item.localUrl).putExtra("messageId", item.messageId).putExtra("conversationId", item.conversationId)
+            .putExtra("authorUserId", item.authorUserId).putExtra("authorUsername", item.authorUsername).putExtra("extra", item.extra).putExtra("seekTo", seekTo))
+    }
+
+    private val VOICE_COMMANDS = mapOf(PlayerAction.PLAY to "START_FOREGROUND", PlayerAction.STOP to "STOP_FOREGROUND", PlayerAction.PAUSE to "PAUSE_FOREGROUND",
+        PlayerAction.SEEKTO to "SEEK_FOREGROUND", PlayerAction.RESUME to "RESUME_FOREGROUND")
 
     /** The album's stored files in the form the album viewer shows. */
     fun albumFiles(files: RealmList<ChatPageSchema.AlbumFileDataRealm>): MutableList<AlbumFileData> =

@@ -22,7 +22,7 @@ class DeleteFinished(private val selectedIds: List<String>
             100
         }
         val loadLocalDataBase =
-            ChatRepository.messageMap(
+            ChatRepository.getPagedMessagesDesc(
                 activity.conversationId,
                 activity.userId, false, -1, 0, size
             ).toMutableList()
@@ -66,9 +66,9 @@ class DeleteFinished(private val selectedIds: List<String>
     private fun showItemsDeletedNotice(activity: PvChatActivity) {
         AppUtils.showPopupMessage(
             activity = activity,
-            imageDrawableId = R.drawable.b0,
+            iconRes = R.drawable.b0,
             title = "اعلان",
-            desc = "موارد انتخاب شده حذف شدند"
+            message = "موارد انتخاب شده حذف شدند"
         )
     }
 }

@@ -34,8 +34,8 @@ class DeletedMessagesCallback(
             100
         }
         val existing = ChatRepository.getPagedMessagesDesc(
-            activity.getConversationId(),
-            activity.getUserId_2(),
+            activity.conversationId,
+            activity.userId_2,
             false,
             -1,
             0,
@@ -44,10 +44,10 @@ class DeletedMessagesCallback(
         val updated = existing.toMutableList()
         // no messages left: drop the conversation itself
         if (updated.size == 0) {
-            ChatPageViewModel2().removeConversation(activity.getConversationId())
+            ChatPageViewModel2().removeConversation(activity.conversationId)
         }
         val adapter = PersonalStorageChatActivity.getChatAdapter(activity)
-        adapter.setItems(updated)
+        adapter.updateMessages(updated)
         // Posting to the decor view shows the notice only after the list update's pending UI work
         // runs.
         activity.getWindow().getDecorView().post {

@@ -23,20 +23,20 @@ suspend fun loadInitialPages(activity: PvChatActivity, pages: List<ChatPageSchem
 
 
 
-   val newPages = ki.q_2.S0(ChatRepository.repository.getChatPages(
-        conversationId =activity.conversationId,
+   val newPages = ChatRepository.repository.getPagedMessagesDesc(
+        search =activity.conversationId,
         userId =activity.userId ,
-        isOnline = false,
-        lastItemId =-1,
-        pageSize =  1,
-        pageCount =  currentCount
-    ))
+        searchFrom = false,
+        searchPage =-1,
+        page =  1,
+        defaultPageSize =  currentCount
+    ).toMutableList()
 
     // Keeps the first row for each messageId in the fetched list.
     val uniqueNewPages = newPages
         .distinctBy { it.messageId }
 
-    val mergedList = ki.q_2.A0(uniqueNewPages)
+    val mergedList = uniqueNewPages.reversed()
 
     // ✅ Switch to main thread before submitting list
     withContext(Dispatchers.Main) {
@@ -55,11 +55,11 @@ suspend fun loadInitialPages(activity: PvChatActivity, pages: List<ChatPageSchem
         }
 
         // Combine new items with existing ones
-        val mergedCopy = ki.q_2.y0(filteredCopy, currentList)
+        val mergedCopy = filteredCopy.plus(currentList)
 
         // The first visible position and its top offset are read before the new list is submitted.
-        val firstVisibleItemPosition = activity.layoutManager.L1()
-        val firstVisibleItemView = activity.layoutManager.E(firstVisibleItemPosition)
+        val firstVisibleItemPosition = activity.layoutManager.findFirstVisibleItemPosition()
+        val firstVisibleItemView = activity.layoutManager.findViewByPosition(firstVisibleItemPosition)
         val topOffset = firstVisibleItemView?.top
 
         // ✅ Submit the new list

@@ -17,14 +17,25 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import api.service.ApiClient
 import api.service.MessengerApi
+import androidx.camera.core.CameraSelector
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.camera.video.FileOutputOptions
+import androidx.camera.video.Recorder
+import androidx.camera.video.Recording
+import androidx.camera.video.VideoCapture
+import androidx.core.content.ContextCompat
+import app.dialogs.ReactionDialogFragment
 import app.chat3.Audience
+import app.chat3.GestureEvent
 import app.chat3.MessageType
+import app.chat3.PlayerAction
 import app.chat3.TokenKeys
 import app.chat3.UserInfoKeys
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import io.realm.kotlin.ext.query
 import ir.velvania.mresalat.ui.api.dataclass.Attachment
 import ir.velvania.mresalat.ui.api.dataclass.PublicReport
+import ir.velvania.mresalat.ui.api.dataclass.ReactionUser
 import ir.velvania.mresalat.ui.api.postgetmodel.DeleteMessagePostModel
 import ir.velvania.mresalat.ui.api.postgetmodel.EditMessagePostModel
 import ir.velvania.mresalat.ui.api.postgetmodel.FileData
@@ -39,6 +50,7 @@ import ir.velvania.mresalat.ui.localdatabase.FullForwardListSchema
 import ir.velvania.mresalat.ui.localdatabase.LocalRealm
 import ir.velvania.mresalat.ui.utils.AppPreferences
 import ir.velvania.mresalat.ui.utils.AppUtils
+import ir.velvania.mresalat.ui.utils.AudioRecorder
 import ir.velvania.mresalat.ui.utils.SoundManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -80,6 +92,12 @@ class PersonalStorageChatActivity : AppCompatActivity() {
     var forwardOrReplyMessage: ChatPageSchema? = null
     var cancelrecording: Boolean = false
 
+    // Recording a voice or a round video (RecordAudioPermissionCallback, RecordAudioGrantedCallback)
+    var presState: GestureEvent = GestureEvent.NOT_EVENT_YET
+    var recording: Boolean = false
+    private val audioRecorder = AudioRecorder()
+    private var videoRecording: Recording? = null
+
     // Views
     lateinit var recyclerview: RecyclerView
     lateinit var layoutManager: LinearLayoutManager
@@ -120,6 +138,8 @@ class PersonalStorageChatActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        audioRecorder.stop()
+        videoRecording?.stop()
         soundManager.release()
         super.onDestroy()
     }
@@ -436,6 +456,35 @@ class PersonalStorageChatActivity : AppCompatActivity() {
         }
     }
 
+    /** The users who reacted with [emoji], over the row at ([x], [y]). */
+    fun showReactionDialog(x: Int, y: Int, users: List<ReactionUser>, emoji: String) =
+        ReactionDialogFragment.newInstance(x, y, users, emoji).show(supportFragmentManager, "ReactionDialogFragment")
+
+    /** A voice row's player button (AudioActionRef). */
+    fun audioAction(item: ChatPageSchema, seekTo: Int, action: PlayerAction) = ChatFileActions.voiceAction(this, item, seekTo, action)
+
+    fun setPresStates(event: GestureEvent) {
+        presState = event
+    }
+
+    fun setRecordingState(on: Boolean) {
+        recording = on
+    }
+
+    /** Records the microphone into the cache folder until the screen closes or the recorder is stopped. */
+    fun startVoiceRecording() = audioRecorder.start(this)
+
+    /** A round video from the front camera, with sound, into the cache folder. */
+    fun startVideoRecording() {
+        val provider = ProcessCameraProvider.getInstance(this).get()
+        val capture = VideoCapture.withOutput(Recorder.Builder().build())
+        provider.unbindAll()
+        provider.bindToLifecycle(this, CameraSelector.DEFAULT_FRONT_CAMERA, capture)
+        val file = java.io.File(cacheDir, "${System.currentTimeMillis()}.mp4")
+        videoRecording = capture.output.prepareRecording(this, FileOutputOptions.Builder(file).build()).withAudioEnabled()
+            .start(ContextCompat.getMainExecutor(this)) { }
+    }
+
     fun cancelUploadOrDownload(item: ChatPageSchema) {
         item.messageId?.let { id -> androidx.work.WorkManager.getInstance(this).cancelAllWorkByTag(id) }
     }
@@ -502,12 +551,7 @@ class PersonalStorageChatActivity : AppCompatActivity() {
                 val response = messengerApi.deleteMessages(bearerToken, DeleteMessagePostModel(audience, ids, targetType))
                 if (response.code() == 200) {
                     ids.forEach { ChatPageViewModel2().deleteMessage(it) }
-                    val left = localMessages()
-                    withContext(Dispatchers.Main) {
-                        soundManager.play()
-                        adapter2.submitMessages(left)
-                        AppUtils.showPopupMessage(this@PersonalStorageChatActivity, R.drawable.ic_popup, "اعلان", "موارد انتخاب شده حذف شدند")
-                    }
+                    withContext(Dispatchers.Main) { DeletedMessagesCallback(this@PersonalStorageChatActivity)(ids) }
                 }
             } catch (e: Exception) {
                 e.toString()

@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView
 import api.service.ApiClient
 import api.service.MessengerApi
 import app.chat3.Audience
+import app.dialogs.ReactionDialogFragment
 import app.chat3.MessageType
 import app.chat3.TokenKeys
 import app.chat3.UserInfoKeys
@@ -39,6 +40,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import io.realm.kotlin.ext.query
 import ir.velvania.mresalat.ui.api.dataclass.Attachment
 import ir.velvania.mresalat.ui.api.dataclass.PublicReport
+import ir.velvania.mresalat.ui.api.dataclass.ReactionUser
+import ir.velvania.mresalat.ui.constants.AudioPlayerClickType
 import ir.velvania.mresalat.ui.api.postgetmodel.DeleteMessagePostModel
 import ir.velvania.mresalat.ui.api.postgetmodel.EditMessagePostModel
 import ir.velvania.mresalat.ui.api.postgetmodel.FileData
@@ -527,6 +530,13 @@ class PvChatActivity : AppCompatActivity() {
             .show()
     }
 
+    /** The users who reacted with [emoji], over the row at ([x], [y]). */
+    fun showReactionDialog(x: Int, y: Int, users: List<ReactionUser>, emoji: String) =
+        ReactionDialogFragment.newInstance(x, y, users, emoji).show(supportFragmentManager, "ReactionDialogFragment")
+
+    /** A voice row's player button (AudioActionDispatch). */
+    fun audioAction(item: ChatPageSchema, seekTo: Int, action: AudioPlayerClickType) = ChatFileActions.voiceAction(this, item, seekTo, action)
+
     fun cancelUploadOrDownload(item: ChatPageSchema) {
         item.messageId?.let { id -> androidx.work.WorkManager.getInstance(this).cancelAllWorkByTag(id) }
     }
@@ -738,6 +748,12 @@ class PvChatActivity : AppCompatActivity() {
 
         fun updateMessages(messages: List<ChatPageSchema>) {
             submitList(messages.sortedBy { it.sortTime })
+        }
+
+        /** Redraws the row whose reaction was stored (ReactionRefreshCoroutine). */
+        fun reactionSaved(messageId: String) {
+            val position = currentList.indexOfFirst { it.messageId == messageId }
+            if (position >= 0) notifyItemChanged(position)
         }
 
         fun removeMessageById(messageId: String) {

@@ -20,7 +20,7 @@ suspend fun reloadStoredMessages(storageActivity: PersonalStorageChatActivity, c
     }
 
     // Keep the first message for each id, then reverse the order for the adapter
-    val cursor = ChatRepository.loadMessages(storageActivity.conversationId, storageActivity.currentUserId, false, -1, 1, messageCapacity).toMutableList()
+    val cursor = ChatRepository.getPagedMessagesDesc(storageActivity.conversationId, storageActivity.currentUserId, false, -1, 1, messageCapacity).toMutableList()
     val iterator = cursor.iterator()
     val dedupedById = mutableSetOf<String?>()
     val orderedMessages = ArrayList<ChatPageSchema>()

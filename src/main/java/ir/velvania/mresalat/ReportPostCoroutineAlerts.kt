@@ -2,7 +2,9 @@ package ir.velvania.mresalat
 
 import ir.velvania.mresalat.ui.api.postgetmodel.PostReportModel
 import ir.velvania.mresalat.ui.localdatabase.ChatPageSchema
+import ir.velvania.mresalat.ui.utils.AppPreferences
 import ir.velvania.mresalat.ui.utils.AppUtils
+import app.chat3.TokenKeys
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -13,7 +15,7 @@ fun PersonalStorageChatActivity.reportUser(schema: ChatPageSchema, userId: Strin
 
     val api = messengerApi
     val bearer = "Bearer "
-    val token = schema.senderToken
+    val token = AppPreferences.getValueFromPreference(TokenKeys.accessToken)
     val postModel = PostReportModel(
         "Api",
         "",

@@ -33,7 +33,7 @@ fun showMessagesCoroutine(
                 activity.unreadCount.toString()
                 // Scrolling happens after the full list is submitted. The unread count is reset
                 // afterwards so the badge keeps its number.
-                activity.scrollDown.n()
+                activity.scrollDown.show()
                 activity.unreadCount = 0
             }
         })
@@ -43,7 +43,7 @@ fun showMessagesCoroutine(
         if (activity.unreadCount > 0) {
             activity.unread_badge.text = activity.unreadCount.toString()
             activity.unread_badge.visibility = View.VISIBLE
-            activity.scrollDown.n()
+            activity.scrollDown.show()
             activity.unreadCount = 0
         }
     }

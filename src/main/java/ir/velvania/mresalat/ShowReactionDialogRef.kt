@@ -1,6 +1,6 @@
 package ir.velvania.mresalat
 
-import ir.velvania.mresalat.ui.localdatabase.ChatPageSchema
+import ir.velvania.mresalat.ui.api.dataclass.ReactionUser
 
 /**
  * Callback form of showReactionDialog. Arguments keep their order, so callers must match that
@@ -8,12 +8,12 @@ import ir.velvania.mresalat.ui.localdatabase.ChatPageSchema
  */
 class ShowReactionDialogRef(
     val receiver: PersonalStorageChatActivity
-) : Function4<Int, Int, List<ChatPageSchema>, String, Unit> {
-    fun showReactionDialog3(number: Int, id: Int, items: List<ChatPageSchema>, type: String) {
+) : Function4<Int, Int, List<ReactionUser>, String, Unit> {
+    fun showReactionDialog3(number: Int, id: Int, items: List<ReactionUser>, type: String) {
         receiver.showReactionDialog(number, id, items, type)
     }
 
-    override fun invoke(number: Int, id: Int, items: List<ChatPageSchema>, type: String) {
+    override fun invoke(number: Int, id: Int, items: List<ReactionUser>, type: String) {
         showReactionDialog3(number, id, items, type)
     }
 }

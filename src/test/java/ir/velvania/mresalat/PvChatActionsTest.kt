@@ -104,6 +104,24 @@ class PvChatActionsTest {
         assertEquals("u1", stored(activity, id).getAsJsonArray("deletedFor")[0].asString)
     }
 
+    /** C4: deleting in saved messages reloads the rows kept on this device (DeletedMessagesCallback). */
+    @Test
+    fun aSavedMessageDeletedLeavesTheOthersShown() {
+        MyApp.realm = ir.velvania.mresalat.ui.localdatabase.LocalRealm.realm
+        server.sendTextAs("u1", "u1", "keep")
+        val conversationId = server.sendTextAs("u1", "u1", "gone").get("conversationId").asString
+        val intent = Intent(RuntimeEnvironment.getApplication(), PersonalStorageChatActivity::class.java)
+            .putExtra("conversationId", conversationId).putExtra("userId", "u1").putExtra("targetId", "u1")
+        val activity = Robolectric.buildActivity(PersonalStorageChatActivity::class.java, intent).setup().get()
+        waitFor { activity.adapter2.currentList.size == 2 }
+        val id = activity.adapter2.currentList.first { it.text == "gone" }.messageId!!
+        activity.showDeleteMessageDialog(activity.adapter2.currentList.first { it.text == "gone" })
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { activity.adapter2.currentList.none { it.messageId == id } }
+        assertEquals(listOf("keep"), activity.adapter2.currentList.map { it.text })
+        assertEquals("u1", server.messagesOf(conversationId).single { it.get("messageId").asString == id }.getAsJsonArray("deletedFor")[0].asString)
+    }
+
     @Test
     fun forwardReachesTheChosenUsersChat() {
         val activity = openChatWith("u2", "u1", "pass it on")

@@ -17,6 +17,7 @@ import ir.velvania.mresalat.ui.api.dataclass.MainCurrentUserInfoModel
 import ir.velvania.mresalat.ui.api.postgetmodel.ClearFireBasePostModel
 import ir.velvania.mresalat.ui.api.postgetmodel.DeviceInfoModel
 import ir.velvania.mresalat.ui.api.postgetmodel.UserRoleModel
+import ir.velvania.mresalat.ui.localdatabase.ChatPageSchema
 import ir.velvania.mresalat.ui.models.DownloadPreference
 import java.io.File
 import java.security.MessageDigest
@@ -148,4 +149,17 @@ object AppUtils {
 
     @JvmStatic
     fun hasAdvisorRole(roles: List<UserRoleModel>): Boolean = roles.any { it.role.equals("ADVISOR", true) }
+
+    /**
+     * How many of the newest messages (the list runs newest first) hold the [unread] messages from
+     * others: the rows up to and including the unread-th one not written by [myUserId], or the
+     * whole list when it holds fewer.
+     */
+    fun countMessagesFromOthers(messages: MutableList<ChatPageSchema>, unread: Int, myUserId: String): Int {
+        var fromOthers = 0
+        messages.forEachIndexed { index, message ->
+            if (message.authorUserId != myUserId && ++fromOthers == unread) return index + 1
+        }
+        return messages.size
+    }
 }
