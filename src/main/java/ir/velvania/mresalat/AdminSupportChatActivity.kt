@@ -45,6 +45,7 @@ import ir.velvania.mresalat.ui.utils.AppPreferences
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import permission.PermissionManager
 
 /**
  * Support chat (opened from the support and supervisor chat lists): the conversation between a
@@ -109,6 +110,8 @@ class AdminSupportChatActivity : androidx.fragment.app.FragmentActivity() {
 
     val api: MessengerApi by lazy { ApiClient.instance.create(MessengerApi::class.java) }
     val chatViewModel: ChatViewModel by lazy { ChatViewModel(bearerToken, this) }
+    val storageHelperExtractList get() = chatViewModel.storageHelperExtractList
+    lateinit var permissionManager: PermissionManager
 
     val bearerToken: String
         get() = "Bearer " + AppPreferences.getValueFromPreference(TokenKeys.accessToken)
@@ -117,6 +120,7 @@ class AdminSupportChatActivity : androidx.fragment.app.FragmentActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_group_chat)
         AppPreferences.init(this)
+        permissionManager = PermissionManager(this)
         conversationId = intent.getStringExtra("conversationId") ?: ""
         userId = intent.getStringExtra("userId") ?: ""
         targetId = intent.getStringExtra("targetId") ?: ""
@@ -280,7 +284,7 @@ class AdminSupportChatActivity : androidx.fragment.app.FragmentActivity() {
                             included_footer_Join.visibility = View.GONE
                         }
                         loadPaging = false
-                        reloadMessages()
+                        if (reload == true) loadOlderMessagesCoroutine(this@AdminSupportChatActivity, adapter2.currentList.toMutableList()) else reloadMessages()
                     }
                     if (reload != true) loadChatMessagesCoroutine(this@AdminSupportChatActivity, model)
                 }
@@ -537,6 +541,55 @@ class AdminSupportChatActivity : androidx.fragment.app.FragmentActivity() {
     }
 
     fun getChatRepository() = ChatRepository
+
+    fun getDatabaseOf() = ir.velvania.mresalat.ui.localdatabase.ChatPageViewModel()
+
+    fun getChatDatabase() = ir.velvania.mresalat.ui.localdatabase.ChatPageViewModel2()
+
+    fun setForwatdOrReplyData(item: ChatPageSchema) {
+        replyMessage = item
+    }
+
+    /** Jumps to the replied message when it is among the shown rows. */
+    fun scrollToReply(position: Int, replyMessageId: String) {
+        val target = adapter2.positionOf(replyMessageId)
+        if (target >= 0) recyclerview.scrollToPosition(target)
+    }
+
+    fun clickEmoji(open: Boolean) {
+        if (open) chatInput.requestFocus()
+    }
+
+    /** A tapped mention or hashtag in a message goes into the input. */
+    fun clickEncodedData(data: String, type: String, extra: String?) {
+        chatInput.setText(data)
+    }
+
+    fun storeImageSize(messageId: String, width: Int, height: Int) {
+        lifecycleScope.launch(Dispatchers.IO) { ir.velvania.mresalat.ui.localdatabase.LocalRealm.realm.writeBlocking { app.chat2.ImageSizeWriter(messageId, width, height).setImageSize(this) } }
+    }
+
+    /** Stops the upload or download work of the message (its work is tagged with the message id). */
+    fun cancelUploadOrDownload(item: ChatPageSchema) {
+        item.messageId?.let { androidx.work.WorkManager.getInstance(this).cancelAllWorkByTag(it) }
+    }
+
+    /** The reaction picker for the message [messageId] among [items]; the choice is sent as its reaction. */
+    fun showReactionDialog(x: Int, y: Int, items: MutableList<ChatPageSchema?>, messageId: String) {
+        val item = items.firstOrNull { it?.messageId == messageId } ?: return
+        AlertDialog.Builder(this).setItems(PvChatActivity.REACTIONS) { _, which -> SendMessageReactionFunction(this)(item, PvChatActivity.REACTIONS[which]) }.show()
+    }
+
+    fun sendMessageReaction(item: ChatPageSchema, reaction: String) {
+        val model = ir.velvania.mresalat.ui.api.postgetmodel.MessageReactionPostModel(listOf(item.messageId.toString()), item.messageType ?: MessageType.TEXT.toString(), targetType, reaction)
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                if (api.sendMessageReactions(bearerToken, model).code() == 200) loadConversationPage(conversationId, 0, 100)
+            } catch (e: Exception) {
+                e.toString()
+            }
+        }
+    }
 
     fun gotoresend(item: ChatPageSchema) {
         sendMediaMessage("", "", item.messageType ?: MessageType.TEXT.toString(), System.currentTimeMillis(), item.text ?: "", FileData("", "", "", "", ""), LocationData("", ""))

@@ -35,7 +35,7 @@ class LoadChatPageTask(
             if (reloadRequested == false) {
                 val blocked = result.body()!!.blocked
 
-                activity.storageHelperExtractList.updateBlockedState(conversationId, activity.targetId, blocked)
+                activity.storageHelperExtractList.joinConversation(conversationId, activity.targetId, blocked)
 
                 activity.totalPages = result.body()!!.messages.totalPages
 
@@ -83,7 +83,7 @@ class LoadChatPageTask(
 
                 if (messageList != null) {
 
-                    activity.storageHelperExtractList.saveMessages(
+                    activity.storageHelperExtractList.forwardContents(
                         messageList,
                         activity.getDatabaseOf(),
                         activity.getChatDatabase(),
@@ -141,7 +141,7 @@ class LoadChatPageTask(
                 newMessageList.toString()
                 if (newMessageList != null) {
 
-                    activity.storageHelperExtractList.saveMessages(
+                    activity.storageHelperExtractList.forwardContents(
                         newMessageList,
                         activity.getDatabaseOf(),
                         activity.getChatDatabase(),
@@ -186,7 +186,7 @@ class LoadChatPageTask(
             pageSize
         ).toMutableList()
         // Drop duplicate messages by id
-        val seen = HashSet<String>()
+        val seen = HashSet<String?>()
         val deduped = ArrayList<ir.velvania.mresalat.ui.localdatabase.ChatPageSchema>()
         for (item in latestPage) {
             // The first occurrence of each messageId is kept, so the descending order from the
@@ -196,7 +196,7 @@ class LoadChatPageTask(
             }
         }
         val processedList = deduped.toMutableList()
-        activity.adapter2.setItems(processedList.toList())
+        activity.adapter2.updateList(processedList.toList())
         activity.shouldScrollToEnd = true
         activity.postDelayedInit()
     }

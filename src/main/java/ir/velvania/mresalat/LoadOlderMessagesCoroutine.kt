@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 /**
  * Reads a larger page from the cache and prepends only the messages the adapter does not yet show.
  */
-private suspend fun loadOlderMessagesCoroutine(
+suspend fun loadOlderMessagesCoroutine(
     activity: AdminSupportChatActivity,
     currentList: MutableList<ChatPageSchema>
 ) {
@@ -27,8 +27,8 @@ private suspend fun loadOlderMessagesCoroutine(
         newLimit = page * 100
     }
     val pagedMessages = ChatRepository.repository.getPagedMessagesDesc(
-        activity.conversationId, activity.userId, initial = false,
-        lastTime = -1, pageNumber = 1, requestedCount = newLimit
+        activity.conversationId, activity.userId, false,
+        -1, 1, newLimit
     ).toMutableList()
     val workList = pagedMessages.distinctBy { it.messageId }
     val chatHasMessage = workList.reversed()
@@ -50,8 +50,8 @@ private suspend fun loadOlderMessagesCoroutine(
 
         val layoutManager = activity.layoutManager
 
-        val firstVisibleIndex = layoutManager.L1()
-        val firstVisibleView = layoutManager.E(firstVisibleIndex)
+        val firstVisibleIndex = layoutManager.findFirstVisibleItemPosition()
+        val firstVisibleView = layoutManager.findViewByPosition(firstVisibleIndex)
         val offsetTop = firstVisibleView?.top ?: 0
 
 

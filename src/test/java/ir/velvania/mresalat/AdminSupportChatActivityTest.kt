@@ -150,4 +150,18 @@ class AdminSupportChatActivityTest {
         assertEquals("ادامه گفتگو", server.messagesOf(conversationId).last().get("text").asString)
         assertEquals(true, active())
     }
+
+    @Test
+    fun scrollingUpToTheOldestRowShowsTheOlderPage() {
+        signIn("u1")
+        repeat(150) { server.sendTextAs("u1", conversationId, "پیام $it") }
+        val activity = open("SUPPORT")
+        waitFor { activity.adapter2.currentList.size == 100 }
+        assertEquals(100, activity.adapter2.currentList.size)
+
+        activity.recyclerview.scrollBy(0, -100_000)
+        waitFor { activity.adapter2.currentList.size > 100 }
+
+        assertEquals(server.messagesOf(conversationId).size, activity.adapter2.currentList.size)
+    }
 }

@@ -39,6 +39,8 @@ class ChatPageViewModel2 : ViewModel() {
 
     // ---------------- messages ----------------
 
+    fun findChatPages(conversationId: String): List<ChatPageSchema> = realm.query<ChatPageSchema>("conversationId == $0", conversationId).find()
+
     fun getChatPageByMessageId(messageId: String): ChatPageSchema? {
         val page = realm.query<ChatPageSchema>("messageId == $0", messageId).first().find()
         return page?.let { realm.copyFromRealm(it) }
