@@ -477,7 +477,8 @@ class AdminSupportChatActivity : androidx.fragment.app.FragmentActivity() {
             COPY to { CopyToClipboardReference(this)(item) },
             SAVE to { StorePersonalStorageFunction(this)(item) },
             DELETE to { DeleteMessageReference(this)(item) },
-            PvChatActivity.ROW_FORWARD to { AdminSupportChatActivityGotoForwardState(this)(item) }
+            PvChatActivity.ROW_FORWARD to { AdminSupportChatActivityGotoForwardState(this)(item) },
+            PvChatActivity.ROW_REACT to { ShowReactionDialogFunction(this)(0, 0, mutableListOf(item), item.messageId.toString()) }
         )
         if (item.authorUserId == myUserId) actions[EDIT] = { GotEditCallback(this)(item) }
         if (item.messageState.toString() == "WAIT") actions[RESEND] = { ResendMessageReference(this)(item) }

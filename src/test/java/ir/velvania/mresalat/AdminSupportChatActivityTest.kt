@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowPopupMenu
 import stubserver.MessengerServer
 import java.time.Duration
@@ -163,5 +164,20 @@ class AdminSupportChatActivityTest {
         waitFor { activity.adapter2.currentList.size > 100 }
 
         assertEquals(server.messagesOf(conversationId).size, activity.adapter2.currentList.size)
+    }
+
+    @Test
+    fun aReactionChosenOnARowReachesTheServer() {
+        signIn("u1")
+        val activity = open("SUPPORT")
+        waitFor { activity.adapter2.currentList.isNotEmpty() }
+        activity.recyclerview.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val rowActions = ShadowAlertDialog.getLatestAlertDialog()
+        shadowOf(rowActions).clickOnItem((0 until rowActions.listView.count).first { rowActions.listView.getItemAtPosition(it) == PvChatActivity.ROW_REACT })
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
+        val reactions = { server.messagesOf(conversationId).first().getAsJsonObject("reactions") }
+        waitFor { reactions().has(PvChatActivity.REACTIONS[0]) }
+
+        assertTrue(reactions().has(PvChatActivity.REACTIONS[0]))
     }
 }
