@@ -1127,8 +1127,8 @@ public abstract class ResourceIds {
 	public static int settingsTitle = R.id.settingsTitle;
 	public static int settingsBackButton = R.id.settingsBackButton;
 	public static int settingsOptionGroup = R.id.settingsOptionGroup;
-	public static int settingsOptionOne = R.id.settingsOptionOne;
-	public static int settingsOptionTwo = R.id.settingsOptionTwo;
+	public static int settingsOptionOne = R.id.sendOriginal;
+	public static int settingsOptionTwo = R.id.sendCompress;
 	public static int settingsIcon = R.id.settingsIcon;
 	public static int settingsSubtitle = R.id.settingsSubtitle;
 	public static int simpleList = R.id.simpleList;

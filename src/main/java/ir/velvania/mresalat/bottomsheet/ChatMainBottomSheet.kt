@@ -61,9 +61,12 @@ class ChatMainBottomSheet : BottomSheetDialogFragment() {
         childFragmentManager.beginTransaction().replace(R.id.attachTabContainer, tab).commitNow()
     }
 
-    /** A tap on one gallery file sends it at once; a photo opens in the preview first (caption, edit, send). */
+    /** A tap on one gallery file sends it at once; a photo opens in the preview first (caption, edit, send), a video in the video preview (original or compressed). */
     fun sendFileItem(fileModel: FileModel) {
-        if (fileModel.type == MessageType.IMAGE.toString() && !fileModel.path.isNullOrEmpty()) preview(fileModel) else send(listOf(fileModel))
+        val path = fileModel.path
+        if (fileModel.type == MessageType.IMAGE.toString() && !path.isNullOrEmpty()) preview(fileModel)
+        else if (fileModel.type == MessageType.VIDEO.toString() && !path.isNullOrEmpty()) requireActivity().openVideoPreview(path, fileModel.name ?: File(path).name)
+        else send(listOf(fileModel))
         dismiss()
     }
 

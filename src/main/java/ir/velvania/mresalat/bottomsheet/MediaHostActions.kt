@@ -3,6 +3,12 @@ package ir.velvania.mresalat.bottomsheet
 import androidx.activity.ComponentActivity
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
+import app.chat3.MessageType
+import ir.velvania.mresalat.ui.api.postgetmodel.FileData
+import ir.velvania.mresalat.services.ChatFileUpload
+import ir.velvania.mresalat.ui.utils.MediaThumbnails
+import java.io.File
+import java.net.URLConnection
 import ir.velvania.mresalat.AdminSupportChatActivity
 import ir.velvania.mresalat.PersonalStorageChatActivity
 import ir.velvania.mresalat.PvChatActivity
@@ -42,3 +48,33 @@ fun ComponentActivity.openMediaPreview(url: String, type: String, textType: Stri
 
 /** The support chat's name for the same hand-off. */
 fun AdminSupportChatActivity.openAttachment(url: String, type: String, textType: String) = openMediaPreview(url, type, textType)
+
+/** A video picked to send: the preview over the chat shows it and offers it as it is or compressed. */
+fun FragmentActivity.openVideoPreview(path: String, name: String) {
+    MediaThumbnails.INSTANCE.initialize(this)
+    val preview = VideoPreviewFragment.newInstance(path, name, mediaConType(), MediaThumbnails.INSTANCE.createScaledVideoThumbnail(path))
+    supportFragmentManager.beginTransaction().add(android.R.id.content, preview, "VideoPreviewFragment").commit()
+}
+
+private fun FragmentActivity.videoPreview() = supportFragmentManager.findFragmentByTag("VideoPreviewFragment")
+
+/** The preview's quality choice, kept with the previewed video until its send. */
+fun FragmentActivity.setVideoCompressorState(isCompressor: Boolean) {
+    videoPreview()?.arguments?.putBoolean("compress", isCompressor)
+}
+
+/**
+ * The preview's send: it closes, and in a private chat the video goes up (compressed by the upload
+ * worker if so chosen); the group and support chats upload no files, so there it only closes.
+ */
+fun FragmentActivity.closeVideoPreview() {
+    val preview = videoPreview() ?: return
+    supportFragmentManager.beginTransaction().remove(preview).commit()
+    val args = preview.requireArguments()
+    val path = args.getString("videoPath") ?: return
+    val name = args.getString("videoName") ?: File(path).name
+    val type = MessageType.VIDEO.toString()
+    val fileData = FileData(File(path).length().toString(), type, name, name.substringAfterLast('.', ""), URLConnection.guessContentTypeFromName(name) ?: "")
+    if (this is PvChatActivity) ChatFileUpload.start(this, targetId.ifEmpty { conversationId }, conversationId, chatTitle,
+        path, type, System.currentTimeMillis().toString(), "", fileData, args.getBoolean("compress"))
+}

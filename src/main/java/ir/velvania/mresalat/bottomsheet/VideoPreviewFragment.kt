@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
-import androidx.fragment.app.p
-import com.bumptech.glide.b_2
+import androidx.fragment.app.Fragment
+import com.bumptech.glide.Glide
 import app.binding.SettingsItemBinding
 import ir.velvania.mresalat.AdminSupportChatActivity
 import ir.velvania.mresalat.Drawables
@@ -14,7 +14,7 @@ import ir.velvania.mresalat.GroupChatActivity
 import ir.velvania.mresalat.PvChatActivity
 import ir.velvania.mresalat.ResourceIds
 
-class VideoPreviewFragment : p() {
+class VideoPreviewFragment : Fragment() {
 
     companion object {
         fun newInstance(videoPath: String, videoName: String, conType: String, thumbnailPath: String): VideoPreviewFragment {
@@ -32,7 +32,7 @@ class VideoPreviewFragment : p() {
 
     private var _binding: SettingsItemBinding? = null
     /**
-     * Valid only between q0 and t0; outside that window the forced unwrap throws.
+     * Valid only between onCreateView and onDestroyView; outside that window the forced unwrap throws.
      */
     private val binding get() = _binding!!
     private var videoPath: String? = null
@@ -41,9 +41,9 @@ class VideoPreviewFragment : p() {
     var conType: String = "PERSONAL"
     var myUserId: String = ""
 
-    override fun L0(view: View, savedInstanceState: Bundle?) {
-        super.L0(view, savedInstanceState)
-        o1().window.setSoftInputMode(
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        requireActivity().window.setSoftInputMode(
             WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
         )
         videoPath = arguments?.getString("videoPath")
@@ -53,10 +53,10 @@ class VideoPreviewFragment : p() {
         thumbnailPath = arguments?.getString("thumbnailPath")
 
         binding.subtitle.setText(videoName ?: "")
-        val imageView = binding.videoImage
-        val gotoMore = binding.dismiss
-        val sendOriginal = binding.sendOriginal
-        val sendCompress = binding.sendCompress
+        val imageView = binding.icon
+        val gotoMore = binding.backButton
+        val sendOriginal = binding.optionOne
+        val sendCompress = binding.optionTwo
         gotoMore.setOnClickListener {
             onSendClick(it)
         }
@@ -66,17 +66,17 @@ class VideoPreviewFragment : p() {
 
         // بارگذاری تامبنیل، مثل تصویر
         thumbnailPath?.let { path ->
-            b_2.o(q1())
-                .u(path)
-                .L(180, 180)
-                .M(Drawables.videoPlaceholder)
-                .n(Drawables.videoPlaceholder)
-                .t0(imageView)
+            Glide.with(requireContext())
+                .load(path)
+                .override(180, 180)
+                .placeholder(Drawables.videoPlaceholder)
+                .error(Drawables.videoPlaceholder)
+                .into(imageView)
         }
 
     }
 
-    override fun q0(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -85,12 +85,12 @@ class VideoPreviewFragment : p() {
         return binding.root
     }
 
-    override fun t0() {
-        // The image request is cleared before the binding is dropped, while binding.videoImage is
+    override fun onDestroyView() {
+        // The image request is cleared before the binding is dropped, while binding.icon is
         // still reachable.
-        b_2.o(q1().applicationContext).m(binding.videoImage)
+        Glide.with(requireContext().applicationContext).clear(binding.icon)
         _binding = null
-        super.t0()
+        super.onDestroyView()
     }
 
     private fun onQualityChanged(checkedId: Int) {

@@ -26,7 +26,7 @@ object ChatFileUpload {
         messageType == MessageType.IMAGE.toString() || messageType == MessageType.VIDEO.toString()
 
     fun start(context: Context, conversationOrUserId: String, conversationId: String, title: String,
-              path: String, messageType: String, tempId: String, text: String, fileData: FileData) {
+              path: String, messageType: String, tempId: String, text: String, fileData: FileData, compress: Boolean = false) {
         fileData.fileType = messageType
         MyApp.realm.writeBlocking {
             copyToRealm(ChatPageSchema().apply {
@@ -58,7 +58,7 @@ object ChatFileUpload {
             else MediaThumbnails.INSTANCE.createImageThumbnail(path, 200)
             input += "thumbnailUrl" to thumbnail
             OneTimeWorkRequestBuilder<UploadFileWithThumbnail>()
-                .setInputData(workDataOf(*input.toTypedArray(), "doCompress" to false)).build()
+                .setInputData(workDataOf(*input.toTypedArray(), "doCompress" to compress)).build()
         } else {
             OneTimeWorkRequestBuilder<MyFinalUploadFile>().setInputData(workDataOf(*input.toTypedArray())).build()
         }
