@@ -385,7 +385,7 @@ class PersonalStorageChatActivity : AppCompatActivity() {
     }
 
     fun loadImageMessage(messageId: String, width: Int, height: Int) {
-        lifecycleScope.launch(Dispatchers.IO) { app.chat2.ImageSizeWriter(messageId, width, height) }
+        lifecycleScope.launch(Dispatchers.IO) { ir.velvania.mresalat.ui.localdatabase.LocalRealm.realm.writeBlocking { app.chat2.ImageSizeWriter(messageId, width, height).setImageSize(this) } }
     }
 
     fun openFile(item: ChatPageSchema) {
