@@ -3,13 +3,17 @@ package ir.velvania.mresalat
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Intent
+import android.media.MediaPlayer
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.view.ViewStub
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.PopupMenu
 import android.widget.PopupWindow
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
@@ -44,6 +48,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import app.chat3.Audience
 import app.chat2.ChatRepository
+import app.dialogs.ReactionDialogFragment
+import ir.velvania.mresalat.ui.api.dataclass.ReactionUser
+import ir.velvania.mresalat.ui.api.postgetmodel.ForwardMessagePostModel
+import ir.velvania.mresalat.ui.api.postgetmodel.MessageReactionPostModel
+import ir.velvania.mresalat.ui.utils.SoundManager
+import kotlin.jvm.internal.Ref
+import permission.PermissionManager
 
 class GroupChatActivity : AppCompatActivity() {
 
@@ -103,6 +114,15 @@ class GroupChatActivity : AppCompatActivity() {
     lateinit var muteFooterClick: View
     var chatManageMuteText: TextView? = null
 
+    lateinit var soundManager: SoundManager
+    lateinit var permissionManager: PermissionManager
+
+    // Voice playback: runnable moves circularSeekBar with mediaPlayer (SeekBarUpdaterA)
+    var mediaPlayer: MediaPlayer = MediaPlayer()
+    lateinit var circularSeekBar: SeekBar
+    val mainHandler: Handler = Handler(Looper.getMainLooper())
+    lateinit var runnable: Runnable
+
     val api: MessengerApi by lazy { ApiClient.instance.create(MessengerApi::class.java) }
 
     val bearerToken: String
@@ -111,6 +131,8 @@ class GroupChatActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_group_chat)
+        permissionManager = PermissionManager(this)
+        soundManager = SoundManager(this)
         readExtras(intent)
         bindViews()
         titleView.text = chatTitle
@@ -119,6 +141,13 @@ class GroupChatActivity : AppCompatActivity() {
         if (conversationId.isNotEmpty()) showLocalMessages()
         refreshChatState()
         if (conversationId.isNotEmpty()) loadMessages(conversationId, 0, 100)
+    }
+
+    override fun onDestroy() {
+        soundManager.release()
+        mainHandler.removeCallbacksAndMessages(null)
+        mediaPlayer.release()
+        super.onDestroy()
     }
 
     private fun readExtras(intent: Intent) {
@@ -164,6 +193,8 @@ class GroupChatActivity : AppCompatActivity() {
         chatMessageManageNumber = requireViewById(R.id.chatMessageManageNumber)
         joinFooterStub = requireViewById(R.id.joinFooterStub)
         muteFooterStub = requireViewById(R.id.muteFooterStub)
+        circularSeekBar = SeekBar(this)
+        runnable = SeekBarUpdaterA(this, Ref.IntRef())
         findViewById<View>(R.id.groupBack).setOnClickListener { onBackPressedDispatcher.onBackPressed() }
         findViewById<View>(R.id.groupMenu).setOnClickListener { showMenu(it) }
         findViewById<View>(R.id.groupSend).setOnClickListener { sendTypedText() }
@@ -368,8 +399,8 @@ class GroupChatActivity : AppCompatActivity() {
             .show()
     }
 
-    private fun sendReport(entityId: String, entityType: String, reason: String) {
-        val model = PostReportModel(entityId, entityType, reason, "")
+    private fun sendReport(entityId: String, entityType: String, reason: String, text: String = "") {
+        val model = PostReportModel(entityId, entityType, reason, text)
         lifecycleScope.launch(Dispatchers.IO) {
             ReportGroupTask(api, "Bearer ", AppPreferences.getValueFromPreference(TokenKeys.accessToken), model, this@GroupChatActivity).run(this)
         }
@@ -445,10 +476,11 @@ class GroupChatActivity : AppCompatActivity() {
     }
 
     /** Saves the message's file to the gallery or Downloads: its download url from getFilesUrl, then DownloadWorker. */
-    fun saveFileInPhone(item: ChatPageSchema) {
+    fun saveFileInPhone(item: ChatPageSchema, share: Boolean = false) {
         lifecycleScope.launch {
             try {
                 val file = api.getFilesUrl(bearerToken, ir.velvania.mresalat.ui.api.postgetmodel.FilePostModel(ChatFileActions.files(item))).body()?.files?.firstOrNull() ?: return@launch
+                if (share) return@launch ChatFileActions.share(this@GroupChatActivity, item, app.chat3.ApiConfig.DOWNLOAD_URL + file.url)
                 ChatFileActions.enqueueDownload(this@GroupChatActivity, item, app.chat3.ApiConfig.DOWNLOAD_URL + file.url, "downloadType")
             } catch (e: java.io.IOException) {
                 AppUtils.showPopupMessage(this@GroupChatActivity, R.drawable.error, "اعلان", "عدم اتصال به اینترنت جهت دریافت فایل")
@@ -530,14 +562,87 @@ class GroupChatActivity : AppCompatActivity() {
                 val response = api.deleteMessages(bearerToken, DeleteMessagePostModel(audience, ids, targetType))
                 if (response.code() == 200) {
                     ids.forEach { ChatRepository.deleteChatByMessageId(it) }
-                    withContext(Dispatchers.Main) {
-                        adapter2.submitMessages(adapter2.currentList.filterNot { ids.contains(it.messageId) })
-                    }
+                    withContext(Dispatchers.Main) { FinishedIdsHandler(this@GroupChatActivity, ids)(ids) }
                 }
             } catch (e: Exception) {
                 e.toString()
             }
         }
+    }
+
+    /** The report sheet's answer for the author of the chosen message: the reason flags and a free text. */
+    fun sendreportUser(p1: Boolean, p2: Boolean, p3: Boolean, p4: Boolean, p5: Boolean, text: String) {
+        val author = (selectedList.firstOrNull() ?: replyMessage)?.authorUserId ?: return
+        sendReport(author, "USER", listOf(p1, p2, p3, p4, p5).withIndex().filter { it.value }.joinToString(",") { (it.index + 1).toString() }, text)
+    }
+
+    /** Saves a copy of the message in the user's own conversation (saved messages). */
+    fun storeInPersonalStorage(item: ChatPageSchema) {
+        val self = AppPreferences.getValueFromPreference(UserInfoKeys.user_id)
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                api.forwardMessage(bearerToken, ForwardMessagePostModel(listOf(self), listOfNotNull(item.messageId), targetType))
+            } catch (e: Exception) {
+                e.toString()
+            }
+        }
+    }
+
+    /** A file row shares the file's download link; any other row its text. */
+    fun shareToOtherApp(item: ChatPageSchema) {
+        if (ChatFileActions.files(item).isNotEmpty()) return saveFileInPhone(item, true)
+        val intent = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, item.text ?: "")
+        startActivity(Intent.createChooser(intent, "\u0627\u0634\u062a\u0631\u0627\u06a9 \u06af\u0630\u0627\u0631\u06cc"))
+    }
+
+    /** A tapped mention, hashtag or link in a message: its data goes to the input. */
+    fun clickEncodedData(text: String, encodedData: String, label: String?) {
+        chatInput.setText(encodedData)
+    }
+
+    fun storeImageSize(messageId: String, width: Int, height: Int) {
+        lifecycleScope.launch(Dispatchers.IO) { MyApp.realm.write { app.chat2.ImageSizeWriter(messageId, width, height).setImageSize(this) } }
+    }
+
+    /** Stops the upload or download work of the message (tagged with its id). */
+    fun cancelUploadOrDownload(item: ChatPageSchema) {
+        item.messageId?.let { id -> androidx.work.WorkManager.getInstance(this).cancelAllWorkByTag(id) }
+    }
+
+    fun sendMessageReaction(item: ChatPageSchema, reaction: String) {
+        val id = item.messageId ?: return
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                val response = api.sendMessageReactions(bearerToken, MessageReactionPostModel(listOf(id), item.messageType ?: MessageType.TEXT.toString(), targetType, reaction))
+                if (response.code() == 200) loadMessages(conversationId, 0, 100)
+            } catch (e: Exception) {
+                e.toString()
+            }
+        }
+    }
+
+    /** The users who reacted with [emoji], shown beside the tapped point. */
+    fun showReactionDialog(x: Int, y: Int, users: List<Any>, emoji: String) {
+        ReactionDialogFragment.newInstance(x, y, users.filterIsInstance<ReactionUser>(), emoji).show(supportFragmentManager, "ReactionDialogFragment")
+    }
+
+    /** Jumps from a reply to the message it answers, when that message is loaded. */
+    fun scrollToReply(position: Int, replyMessageId: String) {
+        val target = adapter2.positionOf(replyMessageId)
+        if (target >= 0) recyclerview.scrollToPosition(target)
+    }
+
+    /** A message author's name: opens the private chat with that user. */
+    fun gochat(item: ChatPageSchema, name: String) {
+        startActivity(Intent(this, PvChatActivity::class.java).putExtra("targetId", item.authorUserId).putExtra("title", name).putExtra("targetType", "PERSONAL"))
+    }
+
+    /** The @-mention picker's choice: the "@..." being typed becomes "@name ". */
+    fun onGroupMemberSelected(name: String, userId: String) {
+        val text = chatInput.text.toString()
+        val at = text.lastIndexOf('@')
+        chatInput.setText((if (at >= 0) text.substring(0, at) else text) + "@" + name + " ")
+        chatInput.setSelection(chatInput.text.length)
     }
 
     companion object {

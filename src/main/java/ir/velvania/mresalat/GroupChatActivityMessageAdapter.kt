@@ -33,9 +33,9 @@ class GroupChatActivityMessageAdapter(
         submitList(messages?.toList())
     }
 
-    /** Replaces the rows, keeping the order of the given list. */
+    /** Replaces the rows, oldest first (the repository's pages come newest first). */
     fun updateList(messages: List<ChatPageSchema>) {
-        submitList(messages.toList())
+        submitList(messages.sortedBy { it.sortTime })
     }
 
     fun positionOf(messageId: String): Int = currentList.indexOfFirst { it.messageId == messageId }

@@ -161,7 +161,7 @@ class GroupMemberBottomSheet : Fragment() {
                                 search = searchValue
                             )
                     }
-                } ?: emptyList()
+                }?.toList() ?: emptyList()
 
                 adapter.submitList(members)
 
@@ -195,8 +195,8 @@ class GroupMemberBottomSheet : Fragment() {
                 val rescall = api.getGroupMembers(
                     "Bearer " + token,
                     groupId!!,
-                    page = pageNumber,
-                    size = pageSize,
+                    pageNo = pageNumber,
+                    pageSize = pageSize,
                     search = ""
                 )
 

@@ -82,6 +82,8 @@ object AppPreferences {
 
     @JvmStatic fun getString(key: String, defaultValue: String?): String? = get(key, defaultValue)
 
+    @JvmStatic fun getString(key: String): String = get(key, "")
+
     @JvmStatic fun getValueFromPreference(key: String): String = get(key, "0")
 
     @Suppress("UNCHECKED_CAST")

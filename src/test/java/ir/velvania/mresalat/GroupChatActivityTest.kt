@@ -1,0 +1,70 @@
+package ir.velvania.mresalat
+
+import android.content.Intent
+import android.view.View
+import app.chat3.ApiConfig
+import app.chat3.TokenKeys
+import app.chat3.UserInfoKeys
+import ir.velvania.mresalat.services.MediaTestEnv.waitFor
+import ir.velvania.mresalat.ui.utils.AppPreferences
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import stubserver.MessengerServer
+
+/** Group chat (D2), opened with the extras the chat list sends. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
+class GroupChatActivityTest {
+
+    private lateinit var server: MessengerServer
+
+    @Before
+    fun start() {
+        server = MessengerServer().start(0)
+        ApiConfig.SERVER_URL = server.url
+        AppPreferences.init(RuntimeEnvironment.getApplication())
+        AppPreferences.put(TokenKeys.accessToken, server.tokenOf("u1"))
+        AppPreferences.put(UserInfoKeys.user_id, "u1")
+        io.realm.kotlin.Realm.deleteRealm(io.realm.kotlin.RealmConfiguration.Builder(setOf()).build())
+        MyApp.realm = ir.velvania.mresalat.ui.localdatabase.LocalRealm.realm
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+    }
+
+    @Test
+    fun deletingTheSelectedMessageDropsItHereAndForMeOnTheServer() {
+        val groupId = server.groupIdOf("گروه دوستان")
+        server.sendTextAs("u2", groupId, "first")
+        val mine = server.sendTextAs("u1", groupId, "second")
+        val conversationId = mine.get("conversationId").asString
+        val intent = Intent(RuntimeEnvironment.getApplication(), GroupChatActivity::class.java)
+            .putExtra("conversationId", conversationId).putExtra("targetId", groupId)
+            .putExtra("title", "گروه دوستان").putExtra("targetType", "GROUP").putExtra("canSendMessage", true)
+        val activity = Robolectric.buildActivity(GroupChatActivity::class.java, intent).setup().get()
+        waitFor { activity.adapter2.currentList.map { it.text }.containsAll(listOf("first", "second")) }
+
+        val row = activity.adapter2.currentList.indexOfFirst { it.text == "second" }
+        activity.recyclerview.findViewHolderForAdapterPosition(row)!!.itemView.performLongClick()
+        activity.findViewById<View>(R.id.groupManageDelete).performClick()
+        waitFor { activity.adapter2.currentList.none { it.text == "second" } }
+
+        assertEquals(listOf("first"), activity.adapter2.currentList.map { it.text })
+        val onServer = server.messagesOf(conversationId).single { it.get("text").asString == "second" }
+        assertTrue(onServer.getAsJsonArray("deletedFor").any { it.asString == "u1" })
+        assertEquals(View.GONE, activity.messageManageFooter.visibility)
+        val popup = ShadowDialog.getLatestDialog()
+        assertEquals("موارد انتخاب شده حذف شدند", popup.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+    }
+}
