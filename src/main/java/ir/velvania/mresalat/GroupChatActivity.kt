@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import api.service.ApiClient
 import app.chat3.MessageType
+import app.chat3.PlayerAction
 import app.chat3.TokenKeys
 import app.chat3.UserInfoKeys
 import ir.velvania.mresalat.ui.api.postgetmodel.EditMessagePostModel
@@ -475,16 +476,36 @@ class GroupChatActivity : AppCompatActivity() {
         if (focus == true) chatInput.requestFocus()
     }
 
-    /** Saves the message's file to the gallery or Downloads: its download url from getFilesUrl, then DownloadWorker. */
-    fun saveFileInPhone(item: ChatPageSchema, share: Boolean = false) {
+    /** Saves the message's file to the gallery or Downloads (DownloadWorker), or shares its download url. */
+    fun saveFileInPhone(item: ChatPageSchema, share: Boolean = false) = withFileUrl(item) { url ->
+        if (share) ChatFileActions.share(this, item, url) else ChatFileActions.enqueueDownload(this, item, url, "downloadType")
+    }
+
+    /** Runs [use] with the download url of the message's first file, from getFilesUrl. */
+    private fun withFileUrl(item: ChatPageSchema, use: (String) -> Unit) {
         lifecycleScope.launch {
             try {
                 val file = api.getFilesUrl(bearerToken, ir.velvania.mresalat.ui.api.postgetmodel.FilePostModel(ChatFileActions.files(item))).body()?.files?.firstOrNull() ?: return@launch
-                if (share) return@launch ChatFileActions.share(this@GroupChatActivity, item, app.chat3.ApiConfig.DOWNLOAD_URL + file.url)
-                ChatFileActions.enqueueDownload(this@GroupChatActivity, item, app.chat3.ApiConfig.DOWNLOAD_URL + file.url, "downloadType")
+                use(app.chat3.ApiConfig.DOWNLOAD_URL + file.url)
             } catch (e: java.io.IOException) {
                 AppUtils.showPopupMessage(this@GroupChatActivity, R.drawable.error, "اعلان", "عدم اتصال به اینترنت جهت دریافت فایل")
             }
+        }
+    }
+
+    /** A voice row's player: PLAY streams the voice from its download url, PAUSE holds it, SEEKTO moves to [position] (tens of ms, as circularSeekBar counts). */
+    fun audioAction(item: ChatPageSchema, position: Int, action: PlayerAction) {
+        when (action) {
+            PlayerAction.PLAY -> withFileUrl(item) { url ->
+                mediaPlayer.reset()
+                mediaPlayer.setDataSource(url)
+                mediaPlayer.setOnPreparedListener { it.start(); mainHandler.post(runnable) }
+                mediaPlayer.setOnCompletionListener { mainHandler.removeCallbacks(runnable) }
+                mediaPlayer.prepareAsync()
+            }
+            PlayerAction.PAUSE -> if (mediaPlayer.isPlaying) { mediaPlayer.pause(); mainHandler.removeCallbacks(runnable) }
+            PlayerAction.SEEKTO -> mediaPlayer.seekTo(position * 10)
+            else -> {}
         }
     }
 

@@ -40,6 +40,12 @@ class GroupChatActivityMessageAdapter(
 
     fun positionOf(messageId: String): Int = currentList.indexOfFirst { it.messageId == messageId }
 
+    /** Rebinds the row of [messageId] after its stored message changed (the rows are the stored objects). */
+    fun refreshMessage(messageId: String) {
+        val position = positionOf(messageId)
+        if (position >= 0) notifyItemChanged(position)
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MessageViewHolder =
         MessageViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.group_chat_message_item, parent, false))
 
