@@ -50,7 +50,7 @@ class GroupChatActivityTest {
         val mine = server.sendTextAs("u1", groupId, "second")
         val conversationId = mine.get("conversationId").asString
         val intent = Intent(RuntimeEnvironment.getApplication(), GroupChatActivity::class.java)
-            .putExtra("conversationId", conversationId).putExtra("targetId", groupId)
+            .putExtra("conversationId", conversationId).putExtra("userId", groupId).putExtra("targetId", groupId)
             .putExtra("title", "گروه دوستان").putExtra("targetType", "GROUP").putExtra("canSendMessage", true)
         val activity = Robolectric.buildActivity(GroupChatActivity::class.java, intent).setup().get()
         waitFor { activity.adapter2.currentList.map { it.text }.containsAll(listOf("first", "second")) }
