@@ -241,7 +241,7 @@ class ConversationInfoActivity : BaseActivity(), ChatHost {
 
     }
 
-    private fun showReportDialog(reportData: List<Pair<String, Int>>, userId: String) {
+    fun showReportDialog(reportData: List<ir.velvania.mresalat.ui.api.dataclass.PublicReport>, userId: String) {
         InputDialogReportOptions().show(
             this,
             true,
@@ -252,7 +252,7 @@ class ConversationInfoActivity : BaseActivity(), ChatHost {
             reportData,
             "چرا این کاربر را گزارش می\u200cکنید؟"
         ) { spamState, nudityState, deceptionState, violentState, illegalSalesState, description ->
-            reportWithFlags(spamState, nudityState, deceptionState, violentState, illegalSalesState, description)
+            invokeSendReport(spamState, nudityState, deceptionState, violentState, illegalSalesState, description)
         }
     }
 
@@ -430,7 +430,7 @@ class ConversationInfoActivity : BaseActivity(), ChatHost {
         }
     }
 
-    private fun reportWithFlags(
+    fun reportWithFlags(
         spamState: Boolean,
         nudityState: Boolean,
         deceptionState: Boolean,

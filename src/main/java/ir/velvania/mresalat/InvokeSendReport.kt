@@ -11,7 +11,7 @@ fun ConversationInfoActivity.invokeSendReport(
     p5: Boolean,
     stringDescription: String
 ) {
-    sendreportUser(
+    reportWithFlags(
         p1,
         p2,
         p3,

@@ -11,7 +11,7 @@ suspend fun loadReportData(api: MessengerApi, token: String, activity: Conversat
             if (code == 200) {
                 // Only a 200 reaches here; a null body throws, and the catch below swallows it.
                 val user = resp.body()!!.USER
-                showReportDialog(activity, user, reportType)
+                activity.showReportDialog(user, reportType)
             } else if (code in 202..500) {
                 "Error Code: ${resp.code()}"
             }

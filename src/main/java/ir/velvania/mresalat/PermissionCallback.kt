@@ -10,7 +10,7 @@ class PermissionCallback(
 ) : Function1<Boolean, Unit> {
     override fun invoke(granted: Boolean) {
         if (!granted){
-            dialog.showDialog(
+            dialog.show(
                 activity
                 , (true)
                 , (false)

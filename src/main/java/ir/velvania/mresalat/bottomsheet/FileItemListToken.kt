@@ -1,7 +1,7 @@
 package ir.velvania.mresalat.bottomsheet
 
 import com.google.gson.reflect.TypeToken
-import ir.velvania.mresalat.ui.models.FileItem
+import ir.velvania.mresalat.ui.models.FileModel as FileItem
 import java.util.ArrayList
 
 /**
