@@ -1801,5 +1801,31 @@ class MessageListAdapter(
             updateSelectionState(item)
             bindContent(item)
         }
+
+        companion object {
+            /** A message menu entry was tapped: runs the callback its label names on the message, then closes the menu. */
+            @JvmStatic
+            fun handleMenuClick(label: String, onDelete: (ChatPageSchema) -> Unit, schema: ChatPageSchema, onReply: (ChatPageSchema) -> Unit,
+                onForward: (ChatPageSchema) -> Unit, onCopy: (ChatPageSchema) -> Unit, onPin: (ChatPageSchema) -> Unit, onStar: (ChatPageSchema) -> Unit,
+                onReport: (ChatPageSchema) -> Unit, onEdit: (ChatPageSchema) -> Unit, onShare: (ChatPageSchema) -> Unit, onInfo: (ChatPageSchema) -> Unit,
+                popupWindow: android.widget.PopupWindow, view: View) = runMenuEntry(label, schema, popupWindow, "حذف" to onDelete, "پاسخ" to onReply,
+                "باز ارسال" to onForward, "رونوشت" to onCopy, "سنجاق" to onPin, "نشان کردن" to onStar, "گزارش" to onReport, "ویرایش" to onEdit,
+                "اشتراک گذاری" to onShare, "اطلاعات" to onInfo)
+
+            /** A chat option was tapped: runs the callback its label names on the chat, then closes the menu. */
+            @JvmStatic
+            fun onPopupOptionClicked(label: String, onCopy: (ChatPageSchema) -> Unit, chat: ChatPageSchema, onReply: (ChatPageSchema) -> Unit,
+                onForward: (ChatPageSchema) -> Unit, onPin: (ChatPageSchema) -> Unit, onMute: (ChatPageSchema) -> Unit, onDelete: (ChatPageSchema) -> Unit,
+                onArchive: (ChatPageSchema) -> Unit, onBlock: (ChatPageSchema) -> Unit, onReport: (ChatPageSchema) -> Unit, onMark: (ChatPageSchema) -> Unit,
+                window: android.widget.PopupWindow, view: View) = runMenuEntry(label, chat, window, "رونوشت" to onCopy, "پاسخ" to onReply,
+                "باز ارسال" to onForward, "سنجاق" to onPin, "بی صدا" to onMute, "حذف" to onDelete, "بایگانی" to onArchive, "مسدود کردن" to onBlock,
+                "گزارش" to onReport, "خوانده شده" to onMark)
+
+            /** An unknown label runs nothing, but the menu still closes, as ChatPopupMenu's entries do. */
+            private fun runMenuEntry(label: String, item: ChatPageSchema, popupWindow: android.widget.PopupWindow, vararg entries: Pair<String, (ChatPageSchema) -> Unit>) {
+                entries.firstOrNull { it.first == label }?.second?.invoke(item)
+                popupWindow.dismiss()
+            }
+        }
     }
 }

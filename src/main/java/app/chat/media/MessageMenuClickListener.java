@@ -48,6 +48,6 @@ public final class MessageMenuClickListener implements View.OnClickListener {
    public final void onClick(View it) {
       // Passes all captured values and the clicked view to the holder's shared static handler, so
       // it keeps no logic of its own.
-      ChatMessageAdapter.MessageViewHolder.handleMenuClick(messageText, onDelete, schema, onReply, onForward, onCopy, onPin, onStar, onReport, onEdit, onShare, onInfo, popupWindow, it);
+      app.chat.adapter.MessageListAdapter.MessageViewHolder.handleMenuClick(messageText, onDelete, schema, onReply, onForward, onCopy, onPin, onStar, onReport, onEdit, onShare, onInfo, popupWindow, it);
    }
 }

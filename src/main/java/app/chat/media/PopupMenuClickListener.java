@@ -45,7 +45,7 @@ public final class PopupMenuClickListener implements View.OnClickListener {
     // Forwards the click together with all captured callbacks to the message holder
     @Override
     public final void onClick(View view) {
-        ChatMessageAdapter.MessageViewHolder.onPopupOptionClicked(this.text, this.onCopy, this.chat, this.onReply, this.onForward, this.onPin, this.onMute, this.onDelete, this.onArchive, this.onBlock, this.onReport, this.onMark, this.window, view);
+        app.chat.adapter.MessageListAdapter.MessageViewHolder.onPopupOptionClicked(this.text, this.onCopy, this.chat, this.onReply, this.onForward, this.onPin, this.onMute, this.onDelete, this.onArchive, this.onBlock, this.onReport, this.onMark, this.window, view);
     }
 
 }
