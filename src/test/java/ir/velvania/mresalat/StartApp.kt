@@ -61,7 +61,9 @@ class StartApp {
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
             Screens.save(activity, "$n-${activity.javaClass.simpleName}")
-            val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: break
+            // The system's permission request (no component) is Android's screen, not the app's: passed over.
+            val next = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+                .firstOrNull { it.component != null } ?: break
             val cls = Class.forName(next.component!!.className).asSubclass(android.app.Activity::class.java)
             activity = Robolectric.buildActivity(cls, next).setup().get()
             if (++n > 5) break
