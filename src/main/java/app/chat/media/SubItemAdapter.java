@@ -18,7 +18,7 @@ import java.util.List;
 
 import kotlin.jvm.functions.Function1;
 
-import app.types.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists ServiceTopItem titles. Tapping a row passes its item to onItemClicked.
@@ -27,15 +27,15 @@ public final class SubItemAdapter extends RecyclerView.Adapter {
     private Context context;
     private List list;
     /**
-     * Stored as cj.h_2 but cast to Function1 on click. The click throws ClassCastException if the
+     * Stored as kotlin.Function but cast to Function1 on click. The click throws ClassCastException if the
      * callback is not a Function1.
      */
-    private cj.h_2 onItemClicked;
-    public SubItemAdapter(List list, cj.h_2 onItemClicked) {
+    private kotlin.Function onItemClicked;
+    public SubItemAdapter(List list, kotlin.Function onItemClicked) {
         super();
 
-        Intrinsics.f(list, "List");
-        Intrinsics.f(onItemClicked, "onItemClicked");
+        Intrinsics.checkNotNullParameter(list, "List");
+        Intrinsics.checkNotNullParameter(onItemClicked, "onItemClicked");
 
         this.list = list;
         this.onItemClicked = onItemClicked;
@@ -64,13 +64,13 @@ public final class SubItemAdapter extends RecyclerView.Adapter {
 
     public void bindSubItem(SubItemViewHolder holder, int position) {
 
-        Intrinsics.f(holder, "holder");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         ServiceTopItem serviceTopItem = (ServiceTopItem) this.list.get(position);
         holder.getSubItemTitle().setText(serviceTopItem.getTitle());
         // The listener is replaced on each bind, so it always hands over the item bound last.
         holder.getWrapper().setOnClickListener(view -> {
-            Intrinsics.f(this, "this$0");
-            Intrinsics.f(serviceTopItem, "$itemsViewModel");
+            Intrinsics.checkNotNullParameter(this, "this$0");
+            Intrinsics.checkNotNullParameter(serviceTopItem, "$itemsViewModel");
 
             ((Function1) this.onItemClicked).invoke(serviceTopItem);
         });
@@ -89,11 +89,11 @@ public final class SubItemAdapter extends RecyclerView.Adapter {
     @Override
     public SubItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        Intrinsics.f(parent, "parent");
+        Intrinsics.checkNotNullParameter(parent, "parent");
         View inflate = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.subItem, parent, false);
         // Overwritten with the parent's context on every holder creation.
         this.context = parent.getContext();
-        Intrinsics.c(inflate);
+        Intrinsics.checkNotNull(inflate);
         return new SubItemViewHolder(inflate);
     }
 
@@ -101,13 +101,13 @@ public final class SubItemAdapter extends RecyclerView.Adapter {
         private final CoordinatorLayout wrapper;
         private final TextView subItemTitle;
         public SubItemViewHolder(View itemView) {
-            Intrinsics.f(itemView, "itemView");
             super(itemView);
+            Intrinsics.checkNotNullParameter(itemView, "itemView");
             View findViewById = itemView.findViewById(ViewIds.wrapper);
-            Intrinsics.e(findViewById, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
             this.wrapper = (CoordinatorLayout) findViewById;
             View findViewById2 = itemView.findViewById(ViewIds.subItemTitle);
-            Intrinsics.e(findViewById2, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
             this.subItemTitle = (TextView) findViewById2;
         }
 

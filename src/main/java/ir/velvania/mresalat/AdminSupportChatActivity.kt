@@ -566,6 +566,22 @@ class AdminSupportChatActivity : androidx.fragment.app.FragmentActivity() {
         chatInput.setText(data)
     }
 
+    // The round-video recorder (RecordAudioPermissionResultCallback starts it once the microphone is allowed)
+    private var cancelRecording = false
+    private var presState = app.chat3.GestureEvent.NOT_EVENT_YET
+    private var mediaPickerOpen = false
+    private var videoRecording: androidx.camera.video.Recording? = null
+
+    fun setCancelrecording(cancel: Boolean) { cancelRecording = cancel }
+    fun setPresStates(event: app.chat3.GestureEvent) { presState = event }
+    fun setMediaPickerOpen(open: Boolean) { mediaPickerOpen = open }
+    fun startCameraRecording() { videoRecording = ChatFileActions.recordRoundVideo(this) }
+
+    override fun onDestroy() {
+        videoRecording?.stop()
+        super.onDestroy()
+    }
+
     fun storeImageSize(messageId: String, width: Int, height: Int) {
         lifecycleScope.launch(Dispatchers.IO) { ir.velvania.mresalat.ui.localdatabase.LocalRealm.realm.writeBlocking { app.chat2.ImageSizeWriter(messageId, width, height).setImageSize(this) } }
     }

@@ -4,6 +4,13 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import androidx.camera.core.CameraSelector
+import androidx.camera.lifecycle.ProcessCameraProvider
+import androidx.camera.video.FileOutputOptions
+import androidx.camera.video.Recorder
+import androidx.camera.video.Recording
+import androidx.camera.video.VideoCapture
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequestBuilder
@@ -48,6 +55,17 @@ internal object ChatFileActions {
             intent.setType(MediaFileSaver.INSTANCE.getMimeType(local)).putExtra(Intent.EXTRA_STREAM, MediaFileSaver.INSTANCE.getFileUri(local)).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         }
         context.startActivity(Intent.createChooser(intent, "اشتراک گذاری").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    /** A round video from the front camera, with sound, into the cache folder, until the returned recording is stopped. */
+    fun recordRoundVideo(activity: FragmentActivity): Recording {
+        val provider = ProcessCameraProvider.getInstance(activity).get()
+        val capture = VideoCapture.withOutput(Recorder.Builder().build())
+        provider.unbindAll()
+        provider.bindToLifecycle(activity, CameraSelector.DEFAULT_FRONT_CAMERA, capture)
+        val file = java.io.File(activity.cacheDir, "${System.currentTimeMillis()}.mp4")
+        return capture.output.prepareRecording(activity, FileOutputOptions.Builder(file).build()).withAudioEnabled()
+            .start(ContextCompat.getMainExecutor(activity)) { }
     }
 
     /** Opens the conversation's media viewer at this image or video. */

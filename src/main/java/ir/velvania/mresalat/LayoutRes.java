@@ -65,4 +65,5 @@ public abstract class LayoutRes {
     public static int itemAlbumVideo = R.layout.item_album_video;
     public static int itemAlbumVideoThumb = R.layout.item_album_video;
     public static int groupMemberItem = R.layout.chat_list_item;
+    public static int subItem = R.layout.sub_item;
 }

@@ -17,13 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import api.service.ApiClient
 import api.service.MessengerApi
-import androidx.camera.core.CameraSelector
-import androidx.camera.lifecycle.ProcessCameraProvider
-import androidx.camera.video.FileOutputOptions
-import androidx.camera.video.Recorder
 import androidx.camera.video.Recording
-import androidx.camera.video.VideoCapture
-import androidx.core.content.ContextCompat
 import app.dialogs.ReactionDialogFragment
 import app.chat3.Audience
 import app.chat3.GestureEvent
@@ -476,13 +470,7 @@ class PersonalStorageChatActivity : AppCompatActivity() {
 
     /** A round video from the front camera, with sound, into the cache folder. */
     fun startVideoRecording() {
-        val provider = ProcessCameraProvider.getInstance(this).get()
-        val capture = VideoCapture.withOutput(Recorder.Builder().build())
-        provider.unbindAll()
-        provider.bindToLifecycle(this, CameraSelector.DEFAULT_FRONT_CAMERA, capture)
-        val file = java.io.File(cacheDir, "${System.currentTimeMillis()}.mp4")
-        videoRecording = capture.output.prepareRecording(this, FileOutputOptions.Builder(file).build()).withAudioEnabled()
-            .start(ContextCompat.getMainExecutor(this)) { }
+        videoRecording = ChatFileActions.recordRoundVideo(this)
     }
 
     fun cancelUploadOrDownload(item: ChatPageSchema) {
