@@ -583,12 +583,11 @@ class AdminSupportChatActivity : androidx.fragment.app.FragmentActivity() {
     }
 
     fun storeImageSize(messageId: String, width: Int, height: Int) {
-        lifecycleScope.launch(Dispatchers.IO) { ir.velvania.mresalat.ui.localdatabase.LocalRealm.realm.writeBlocking { app.chat2.ImageSizeWriter(messageId, width, height).setImageSize(this) } }
+        lifecycleScope.launch(Dispatchers.IO) { ChatFileActions.storeImageSize(messageId, width, height) }
     }
 
-    /** Stops the upload or download work of the message (its work is tagged with the message id). */
     fun cancelUploadOrDownload(item: ChatPageSchema) {
-        item.messageId?.let { androidx.work.WorkManager.getInstance(this).cancelAllWorkByTag(it) }
+        ChatFileActions.cancelTransfer(this, item)
     }
 
     /** The reaction picker for the message [messageId] among [items]; the choice is sent as its reaction. */
@@ -598,10 +597,9 @@ class AdminSupportChatActivity : androidx.fragment.app.FragmentActivity() {
     }
 
     fun sendMessageReaction(item: ChatPageSchema, reaction: String) {
-        val model = ir.velvania.mresalat.ui.api.postgetmodel.MessageReactionPostModel(listOf(item.messageId.toString()), item.messageType ?: MessageType.TEXT.toString(), targetType, reaction)
         lifecycleScope.launch(Dispatchers.IO) {
             try {
-                if (api.sendMessageReactions(bearerToken, model).code() == 200) loadConversationPage(conversationId, 0, 100)
+                if (ChatFileActions.sendReaction(api, bearerToken, item, targetType, reaction)) loadConversationPage(conversationId, 0, 100)
             } catch (e: Exception) {
                 e.toString()
             }

@@ -16,19 +16,25 @@ import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.workDataOf
+import api.service.MessengerApi
+import app.chat2.ImageSizeWriter
+import app.chat3.MessageType
 import app.chat3.PlayerAction
 import io.realm.kotlin.types.RealmList
 import ir.velvania.mresalat.bottomsheet.MediaPreviewBottomSheet
 import ir.velvania.mresalat.services.DownloadWorker
 import ir.velvania.mresalat.services.MyMediaPlayerService
 import ir.velvania.mresalat.ui.api.postgetmodel.FileListOfGet
+import ir.velvania.mresalat.ui.api.postgetmodel.MessageReactionPostModel
 import ir.velvania.mresalat.ui.localdatabase.AlbumFileData
 import ir.velvania.mresalat.ui.localdatabase.ChatPageSchema
+import ir.velvania.mresalat.ui.localdatabase.LocalRealm
 import ir.velvania.mresalat.ui.utils.MediaFileSaver
 
 /**
  * What the chat screens do with a message's files once getFilesUrl has given their download urls
- * (FileDownloadAction for the private chat, FileOpenCoroutine for saved messages).
+ * (FileDownloadAction for the private chat, FileOpenCoroutine for saved messages), and the row
+ * actions the four chat screens share (transfer cancel, image size, reaction).
  */
 internal object ChatFileActions {
 
@@ -56,6 +62,20 @@ internal object ChatFileActions {
         }
         context.startActivity(Intent.createChooser(intent, "اشتراک گذاری").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
+
+    /** Stops the upload or download work of the message (its work is tagged with the message id). */
+    fun cancelTransfer(context: Context, item: ChatPageSchema) {
+        item.messageId?.let { WorkManager.getInstance(context).cancelAllWorkByTag(it) }
+    }
+
+    /** Stores the size an image row measured on its stored message. */
+    fun storeImageSize(messageId: String, width: Int, height: Int) {
+        LocalRealm.realm.writeBlocking { ImageSizeWriter(messageId, width, height).setImageSize(this) }
+    }
+
+    /** Sends [reaction] on the message; true when the server took it. */
+    suspend fun sendReaction(api: MessengerApi, bearerToken: String, item: ChatPageSchema, targetType: String, reaction: String): Boolean =
+        api.sendMessageReactions(bearerToken, MessageReactionPostModel(listOf(item.messageId.toString()), item.messageType ?: MessageType.TEXT.toString(), targetType, reaction)).code() == 200
 
     /** A round video from the front camera, with sound, into the cache folder, until the returned recording is stopped. */
     fun recordRoundVideo(activity: FragmentActivity): Recording {

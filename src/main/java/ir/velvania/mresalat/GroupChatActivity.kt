@@ -52,7 +52,6 @@ import app.chat2.ChatRepository
 import app.dialogs.ReactionDialogFragment
 import ir.velvania.mresalat.ui.api.dataclass.ReactionUser
 import ir.velvania.mresalat.ui.api.postgetmodel.ForwardMessagePostModel
-import ir.velvania.mresalat.ui.api.postgetmodel.MessageReactionPostModel
 import ir.velvania.mresalat.ui.utils.SoundManager
 import kotlin.jvm.internal.Ref
 import permission.PermissionManager
@@ -594,7 +593,7 @@ class GroupChatActivity : AppCompatActivity() {
     /** The report sheet's answer for the author of the chosen message: the reason flags and a free text. */
     fun sendreportUser(p1: Boolean, p2: Boolean, p3: Boolean, p4: Boolean, p5: Boolean, text: String) {
         val author = (selectedList.firstOrNull() ?: replyMessage)?.authorUserId ?: return
-        sendReport(author, "USER", listOf(p1, p2, p3, p4, p5).withIndex().filter { it.value }.joinToString(",") { (it.index + 1).toString() }, text)
+        sendReport(author, "USER", PvChatActivity.reasonOf(p1, p2, p3, p4, p5), text)
     }
 
     /** Saves a copy of the message in the user's own conversation (saved messages). */
@@ -622,20 +621,19 @@ class GroupChatActivity : AppCompatActivity() {
     }
 
     fun storeImageSize(messageId: String, width: Int, height: Int) {
-        lifecycleScope.launch(Dispatchers.IO) { MyApp.realm.write { app.chat2.ImageSizeWriter(messageId, width, height).setImageSize(this) } }
+        lifecycleScope.launch(Dispatchers.IO) { ChatFileActions.storeImageSize(messageId, width, height) }
     }
 
     /** Stops the upload or download work of the message (tagged with its id). */
     fun cancelUploadOrDownload(item: ChatPageSchema) {
-        item.messageId?.let { id -> androidx.work.WorkManager.getInstance(this).cancelAllWorkByTag(id) }
+        ChatFileActions.cancelTransfer(this, item)
     }
 
     fun sendMessageReaction(item: ChatPageSchema, reaction: String) {
-        val id = item.messageId ?: return
+        item.messageId ?: return
         lifecycleScope.launch(Dispatchers.IO) {
             try {
-                val response = api.sendMessageReactions(bearerToken, MessageReactionPostModel(listOf(id), item.messageType ?: MessageType.TEXT.toString(), targetType, reaction))
-                if (response.code() == 200) loadMessages(conversationId, 0, 100)
+                if (ChatFileActions.sendReaction(api, bearerToken, item, targetType, reaction)) loadMessages(conversationId, 0, 100)
             } catch (e: Exception) {
                 e.toString()
             }

@@ -35,7 +35,6 @@ import ir.velvania.mresalat.ui.api.postgetmodel.EditMessagePostModel
 import ir.velvania.mresalat.ui.api.postgetmodel.FileData
 import ir.velvania.mresalat.ui.api.postgetmodel.ForwardMessagePostModel
 import ir.velvania.mresalat.ui.api.postgetmodel.LocationData
-import ir.velvania.mresalat.ui.api.postgetmodel.MessageReactionPostModel
 import ir.velvania.mresalat.ui.api.postgetmodel.PostReportModel
 import ir.velvania.mresalat.ui.api.postgetmodel.SendMessageModel
 import ir.velvania.mresalat.ui.localdatabase.ChatPageSchema
@@ -379,7 +378,7 @@ class PersonalStorageChatActivity : AppCompatActivity() {
     }
 
     fun loadImageMessage(messageId: String, width: Int, height: Int) {
-        lifecycleScope.launch(Dispatchers.IO) { ir.velvania.mresalat.ui.localdatabase.LocalRealm.realm.writeBlocking { app.chat2.ImageSizeWriter(messageId, width, height).setImageSize(this) } }
+        lifecycleScope.launch(Dispatchers.IO) { ChatFileActions.storeImageSize(messageId, width, height) }
     }
 
     fun openFile(item: ChatPageSchema) {
@@ -439,11 +438,10 @@ class PersonalStorageChatActivity : AppCompatActivity() {
     }
 
     fun sendMessageReaction(item: ChatPageSchema, reaction: String) {
-        val id = item.messageId ?: return
+        item.messageId ?: return
         lifecycleScope.launch(Dispatchers.IO) {
             try {
-                val response = messengerApi.sendMessageReactions(bearerToken, MessageReactionPostModel(listOf(id), item.messageType ?: MessageType.TEXT.toString(), "PERSONAL", reaction))
-                if (response.code() == 200) loadMessages()
+                if (ChatFileActions.sendReaction(messengerApi, bearerToken, item, "PERSONAL", reaction)) loadMessages()
             } catch (e: Exception) {
                 e.toString()
             }
@@ -474,7 +472,7 @@ class PersonalStorageChatActivity : AppCompatActivity() {
     }
 
     fun cancelUploadOrDownload(item: ChatPageSchema) {
-        item.messageId?.let { id -> androidx.work.WorkManager.getInstance(this).cancelAllWorkByTag(id) }
+        ChatFileActions.cancelTransfer(this, item)
     }
 
     fun saveFileInPhone(item: ChatPageSchema) {
@@ -603,15 +601,13 @@ class PersonalStorageChatActivity : AppCompatActivity() {
 
     fun onBottomSheetReport(p1: Boolean, p2: Boolean, p3: Boolean, p4: Boolean, p5: Boolean, text: String) {
         val message = selectedList.firstOrNull() ?: forwardOrReplyMessage ?: return
-        sendReport(message.messageId ?: "", "MESSAGE", reasonOf(p1, p2, p3, p4, p5), text)
+        sendReport(message.messageId ?: "", "MESSAGE", PvChatActivity.reasonOf(p1, p2, p3, p4, p5), text)
     }
 
     fun reportUserFromSheet(p1: Boolean, p2: Boolean, p3: Boolean, p4: Boolean, p5: Boolean, text: String) {
-        sendReport(targetIdm, "USER", reasonOf(p1, p2, p3, p4, p5), text)
+        sendReport(targetIdm, "USER", PvChatActivity.reasonOf(p1, p2, p3, p4, p5), text)
     }
 
-    private fun reasonOf(vararg flags: Boolean): String =
-        flags.withIndex().filter { it.value }.joinToString(",") { (it.index + 1).toString() }
 
     private fun showReports(reports: List<PublicReport>, onChosen: (PublicReport) -> Unit) {
         AlertDialog.Builder(this)

@@ -47,7 +47,6 @@ import ir.velvania.mresalat.ui.api.postgetmodel.EditMessagePostModel
 import ir.velvania.mresalat.ui.api.postgetmodel.FileData
 import ir.velvania.mresalat.ui.api.postgetmodel.ForwardMessagePostModel
 import ir.velvania.mresalat.ui.api.postgetmodel.LocationData
-import ir.velvania.mresalat.ui.api.postgetmodel.MessageReactionPostModel
 import ir.velvania.mresalat.ui.api.postgetmodel.PostReportModel
 import ir.velvania.mresalat.ui.api.postgetmodel.SeenPostModel
 import ir.velvania.mresalat.ui.api.postgetmodel.SendMessageModel
@@ -470,7 +469,7 @@ class PvChatActivity : AppCompatActivity() {
     }
 
     fun storeImageSize(messageId: String, width: Int, height: Int) {
-        lifecycleScope.launch(Dispatchers.IO) { ir.velvania.mresalat.ui.localdatabase.LocalRealm.realm.writeBlocking { app.chat2.ImageSizeWriter(messageId, width, height).setImageSize(this) } }
+        lifecycleScope.launch(Dispatchers.IO) { ChatFileActions.storeImageSize(messageId, width, height) }
     }
 
     fun openFile(item: ChatPageSchema) {
@@ -538,7 +537,7 @@ class PvChatActivity : AppCompatActivity() {
     fun audioAction(item: ChatPageSchema, seekTo: Int, action: AudioPlayerClickType) = ChatFileActions.voiceAction(this, item, seekTo, action)
 
     fun cancelUploadOrDownload(item: ChatPageSchema) {
-        item.messageId?.let { id -> androidx.work.WorkManager.getInstance(this).cancelAllWorkByTag(id) }
+        ChatFileActions.cancelTransfer(this, item)
     }
 
     fun saveFileInPhone(item: ChatPageSchema) {
@@ -548,11 +547,10 @@ class PvChatActivity : AppCompatActivity() {
     // Reactions
 
     fun sendMessageReaction(item: ChatPageSchema, reaction: String) {
-        val id = item.messageId ?: return
+        item.messageId ?: return
         lifecycleScope.launch(Dispatchers.IO) {
             try {
-                val response = api.sendMessageReactions(bearerToken, MessageReactionPostModel(listOf(id), item.messageType ?: MessageType.TEXT.toString(), "PERSONAL", reaction))
-                if (response.code() == 200) loadMessages(0, 100)
+                if (ChatFileActions.sendReaction(api, bearerToken, item, "PERSONAL", reaction)) loadMessages(0, 100)
             } catch (e: Exception) {
                 e.toString()
             }
@@ -703,9 +701,6 @@ class PvChatActivity : AppCompatActivity() {
         sendReport(targetId, "USER", reasonOf(p1, p2, p3, p4, p5), text)
     }
 
-    private fun reasonOf(vararg flags: Boolean): String =
-        flags.withIndex().filter { it.value }.joinToString(",") { (it.index + 1).toString() }
-
     private fun showReports(reports: List<PublicReport>, onChosen: (PublicReport) -> Unit) {
         AlertDialog.Builder(this)
             .setTitle(MENU_REPORT)
@@ -799,6 +794,10 @@ class PvChatActivity : AppCompatActivity() {
     }
 
     companion object {
+        /** The report's reason: the 1-based numbers of the set flags, comma-separated. */
+        fun reasonOf(vararg flags: Boolean): String =
+            flags.withIndex().filter { it.value }.joinToString(",") { (it.index + 1).toString() }
+
         val REACTIONS = arrayOf("\u2764\ufe0f", "\ud83d\udc4d", "\ud83d\ude02", "\ud83d\ude2e", "\ud83d\ude22", "\ud83d\ude4f")
         const val ROW_REPLY = "\u067e\u0627\u0633\u062e"
         const val ROW_EDIT = "\u0648\u06cc\u0631\u0627\u06cc\u0634"
