@@ -22,7 +22,7 @@ import stubserver.MessengerServer
  * The start example (README): starts the messenger stand-in on this machine, then does what
  * Android does for the app: a release device on a working network opens the launcher activity,
  * and each activity that one starts. A screenshot of each screen goes to target/screens/.
- * Run with `mvn -B test -Dtest=StartApp` (not part of the normal test run).
+ * Run with `mvn -B test-compile surefire:test -Dtest=StartApp` (not part of the normal test run).
  */
 @RunWith(HostRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
