@@ -675,7 +675,7 @@ public final class PostViewHolder extends RecyclerView.ViewHolder {
 
 
     /**
-     * Partial rebind after a like change: it updates the selected state, tint, count and
+     * Partial rebind after a like change: it updates the selected state, tint, count, tap and
      * long-press only, leaving attachments and playback untouched.
      */
     public final void bindLikes(@NonNull GramHomeResponsePostsModel postModel) {
@@ -702,6 +702,7 @@ public final class PostViewHolder extends RecyclerView.ViewHolder {
         boolean likeCountBoolean = likeCount >= 1;
         binding.postActions.likeCountText.setVisibility(likeCountBoolean ? View.VISIBLE : View.GONE);
 
+        binding.postActions.likeButton.setOnClickListener(v -> onLikeClick(PostViewHolder.this, postModel, v));
         // Apply the long-click listener to the like button
         binding.postActions.likeButton.setOnLongClickListener(
                 v -> {

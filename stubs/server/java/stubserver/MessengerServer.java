@@ -1297,10 +1297,11 @@ public final class MessengerServer {
                 // the profile page as GramProfileActivity reads it (ProfilePageDataModel)
                 JsonObject info = publicUser(owner);
                 if (info == null) return status(404, "no such user");
+                if (!info.has("avatarThumbnail")) info.add("avatarThumbnail", idUrl("", ""));
                 JsonObject profile = new JsonObject();
                 profile.add("posts", pageOfPosts);
                 JsonArray own = new JsonArray();
-                for (JsonObject st : stories.values()) if (str(st, "authorUserId").equals(owner)) own.add(storyView(st, me));
+                for (JsonElement e : storiesOf(me)) if (str(e.getAsJsonObject().getAsJsonObject("userInfo"), "userId").equals(owner)) own.add(e);
                 profile.add("stories", own);
                 JsonArray hl = new JsonArray();
                 for (JsonObject h : highlights) if (str(h, "userId").equals(owner)) hl.add(h);

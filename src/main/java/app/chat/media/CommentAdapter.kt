@@ -184,7 +184,7 @@ class CommentAdapter(
                             item
                         )
                     }
-                    onShowMoreReply(item)
+                    holder.itemView.post { onShowMoreReply(item) }
                 }
 
                 "likeComment" -> {
@@ -232,6 +232,8 @@ class CommentAdapter(
                     if (showingReplies){
                         replyAdapter.updateText(replyList[position].commentId, editedText, isReply = true)
 
+                    } else {
+                        holder.binding.subtitleText.text = item.text
                     }
 
                 }
@@ -369,19 +371,15 @@ class CommentAdapter(
         // were bound with.
         if (previous != -1) notifyItemChanged(previous)
     }
-    fun setReplies(replies:List<CommentList>,commentId:String,newText: String, hasMoreReplies: Boolean) {
-        // Replaces the reply list with a copy, so later edits do not touch the caller's list.
-        this.replyList =replies.toMutableList()
+    fun setReplies(replies:List<CommentList>,commentId:String,newText: String, hasMoreReplies: Boolean, append: Boolean = false) {
+        // Replaces the reply list with a copy, so later edits do not touch the caller's list; a
+        // later page is appended to the replies shown.
+        this.replyList = if (append) (replyList + replies).toMutableList() else replies.toMutableList()
         this.showMoreLabel=newText
         this.hasMoreReplies=hasMoreReplies
         val index = indexOfComment(commentId)
-        // This label string selects the append path. Any other label refreshes the parent row with
-        // "addReplies", which rebuilds the nested list.
-        if (newText==" نمایش بیشتر"){
-            this.replyList.addAll(replies)
-            notifyItemRangeInserted(this.replyList.size, replies.size)
-        }
-            else if (index > -1) {
+        // The parent row is refreshed with "addReplies", which rebuilds the nested list.
+        if (index > -1) {
                  notifyItemChanged(index, "addReplies")
 
 

@@ -42,8 +42,8 @@ class HighlightsAdapter(
             return AddHighlightViewHolder(view, goAddHighlight)
         }
         val view = ImageItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        // The click handler gets the constructor list, not the list submitted to ListAdapter.
-        return HighlightViewHolder(view, mList,gotoHighlights)
+        // The click handler gets the list submitted to ListAdapter.
+        return HighlightViewHolder(view, currentList,gotoHighlights)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {

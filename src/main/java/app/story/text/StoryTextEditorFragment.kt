@@ -135,15 +135,14 @@ class StoryTextEditorFragment : Fragment() {
                         dY = touchY
                     }
                 }
-                // On release dX/dY hold the last raw screen touch point, not the view's x/y, so
-                // the activity receives screen coordinates of the finger; the index matches
+                // On release the activity receives the view's x/y in the frame; the index matches
                 // because textViewList is filled in the same order views are added.
                 MotionEvent.ACTION_UP -> {
                     dragging = false
                     val index = textViewList.indexOf(tv)
                     if (index != -1) {
                         val activity = activity as GramStoryTextEditorActivity
-                        activity.setPositionAt(index,dX,dY)
+                        activity.setPositionAt(index,View.x,View.y)
                     }
                 }
             }

@@ -214,10 +214,8 @@ class StoryTextFragment : Fragment() {
             // Add the EditText to the FrameLayout
             frameLayout.addView(editText)
             attachDragListener(editText)
-            val location = IntArray(2)
-            frameLayout.getLocationOnScreen(location)
 
-            // Position stored in the model; adjusted below for newly created boxes
+            // Position stored in the model: the box's x/y in the frame
             var modelX = x
             var modelY = y
 
@@ -242,27 +240,8 @@ class StoryTextFragment : Fragment() {
                 editText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f)
                 gramSeekBar.progress = 20
 
-                // Subtracts the frame's on-screen origin from the tap coordinates before the box
-                // is placed and recorded.
-                val xAdjusted = x - location[0]
-                val yAdjusted = y - location[1]
-
-                // Check if language is RTL (using layoutDirection)
-                val isRTL = resources.configuration.layoutDirection == View.LAYOUT_DIRECTION_RTL
-                // In RTL the tap X is mirrored across the frame width. For a 1080 px wide frame, a
-                // tap at 100 px places the box at 980 px.
-                val finalX = if (isRTL) {
-                    // In RTL, mirror the X-axis for alignment to top-right
-                    frameLayout.width - xAdjusted
-                } else {
-                    // In LTR, leave X as is for alignment to top-left
-                    xAdjusted
-                }
-
-                editText.x = finalX
-                editText.y = yAdjusted
-                modelX = finalX
-                modelY = yAdjusted
+                editText.x = x
+                editText.y = y
                 editText.setText("")
                 editText.hint = "بنویسید"
                 editText.requestFocus()
@@ -405,8 +384,8 @@ class StoryTextFragment : Fragment() {
                     if (editTextIndex != -1) {
                         (activity as GramStoryTextEditorActivity).setPositionAt(
                             editTextIndex,
-                            lastX,
-                            lastY
+                            view.x,
+                            view.y
                         )
                     }
                 }

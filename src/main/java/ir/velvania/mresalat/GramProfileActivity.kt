@@ -102,7 +102,7 @@ class GramProfileActivity : BaseActivity() {
             isMyProfile,
             ::goAddHighlight
         ) { items, position ->
-            openStoryViewer(items, position)
+            openStoryViewer(profileData!!.stories.map { it.copy(userStories = it.userStories.filter { story -> story.storyId in items[position].storyIds.orEmpty() }.toMutableList()) }, 0)
         }
         binding.recyclerView.apply {
             layoutManager =

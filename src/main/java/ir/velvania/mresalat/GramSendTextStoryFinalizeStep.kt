@@ -5,8 +5,10 @@ import android.os.Bundle
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.LinearLayoutCompat
 import com.bumptech.glide.Glide
+import ir.velvania.mresalat.ui.api.postgetmodel.FileData
 import ir.velvania.mresalat.ui.utils.FileUploadBatch
 import ir.velvania.mresalat.ui.utils.ToastHelper
+import java.io.File
 
 /**
  * Sends one finished text story image as a "RESANAK" upload.
@@ -34,7 +36,8 @@ class GramSendTextStoryFinalizeStep : BaseActivity() {
             powerfulRandomNumber.toString(),
             filePathsInsideArray,
             "RESANAK",
-            ""
+            "",
+            fileDataList = listOf(FileData(fileType = "IMAGE", fileName = File(filePath).name, fileExtension = File(filePath).extension, attachmentUrl = filePath, attachmentId = powerfulRandomNumber.toString()))
 
         )
         data.enqueueUploads()

@@ -521,6 +521,7 @@ class GramShowStoryActivity : BaseActivity() {
                     pageSelectByProgressClick = true
                     stopTimer()
                     currentPositionOfAllList++
+                    showUserHeader()
                     updateViewPagerData()
                     updateProgressBars()
                     startTimer()
@@ -868,9 +869,6 @@ class GramShowStoryActivity : BaseActivity() {
 
                 mViewPager.parent.requestDisallowInterceptTouchEvent(true)
                 if (event.x < quarterWidth) {
-                    // A left-edge tap on the last user does nothing, so the finish in the inner
-                    // else branch is never reached from here.
-                    if (currentPositionOfAllList < storyListData.size - 1) {
                         if (index < storyListData[currentPositionOfAllList].userStories
                                 .size - 1
                         ) {
@@ -885,6 +883,7 @@ class GramShowStoryActivity : BaseActivity() {
 
 
                             if (currentPositionOfAllList < storyListData.size - 1) {
+                                pageSelectByProgressClick = true
                                 stopTimer()
                                 currentPositionOfAllList++
                                 showUserHeader()
@@ -897,7 +896,6 @@ class GramShowStoryActivity : BaseActivity() {
 
                         }
 
-                    }
                 } else if (event.x > quarterWidth * 4) {
                     if (index > 0) {
                         mViewPager.post {

@@ -123,5 +123,16 @@ class GramHighlightTest {
         assertEquals(listOf(story), highlight.getAsJsonArray("storyIds").map { it.asString })
         assertNotNull(server.fileOf(highlight.getAsJsonObject("coverAddress").get("id").asString))
         assertNotNull(server.fileOf(highlight.getAsJsonObject("coverThumbnail").get("id").asString))
+
+        // On the profile, a tap on the highlight opens its stories in the story viewer.
+        val profile = Robolectric.buildActivity(GramProfileActivity::class.java,
+            Intent(app, GramProfileActivity::class.java).putExtra("userID", "u1").putExtra("myProfile", true)).setup().get()
+        val row = profile.findViewById<RecyclerView>(R.id.recyclerView)
+        MediaTestEnv.waitFor { (row.adapter?.itemCount ?: 0) > 1 }
+        row.scrollToPosition(1)
+        layOut(row)
+        row.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val viewer = Robolectric.buildActivity(GramShowStoryActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
+        assertEquals(listOf(story), viewer.storyListData.single().userStories.map { it.storyId })
     }
 }

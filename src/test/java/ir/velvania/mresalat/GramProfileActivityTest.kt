@@ -63,4 +63,18 @@ class GramProfileActivityTest {
         assertEquals(View.GONE, follow.visibility)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.thirdButton).visibility)
     }
+
+    @Test
+    fun chatButtonOnTheProfileOpensThePrivateChatWithThatUser() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), GramProfileActivity::class.java)
+            .putExtra("userID", "u2")
+            .putExtra("myProfile", false)
+        val activity = Robolectric.buildActivity(GramProfileActivity::class.java, intent).setup().get()
+        waitFor { activity.findViewById<TextView>(R.id.countText).text.isNotEmpty() }
+        activity.findViewById<View>(R.id.playButton).performClick()
+
+        val chat = shadowOf(activity).nextStartedActivity
+        assertEquals(PvChatActivity::class.java.name, chat.component!!.className)
+        assertEquals("u2", chat.getStringExtra("userId"))
+    }
 }

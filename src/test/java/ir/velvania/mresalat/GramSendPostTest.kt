@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.view.View
 import android.widget.EditText
 import app.chat3.ApiConfig
 import app.chat3.TokenKeys
@@ -21,6 +22,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -48,6 +50,12 @@ class GramSendPostTest {
         AppPreferences.put(UserInfoKeys.user_id, "u1")
         MediaTestEnv.openRealm()
         MediaTestEnv.workManager(RuntimeEnvironment.getApplication())
+        // The device reports a validated network, as the upload workers' network constraint needs.
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
 
     @After
@@ -73,12 +81,6 @@ class GramSendPostTest {
     @Test
     fun newPostUploadsItsPictureAndIsStoredWithTheCaption() {
         val app = RuntimeEnvironment.getApplication()
-        // The device reports a validated network, as the upload workers' network constraint needs.
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
         val picture = File(app.cacheDir, "pick.jpg")
         picture.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         val files = listOf(FileModel(id = 1, name = "pick.jpg", path = picture.path, size = picture.length().toString(),
@@ -98,6 +100,19 @@ class GramSendPostTest {
         val post = homePosts().first { it.get("text").asString == "first post" }
         assertEquals("PRIVATE", post.get("postPrivacy").asString)
         assertEquals(1, post.getAsJsonArray("attachment").size())
+    }
+
+    @Test
+    fun textStoryPageIsUploadedAndStoredAsAPictureStory() {
+        val page = File(RuntimeEnvironment.getApplication().cacheDir, "page.png")
+        page.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val intent = Intent(RuntimeEnvironment.getApplication(), GramSendTextStoryFinalizeStep::class.java).putExtra("filePath", page.path)
+        Robolectric.buildActivity(GramSendTextStoryFinalizeStep::class.java, intent).setup().get().findViewById<View>(R.id.sendPostBtn).performClick()
+        val stories = { JsonParser.parseString(call("GET", "/stories")).asJsonArray }
+        repeat(3) { MediaTestEnv.waitFor { stories().size() > 0 } }
+        val story = stories().single().asJsonObject
+        assertEquals("IMAGE", story.get("storyType").asString)
+        assertNotNull(server.fileOf(story.getAsJsonObject("attachment").get("id").asString))
     }
 
     @Test

@@ -2,7 +2,10 @@ package ir.velvania.mresalat
 
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import app.chat3.ApiConfig
 import app.chat3.TokenKeys
 import app.chat3.UserInfoKeys
@@ -86,5 +89,27 @@ class GramShowStoryActivityTest {
             seenBy == 1
         }
         assertEquals(1, seenBy)
+    }
+
+    @Test
+    fun aTapOnAUsersLastStoryGoesOnToTheNextUser() {
+        storyOf("u1")
+        storyOf("u1")
+        storyOf("u2")
+        val feedStories = JsonParser.parseString(call("u1", "GET", "/posts/home?PageNo=0&PageSize=10")).asJsonObject.get("stories")
+        val intent = Intent(RuntimeEnvironment.getApplication(), GramShowStoryActivity::class.java)
+            .putExtra("storyList", feedStories.toString())
+            .putExtra("position", 0)
+        val activity = Robolectric.buildActivity(GramShowStoryActivity::class.java, intent).setup().get()
+        val pager = activity.findViewById<View>(R.id.story_header_navigation_show)
+        // Two taps at the pager's left edge: the user's second story, then the next user.
+        repeat(2) {
+            val now = SystemClock.uptimeMillis()
+            pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 100f, 0))
+            pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1f, 100f, 0))
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(1, activity.currentPositionOfAllList)
+        assertEquals("علی", activity.findViewById<TextView>(R.id.page_show_story_header_nickname).text.toString())
     }
 }

@@ -209,7 +209,7 @@ class CameraBottomSheet : DialogFragment () {
     private fun onAcceptClick(dialog: CameraBottomSheet, view: View) {
         val fileData = FileModel(
             name = dialog.filename,
-            path = dialog.path,
+            path = dialog.filePath,
             type = "IMAGE",
             mimetype = "image/jpg"
         )

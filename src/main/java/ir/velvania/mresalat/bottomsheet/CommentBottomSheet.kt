@@ -46,6 +46,8 @@ class CommentBottomSheet : BottomSheetDialogFragment() {
     private var isReply = false
     private var editCommentId: String? = null
     private var page = 0
+    private var replyPage = 0
+    private var replyCommentId = ""
     private var textWatcher: TextWatcher? = null
     private var replyMode: Boolean = false
     private var endOfList: Boolean = false
@@ -252,13 +254,13 @@ class CommentBottomSheet : BottomSheetDialogFragment() {
                             // A short page marks the end. For example, if the page size is 2 and
                             // only 1 reply comes back, endOfList is set and the adapter gets the
                             // final label. A full page keeps the "more" label and advances the
-                            // shared page counter.
+                            // replies' own page counter. Pages after the first are appended.
                             if (pageSize < commentPageSize) {
                                 endOfList = true
-                                adapter.setReplies(replies, comment.commentId, "پایان لیست", true)
+                                adapter.setReplies(replies, comment.commentId, "پایان لیست", true, pageNo > 0)
                             } else {
-                                adapter.setReplies(replies, comment.commentId, "نمایش بیشتر", false)
-                                page++
+                                adapter.setReplies(replies, comment.commentId, "نمایش بیشتر", false, pageNo > 0)
+                                replyPage++
                             }
                         }
                     } else {
@@ -445,14 +447,17 @@ class CommentBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun showReplies(commentDetails: CommentList) {
-        // This resets the same page counter used for comment paging, so reply pages start at 0.
-        page = 0
+        // A tap on "نمایش بیشتر" under the comment whose replies are shown loads their next page;
+        // another comment's replies start at page 0.
+        if (commentDetails.commentId == replyCommentId) return loadReplies(commentDetails, replyPage)
+        replyCommentId = commentDetails.commentId
+        replyPage = 0
         endOfList = false
         isLoading = false
         // Seeding an empty reply list first lets the adapter show the "more" row for this comment
         // before any reply arrives.
         adapter.setReplies(emptyList(), commentDetails.commentId, "نمایش بیشتر", false)
-        loadReplies(commentDetails, page)
+        loadReplies(commentDetails, replyPage)
     }
 
     private fun updateVisibility(panel1: Boolean, panel2: Boolean, panel3: Boolean) {

@@ -231,6 +231,10 @@ class VideoPlayerSheet : DialogFragment(){
                     val sendActivity = activity as AdminSupportChatActivity
                     sendActivity.openAttachment(url, "VIDEO", "STRING")
                 }
+                else if (conType.equals("STORY")) {
+                    val sendActivity = activity as GramNewStoryMedia
+                    sendActivity.showPathSheet(url)
+                }
                 else {
                     val sendActivity = activity as GroupChatActivity
                     sendActivity.openMediaPreview(url, "VIDEO", "STRING")

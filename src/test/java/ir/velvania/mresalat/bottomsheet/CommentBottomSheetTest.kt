@@ -2,6 +2,7 @@ package ir.velvania.mresalat.bottomsheet
 
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.chat3.ApiConfig
@@ -102,5 +103,48 @@ class CommentBottomSheetTest {
         idleUntil { comments(postId).size() == 2 && list().adapter!!.itemCount == 2 }
         assertEquals(listOf("first", "second"), comments(postId).map { it.asJsonObject.get("text").asString })
         assertEquals(2, list().adapter!!.itemCount)
+
+        // Edit, from a long press on a comment: its row shows the new text.
+        val text = { list().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(ResourceIds.subtitleText).text.toString() }
+        list().findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(ResourceIds.detailsLayout).performLongClick()
+        root().findViewById<View>(ResourceIds.buttonThree).performClick()
+        input.setText("edited")
+        submit.performClick()
+        idleUntil { comments(postId).any { it.asJsonObject.get("text").asString == "edited" } && text() == "edited" }
+        assertEquals("edited", text())
+    }
+
+    @Test
+    fun aNewReplyShowsAndShowMoreListsTheNextReplies() {
+        val postId = JsonParser.parseString(
+            call("POST", "/posts/send", """{"text":"post","attachment":[],"extra":"","hashtags":[],"postPrivacy":"PUBLIC","attachmentThumbnail":[]}""")
+        ).asJsonObject.get("postId").asString
+        val ids = listOf("first", "second").map { JsonParser.parseString(call("POST", "/comments/send/$postId",
+            """{"text":"$it","extra":"","hashtags":[],"replyCommentId":""}""")).asJsonObject.get("commentId").asString }
+        repeat(3) { call("POST", "/comments/send/$postId", """{"text":"r$it","extra":"","hashtags":[],"replyCommentId":"${ids[0]}"}""") }
+
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
+        controller.get().setTheme(R.style.AppTheme)
+        val activity = controller.setup().get()
+        val sheet = CommentBottomSheet.newInstance(postId)
+        sheet.show(activity.supportFragmentManager, "GramCommentBottomSheet")
+        val list = { sheet.requireView().findViewById<RecyclerView>(ResourceIds.resIdRecycler) }
+        idleUntil { sheet.view != null && (list().adapter?.itemCount ?: 0) == 2 }
+        val row = { i: Int -> list().findViewHolderForAdapterPosition(i)!!.itemView }
+        val replies = { i: Int -> row(i).findViewById<RecyclerView>(ResourceIds.itemList).adapter?.itemCount ?: 0 }
+
+        // A reply to the second comment is stored and shown under it.
+        row(1).findViewById<View>(ResourceIds.secondaryButton).performClick()
+        sheet.requireView().findViewById<TextInputEditText>(ResourceIds.inputField).setText("answer")
+        sheet.requireView().findViewById<View>(ResourceIds.submitButton).performClick()
+        idleUntil { replies(1) == 1 }
+        assertEquals(1, replies(1))
+
+        // The first comment's replies come two at a time: "نمایش بیشتر" adds the third.
+        row(0).findViewById<View>(ResourceIds.retryButton).performClick()
+        idleUntil { replies(0) == 2 }
+        row(0).findViewById<View>(ResourceIds.retryButton).performClick()
+        idleUntil { replies(0) == 3 }
+        assertEquals(3, replies(0))
     }
 }

@@ -83,5 +83,11 @@ class SocialFragmentTest {
         val likes = { firstRow().findViewById<TextView>(R.id.likeCountText).text.toString() }
         waitFor { likes() == "1" }
         assertEquals("1", likes())
+
+        // A second tap unlikes, on the server and in the row.
+        firstRow().findViewById<View>(R.id.likeButton).performClick()
+        waitFor { !feed()[0].get("likedByUser").asBoolean && !firstRow().findViewById<View>(R.id.likeButton).isSelected }
+        assertEquals(false, feed()[0].get("likedByUser").asBoolean)
+        assertEquals(false, firstRow().findViewById<View>(R.id.likeButton).isSelected)
     }
 }
