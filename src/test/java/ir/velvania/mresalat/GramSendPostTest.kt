@@ -1,5 +1,6 @@
 package ir.velvania.mresalat
 
+import android.Manifest
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.ConnectivityManager
@@ -13,6 +14,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.chip.Chip
 import com.google.gson.Gson
 import com.google.gson.JsonParser
+import io.realm.kotlin.internal.RealmInitializer
 import ir.velvania.mresalat.services.MediaTestEnv
 import ir.velvania.mresalat.ui.api.postgetmodel.PostDetail
 import ir.velvania.mresalat.ui.models.FileModel
@@ -23,6 +25,7 @@ import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.MessengerServer
 
@@ -100,6 +104,25 @@ class GramSendPostTest {
         val post = homePosts().first { it.get("text").asString == "first post" }
         assertEquals("PRIVATE", post.get("postPrivacy").asString)
         assertEquals(1, post.getAsJsonArray("attachment").size())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun cameraPictureAcceptedOnThePostScreenGoesToTheFinalStepAsAFile() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        RealmInitializer().create(RuntimeEnvironment.getApplication())
+        val screen = Robolectric.buildActivity(GramSendPostStoryHighlight::class.java).setup().get()
+        screen.findViewById<View>(R.id.cameraMainLayout).performClick()
+        val camera = { screen.supportFragmentManager.findFragmentByTag("MainChatdialogSheet6")?.view }
+        MediaTestEnv.waitFor { camera() != null }
+        camera()!!.findViewById<View>(R.id.galleryButton).performClick()
+        MediaTestEnv.waitFor { camera()!!.findViewById<View>(ResourceIds.resIdj).visibility == View.VISIBLE }
+        camera()!!.findViewById<View>(ResourceIds.resIdj).performClick()
+
+        // The post's upload worker reads the picture, and makes its thumbnail, from this path.
+        val next = shadowOf(screen).nextStartedActivity
+        assertEquals(GramSendPostStoryHighlightFinalStep::class.java.name, next.component!!.className)
+        assertTrue(File(Gson().fromJson(next.getStringExtra("fileDataString"), Array<FileModel>::class.java).single().path!!).isFile)
     }
 
     @Test
