@@ -1,9 +1,11 @@
 package ir.velvania.mresalat
 
+import android.Manifest
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.view.View
 import android.widget.EditText
 import app.chat3.ApiConfig
 import app.chat3.TokenKeys
@@ -12,6 +14,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.chip.Chip
 import com.google.gson.Gson
 import com.google.gson.JsonParser
+import io.realm.kotlin.internal.RealmInitializer
 import ir.velvania.mresalat.services.MediaTestEnv
 import ir.velvania.mresalat.ui.api.postgetmodel.PostDetail
 import ir.velvania.mresalat.ui.models.FileModel
@@ -21,6 +24,8 @@ import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.MessengerServer
 
@@ -48,6 +54,12 @@ class GramSendPostTest {
         AppPreferences.put(UserInfoKeys.user_id, "u1")
         MediaTestEnv.openRealm()
         MediaTestEnv.workManager(RuntimeEnvironment.getApplication())
+        // The device reports a validated network, as the upload workers' network constraint needs.
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
 
     @After
@@ -73,12 +85,6 @@ class GramSendPostTest {
     @Test
     fun newPostUploadsItsPictureAndIsStoredWithTheCaption() {
         val app = RuntimeEnvironment.getApplication()
-        // The device reports a validated network, as the upload workers' network constraint needs.
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
         val picture = File(app.cacheDir, "pick.jpg")
         picture.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         val files = listOf(FileModel(id = 1, name = "pick.jpg", path = picture.path, size = picture.length().toString(),
@@ -98,6 +104,38 @@ class GramSendPostTest {
         val post = homePosts().first { it.get("text").asString == "first post" }
         assertEquals("PRIVATE", post.get("postPrivacy").asString)
         assertEquals(1, post.getAsJsonArray("attachment").size())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun cameraPictureAcceptedOnThePostScreenGoesToTheFinalStepAsAFile() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        RealmInitializer().create(RuntimeEnvironment.getApplication())
+        val screen = Robolectric.buildActivity(GramSendPostStoryHighlight::class.java).setup().get()
+        screen.findViewById<View>(R.id.cameraMainLayout).performClick()
+        val camera = { screen.supportFragmentManager.findFragmentByTag("MainChatdialogSheet6")?.view }
+        MediaTestEnv.waitFor { camera() != null }
+        camera()!!.findViewById<View>(R.id.galleryButton).performClick()
+        MediaTestEnv.waitFor { camera()!!.findViewById<View>(ResourceIds.resIdj).visibility == View.VISIBLE }
+        camera()!!.findViewById<View>(ResourceIds.resIdj).performClick()
+
+        // The post's upload worker reads the picture, and makes its thumbnail, from this path.
+        val next = shadowOf(screen).nextStartedActivity
+        assertEquals(GramSendPostStoryHighlightFinalStep::class.java.name, next.component!!.className)
+        assertTrue(File(Gson().fromJson(next.getStringExtra("fileDataString"), Array<FileModel>::class.java).single().path!!).isFile)
+    }
+
+    @Test
+    fun textStoryPageIsUploadedAndStoredAsAPictureStory() {
+        val page = File(RuntimeEnvironment.getApplication().cacheDir, "page.png")
+        page.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val intent = Intent(RuntimeEnvironment.getApplication(), GramSendTextStoryFinalizeStep::class.java).putExtra("filePath", page.path)
+        Robolectric.buildActivity(GramSendTextStoryFinalizeStep::class.java, intent).setup().get().findViewById<View>(R.id.sendPostBtn).performClick()
+        val stories = { JsonParser.parseString(call("GET", "/stories")).asJsonArray }
+        repeat(3) { MediaTestEnv.waitFor { stories().size() > 0 } }
+        val story = stories().single().asJsonObject
+        assertEquals("IMAGE", story.get("storyType").asString)
+        assertNotNull(server.fileOf(story.getAsJsonObject("attachment").get("id").asString))
     }
 
     @Test
