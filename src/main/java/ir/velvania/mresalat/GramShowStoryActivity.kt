@@ -662,6 +662,7 @@ class GramShowStoryActivity : BaseActivity() {
             setPageByIndex(currentPosition + 1, false)
         } else {
             if (currentPositionOfAllList < storyListData.size - 1) {
+                pageSelectByProgressClick = true
                 stopTimer()
                 currentPositionOfAllList++
                 showUserHeader()
