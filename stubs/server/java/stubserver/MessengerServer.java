@@ -1472,8 +1472,21 @@ public final class MessengerServer {
         }
         if (a.equals("/report")) {
             if (m.equals("POST")) { reports.add(b); return ok(); }
+            // The reasons offered for each kind of report, keyed as the app's report models name them.
+            String[][] reasons = {{"MESSAGE", "insecure_message", "ناامن", "illegal_message", "غیرقانونی", "offensive_message", "توهین\u200cآمیز"},
+                    {"GROUP", "offensive_group", "توهین\u200cآمیز", "illegal_group", "غیرقانونی", "insecure_group", "ناامن"},
+                    {"USER", "child_user", "کاربر کودک", "fake_user", "کاربر جعلی"}};
             JsonObject o = new JsonObject();
-            o.add("reports", new JsonArray());
+            for (String[] kind : reasons) {
+                JsonArray list = new JsonArray();
+                for (int i = 1; i < kind.length; i += 2) {
+                    JsonObject r = new JsonObject();
+                    r.addProperty("key", kind[i]);
+                    r.addProperty("value", kind[i + 1]);
+                    list.add(r);
+                }
+                o.add(kind[0], list);
+            }
             return ok(o);
         }
 
