@@ -13,6 +13,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.chat3.UserPrefKeys
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
+import ir.velvania.mresalat.MainActivity
 import ir.velvania.mresalat.R
 import ir.velvania.mresalat.ui.utils.AppPreferences
 import ir.velvania.mresalat.ui.utils.SearchQueryListener
@@ -35,6 +36,8 @@ class MessagesFragment : Fragment() {
         pager = view.findViewById(R.id.messagesPager)
         search = view.findViewById(R.id.messagesSearch)
         val tabLayout: TabLayout = view.findViewById(R.id.messagesTabs)
+        view.findViewById<View>(R.id.messagesSettings).setOnClickListener { (activity as MainActivity).openSettings() }
+        view.findViewById<View>(R.id.messagesNewConversation).setOnClickListener { (activity as MainActivity).openNewConversation() }
 
         tabs = tabsFor(AppPreferences.preferences.getBoolean(UserPrefKeys.canSeeSupervisorChats, false))
         pager.adapter = object : FragmentStateAdapter(this) {

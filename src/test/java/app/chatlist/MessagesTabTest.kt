@@ -116,6 +116,15 @@ class MessagesTabTest {
     }
 
     @Test
+    fun theTabsButtonsOpenTheSettingsMenuAndTheContacts() {
+        val (activity, messages) = openMessages()
+        messages.requireView().findViewById<View>(ir.velvania.mresalat.R.id.messagesSettings).performClick()
+        assertEquals(ir.velvania.mresalat.SettingMenuActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        messages.requireView().findViewById<View>(ir.velvania.mresalat.R.id.messagesNewConversation).performClick()
+        assertEquals(ir.velvania.mresalat.NewConversation::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
     fun callsTabListsTheServersCalls() {
         call("POST", "/messenger/api/calls", "u2", """{"userIds":["u1"],"mode":"VOICE_CALL","extra":""}""")
         val (_, messages) = openMessages()

@@ -99,9 +99,9 @@ class GramStoryTextEditorActivity : BaseActivity() {
         view.enableDrawing(enabled)
     }
 
-    /** The accepted page goes on to GramSendTextStoryFinalizeStep (named here, as the two build apart). */
+    /** The accepted page goes on to GramSendTextStoryFinalizeStep. */
     fun sendFileAsStory(fileData: FileData) {
-        startActivity(Intent().setClassName(this, "ir.velvania.mresalat.GramSendTextStoryFinalizeStep").putExtra("filePath", fileData.attachmentUrl))
+        startActivity(Intent(this, GramSendTextStoryFinalizeStep::class.java).putExtra("filePath", fileData.attachmentUrl))
         finish()
     }
 }

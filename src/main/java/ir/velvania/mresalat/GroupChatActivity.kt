@@ -542,12 +542,13 @@ class GroupChatActivity : AppCompatActivity() {
         clipboard.setPrimaryClip(ClipData.newPlainText("message", item.text ?: ""))
     }
 
-    /** A tap while selecting adds to the selection; otherwise it offers the message's actions. */
+    /** A tap while selecting adds to the selection; a location opens on its map; otherwise it offers the message's actions. */
     fun openFile(item: ChatPageSchema) {
         if (selectedList.isNotEmpty()) {
             toggleSelection(item)
             return
         }
+        if (item.messageType == MessageType.LOCATION.toString()) return ir.velvania.mresalat.bottomsheet.MapBottomSheet().apply { arguments = Bundle().apply { putString("latitude", item.latitude); putString("longtitude", item.longitude) } }.show(supportFragmentManager, "map")
         val actions = linkedMapOf<String, () -> Unit>()
         if (canSendMessage) actions["\u067e\u0627\u0633\u062e"] = { GotoReplyStateReference(this)(item) }
         actions["\u06a9\u067e\u06cc"] = { copyToClibordLink(item) }

@@ -168,7 +168,7 @@ class PvChatActivity : AppCompatActivity() {
     private fun readExtras(intent: Intent) {
         conversationId = intent.getStringExtra("conversationId") ?: ""
         userId = intent.getStringExtra("userId") ?: ""
-        targetId = intent.getStringExtra("targetId") ?: userId
+        targetId = intent.getStringExtra("targetId")?.ifEmpty { null } ?: userId
         if (userId.isEmpty()) userId = targetId
         targetType = intent.getStringExtra("targetType") ?: "PERSONAL"
         chatTitle = intent.getStringExtra("title") ?: ""
@@ -473,6 +473,7 @@ class PvChatActivity : AppCompatActivity() {
     }
 
     fun openFile(item: ChatPageSchema) {
+        if (selectedList.isEmpty() && item.messageType == MessageType.LOCATION.toString()) return ir.velvania.mresalat.bottomsheet.MapBottomSheet().apply { arguments = Bundle().apply { putString("latitude", item.latitude); putString("longtitude", item.longitude) } }.show(supportFragmentManager, "map")
         if (selectedList.isNotEmpty()) toggleSelection(item) else openAttachment(item, false, false)
     }
 

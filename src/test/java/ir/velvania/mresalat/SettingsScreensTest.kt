@@ -111,6 +111,14 @@ class SettingsScreensTest {
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(PvChatActivity::class.java.name, started.component!!.className)
         assertEquals("u3", started.getStringExtra("userId"))
+
+        // The chat it opens sends to that contact.
+        val chat = Robolectric.buildActivity(PvChatActivity::class.java, started).setup().get()
+        chat.findViewById<EditText>(R.id.pvChatInput).setText("hello desk")
+        chat.findViewById<View>(R.id.pvSend).performClick()
+        val sent = { server.messagesOf(server.conversationOf("u2", "u3")).any { it.get("text").asString == "hello desk" && it.get("authorUserId").asString == "u2" } }
+        waitFor { sent() }
+        assertTrue(sent())
     }
 
     private fun addByDialog(name: String, phone: String): NewConversation {

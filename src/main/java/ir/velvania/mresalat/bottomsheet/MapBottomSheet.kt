@@ -115,6 +115,7 @@ class MapBottomSheet : androidx.fragment.app.DialogFragment(),
         // myLocation is only read after a fix exists.
         mMyLocationOverlay.runOnFirstFix { postCenterOnLocation() }
         controller.setZoom(9.00)
+        controller.setCenter(endPoint)
 
         mMap.getOverlays().add(mMyLocationOverlay)
         mMap.addMapListener(this)
