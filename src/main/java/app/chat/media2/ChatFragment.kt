@@ -80,9 +80,9 @@ class ChatFragment(conversationIdParam: String): Fragment() {
                 // After a reconnect, the list is built from scratch if the first load never
                 // finished, and otherwise only its items are refreshed.
                 if (!this::adapter.isInitialized)
-                    getFiles(MessageType.IMAGE.toString(), 0, 0, 100)
+                    getFiles(MessageType.FILE.toString(), 0, 0, 100)
                 else {
-                    getFiles(MessageType.IMAGE.toString(), 1, 0, 100)
+                    getFiles(MessageType.FILE.toString(), 1, 0, 100)
                 }
             }
             "DownloadProgress" -> {

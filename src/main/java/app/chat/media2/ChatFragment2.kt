@@ -99,14 +99,13 @@ class ChatFragment2(var conversationId: String) : Fragment() {
                 // Handle socket reconnection
                 if (::fragmentView.isInitialized ) {
                     // Mode 1 keeps the current adapter and only swaps its items. Mode 0 runs the
-                    // full RecyclerView setup, which is needed if no adapter exists yet. Note that
-                    // this path requests IMAGE, while the first load requests I_VOICE.
+                    // full RecyclerView setup, which is needed if no adapter exists yet.
                     if (::adapter.isInitialized) {
                         // Refresh data on reconnect if adapter is already initialized
-                        fetchMessages(MessageType.IMAGE.toString(),1,0, 100)
+                        fetchMessages(MessageType.I_VOICE.toString(),1,0, 100)
                     } else {
                         // Adapter not yet initialized, fetch messages
-                        fetchMessages(MessageType.IMAGE.toString(),0,0, 100)
+                        fetchMessages(MessageType.I_VOICE.toString(),0,0, 100)
                     }
                 }
             }

@@ -690,7 +690,8 @@ class CallFromOutSide : BaseActivity() {
     }
 
     private fun onVolumeClick(v: View) {
-
+        toggleVoiceSpeaker(this, v)
+        swich_volume_in_starting.icon = swich_volume_in_voice.icon
     }
 
     companion object {

@@ -635,7 +635,8 @@ class CallToOtherActivity : BaseActivity() {
     }
 
     private fun onVolumeStartingClick(it: View?) {
-
+        toggleVoiceSpeaker(it)
+        volumeStartingButton.icon = volumeVoiceButton.icon
     }
 
     private fun toggleMicVoice(it: View?) {

@@ -79,7 +79,7 @@ class ConversationInfoActivity : BaseActivity(), ChatHost {
     private var adapter: ConversationPagerAdapter? = null
     lateinit var mainModel: ChatPageViewModel2
     private var conversationController: ChatViewModel? = null
-    private var reporterId = ""
+    private var reports: List<ir.velvania.mresalat.ui.api.dataclass.PublicReport> = emptyList()
 
     var conversationId: String = ""
     var bio: String = ""
@@ -115,12 +115,9 @@ class ConversationInfoActivity : BaseActivity(), ChatHost {
             )
 
             ChatMenuAction.ADD_CONTACT -> showAddContactDialog(userId)
-            // The report entry calls the chat-delete request with the "Personal" type. It does not
-            // call reportUser.
-            ChatMenuAction.REPORT_CHAT -> deleteChatRequest(
-                "Personal",
-                conversationId
-            )
+            ChatMenuAction.REPORT_CHAT -> CoroutineScope(Dispatchers.Main).launch {
+                loadReportData(ApiClient.instance.create(MessengerApi::class.java), buildAuthHeader(), this@ConversationInfoActivity, userId)
+            }
             // Unblock and block both end in leaveChat, which calls blockUser. Which of the two is
             // offered depends on isBlocked in createPopupMenu.
             ChatMenuAction.UNBLOCK_USER -> leaveChat()
@@ -226,7 +223,6 @@ class ConversationInfoActivity : BaseActivity(), ChatHost {
     }
 
     private fun confirmDeleteChat() {
-        // The confirm callback is empty, so confirming closes the dialog and triggers no request.
         CheckableDialog().show(
             this,
             true,
@@ -236,12 +232,13 @@ class ConversationInfoActivity : BaseActivity(), ChatHost {
             "آیا از حذف این گفتگو اطمینان دارید؟",
             R.drawable.ic_delete_chat,
             "", "", "", true,
-            { }
+            { deleteChatRequest("Personal", conversationId) }
         )
 
     }
 
     fun showReportDialog(reportData: List<ir.velvania.mresalat.ui.api.dataclass.PublicReport>, userId: String) {
+        reports = reportData
         InputDialogReportOptions().show(
             this,
             true,
@@ -415,7 +412,7 @@ class ConversationInfoActivity : BaseActivity(), ChatHost {
         val bearerToken = buildAuthHeader()
         try {
             val mResponse = PostReportModel(
-                reporterId,
+                userId,
                 "USER",
                 reason,
                 description
@@ -438,14 +435,8 @@ class ConversationInfoActivity : BaseActivity(), ChatHost {
         illegalSalesState: Boolean,
         bootomsheetDescription: String
     ) {
-        // Spam takes precedence over nudity, and the remaining three flags are not read. If
-        // neither of the first two is set, the reason sent is an empty string.
-        var state = ""
-        if (spamState) {
-            state = "child_user"
-        } else if (nudityState) {
-            state = "fake_user"
-        }
+        // The key of the first reason whose flag is set, in the order the sheet lists them; "" when none is.
+        val state = reports.getOrNull(listOf(spamState, nudityState, deceptionState, violentState, illegalSalesState).indexOf(true))?.key ?: ""
 
         reportUser(state, bootomsheetDescription)
     }
@@ -711,13 +702,6 @@ class ConversationInfoActivity : BaseActivity(), ChatHost {
 
         }
         binding.usernameRow.copyButton.setOnClickListener { view -> copyUsername() }
-        // The first tab gets a visible badge fixed at the number 4.
-        val myTabAt = binding.tabLayout.getTabAt(0)
-        if (myTabAt != null) {
-            val badge = myTabAt.getOrCreateBadge()
-            badge.isVisible = true
-            badge.number = 4
-        }
     }
 
     private fun copyUsername() {

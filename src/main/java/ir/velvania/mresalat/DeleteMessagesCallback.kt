@@ -1,6 +1,5 @@
 package ir.velvania.mresalat
 
-import android.view.View
 import app.chat3.Audience
 import ir.velvania.mresalat.ui.localdatabase.ChatPageSchema
 
@@ -41,12 +40,7 @@ class DeleteMessagesCallback(
 
                     activity.deleteMessages(Audience.FOR_ME, workKeyArray)
 
-                    activity.adapter2.tracker?.clearSelection()
-                    activity.selectedList.clear()
-                    activity.chatMessageManageNumber.text = "0"
-                    activity.messageManageFooter.visibility = View.GONE
-                    activity.messageManageHeader.visibility = View.GONE
-                    activity.messageMainHeader.visibility = View.VISIBLE
+                    activity.clearSelectedItems(activity.selectedList)
                 }
             }
         } catch (e: Exception) {

@@ -1,6 +1,5 @@
 package ir.velvania.mresalat
 
-import android.view.View
 import android.widget.Toast
 import api.service.MessengerApi
 import app.chat2.ChatRepository
@@ -33,14 +32,7 @@ class ForwardMessageTask(
             // Leaves selection mode: the counter is reset, the selection is dropped and the normal
             // header is shown again.
             if (activity.chatMessageManageNumber != null) {
-                activity.chatMessageManageNumber.text = "0"
-                val msgs = activity.selectedList
-                msgs.clear()
-                val adp = activity.adapter2
-                adp.tracker?.clearSelection()
-                activity.messageManageFooter.visibility = View.GONE
-                activity.messageManageHeader.visibility = View.GONE
-                activity.messageMainHeader.visibility = View.VISIBLE
+                activity.clearSelectedItems(activity.selectedList)
             }
             val fdata = FileData("", "", "", "", "")
             val msgUpdate = ChatPageLiveDataModel(

@@ -49,7 +49,7 @@ internal class GroupChatActivityJ1A(
                 listResult.add(message)
             }
         }
-        val finalMessageList = listResult.toList()
+        val finalMessageList = listResult.reversed()
 
         withContext(Dispatchers.Main) {
 

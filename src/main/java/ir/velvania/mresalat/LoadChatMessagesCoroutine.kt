@@ -88,7 +88,8 @@ suspend fun loadChatMessagesCoroutine(
 
     // UPDATE ADAPTER
     withContext(Dispatchers.Main) {
-        activity.pageRefreshSubmitter(activity,workList)
+        activity.adapter2.updateList(workList)
+        activity.postDelayedInit()
     }
 
     activity.totalPages = model.messages.totalPages

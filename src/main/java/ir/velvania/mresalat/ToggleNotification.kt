@@ -25,7 +25,7 @@ class ToggleNotification(token:String,activity: GroupInformationActivity) {
                     // The switch shows notifications on, which is the inverse of isMuted.
                     activity.notifSwich.setChecked(!activity.isMuted)
 
-                    var message = if (activity.isMuted) "دریافت اعلان گفتگو" else "عدم دریافت اعلان گفتگو"
+                    var message = if (!activity.isMuted) "دریافت اعلان گفتگو" else "عدم دریافت اعلان گفتگو"
                     Toast.makeText(activity, message, Toast.LENGTH_LONG)
                         .show()
                 } else {

@@ -164,6 +164,22 @@ class AdminSupportChatActivityTest {
         waitFor { activity.adapter2.currentList.size > 100 }
 
         assertEquals(server.messagesOf(conversationId).size, activity.adapter2.currentList.size)
+        assertEquals(activity.adapter2.currentList.sortedBy { it.sortTime }, activity.adapter2.currentList)
+    }
+
+    @Test
+    fun deletingTheSelectedMessageBringsTheInputBarBack() {
+        signIn("u1")
+        val activity = open("SUPPORT")
+        waitFor { activity.adapter2.currentList.isNotEmpty() }
+        activity.recyclerview.findViewHolderForAdapterPosition(0)!!.itemView.performLongClick()
+        assertEquals(View.GONE, activity.included_footer.visibility)
+        activity.findViewById<View>(R.id.groupManageDelete).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { server.messagesOf(conversationId).first().getAsJsonArray("deletedFor").any { it.asString == "u1" } }
+
+        assertTrue(server.messagesOf(conversationId).first().getAsJsonArray("deletedFor").any { it.asString == "u1" })
+        assertEquals(View.VISIBLE, activity.included_footer.visibility)
     }
 
     @Test

@@ -181,6 +181,9 @@ class CallsTest {
     fun callerHangingUpBeforeTheAnswerStopsTheRinging() {
         socketOf("u2")
         val caller = callU2()
+        // While it connects, the speaker button turns the speaker on.
+        caller.findViewById<View>(R.id.swich_volume_in_starting).performClick()
+        assertTrue((app.getSystemService(Context.AUDIO_SERVICE) as android.media.AudioManager).isSpeakerphoneOn)
         caller.findViewById<View>(R.id.reject_call_in_starting).performClick()
 
         waitFor { ringing() == null }

@@ -125,6 +125,12 @@ class ConversationInfoActivityTest {
         val fileRow = files.recyclerview.findViewHolderForAdapterPosition(0) as ChatAdapter2.PageViewHolder
         assertEquals(View.GONE, fileRow.download_button.visibility) // counted as downloaded: no download button
 
+        // A file sent while the socket was down shows once it reconnects: the tab refetches its own type.
+        server.sendFileAs("u2", "u1", "FILE", "minutes.pdf", ByteArray(16))
+        MessageSchemas.post(ChatPageLiveDataModel("", "", "NET_RECONNECTED", 0, "", "", "not", FileData("", "", "", "", "")))
+        waitFor { files.recyclerview.adapter!!.itemCount == 2 }
+        assertEquals(2, files.recyclerview.adapter!!.itemCount)
+
         // Notifications off: the switch asks the server to mute the conversation.
         info.binding.notificationRow.notificationSwitch.performClick()
         waitFor { infoOfU2().get("isMuted").asBoolean }
@@ -143,6 +149,18 @@ class ConversationInfoActivityTest {
         sheet.findViewById<View>(ResourceIds.sheetCancelButton).performClick()
         waitFor { "u2" in server.contactsOf("u1") }
         assertTrue("u2" in server.contactsOf("u1"))
+
+        // Report u2: the sheet lists the server's reasons for a user, and the one chosen is sent by its key.
+        chooseMenu(info, "گزارش گفتگو")
+        waitFor { ShadowDialog.getLatestDialog().findViewById<View>(ResourceIds.resIdg0) != null }
+        val report = ShadowDialog.getLatestDialog()
+        assertEquals(listOf("کاربر کودک", "کاربر جعلی"), listOf(ResourceIds.resIdpc, ResourceIds.resIdB8).map { report.findViewById<TextView>(it).text.toString() })
+        report.findViewById<View>(ResourceIds.resIdB8).performClick()
+        report.findViewById<View>(ResourceIds.resIdg0).performClick()
+        @Suppress("UNCHECKED_CAST")
+        val reports = { MessengerServer::class.java.getDeclaredField("reports").apply { isAccessible = true }.get(server) as List<JsonObject> }
+        waitFor { reports().isNotEmpty() }
+        assertEquals(listOf("u2", "USER", "fake_user"), listOf("entityId", "entityType", "reason").map { reports().single().get(it).asString })
 
         // Block u2.
         chooseMenu(info, "مسدود کردن")

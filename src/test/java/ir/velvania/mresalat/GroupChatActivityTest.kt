@@ -67,4 +67,24 @@ class GroupChatActivityTest {
         val popup = ShadowDialog.getLatestDialog()
         assertEquals("موارد انتخاب شده حذف شدند", popup.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
     }
+
+    @Test
+    fun theOlderPageGoesAboveTheShownRowsOldestFirst() {
+        val groupId = server.groupIdOf("گروه دوستان")
+        val conversationId = server.sendTextAs("u2", groupId, "پیام 0").get("conversationId").asString
+        Thread.sleep(1100) // the oldest message a second before the others (message times count seconds)
+        repeat(150) { server.sendTextAs("u2", groupId, "پیام ${it + 1}") }
+        val intent = Intent(RuntimeEnvironment.getApplication(), GroupChatActivity::class.java)
+            .putExtra("conversationId", conversationId).putExtra("userId", groupId).putExtra("targetId", groupId)
+            .putExtra("title", "گروه دوستان").putExtra("targetType", "GROUP").putExtra("canSendMessage", true)
+        // A first visit stores both pages; on the next, the stored first page shows and the second is added above it.
+        val first = Robolectric.buildActivity(GroupChatActivity::class.java, intent).setup().get()
+        waitFor { first.currentPage == 1 }
+        val activity = Robolectric.buildActivity(GroupChatActivity::class.java, intent).setup().get()
+        waitFor { activity.adapter2.currentList.size == 151 }
+
+        assertEquals(151, activity.adapter2.currentList.size)
+        assertEquals("پیام 0", activity.adapter2.currentList.first().text)
+        assertEquals(activity.adapter2.currentList.sortedBy { it.sortTime }, activity.adapter2.currentList)
+    }
 }

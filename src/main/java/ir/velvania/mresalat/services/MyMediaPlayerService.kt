@@ -91,8 +91,8 @@ class MyMediaPlayerService : Service() {
 
     // تابع ساخت notification
     private fun buildNotification(): Notification {
-        val pauseIntent = Intent(this, MyMediaPlayerService::class.java).apply { action = "com.example.musicplayer.action.PAUSE_FOREGROUND" }
-        val resumeIntent = Intent(this, MyMediaPlayerService::class.java).apply { action = "com.example.musicplayer.action.RESUME_FOREGROUND" }
+        val pauseIntent = Intent(this, MyMediaPlayerService::class.java).apply { action = "com.example.musicplayer.action.PAUSE_FOREGROUND"; putExtra("messageId", messageId) }
+        val resumeIntent = Intent(this, MyMediaPlayerService::class.java).apply { action = "com.example.musicplayer.action.RESUME_FOREGROUND"; putExtra("messageId", messageId); putExtra("seekTo", mediaPlayer.currentPosition) }
         val nextIntent = Intent(this, MyMediaPlayerService::class.java).apply { action = "com.example.musicplayer.action.PLAY_NEXT_ACTION" }
         val previousIntent = Intent(this, MyMediaPlayerService::class.java).apply { action = "com.example.musicplayer.action.PLAY_PREVIOUS_ACTION" }
         val stopIntent = Intent(this, MyMediaPlayerService::class.java).apply { action = "com.example.musicplayer.action.STOP_FOREGROUND" }
@@ -100,8 +100,8 @@ class MyMediaPlayerService : Service() {
         // Each PendingIntent uses its own request code; with equal codes and only differing
         // actions they would still be distinct, but separate codes keep them independent of the
         // intent's filter equality.
-        val pausePendingIntent = PendingIntent.getService(this, 0, pauseIntent, PendingIntent.FLAG_IMMUTABLE)
-        val resumePendingIntent = PendingIntent.getService(this, 1, resumeIntent, PendingIntent.FLAG_IMMUTABLE)
+        val pausePendingIntent = PendingIntent.getService(this, 0, pauseIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+        val resumePendingIntent = PendingIntent.getService(this, 1, resumeIntent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         val nextPendingIntent = PendingIntent.getService(this, 2, nextIntent, PendingIntent.FLAG_IMMUTABLE)
         val previousPendingIntent = PendingIntent.getService(this, 3, previousIntent, PendingIntent.FLAG_IMMUTABLE)
         val stopPendingIntent = PendingIntent.getService(this, 4, stopIntent, PendingIntent.FLAG_IMMUTABLE)

@@ -79,6 +79,17 @@ class MyMediaPlayerServiceTest {
         MediaTestEnv.waitFor { states.last().messageId == "v3" }
         assertEquals(PlayerAction.Playing to "v3", states.last().state to states.last().messageId)
 
+        // Pause and play act on the voice playing now.
+        val playing = states.size
+        tap(service, "توقف")
+        MediaTestEnv.waitFor { states.drop(playing).any { it.state == PlayerAction.PAUSE } }
+        assertEquals("v3", states.drop(playing).first { it.state == PlayerAction.PAUSE }.messageId)
+        val paused = states.size
+        val play = shadowOf(context.getSystemService(android.app.NotificationManager::class.java)).allNotifications.last().actions.first { it.title == "پخش" }
+        service.onStartCommand(shadowOf(play.actionIntent).savedIntent, 0, 4)
+        MediaTestEnv.waitFor { states.drop(paused).any { it.state == PlayerAction.Playing } }
+        assertEquals("v3", states.drop(paused).first { it.state == PlayerAction.Playing }.messageId)
+
         tap(service, "قبلی")
         MediaTestEnv.waitFor { states.last().messageId == "v2" && states.last().state == PlayerAction.Playing }
         assertEquals(PlayerAction.Playing to "v2", states.last().state to states.last().messageId)
