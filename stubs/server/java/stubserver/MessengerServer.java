@@ -198,6 +198,9 @@ public final class MessengerServer {
 
     public synchronized List<JsonObject> logs() { return new ArrayList<>(logs); }
 
+    /** The reports received, in order. */
+    public synchronized List<JsonObject> reports() { return new ArrayList<>(reports); }
+
     /** Publishes a new app build in the version file; a required one also becomes the oldest valid version. */
     public synchronized void publishVersion(String name, int code, boolean required, byte[] apk) {
         String file = "app-" + code + ".apk";

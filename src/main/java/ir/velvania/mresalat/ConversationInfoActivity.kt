@@ -187,7 +187,7 @@ class ConversationInfoActivity : BaseActivity(), ChatHost {
             "پاک\u200cسازی گفتگو",
             "آیا این گفتگو پاک\u200cسازی شود؟",
             R.drawable.ic_alert,
-            "بله", "", "", true,
+            "بله", "", "انصراف", true,
             { clearChat() })
 
     }
@@ -208,7 +208,7 @@ class ConversationInfoActivity : BaseActivity(), ChatHost {
             "مسدود کردن گفتگو",
             "آیا این گفتگو مسدود شود؟",
             R.drawable.ic_alert,
-            "بله", "", "", true,
+            "بله", "", "انصراف", true,
             { leaveChat() })
     }
 
@@ -231,7 +231,7 @@ class ConversationInfoActivity : BaseActivity(), ChatHost {
             "حذف گفتگو",
             "آیا از حذف این گفتگو اطمینان دارید؟",
             R.drawable.ic_delete_chat,
-            "", "", "", true,
+            "حذف", "", "انصراف", true,
             { deleteChatRequest("Personal", conversationId) }
         )
 
@@ -262,7 +262,7 @@ class ConversationInfoActivity : BaseActivity(), ChatHost {
             "حذف مخاطب",
             "آیا از حذف $name از فهرست مخاطبین خود اطمینان دارید؟ ",
             R.drawable.ic_alert,
-            "بله", "", "", true,
+            "بله", "", "انصراف", true,
             { removeContact(g) })
     }
 
@@ -460,7 +460,8 @@ class ConversationInfoActivity : BaseActivity(), ChatHost {
 
         val items = mutableListOf<Pair<String, Int>>(
             ChatMenuAction.CLEAR_CHAT.title to R.drawable.ic_clear_chat,
-            ChatMenuAction.REPORT_CHAT.title to R.drawable.ic_report
+            ChatMenuAction.REPORT_CHAT.title to R.drawable.ic_report,
+            ChatMenuAction.DELETE_CHAT.title to R.drawable.ic_delete_chat
         )
 
         // Exactly one of add or remove contact is shown, based on isInContacts at the moment the

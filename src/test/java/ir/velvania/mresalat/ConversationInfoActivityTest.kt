@@ -157,10 +157,8 @@ class ConversationInfoActivityTest {
         assertEquals(listOf("کاربر کودک", "کاربر جعلی"), listOf(ResourceIds.resIdpc, ResourceIds.resIdB8).map { report.findViewById<TextView>(it).text.toString() })
         report.findViewById<View>(ResourceIds.resIdB8).performClick()
         report.findViewById<View>(ResourceIds.resIdg0).performClick()
-        @Suppress("UNCHECKED_CAST")
-        val reports = { MessengerServer::class.java.getDeclaredField("reports").apply { isAccessible = true }.get(server) as List<JsonObject> }
-        waitFor { reports().isNotEmpty() }
-        assertEquals(listOf("u2", "USER", "fake_user"), listOf("entityId", "entityType", "reason").map { reports().single().get(it).asString })
+        waitFor { server.reports().isNotEmpty() }
+        assertEquals(listOf("u2", "USER", "fake_user"), listOf("entityId", "entityType", "reason").map { server.reports().single().get(it).asString })
 
         // Block u2.
         chooseMenu(info, "مسدود کردن")
@@ -169,9 +167,17 @@ class ConversationInfoActivityTest {
         assertTrue(infoOfU2().get("isBlocked").asBoolean)
 
         // Clear the chat: the server hides its messages from u1.
+        val hiddenForU1 = { server.messagesOf(conversationId).all { m -> m.getAsJsonArray("deletedFor").any { it.asString == "u1" } } }
         chooseMenu(info, "پاکسازی گفتگو")
         confirm()
         waitFor { info.isRestricted }
-        assertTrue(server.messagesOf(conversationId).all { m -> m.getAsJsonArray("deletedFor").any { it.asString == "u1" } })
+        assertTrue(hiddenForU1())
+
+        // Delete the chat: what came since is gone for u1 too.
+        server.sendTextAs("u2", "u1", "again")
+        chooseMenu(again, "حذف گفتگو")
+        confirm()
+        waitFor(hiddenForU1)
+        assertTrue(hiddenForU1())
     }
 }
