@@ -430,7 +430,8 @@ public final class MessengerServer {
 
     private JsonObject newConversation(String type, List<String> members, String title) {
         JsonObject c = new JsonObject();
-        String id = nextId("c");
+        // The self chat (saved messages) has the user's id, as the app takes it (SettingMenuActivity.openStorageChat).
+        String id = type.equals("PERSONAL") && members.size() == 1 ? members.get(0) : nextId("c");
         c.addProperty("conversationId", id);
         c.addProperty("targetType", type);
         c.addProperty("groupId", type.equals("PERSONAL") ? "" : nextId("g"));
@@ -514,7 +515,7 @@ public final class MessengerServer {
         boolean blocked = type.equals("PERSONAL") && (blocks.contains(viewer + ">" + target) || blocks.contains(target + ">" + viewer));
         boolean channel = type.equals("CHANNEL") && !"OWNER".equals(str(c.getAsJsonObject("roles"), viewer))
                 && !"ADMIN".equals(str(c.getAsJsonObject("roles"), viewer));
-        o.addProperty("canSendMessage", !blocked && !channel);
+        o.addProperty("canSendMessage", !blocked && !channel && (!type.equals("GROUP") || members(c).contains(viewer)));
         o.add("createdAt", c.get("createdAt"));
         o.add("updatedAt", last == null ? c.get("createdAt") : last.get("createdAt"));
         o.addProperty("deletedAt", "");
@@ -568,7 +569,7 @@ public final class MessengerServer {
     }
 
     private JsonObject sendMessage(String from, String targetId, JsonObject body) {
-        JsonObject c = conversationByIdOrGroup(targetId);
+        JsonObject c = users.containsKey(targetId) ? null : conversationByIdOrGroup(targetId);
         if (c == null) c = personalConversation(from, targetId);
         String cid = str(c, "conversationId");
         JsonObject author = users.get(from);

@@ -44,6 +44,9 @@ import androidx.core.view.WindowInsetsCompat
 import api.service.MessengerApi
 import ir.velvania.mresalat.ui.api.postgetmodel.PostReportModel
 import ir.velvania.mresalat.ui.localdatabase.ChatPageSchema
+import ir.velvania.mresalat.ui.localdatabase.ChatPageViewModel
+import ir.velvania.mresalat.ui.localdatabase.ChatPageViewModel2
+import ir.velvania.mresalat.ui.localdatabase.LocalSyncManager
 import ir.velvania.mresalat.ui.utils.AppUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -138,6 +141,7 @@ class GroupChatActivity : AppCompatActivity() {
         titleView.text = chatTitle
         last_seen_chat.text = intent.getStringExtra("memberCountText") ?: ""
         applyFooterState()
+        if (openType == "inviteLink" && !isMember) loadGuestMessages()
         if (conversationId.isNotEmpty()) showLocalMessages()
         refreshChatState()
         if (conversationId.isNotEmpty()) loadMessages(conversationId, 0, 100)
@@ -243,6 +247,21 @@ class GroupChatActivity : AppCompatActivity() {
                     groupMemberNumber = model.memberCount
                     with(GroupChatActivityI1A(this@GroupChatActivity, model)) { this@launch.invoke() }
                 }
+            } catch (e: Exception) {
+                e.toString()
+            }
+        }
+    }
+
+    /** An invite link's guest view, as a show-chat link's: its guest page, stored as the splash stores it, its member count and the join offer. */
+    private fun loadGuestMessages() {
+        openType = "showChat"
+        lifecycleScope.launch(Dispatchers.IO) {
+            try {
+                val model = api.getGuestMessages(bearerToken, conversationId, 0, 100, messageIdToShow).body() ?: return@launch
+                LocalSyncManager().deleteContents(model.messages.content, ChatPageViewModel(), ChatPageViewModel2(), true)
+                withContext(Dispatchers.Main) { ChatUpdateTasks.MemberCountTask(this@GroupChatActivity, model.memberCount).run(this) }
+                refreshChat()
             } catch (e: Exception) {
                 e.toString()
             }

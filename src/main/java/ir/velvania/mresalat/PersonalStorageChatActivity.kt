@@ -153,7 +153,7 @@ class PersonalStorageChatActivity : AppCompatActivity() {
         layoutManager = LinearLayoutManager(this)
         layoutManager.stackFromEnd = true
         recyclerview.layoutManager = layoutManager
-        adapter2 = PvChatActivity.MessageAdapter({ openFile(it) }, { view, item -> showMessageMenu(view, item) })
+        adapter2 = PvChatActivity.MessageAdapter({ openFile(it) }, { view, item -> showMessageMenu(view, item) }, ShowReactionDialogRef(this))
         recyclerview.adapter = adapter2
         titleView = requireViewById(R.id.pvTitle)
         chatInput = requireViewById(R.id.pvChatInput)

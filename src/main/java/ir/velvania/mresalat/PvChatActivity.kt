@@ -41,6 +41,9 @@ import io.realm.kotlin.ext.query
 import ir.velvania.mresalat.ui.api.dataclass.Attachment
 import ir.velvania.mresalat.ui.api.dataclass.PublicReport
 import ir.velvania.mresalat.ui.api.dataclass.ReactionUser
+import ir.velvania.mresalat.ui.api.dataclass.MessageRecieveReactionModel
+import ir.velvania.mresalat.ui.views.ReactionView
+import com.google.gson.Gson
 import ir.velvania.mresalat.ui.constants.AudioPlayerClickType
 import ir.velvania.mresalat.ui.api.postgetmodel.DeleteMessagePostModel
 import ir.velvania.mresalat.ui.api.postgetmodel.EditMessagePostModel
@@ -185,7 +188,7 @@ class PvChatActivity : AppCompatActivity() {
         layoutManager = LinearLayoutManager(this)
         layoutManager.stackFromEnd = true
         recyclerview.layoutManager = layoutManager
-        adapter2 = MessageAdapter(OpenFileAction(this), { view, item -> showMessageMenu(view, item) })
+        adapter2 = MessageAdapter(OpenFileAction(this), { view, item -> showMessageMenu(view, item) }, ReactionDialogAction(this))
         recyclerview.adapter = adapter2
         recyclerview.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -728,6 +731,7 @@ class PvChatActivity : AppCompatActivity() {
     class MessageAdapter(
         private val onItemClicked: (ChatPageSchema) -> Unit,
         private val onItemLongClicked: (View, ChatPageSchema) -> Unit,
+        private val onReactionClicked: (Int, Int, List<ReactionUser>, String) -> Unit,
     ) : ListAdapter<ChatPageSchema, MessageAdapter.MessageViewHolder>(DIFF) {
 
         var tracker: SelectionTracker<Long>? = null
@@ -767,6 +771,15 @@ class PvChatActivity : AppCompatActivity() {
             if (item.albumFileData.isNotEmpty()) holder.album.adapter = app.chat.media.AlbumAdapter(item.albums, item.albumFileData, item.albumsThumbnail)
             holder.info.text = listOfNotNull(item.createdHour, item.createdMinuts).joinToString(":") + " " + (item.messageState ?: "")
             holder.itemView.isActivated = selectedIds.contains(item.messageId)
+            // The stored reactions (ChatPageSaver's JSON); a tap on one lists who reacted with it, over the chat.
+            val emojis = item.reactionMessage?.let { Gson().fromJson(it, MessageRecieveReactionModel::class.java).emojiList }.orEmpty()
+            holder.reactions.visibility = if (emojis.isEmpty()) View.GONE else View.VISIBLE
+            emojis.entries.firstOrNull()?.let { first ->
+                holder.reactions.bindReactions(first.value, first.key, true, emojis) { emoji, users ->
+                    val at = IntArray(2).also { holder.reactions.getLocationOnScreen(it) }
+                    onReactionClicked(at[0] + holder.reactions.width / 2, at[1] + holder.reactions.height / 2, users, emoji)
+                }
+            }
             holder.itemView.setOnClickListener { onItemClicked(item) }
             holder.itemView.setOnLongClickListener {
                 onItemLongClicked(it, item)
@@ -778,6 +791,7 @@ class PvChatActivity : AppCompatActivity() {
             val reply: TextView = itemView.findViewById(R.id.pvMessageReply)
             val text: TextView = itemView.findViewById(R.id.pvMessageText)
             val info: TextView = itemView.findViewById(R.id.pvMessageInfo)
+            val reactions: ReactionView = itemView.findViewById(R.id.pvMessageReactions)
             val album: RecyclerView = itemView.findViewById<RecyclerView>(R.id.pvMessageAlbum).apply { layoutManager = androidx.recyclerview.widget.GridLayoutManager(itemView.context, 2) }
         }
 
@@ -788,7 +802,7 @@ class PvChatActivity : AppCompatActivity() {
 
                 override fun areContentsTheSame(oldItem: ChatPageSchema, newItem: ChatPageSchema): Boolean =
                     oldItem.text == newItem.text && oldItem.messageState == newItem.messageState &&
-                        oldItem.editTimestamp == newItem.editTimestamp
+                        oldItem.editTimestamp == newItem.editTimestamp && oldItem.reactionMessage == newItem.reactionMessage
             }
         }
     }

@@ -413,7 +413,7 @@ class SplashScreenActivity : InjectableBaseActivity() {
                         intent.putExtra("targetId", groupId)
                         intent.putExtra("title", jsonInString.groupInfo.title)
                         intent.putExtra("isMuted", false)
-                        intent.putExtra("targetType", jsonInString.groupInfo.groupType)
+                        intent.putExtra("targetType", jsonInString.groupInfo.groupTag)
                         intent.putExtra("createdYear", jsonInString.groupInfo.createdAt?.year)
                         intent.putExtra("createdMonth", jsonInString.groupInfo.createdAt?.month)
                         intent.putExtra("createdDay", jsonInString.groupInfo.createdAt?.day)

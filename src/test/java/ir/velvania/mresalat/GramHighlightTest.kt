@@ -2,6 +2,7 @@ package ir.velvania.mresalat
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.MediaStore
@@ -24,6 +25,7 @@ import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -105,6 +107,9 @@ class GramHighlightTest {
         File(app.cacheDir, "photo.png").writeBytes(ByteArray(5000) { (it % 241).toByte() })
         Robolectric.setupContentProvider(AttachSheetTest.OnePhotoMediaStore::class.java, MediaStore.AUTHORITY)
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        // A device refuses a permission the manifest doesn't declare, without asking.
+        assertTrue(app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!.toList()
+            .containsAll(listOf(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)))
 
         val finalize = Robolectric.buildActivity(GramNewHighlightFinalize::class.java, next).setup().get()
         finalize.findViewById<EditText>(R.id.inputField).setText("trip")

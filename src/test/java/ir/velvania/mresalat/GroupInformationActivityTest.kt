@@ -8,6 +8,9 @@ import android.view.View
 import app.chat3.ApiConfig
 import app.chat3.TokenKeys
 import app.chat3.UserInfoKeys
+import app.posting.ChatViewModel
+import ir.velvania.mresalat.bottomsheet.MemberSelectionSheet
+import ir.velvania.mresalat.ui.localdatabase.ChatPageViewModel2
 import ir.velvania.mresalat.ui.utils.AppPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -90,11 +93,23 @@ class GroupInformationActivityTest {
     fun invitedContactsBecomeMembers() {
         AppPreferences.put(TokenKeys.accessToken, server.tokenOf("u2"))
         AppPreferences.put(UserInfoKeys.user_id, "u2")
+        // u2's contacts and chats (u3 wrote to u2), as the app keeps them for its pickers.
+        server.sendTextAs("u3", "u2", "hi")
+        ChatViewModel("Bearer " + server.tokenOf("u2"), RuntimeEnvironment.getApplication()).loadContacts(0, 300, "")
+        waitFor { ChatPageViewModel2().search("").any { it.targetId == "u3" } }
         val activity = open("کانال خبر")
         waitFor { activity.membernumber.visibility == View.VISIBLE }
         assertEquals("2", activity.memberNumber)
 
-        activity.inviteUsers(listOf("u3"))
+        // The add-members entry's sheet offers those not in the channel; u3 is picked and added.
+        activity.addMembersView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("MemberSelectionSheet") as MemberSelectionSheet
+        sheet.recyclerview.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        sheet.recyclerview.layout(0, 0, 480, 800)
+        (0 until sheet.recyclerview.childCount).map { sheet.recyclerview.getChildAt(it) }
+            .first { it.findViewById<android.widget.TextView>(R.id.memberSelectName).text.toString() == "پشتیبان" }.performClick()
+        sheet.buttomclick!!.performClick()
         waitFor { activity.memberNumber == "3" }
 
         assertTrue(server.groupMembers(activity.groupId).contains("u3"))

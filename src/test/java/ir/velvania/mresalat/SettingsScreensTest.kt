@@ -3,6 +3,7 @@ package ir.velvania.mresalat
 import android.Manifest
 import android.content.ContentProvider
 import android.content.ContentValues
+import android.content.pm.PackageManager
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
@@ -93,6 +94,8 @@ class SettingsScreensTest {
         Robolectric.buildContentProvider(PhoneBook::class.java).create(ContactsContract.AUTHORITY)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS)
         val activity = Robolectric.buildActivity(NewConversation::class.java).setup().get()
+        // A device refuses a permission the manifest doesn't declare, without asking.
+        assertTrue(Manifest.permission.READ_CONTACTS in activity.packageManager.getPackageInfo(activity.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!)
 
         // the sync ends with the server's forward list stored; a search then lists the new contact
         waitFor { AppPreferences.preferences.getString(AppPrefKeys.last_app_version, "") == "277" }
@@ -142,12 +145,19 @@ class SettingsScreensTest {
     @Test
     fun settingsStorageRowOpensSavedMessagesOfTheUser() {
         logIn("u1")
+        // The server's ids start again with each server; drop the rows an earlier test stored.
+        io.realm.kotlin.Realm.deleteRealm(io.realm.kotlin.RealmConfiguration.Builder(setOf()).build())
         MyApp.realm = LocalRealm.realm
         val activity = Robolectric.buildActivity(SettingMenuActivity::class.java).setup().get()
         activity.findViewById<View>(R.id.setting_storage).performClick()
         val started = shadowOf(activity).nextStartedActivity
         assertEquals(PersonalStorageChatActivity::class.java.name, started.component!!.className)
         assertEquals("u1", started.getStringExtra("targetId"))
+        // The saved messages kept on the server show there (the user's id is the conversation's).
+        server.sendTextAs("u1", "u1", "kept note")
+        val saved = Robolectric.buildActivity(PersonalStorageChatActivity::class.java, started).setup().get()
+        waitFor { saved.adapter2.currentList.any { it.text == "kept note" } }
+        assertTrue(saved.adapter2.currentList.any { it.text == "kept note" })
     }
 
     private fun tap(view: RadioButton) {

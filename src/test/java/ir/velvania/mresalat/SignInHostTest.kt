@@ -9,6 +9,7 @@ import androidx.navigation.fragment.NavHostFragment
 import app.chat3.ApiConfig
 import app.chat3.TokenKeys
 import app.chat3.UserInfoKeys
+import app.chat3.UserPrefKeys
 import app.webview.WebPageFragment
 import ir.velvania.mresalat.ui.ServicesFragment
 import ir.velvania.mresalat.ui.utils.AppPreferences
@@ -76,6 +77,8 @@ class SignInHostTest {
     @Test
     fun signInFromServicesTabThenSignOutFromProfilePage() {
         ApiConfig.SERVER_URL = server.url
+        // u3 holds the supervisor role.
+        server.signInUserId = "u3"
         val main = Robolectric.buildActivity(MainActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
@@ -87,10 +90,13 @@ class SignInHostTest {
         assertTrue(!services.login && services.netCannocted)
         val login = main.binding.header.loginWebView
         navigate(login, redirectOf(shadowOf(login).lastLoadedUrl))
-        waitFor { AppPreferences.get<String>(UserInfoKeys.user_id) == "u1" }
-        assertEquals(server.tokenOf("u1"), AppPreferences.get<String>(TokenKeys.accessToken))
-        waitFor { server.socketSubscribers("u1") > 0 }
-        assertTrue(server.socketSubscribers("u1") > 0)
+        waitFor { AppPreferences.get<String>(UserInfoKeys.user_id) == "u3" }
+        assertEquals(server.tokenOf("u3"), AppPreferences.get<String>(TokenKeys.accessToken))
+        waitFor { server.socketSubscribers("u3") > 0 }
+        assertTrue(server.socketSubscribers("u3") > 0)
+        // Its roles are stored with the sign-in, so the supervisor queues and actions show without a restart.
+        waitFor { AppPreferences.preferences.getBoolean(UserPrefKeys.canSeeSupervisorChats, false) }
+        assertTrue(AppPreferences.preferences.getBoolean(UserPrefKeys.canSeeSupervisorChats, false))
 
         // A6: the profile page's sign-out link ends the session on this device.
         services.gotoProfileLayer.performClick()
@@ -98,8 +104,8 @@ class SignInHostTest {
         val web = (services.childFragmentManager.findFragmentById(R.id.fragmentContainer) as WebPageFragment).webView!!
         @Suppress("DEPRECATION")
         shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, "${server.url}/sso/logout?redirect_uri=${server.url}")
-        waitFor { server.socketSubscribers("u1") == 0 }
+        waitFor { server.socketSubscribers("u3") == 0 }
         assertEquals("0", AppPreferences.get<String>(TokenKeys.accessToken))
-        assertEquals(0, server.socketSubscribers("u1"))
+        assertEquals(0, server.socketSubscribers("u3"))
     }
 }

@@ -9,6 +9,9 @@ import app.chat3.ApiConfig
 import app.chat3.TokenKeys
 import app.chat3.UserInfoKeys
 import ir.velvania.mresalat.ui.utils.AppPreferences
+import ir.velvania.mresalat.services.MediaTestEnv.waitFor
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 import org.junit.AfterClass
 import org.junit.Assert.assertEquals
@@ -24,7 +27,7 @@ import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowEnvironment
 import stubserver.MessengerServer
 
-/** A1 to A3: the app starts from its launcher activity, which hands on to the main screen, a share or a chat link. */
+/** A1 to A3: the app starts from its launcher activity, which hands on to the main screen, a share, a chat link or an invite link. */
 @RunWith(HostRunner::class)
 class SplashScreenHostTest {
 
@@ -89,13 +92,47 @@ class SplashScreenHostTest {
     }
 
     @Test
-    fun showChatLinkOpensTheChannelAsGuest() {
+    fun showChatLinkOpensThePublicGroupAsGuest() {
         logIn()
-        val channel = server.groupIdOf("کانال خبر")
-        val next = startFrom(Intent(Intent.ACTION_VIEW, Uri.parse("${server.url}/show-chat?conversationId=$channel&messageId="))
-            .putExtra("source", "link"))
+        // u2's public group, which u1 is not in, with one message.
+        val create = URL("${server.url}/messenger/api/groups").openConnection() as HttpURLConnection
+        create.requestMethod = "POST"
+        create.doOutput = true
+        create.setRequestProperty("Authorization", "Bearer " + server.tokenOf("u2"))
+        create.outputStream.use { it.write("""{"title":"گروه باز","groupPrivacy":"PUBLIC","groupTag":"GROUP"}""".toByteArray()) }
+        assertEquals(200, create.responseCode)
+        val conversationId = server.sendTextAs("u2", server.groupIdOf("گروه باز"), "خوش آمدید").get("conversationId").asString
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("${server.url}/show-chat?conversationId=$conversationId&messageId="))
+            .putExtra("source", "link")
+        assertEquals(SplashScreenActivity::class.java.name, RuntimeEnvironment.getApplication().packageManager.resolveActivity(link, 0)!!.activityInfo.name)
+        val next = startFrom(link)
         assertEquals(GroupChatActivity::class.java.name, next.component!!.className)
-        assertEquals("کانال خبر", next.getStringExtra("title"))
+        assertEquals("گروه باز", next.getStringExtra("title"))
+
+        // The guest sees the group's messages and the offer to join.
+        val chat = Robolectric.buildActivity(GroupChatActivity::class.java, next).setup().get()
+        waitFor { chat.adapter2.currentList.any { it.text == "خوش آمدید" } && chat.findViewById<TextView>(ResourceIds.joinFooterText) != null }
+        assertTrue(chat.adapter2.currentList.any { it.text == "خوش آمدید" })
+        assertEquals("پیوستن به هم رسان", chat.findViewById<TextView>(ResourceIds.joinFooterText).text.toString())
+    }
+
+    @Test
+    fun inviteLinkOpensTheChannelAsGuestWithTheJoinOffer() {
+        logIn()
+        AppPreferences.put(TokenKeys.accessToken, server.tokenOf("u3"))
+        AppPreferences.put(UserInfoKeys.user_id, "u3")
+        val channel = server.groupIdOf("کانال خبر")
+        val conversationId = server.sendTextAs("u2", channel, "خبر تازه").get("conversationId").asString
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("${ApiConfig.INVITE_LINK}a1b2?groupId=$channel&conversationId=$conversationId"))
+            .putExtra("source", "link")
+        assertEquals(SplashScreenActivity::class.java.name, RuntimeEnvironment.getApplication().packageManager.resolveActivity(link, 0)!!.activityInfo.name)
+        val chat = Robolectric.buildActivity(GroupChatActivity::class.java, startFrom(link)).setup().get()
+
+        // u3 is not in the channel: its messages, its member count and the offer to join the channel.
+        waitFor { chat.adapter2.currentList.any { it.text == "خبر تازه" } && chat.findViewById<TextView>(ResourceIds.joinFooterText) != null }
+        assertTrue(chat.adapter2.currentList.any { it.text == "خبر تازه" })
+        assertEquals("2عضو", chat.last_seen_chat.text.toString())
+        assertEquals("پیوستن به کانال", chat.findViewById<TextView>(ResourceIds.joinFooterText).text.toString())
     }
 
     @Test

@@ -129,13 +129,15 @@ class ChatPageViewModel2 : ViewModel() {
                 } else {
                     ChatPageUpdateWriter(page.messageId, page).invoke(this)
                 }
+                // Its reactions, as ChatPageSaver stores them.
+                query<ChatPageSchema>("messageId == $0", page.messageId).first().find()?.reactionMessage = page.rectionMessaage?.let { gson.toJson(it) }
             } catch (e: Exception) {
                 e.toString()
             }
         }
     }
 
-    /** Pages shown from a search: stored flagged as search data (cleared by ChatPageSearchDataDeleter). */
+    /** A shown chat's guest page (the splash's show-chat link): stored as the chat screens read it. */
     fun cacheChatPages(pages: MutableList<ContentChatPage>): Boolean = write {
         val counter = Ref.IntRef()
         val idCounter = Ref.IntRef()

@@ -115,8 +115,8 @@ internal class ChatPageWriteBlock(
             chatPto.replyRefMessageAttachmentThumbnailUrl = "${ApiConfig.DOWNLOAD_URL}${page.replyRefMessageAttachmentThumbnail!!.url}"
             chatPto.replyRefMessageType = page.replyRefMessageType
             chatPto.extra = "${page.extra}"
-            // Every stored page is flagged for search.
-            chatPto.isSearchData = true
+            // Stored as the chat screens read their rows (not as search data).
+            chatPto.isSearchData = false
             chatPto.latitude = latitude.element
             chatPto.longitude = longitude.element
             chatPto.fileSize = fileSize.element
