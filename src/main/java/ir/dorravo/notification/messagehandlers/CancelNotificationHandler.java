@@ -48,9 +48,10 @@ public final class CancelNotificationHandler extends Lambda implements Function1
         if (manager != null) {
             manager.cancel(broadcast);
         }
-        // Removed even when no alarm service was available, so the tracked schedule is always
-        // cleared.
+        // Removed even when no alarm service was available, so the tracked schedule and its stored
+        // copy (which a reboot would set again) are always cleared.
         controller.scheduledNotifications.remove(message.wrapperId);
+        controller.storage.removeScheduledNotification(message.wrapperId);
         Mlog.INSTANCE.debug("Notification", "Scheduled notification canceled",
                 TuplesKt.to("Wrapper Id", message.wrapperId));
         return Unit.INSTANCE;
