@@ -2,9 +2,12 @@ package ir.dorravo
 
 import ir.dorravo.notification.backoffDelay
 import ir.dorravo.notification.component.ComponentHolder
+import ir.dorravo.notification.messaging.fcm.FcmTokenStore_Provider
 import ir.dorravo.notification.messaging.fcm.MetrixMessagingService
+import ir.dorravo.notification.token.TokenStatus
 import ir.velvania.mresalat.HostRunner
 import org.junit.AfterClass
+import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,7 +16,8 @@ import stubserver.PushServer
 
 /**
  * I1, I7: the module starts with the app and fetches its config from its server; a new push token is
- * registered there; a config update message changes the config as the module reads it.
+ * registered there once, and its registration ends synced; a config update message changes the config as the
+ * module reads it.
  */
 @RunWith(HostRunner::class)
 class PushTokenHostTest {
@@ -26,8 +30,10 @@ class PushTokenHostTest {
         // The push service hands a new token to the app's messaging service.
         Robolectric.buildService(MetrixMessagingService::class.java).create().get().onNewToken("token-7")
         Host.waitUntil { "token-7" in server.tokens() }
+        Host.waitUntil { FcmTokenStore_Provider.get().status == TokenStatus.SYNCED }
         Host.push("c-1", 61, """{"update":{"notif_backoff_delay":"5000"},"remove":[]}""")
         Host.waitUntil { core.metrixStorage().backoffDelay().toMillis() == 5000L }
+        assertEquals(listOf("token-7"), server.tokens())
     }
 
     companion object {

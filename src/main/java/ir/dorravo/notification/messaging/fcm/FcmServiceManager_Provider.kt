@@ -1,5 +1,6 @@
 package ir.dorravo.notification.messaging.fcm
 
+import com.google.firebase.messaging.FirebaseMessaging
 import ir.dorravo.notification.AppManifest_Provider
 import ir.dorravo.notification.di.Context_Provider
 import ir.dorravo.notification.token.TokenConfig
@@ -17,6 +18,7 @@ internal object FcmServiceManager_Provider: Provider<TokenConfig>{
         if (!::instance.isInitialized) {
             instance =
                 TokenConfig(Context_Provider.get(), AppManifest_Provider.get())
+                    .apply { tokenStore = FirebaseMessaging.getInstance(); enabled = true }
         }
 
         return instance
