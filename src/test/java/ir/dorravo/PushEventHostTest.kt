@@ -1,25 +1,37 @@
 package ir.dorravo
 
+import ir.dorravo.analytics.messaging.Action
+import ir.dorravo.internal.messaging.SendPriority
+import ir.dorravo.internal.messaging.message.StoredMessage
+import ir.dorravo.notification.NotificationInitializer
 import ir.dorravo.notification.component.ComponentHolder
 import ir.velvania.mresalat.HostRunner
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
 import stubserver.PushServer
 
-/** I8: a custom event reaches the module's server through its upstream queue. */
+/** I8: a custom event reaches the module's server through its upstream queue, one queued by an earlier process too. */
 @RunWith(HostRunner::class)
 class PushEventHostTest {
 
     @Test
     fun customEventReachesTheServer() {
         Host.online()
+        // An event an earlier process queued and never sent stays in the module's message store.
+        val store = ComponentHolder.coreComponent.messageStore()
+        val earlier = Action("cart", "Cart", mapOf("item" to "pen"))
+        store.preferences.edit().putString(earlier.id, store.storedMessageAdapter.toJson(StoredMessage(earlier, SendPriority.WHENEVER))).commit()
+        // A new process: the system starts the module's initializer again, which restores it.
+        NotificationInitializer().initialize(RuntimeEnvironment.getApplication())
         ComponentHolder.coreComponent.eventCourier().trackCustomEvent("purchase", "Purchase", mapOf("item" to "book"))
         // Events wait 30 s after the last one before they go out.
         Host.waitUntil(45) {
             server.messages().any { it["type"].asString == "custom" && it["slug"].asString == "purchase" && it["attributes"].asJsonObject["item"].asString == "book" }
         }
+        Host.waitUntil { server.messages().any { it["type"].asString == "custom" && it["slug"].asString == "cart" } }
     }
 
     companion object {

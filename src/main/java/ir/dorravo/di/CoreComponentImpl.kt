@@ -5,6 +5,8 @@ import ir.dorravo.Authentication
 import ir.dorravo.UserConfiguration
 import ir.dorravo.UserIdProvider
 import ir.dorravo.analytics.events.EventCourier
+import ir.dorravo.analytics.messaging.Action
+import ir.dorravo.analytics.messaging.Revenue
 import ir.dorravo.api.ApiServiceHolder
 import ir.dorravo.device.DeviceIdentifiers
 import ir.dorravo.internal.CoreLifecycle
@@ -19,6 +21,9 @@ import ir.dorravo.internal.task.TaskScheduler
 import ir.dorravo.lifecycle.AppLifecycleNotifier
 import ir.dorravo.lifecycle.di.LifecycleComponent
 import ir.dorravo.messaging.dispatch.MessageDispatcher
+import ir.dorravo.notification.messaging.TrackInApp
+import ir.dorravo.notification.messaging.TrackNotification
+import ir.dorravo.notification.token.FcmTokenManager
 import ir.dorravo.utils.common.CommonDeviceInfoHelper
 import ir.dorravo.utils.common.DeviceIdHelper
 
@@ -37,7 +42,13 @@ internal class CoreComponentImpl(context: Context) : CoreComponent, LifecycleCom
             taskScheduler, networkCourier, UserConfiguration(), coreLifecycle, metrixConfig, storage
         )
     }
-    private val registry = MessageRegistry()
+    private val registry = MessageRegistry().apply {
+        register("custom", Action::class.java)
+        register("revenue", Revenue::class.java)
+        register("trackPushNotification", TrackNotification::class.java)
+        register("inAppResponse", TrackInApp::class.java)
+        register("fcmToken", FcmTokenManager.FcmTokenRegistration::class.java)
+    }
     private val messageStore by lazy { MessageStore(appContext, moshi, registry) }
     private val stampRegistry by lazy { StampRegistry(appContext) }
     private val dispatcher by lazy {
