@@ -65,12 +65,13 @@ public final class PushServer {
 
     public synchronized int configRequests() { return configRequests; }
 
-    /** Queues an in-app message of this id, shown where [alignment] says, with a page served here. */
-    public synchronized void addInAppMessage(String id, String alignment) {
+    /** Queues an in-app message of this id, shown where [alignment] says, with a page served here; [dragToDismiss] lets it be dragged away. */
+    public synchronized void addInAppMessage(String id, String alignment, boolean dragToDismiss) {
         JsonObject m = new JsonObject();
         m.addProperty("id", id);
         m.addProperty("campaignId", "campaign-" + id);
         m.addProperty("alignment", alignment);
+        m.addProperty("should_vertical_drag_dismiss", dragToDismiss);
         inAppMessages.add(m);
     }
 

@@ -1,6 +1,7 @@
 package ir.dorravo
 
 import android.app.Activity
+import android.view.MotionEvent
 import ir.dorravo.notification.MetrixNotification
 import ir.dorravo.notification.lifecycle.MessageAdapter
 import ir.velvania.mresalat.HostRunner
@@ -12,14 +13,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import stubserver.PushServer
 
-/** I6: an in-app message fetched from the module's server is shown over the current activity and tracked. */
+/** I6: an in-app message fetched from the module's server is shown over the current activity, tracked, and dragged away as the server allows. */
 @RunWith(HostRunner::class)
 class InAppMessageHostTest {
 
     @Test
     fun inAppMessageIsShownAndTracked() {
         Host.online()
-        server.addInAppMessage("iam-1", "CENTER")
+        server.addInAppMessage("iam-1", "CENTER", true)
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         MetrixNotification.loadInAppMessages()
         Host.waitUntil(30) { MessageAdapter.adapter.display?.popupWindow?.isShowing == true }
@@ -29,6 +30,11 @@ class InAppMessageHostTest {
             server.messages().filter { it["type"].asString == "systemEvent" && it["event"]?.asString == "inAppResponse" }
                 .map { it["action"].asString }.containsAll(listOf("Delivery", "View"))
         }
+        // The server lets this one be dragged away: a drag down past its dismiss distance takes it off the screen.
+        val layout = MessageAdapter.adapter.display!!.messageLayout
+        listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 400f, MotionEvent.ACTION_UP to 400f)
+            .forEach { (action, y) -> layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0f, y, 0)) }
+        Host.waitUntil { MessageAdapter.adapter.display!!.popupWindow == null }
         activity.finish()
     }
 

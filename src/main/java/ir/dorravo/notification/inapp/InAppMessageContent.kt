@@ -30,11 +30,10 @@ data class InAppMessageContent(
     var displayOrder = 0
     var position: DisplayLocation = DisplayLocation.CENTER
     /**
-     * Follows removeWidthMargin, not dragToDismissEnabled, and is true when style or that flag is
-     * missing.
+     * Follows the server's dragToDismissEnabled.
      */
     val isDragDismissDisabled: Boolean
-        get() = !(style?.removeWidthMargin ?: false)
+        get() = !dragToDismissEnabled
 
     /**
      * True unless the style sets removeHeightMargin.
@@ -43,7 +42,7 @@ data class InAppMessageContent(
         get() = !(style?.removeHeightMargin ?: false)
 
     /**
-     * Opposite of isDragDismissDisabled, and so also independent of dragToDismissEnabled.
+     * Opposite of isDragDismissDisabled.
      */
     val isDragDismissEnabled: Boolean
         get() = !isDragDismissDisabled
