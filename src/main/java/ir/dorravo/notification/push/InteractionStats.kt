@@ -18,9 +18,9 @@ internal data class InteractionStats(
         fun fromJson(json: Map<String, Any?>): InteractionStats {
             return InteractionStats(
                 messageId = (json["message_id"] as? String) ?: throw JsonDataException("Missing 'message_id' field"),
-                publishTime = (json["publish_time"] as Long?)?.let { millis(it) },
-                clickTime = (json["click_time"] as Long?)?.let { millis(it) },
-                apkDownloadTime = (json["download_time"] as Long?)?.let { millis(it) }
+                publishTime = (json["publish_time"] as Number?)?.let { millis(it.toLong()) },
+                clickTime = (json["click_time"] as Number?)?.let { millis(it.toLong()) },
+                apkDownloadTime = (json["download_time"] as Number?)?.let { millis(it.toLong()) }
             )
         }
 

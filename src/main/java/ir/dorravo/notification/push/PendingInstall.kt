@@ -27,11 +27,11 @@ data class PendingInstall(
         fun fromJson(values: Map<String, Any>) = PendingInstall(
             values["message_id"] as? String ?: throw JsonDataException("Missing 'message_id' field"),
             values["package_name"] as? String ?: throw JsonDataException("Missing 'package_name' field"),
-            (values["time_to_install"] as Long?)?.let { Time(it, TimeUnit.SECONDS) },
+            (values["time_to_install"] as Number?)?.let { Time(it.toLong(), TimeUnit.SECONDS) },
             values["notif_title"] as String?,
             values["open_immediate"] as? Boolean ?: throw JsonDataException("Missing 'open_immediate' field"),
             values["existing_version"] as String?,
-            values["last_update_time"] as Long?,
+            (values["last_update_time"] as Number?)?.toLong(),
         )
 
         /**
