@@ -191,6 +191,8 @@ class PostViewModel(bearerToken: String, context: Context) : BaseViewModel() {
                                 // The local record is matched by the caller's messageID, not by
                                 // any id in the response.
                                 mainmodel.markMessageSentResponse(messageID, data)
+                                // The album's open chat reads its page again (as MyFinalUploadFile tells it for one file).
+                                MessageSchemas.postChatPage(ChatPageLiveDataModel(messageID, conversationId, "UploadAndSentDone", 100, "", messageID, "", FileData("", "", "", "", "")))
                             }
                             // The message id doubles as the batch index for upload prefs. Clearing
                             // them does not depend on the response body being present.

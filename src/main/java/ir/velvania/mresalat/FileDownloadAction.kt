@@ -4,11 +4,13 @@ import androidx.fragment.app.DialogFragment
 import api.service.MessengerApi
 import app.chat3.ApiConfig
 import app.chat3.MessageType
+import app.chat3.PlayerAction
 import ir.velvania.mresalat.bottomsheet.MediaPreviewBottomSheet
 import ir.velvania.mresalat.ui.api.postgetmodel.FilePostModel
 import ir.velvania.mresalat.ui.localdatabase.AlbumFileData
 import ir.velvania.mresalat.ui.localdatabase.ChatPageSchema
 import ir.velvania.mresalat.ui.utils.AppUtils
+import ir.velvania.mresalat.ui.utils.MediaFileSaver
 import java.io.IOException
 
 /**
@@ -81,7 +83,10 @@ internal class FileDownloadAction(
                         }
                         fVideoPreview?.show(activity.supportFragmentManager, "MediaPreviewDialog")
                     }
-                    else -> activity.enqueueDownload(schema, url)
+                    // A file or voice is downloaded once: a stored voice plays, a stored file opens (as the info screen's files tab opens it).
+                    schema.localUrl.isNullOrEmpty() || !java.io.File(schema.localUrl!!).isFile -> activity.enqueueDownload(schema, url)
+                    schema.messageType == MessageType.I_VOICE.toString() -> activity.audioAction(schema, 0, PlayerAction.PLAY)
+                    else -> MediaFileSaver.INSTANCE.run { initialize(activity); openFileByExtension(schema.localUrl!!, schema.fileMipType ?: "", schema.fileExtenstion ?: "") }
                 }
             }
         } catch (e: IOException) {

@@ -55,6 +55,11 @@ import ir.velvania.mresalat.ui.api.postgetmodel.ForwardMessagePostModel
 import ir.velvania.mresalat.ui.utils.SoundManager
 import kotlin.jvm.internal.Ref
 import permission.PermissionManager
+import com.google.gson.Gson
+import ir.velvania.mresalat.bottomsheet.ChatMainBottomSheet
+import ir.velvania.mresalat.services.ChatFileUpload
+import ir.velvania.mresalat.ui.api.postgetmodel.IntentFileData
+import ir.velvania.mresalat.ui.localdatabase.MessageSchemas
 
 class GroupChatActivity : AppCompatActivity() {
 
@@ -141,6 +146,9 @@ class GroupChatActivity : AppCompatActivity() {
         if (conversationId.isNotEmpty()) showLocalMessages()
         refreshChatState()
         if (conversationId.isNotEmpty()) loadMessages(conversationId, 0, 100)
+        // A sent file's row follows its upload: once the server has the message, the page is read again.
+        MessageSchemas.fileSchema.observe(this) { if (it.type == "UploadAndSentDone") loadMessages(conversationId, 0, 100) }
+        if (savedInstanceState == null) sendSharedData(intent)
     }
 
     override fun onDestroy() {
@@ -198,6 +206,7 @@ class GroupChatActivity : AppCompatActivity() {
         findViewById<View>(R.id.groupBack).setOnClickListener { onBackPressedDispatcher.onBackPressed() }
         findViewById<View>(R.id.groupMenu).setOnClickListener { showMenu(it) }
         findViewById<View>(R.id.groupSend).setOnClickListener { sendTypedText() }
+        findViewById<View>(R.id.groupAttach).apply { visibility = View.VISIBLE }.setOnClickListener { ChatMainBottomSheet().show(supportFragmentManager, "ChatMainBottomSheet") }
         findViewById<View>(R.id.groupManageDelete).setOnClickListener { footerState = "DELETE"; SelectedMessagesAction(this)() }
         findViewById<View>(R.id.groupManageReply).setOnClickListener { footerState = "REPLY"; SelectedMessagesAction(this)() }
         findViewById<View>(R.id.groupManageForward).setOnClickListener { if (selectedList.isNotEmpty()) ForwardSelectedAction(this)() }
@@ -433,6 +442,11 @@ class GroupChatActivity : AppCompatActivity() {
 
     /** Sends one message to the conversation and reloads it once the server has stored it. */
     fun sendMessage(url: String, localUrl: String, messageType: String, time: Long, text: String, fileData: FileData, locationData: LocationData) {
+        // A picked file (a local path) goes up first; the upload worker sends it once it is on the server.
+        if (url.isNotEmpty() && java.io.File(url).isFile) {
+            ChatFileUpload.start(this, conversationId, conversationId, chatTitle, url, messageType, time.toString(), text, fileData)
+            return showLocalMessages()
+        }
         val reply = replyMessage
         replyMessage = null
         val model = outgoingMessage(text, messageType, time, reply)
@@ -446,6 +460,17 @@ class GroupChatActivity : AppCompatActivity() {
             } catch (e: Exception) {
                 e.toString()
             }
+        }
+    }
+
+    /** A text and files shared into the app, handed on by the chat list's row: the text goes as a message, each file through [sendMessage]. */
+    private fun sendSharedData(intent: Intent) {
+        Gson().fromJson(intent.getStringExtra("sharelistText") ?: "", Array<String>::class.java)?.forEach { text ->
+            lifecycleScope.launch(Dispatchers.Main) { startCoroutine(text, this@GroupChatActivity) }
+        }
+        val type = intent.getStringExtra("shareDataType") ?: MessageType.FILE.toString()
+        Gson().fromJson(intent.getStringExtra("shareDataList") ?: "", Array<IntentFileData>::class.java)?.forEachIndexed { i, file ->
+            sendMessage(file.filePath ?: "", file.fileName ?: "", type, System.currentTimeMillis() + i, "", FileData(file.fileSize, type, file.fileName, file.fileExtenstion, file.fileMipType), LocationData("", ""))
         }
     }
 

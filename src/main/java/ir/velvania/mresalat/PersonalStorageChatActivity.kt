@@ -52,6 +52,8 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
 import permission.PermissionManager
+import ir.velvania.mresalat.services.ChatFileUpload
+import ir.velvania.mresalat.ui.localdatabase.MessageSchemas
 
 /**
  * Saved messages: the user's conversation with themself. Opened from SettingMenuActivity's storage
@@ -59,7 +61,7 @@ import permission.PermissionManager
  * title, isMuted, targetType, unreadCount, canSendMessage); messages stored from other chats
  * (storeInPersonalStorage) land here.
  */
-class PersonalStorageChatActivity : AppCompatActivity() {
+class PersonalStorageChatActivity : AppCompatActivity(), VoiceRecordingHost {
 
     // Intent extras
     var conversationId: String = ""
@@ -88,7 +90,7 @@ class PersonalStorageChatActivity : AppCompatActivity() {
     // Recording a voice or a round video (RecordAudioPermissionCallback, RecordAudioGrantedCallback)
     var presState: GestureEvent = GestureEvent.NOT_EVENT_YET
     var recording: Boolean = false
-    private val audioRecorder = AudioRecorder()
+    val audioRecorder = AudioRecorder()
     private var videoRecording: Recording? = null
 
     // Views
@@ -107,7 +109,7 @@ class PersonalStorageChatActivity : AppCompatActivity() {
     lateinit var chatMessageManageNumber: TextView
 
     lateinit var soundManager: SoundManager
-    lateinit var permissionManager: PermissionManager
+    override lateinit var permissionManager: PermissionManager
 
     val messengerApi: MessengerApi by lazy { ApiClient.instance.create(MessengerApi::class.java) }
 
@@ -128,6 +130,7 @@ class PersonalStorageChatActivity : AppCompatActivity() {
         titleView.text = chatTitle
         showLocalMessages()
         loadMessages()
+        MessageSchemas.fileSchema.observe(this) { if (it.type == "UploadAndSentDone") loadMessages() }
     }
 
     override fun onDestroy() {
@@ -171,6 +174,10 @@ class PersonalStorageChatActivity : AppCompatActivity() {
         findViewById<View>(R.id.pvBack).setOnClickListener { onBackPressedDispatcher.onBackPressed() }
         findViewById<View>(R.id.pvMenu).setOnClickListener { showMenu(it) }
         findViewById<View>(R.id.pvSend).setOnClickListener { sendTypedText() }
+        findViewById<View>(R.id.pvRecord).setOnClickListener {
+            if (recording) sendVoiceRecording()
+            else permissionManager.request(arrayOf(android.Manifest.permission.RECORD_AUDIO), RecordAudioPermissionCallback(Ref.IntRef().apply { element = 1 }, this))
+        }
         findViewById<View>(R.id.pvEmoji).setOnClickListener { ClickEmojiRef(this)(true) }
         findViewById<View>(R.id.pvReplyClose).setOnClickListener { closeReplyState() }
         findViewById<View>(R.id.pvManageClose).setOnClickListener {
@@ -269,6 +276,11 @@ class PersonalStorageChatActivity : AppCompatActivity() {
 
     /** Stores one message (text, or a file already uploaded to [url]) in the user's own conversation. */
     fun sendMediaMessage(url: String, localUrl: String, messageType: String, time: Long, text: String, fileData: FileData, locationData: LocationData) {
+        // A recorded or picked file (a local path) goes up first; the upload worker sends it once it is on the server.
+        if (url.isNotEmpty() && java.io.File(url).isFile) {
+            ChatFileUpload.start(this, targetIdm.ifEmpty { currentUserId }, conversationId, chatTitle, url, messageType, time.toString(), text, fileData)
+            return showLocalMessages()
+        }
         val reply = replyMessage
         closeReplyState()
         val model = outgoingMessage(text, messageType, time, reply, Attachment(url, localUrl))
@@ -455,16 +467,24 @@ class PersonalStorageChatActivity : AppCompatActivity() {
     /** A voice row's player button (AudioActionRef). */
     fun audioAction(item: ChatPageSchema, seekTo: Int, action: PlayerAction) = ChatFileActions.voiceAction(this, item, seekTo, action)
 
-    fun setPresStates(event: GestureEvent) {
+    override fun setPresStates(event: GestureEvent) {
         presState = event
     }
 
-    fun setRecordingState(on: Boolean) {
+    override fun setRecordingState(on: Boolean) {
         recording = on
     }
 
     /** Records the microphone into the cache folder until the screen closes or the recorder is stopped. */
-    fun startVoiceRecording() = audioRecorder.start(this)
+    override fun startVoiceRecording() = audioRecorder.start(this)
+
+    /** Stops the recording and sends it as a voice message (uploaded like any picked file). */
+    fun sendVoiceRecording() {
+        val (name, path) = audioRecorder.stop()
+        setRecordingState(false)
+        val type = MessageType.I_VOICE.toString()
+        sendMediaMessage(path, name, type, System.currentTimeMillis(), "", FileData(java.io.File(path).length().toString(), type, name, "m4a", "audio/mp4"), LocationData("", ""))
+    }
 
     /** A round video from the front camera, with sound, into the cache folder. */
     fun startVideoRecording() {

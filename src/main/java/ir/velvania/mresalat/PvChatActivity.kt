@@ -64,6 +64,11 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
 import permission.PermissionManager
+import app.chat3.GestureEvent
+import com.google.gson.Gson
+import ir.velvania.mresalat.ui.api.postgetmodel.IntentFileData
+import ir.velvania.mresalat.ui.localdatabase.MessageSchemas
+import ir.velvania.mresalat.ui.utils.AudioRecorder
 
 /**
  * The private chat with one user. Opened from the chat list, NewConversation, ConversationInfoActivity
@@ -71,7 +76,7 @@ import permission.PermissionManager
  * and the avatar; the pieces of this file's screen (SendTextChunks, EditMessageRef, GotoReplyAction,
  * ExitSelectionMode, ...) call back into the members below.
  */
-class PvChatActivity : AppCompatActivity() {
+class PvChatActivity : AppCompatActivity(), VoiceRecordingHost {
 
     // Intent extras
     var conversationId: String = ""
@@ -129,7 +134,12 @@ class PvChatActivity : AppCompatActivity() {
     lateinit var runnable: Runnable
 
     lateinit var soundManager: SoundManager
-    lateinit var permissionManager: PermissionManager
+    override lateinit var permissionManager: PermissionManager
+
+    // Recording a voice (the footer's record button, RecordAudioPermissionCallback)
+    var presState: GestureEvent = GestureEvent.NOT_EVENT_YET
+    var recording: Boolean = false
+    val audioRecorder = AudioRecorder()
 
     val api: MessengerApi by lazy { ApiClient.instance.create(MessengerApi::class.java) }
 
@@ -156,9 +166,13 @@ class PvChatActivity : AppCompatActivity() {
         } else {
             duringRefresh.visibility = View.GONE
         }
+        // A sent file's row follows its upload: once the server has the message, the page is read again.
+        MessageSchemas.fileSchema.observe(this) { if (it.type == "UploadAndSentDone") loadMessages(0, 100) }
+        if (savedInstanceState == null) sendSharedData(intent)
     }
 
     override fun onDestroy() {
+        audioRecorder.stop()
         mainHandler.removeCallbacksAndMessages(null)
         mediaPlayer.release()
         soundManager.release()
@@ -226,6 +240,10 @@ class PvChatActivity : AppCompatActivity() {
         findViewById<View>(R.id.pvSend).setOnClickListener { sendTypedText() }
         findViewById<View>(R.id.pvEmoji).setOnClickListener { clickEmoji(true) }
         findViewById<View>(R.id.pvAttach).setOnClickListener { ChatMainBottomSheet().show(supportFragmentManager, "ChatMainBottomSheet") }
+        findViewById<View>(R.id.pvRecord).setOnClickListener {
+            if (recording) sendVoiceRecording()
+            else permissionManager.request(arrayOf(android.Manifest.permission.RECORD_AUDIO), RecordAudioPermissionCallback(Ref.IntRef().apply { element = 1 }, this))
+        }
         findViewById<View>(R.id.pvReplyClose).setOnClickListener { closeReplyState() }
         findViewById<View>(R.id.pvManageClose).setOnClickListener { exitSelection() }
         findViewById<View>(R.id.pvManageCopy).setOnClickListener {
@@ -248,7 +266,7 @@ class PvChatActivity : AppCompatActivity() {
             .distinctBy { it.messageId }
             .sortedBy { it.sortTime }
 
-    private fun showLocalMessages() {
+    fun showLocalMessages() {
         lifecycleScope.launch(Dispatchers.IO) {
             val messages = try {
                 localMessages()
@@ -345,7 +363,7 @@ class PvChatActivity : AppCompatActivity() {
         // A picked file (a local path) goes up first; the upload worker sends it once it is on the server.
         if (url.isNotEmpty() && java.io.File(url).isFile) {
             ChatFileUpload.start(this, targetId.ifEmpty { conversationId }, conversationId, chatTitle, url, messageType, time.toString(), text, fileData)
-            return
+            return showLocalMessages()
         }
         val reply = replyMessage
         closeReplyState()
@@ -366,6 +384,36 @@ class PvChatActivity : AppCompatActivity() {
                 }
             }
         }
+    }
+
+    /** A text and files shared into the app, handed on by the chat list's row: the text goes as a message, each file through [sendMediaMessage]. */
+    private fun sendSharedData(intent: Intent) {
+        Gson().fromJson(intent.getStringExtra("sharelistText") ?: "", Array<String>::class.java)?.forEach { text ->
+            lifecycleScope.launch(Dispatchers.Main) { SendTextChunks(Ref.ObjectRef<String>().apply { element = text }, this@PvChatActivity).runSuspend() }
+        }
+        val type = intent.getStringExtra("shareDataType") ?: MessageType.FILE.toString()
+        Gson().fromJson(intent.getStringExtra("shareDataList") ?: "", Array<IntentFileData>::class.java)?.forEachIndexed { i, file ->
+            sendMediaMessage(file.filePath ?: "", file.fileName ?: "", type, System.currentTimeMillis() + i, "", FileData(file.fileSize, type, file.fileName, file.fileExtenstion, file.fileMipType), LocationData("", ""))
+        }
+    }
+
+    override fun setPresStates(event: GestureEvent) {
+        presState = event
+    }
+
+    override fun setRecordingState(on: Boolean) {
+        recording = on
+    }
+
+    /** Records the microphone into the cache folder until the record button is tapped again. */
+    override fun startVoiceRecording() = audioRecorder.start(this)
+
+    /** Stops the recording and sends it as a voice message (uploaded like any picked file). */
+    fun sendVoiceRecording() {
+        val (name, path) = audioRecorder.stop()
+        setRecordingState(false)
+        val type = MessageType.I_VOICE.toString()
+        sendMediaMessage(path, name, type, System.currentTimeMillis(), "", FileData(java.io.File(path).length().toString(), type, name, "m4a", "audio/mp4"), LocationData("", ""))
     }
 
     private fun sendEdit(item: ChatPageSchema, text: String) {

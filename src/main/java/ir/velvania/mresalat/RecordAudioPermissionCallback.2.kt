@@ -4,14 +4,21 @@ import android.Manifest
 import app.chat3.GestureEvent
 import ir.velvania.mresalat.ui.utils.PermissionHelper
 import kotlin.jvm.internal.Ref
+import permission.PermissionManager
 
 // Audio recording permission callback class
 
-
+/** A chat screen whose footer records voices: the private chat and saved messages. */
+interface VoiceRecordingHost {
+    val permissionManager: PermissionManager
+    fun setPresStates(event: GestureEvent)
+    fun startVoiceRecording()
+    fun setRecordingState(on: Boolean)
+}
 
     class RecordAudioPermissionCallback(
         private val requestAudioPermission: Ref.IntRef,
-        private val activity: PersonalStorageChatActivity
+        private val activity: VoiceRecordingHost
     ) : (Boolean) -> Unit {
         /**
          * On grant with the flag still 1, starts voice recording and marks the recording state in
@@ -32,7 +39,7 @@ import kotlin.jvm.internal.Ref
                     permissionHelper.requestPermission(
                         Manifest.permission.RECORD_AUDIO,
                         "میکروفن",
-                        activity,
+                        activity as android.app.Activity,
                         activity.permissionManager
                     )
 

@@ -131,6 +131,34 @@ class ChatFilesAndForwardTest {
     }
 
     @Test
+    fun aReceivedFileIsDownloadedOnceThenOpensAndAStoredVoicePlays() {
+        MediaTestEnv.workManager(RuntimeEnvironment.getApplication())
+        val file = server.sendFileAs("u2", "u1", "FILE", "notes.pdf", "pages".toByteArray())
+        val voice = server.sendFileAs("u2", "u1", "I_VOICE", "hello.m4a", "voice".toByteArray())
+        val activity = openChat(file.get("conversationId").asString, voice.get("messageId").asString)
+        val tap = { id: String -> activity.recyclerview.findViewHolderForAdapterPosition(activity.adapter2.currentList.indexOfFirst { it.messageId == id })!!.itemView.performClick() }
+        val stored = { id: String -> activity.adapter2.currentList.single { it.messageId == id }.localUrl?.let { java.io.File(it).isFile } == true }
+
+        // The first tap downloads the file; the second opens the stored copy instead of downloading it again.
+        tap(file.get("messageId").asString)
+        waitFor { stored(file.get("messageId").asString) }
+        tap(file.get("messageId").asString)
+        waitFor { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getParcelableExtra(android.content.Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_VIEW, opened.action)
+        assertEquals(file.getAsJsonObject("attachment").get("id").asString + ".pdf", opened.data!!.lastPathSegment)
+
+        // A stored voice plays in the player service.
+        tap(voice.get("messageId").asString)
+        waitFor { stored(voice.get("messageId").asString) }
+        tap(voice.get("messageId").asString)
+        waitFor { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null }
+        val played = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        assertEquals("com.example.musicplayer.action.START_FOREGROUND", played.action)
+        assertArrayEquals("voice".toByteArray(), java.io.File(played.getStringExtra("url")!!).readBytes())
+    }
+
+    @Test
     fun aGroupsFileRowOffersSavingToThePhone() {
         val workManager = MediaTestEnv.workManager(RuntimeEnvironment.getApplication())
         val groupId = server.groupIdOf("گروه دوستان")

@@ -8,6 +8,11 @@ import android.widget.EditText
 import android.widget.TextView
 import app.chat.media.ChatAdapter2
 import app.chat.media2.ChatFragment
+import app.chat.media2.ChatFragment2
+import com.google.android.material.slider.Slider
+import ir.velvania.mresalat.services.MyMediaPlayerService
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import app.chat.media2.ChatMediaFragment
 import app.chat3.ApiConfig
 import app.chat3.TokenKeys
@@ -155,5 +160,25 @@ class ConversationInfoActivityTest {
         confirm()
         waitFor { info.isRestricted }
         assertTrue(server.messagesOf(conversationId).all { m -> m.getAsJsonArray("deletedFor").any { it.asString == "u1" } })
+    }
+
+    @Test
+    fun aVoicePlayedFromTheVoiceTabShowsItsProgressInThePlayerBar() {
+        val voice = server.sendFileAs("u2", "u1", "I_VOICE", "hello.m4a", ByteArray(8))
+        // Downloaded before: its copy sits in the cache, and the player knows its length.
+        val copy = File(ApiConfig.cachePath, voice.getAsJsonObject("attachment").get("id").asString).apply { writeBytes(ByteArray(8)) }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), android.net.Uri.fromFile(copy)), ShadowMediaPlayer.MediaInfo(4000, 0))
+        val info = openInfo(voice.get("conversationId").asString)
+        val voices = info.supportFragmentManager.fragments.filterIsInstance<ChatFragment2>().single()
+        waitFor { voices.view != null && voices.recyclerview.adapter?.itemCount == 1 }
+
+        (voices.recyclerview.findViewHolderForAdapterPosition(0) as ChatAdapter2.PageViewHolder).single_chat_list_item.performClick()
+        val played = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
+        Robolectric.buildService(MyMediaPlayerService::class.java, played).create().startCommand(0, 1)
+        val slider = info.findViewById<Slider>(R.id.sliderVolice)
+        waitFor { slider.value > 10f }
+        slider.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(200, 40, android.graphics.Bitmap.Config.ARGB_8888))) // the bar as the screen draws it
+        assertEquals(View.VISIBLE, info.findViewById<View>(R.id.included_sub_header_player).visibility)
+        assertTrue(slider.value > 10f)
     }
 }

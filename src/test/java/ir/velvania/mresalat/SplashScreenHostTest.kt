@@ -89,6 +89,41 @@ class SplashScreenHostTest {
     }
 
     @Test
+    fun aSharedTextAndTwoSharedImagesAreSentToTheChatPickedInTheMessageTab() {
+        logIn()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS) // answered on the first start
+        val photos = listOf(android.graphics.Color.RED, android.graphics.Color.BLUE).mapIndexed { i, colour ->
+            java.io.File(ShadowEnvironment.addExternalDir("sdcard"), "shared$i.png").apply { outputStream().use {
+                android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) } }
+        }
+        val conversationId = server.conversationOf("u1", "u2")
+        for (share in listOf(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "shared words"),
+                Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/png").putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(photos.map { Uri.fromFile(it) })))) {
+            // The main screen the share opens, its message tab, and there the row of the chat with u2.
+            val main = Robolectric.buildActivity(MainActivity::class.java, startFrom(share)).setup().get()
+            shadowOf(Looper.getMainLooper()).idle()
+            val all = ((main.supportFragmentManager.primaryNavigationFragment as androidx.navigation.fragment.NavHostFragment)
+                .childFragmentManager.primaryNavigationFragment as app.chatlist.MessagesFragment).currentTab() as app.chatlist.ChatListFragment2
+            val list = all.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.recyclerview)
+            val rows = { (list.adapter as app.chat.media.ChatListAdapter).snapshot().items }
+            val end = System.currentTimeMillis() + 10_000
+            while (rows().none { it.conversationId == conversationId } && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            list.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 480, 800)
+            list.findViewHolderForAdapterPosition(rows().indexOfFirst { it.conversationId == conversationId })!!.itemView.performClick()
+            Robolectric.buildActivity(PvChatActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        }
+        val sent = { server.messagesOf(conversationId) }
+        val end = System.currentTimeMillis() + 40_000
+        while (sent().count { it.get("messageType").asString == "IMAGE" } < 2 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+        assertTrue(sent().any { it.get("text").asString == "shared words" })
+        assertEquals(2, sent().count { it.get("messageType").asString == "IMAGE" && server.fileOf(it.getAsJsonObject("attachment").get("id").asString) != null })
+    }
+
+    @Test
     fun showChatLinkOpensTheChannelAsGuest() {
         logIn()
         val channel = server.groupIdOf("کانال خبر")

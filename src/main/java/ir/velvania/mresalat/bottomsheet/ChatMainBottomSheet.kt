@@ -14,7 +14,9 @@ import androidx.fragment.app.Fragment
 import app.chat3.MessageType
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.gson.Gson
+import ir.velvania.mresalat.GroupChatActivity
 import ir.velvania.mresalat.PvChatActivity
+import ir.velvania.mresalat.services.ChatFileUpload
 import ir.velvania.mresalat.R
 import ir.velvania.mresalat.ui.api.dataclass.Attachment
 import ir.velvania.mresalat.ui.api.postgetmodel.FileData
@@ -75,7 +77,7 @@ class ChatMainBottomSheet : BottomSheetDialogFragment() {
         val name = file.name ?: File(path).name
         val fileData = FileData(file.size ?: File(path).length().toString(), MessageType.IMAGE.toString(), name, file.format ?: name.substringAfterLast('.', ""), file.mimetype ?: "")
         ImagePreviewBottomSheet().apply {
-            arguments = bundleOf("url" to path, "type" to "SEND", "conType" to "PERSONAL", "fileData" to Gson().toJson(fileData))
+            arguments = bundleOf("url" to path, "type" to "SEND", "conType" to this@ChatMainBottomSheet.requireActivity().mediaConType(), "fileData" to Gson().toJson(fileData))
         }.show(parentFragmentManager, "ImagePreviewBottomSheet")
     }
 
@@ -130,17 +132,24 @@ class ChatMainBottomSheet : BottomSheetDialogFragment() {
         }
     }
 
-    /** Photos and videos picked together go up as one album message (FileUploadBatch, typeOfSend "ALBUM"). */
+    /** Photos and videos picked together go up as one album message (FileUploadBatch, typeOfSend "ALBUM"), shown at once as a waiting row. */
     private fun sendAlbum(files: List<FileModel>) {
-        val host = activity as? PvChatActivity ?: return
+        val host = activity
+        val (to, conversationId) = when (host) {
+            is PvChatActivity -> host.targetId.ifEmpty { host.conversationId } to host.conversationId
+            is GroupChatActivity -> host.conversationId to host.conversationId
+            else -> return
+        }
         val operationId = System.currentTimeMillis().toString()
         val fileData = files.mapIndexed { i, file ->
             val path = file.path!!
             val name = file.name ?: File(path).name
             FileData(file.size ?: File(path).length().toString(), file.type, name, file.format ?: name.substringAfterLast('.', ""), file.mimetype ?: "").apply { attachmentId = "$operationId-$i" }
         }
+        ChatFileUpload.storeWaitingRow(to, conversationId, "", MessageType.ALBUM.toString(), operationId, "", FileData("", "", "", "", ""), files.map { it.path!! }.zip(fileData))
         FileUploadBatch(requireContext(), operationId, files.map { it.path!! }, "ALBUM", "",
-            fileData.map { Attachment(it.attachmentId!!, it.attachmentId!!) }, fileData, host.targetId.ifEmpty { host.conversationId }).enqueueUploads()
+            fileData.map { Attachment(it.attachmentId!!, it.attachmentId!!) }, fileData, to).enqueueUploads()
+        if (host is PvChatActivity) host.showLocalMessages() else if (host is GroupChatActivity) host.refreshChat()
     }
 
     /** Copies a picked document into the cache (the upload reads a file) and sends it. */
@@ -162,6 +171,7 @@ class ChatMainBottomSheet : BottomSheetDialogFragment() {
     private fun toHost(url: String, localUrl: String, messageType: String, time: Long, fileData: FileData, locationData: LocationData) {
         when (val host = activity) {
             is PvChatActivity -> host.sendMediaMessage(url, localUrl, messageType, time, "", fileData, locationData)
+            is GroupChatActivity -> host.sendMessage(url, localUrl, messageType, time, "", fileData, locationData)
         }
     }
 }

@@ -10,6 +10,7 @@ import ir.velvania.mresalat.ui.utils.MediaThumbnails
 import java.io.File
 import java.net.URLConnection
 import ir.velvania.mresalat.AdminSupportChatActivity
+import ir.velvania.mresalat.GroupChatActivity
 import ir.velvania.mresalat.PersonalStorageChatActivity
 import ir.velvania.mresalat.PvChatActivity
 
@@ -18,7 +19,7 @@ import ir.velvania.mresalat.PvChatActivity
  * host: the sheets pick their host's branch by conType, so each hand-off passes the conType of
  * the chat screen it runs on.
  */
-private fun ComponentActivity.mediaConType() = when (this) {
+internal fun ComponentActivity.mediaConType() = when (this) {
     is PvChatActivity -> "PERSONAL"
     is PersonalStorageChatActivity -> "STORAGE"
     is AdminSupportChatActivity -> "SUPPORTADMIN"
@@ -64,8 +65,9 @@ fun FragmentActivity.setVideoCompressorState(isCompressor: Boolean) {
 }
 
 /**
- * The preview's send: it closes, and in a private chat the video goes up (compressed by the upload
- * worker if so chosen); the group and support chats upload no files, so there it only closes.
+ * The preview's send: it closes, and in a private or group chat the video goes up (compressed by
+ * the upload worker if so chosen) and shows there at once; the support chat uploads no files, so
+ * there it only closes.
  */
 fun FragmentActivity.closeVideoPreview() {
     val preview = videoPreview() ?: return
@@ -77,4 +79,7 @@ fun FragmentActivity.closeVideoPreview() {
     val fileData = FileData(File(path).length().toString(), type, name, name.substringAfterLast('.', ""), URLConnection.guessContentTypeFromName(name) ?: "")
     if (this is PvChatActivity) ChatFileUpload.start(this, targetId.ifEmpty { conversationId }, conversationId, chatTitle,
         path, type, System.currentTimeMillis().toString(), "", fileData, args.getBoolean("compress"))
+    if (this is GroupChatActivity) ChatFileUpload.start(this, conversationId, conversationId, chatTitle,
+        path, type, System.currentTimeMillis().toString(), "", fileData, args.getBoolean("compress"))
+    if (this is PvChatActivity) showLocalMessages() else if (this is GroupChatActivity) refreshChat()
 }

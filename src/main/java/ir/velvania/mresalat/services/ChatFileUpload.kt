@@ -25,9 +25,9 @@ object ChatFileUpload {
     fun hasThumbnail(messageType: String): Boolean =
         messageType == MessageType.IMAGE.toString() || messageType == MessageType.VIDEO.toString()
 
-    fun start(context: Context, conversationOrUserId: String, conversationId: String, title: String,
-              path: String, messageType: String, tempId: String, text: String, fileData: FileData, compress: Boolean = false) {
-        fileData.fileType = messageType
+    /** The waiting row a file or album (its files' paths and data) shows as in its chat until the server has its message (the sent answer turns it into that message). */
+    fun storeWaitingRow(conversationOrUserId: String, conversationId: String, path: String, messageType: String, tempId: String, text: String, fileData: FileData,
+                        album: List<Pair<String, FileData>> = emptyList()) {
         MyApp.realm.writeBlocking {
             copyToRealm(ChatPageSchema().apply {
                 this.messageId = tempId
@@ -45,8 +45,17 @@ object ChatFileUpload {
                 this.fileExtenstion = fileData.fileExtension ?: ""
                 this.fileMipType = fileData.fileMimeType ?: ""
                 this.fileType = messageType
+                this.deletedAll = false
+                album.forEach { (file, data) -> albumFileData.add(ChatPageSchema.AlbumFileDataRealm().apply { uniqId = data.attachmentId ?: ""; LocalUrl = file
+                    fileNames = data.fileName; fileTypes = data.fileType; fileSizes = data.fileSize; fileExtensions = data.fileExtension; fileMimeTypes = data.fileMimeType }) }
             })
         }
+    }
+
+    fun start(context: Context, conversationOrUserId: String, conversationId: String, title: String,
+              path: String, messageType: String, tempId: String, text: String, fileData: FileData, compress: Boolean = false) {
+        fileData.fileType = messageType
+        storeWaitingRow(conversationOrUserId, conversationId, path, messageType, tempId, text, fileData)
         val input = mutableListOf(
             "url" to path, "tepmId" to tempId, "index" to "0", "fileData" to Gson().toJson(fileData),
             "conversationOrUserId" to conversationOrUserId, "title" to title

@@ -74,4 +74,30 @@ class VoiceMessageUploadTest {
         assertArrayEquals(audio, server.fileOf(attachmentId))
         assertEquals(name, Gson().fromJson(sent.get("extra").asString, com.google.gson.JsonObject::class.java).getAsJsonObject("FileData").get("fileName").asString)
     }
+
+    @Test
+    fun theRecordButtonsOfThePrivateChatAndSavedMessagesRecordAndSendAVoice() {
+        MediaTestEnv.workManager(context)
+        org.robolectric.Shadows.shadowOf(context).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        val audio = ByteArray(3000) { (it % 251).toByte() }
+        val chat = org.robolectric.Robolectric.buildActivity(ir.velvania.mresalat.PvChatActivity::class.java, android.content.Intent(context, ir.velvania.mresalat.PvChatActivity::class.java)
+            .putExtra("conversationId", server.conversationOf("u1", "u2")).putExtra("userId", "u2").putExtra("targetId", "u2").putExtra("title", "User two")).setup().get()
+        chat.findViewById<android.view.View>(ir.velvania.mresalat.R.id.pvRecord).performClick()
+        assertEquals(true, chat.recording)
+        Thread.sleep(350)
+        File(chat.audioRecorder.audioData[1]).writeBytes(audio) // Robolectric's recorder writes no file: the encoder's output stands in
+        chat.findViewById<android.view.View>(ir.velvania.mresalat.R.id.pvRecord).performClick()
+
+        val saved = org.robolectric.Robolectric.buildActivity(ir.velvania.mresalat.PersonalStorageChatActivity::class.java, android.content.Intent(context, ir.velvania.mresalat.PersonalStorageChatActivity::class.java)
+            .putExtra("userId", "u1").putExtra("targetId", "u1").putExtra("title", "Me")).setup().get()
+        saved.findViewById<android.view.View>(ir.velvania.mresalat.R.id.pvRecord).performClick()
+        Thread.sleep(350)
+        File(saved.audioRecorder.audioData[1]).writeBytes(audio)
+        saved.findViewById<android.view.View>(ir.velvania.mresalat.R.id.pvRecord).performClick()
+
+        val voices = { a: String, b: String -> server.conversationOf(a, b)?.let { c -> server.messagesOf(c).filter { it.get("messageType").asString == "I_VOICE" } }.orEmpty() }
+        MediaTestEnv.waitFor { voices("u1", "u2").isNotEmpty() && voices("u1", "u1").isNotEmpty() }
+        assertArrayEquals(audio, server.fileOf(voices("u1", "u2").single().getAsJsonObject("attachment").get("id").asString))
+        assertArrayEquals(audio, server.fileOf(voices("u1", "u1").single().getAsJsonObject("attachment").get("id").asString))
+    }
 }
