@@ -468,7 +468,7 @@ class GroupChatActivity : AppCompatActivity() {
         }
         val reply = replyMessage
         replyMessage = null
-        val model = outgoingMessage(text, messageType, time, reply)
+        val model = outgoingMessage(text, messageType, time, reply, location = locationData)
         lifecycleScope.launch(Dispatchers.IO) {
             try {
                 val response = api.sendMessageToUser(bearerToken, conversationId, model)

@@ -370,7 +370,7 @@ class PvChatActivity : AppCompatActivity(), VoiceRecordingHost {
         val reply = replyMessage
         closeReplyState()
         val attachment = Attachment(url, localUrl)
-        val model = outgoingMessage(text, messageType, time, reply, attachment)
+        val model = outgoingMessage(text, messageType, time, reply, attachment, locationData)
         lifecycleScope.launch(sendDispatcher) {
             sendLock.withLock {
                 try {

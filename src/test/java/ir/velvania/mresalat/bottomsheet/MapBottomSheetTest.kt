@@ -1,6 +1,7 @@
 package ir.velvania.mresalat.bottomsheet
 
 import android.content.Intent
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.chat3.ApiConfig
 import app.chat3.TokenKeys
@@ -12,8 +13,6 @@ import ir.velvania.mresalat.R
 import ir.velvania.mresalat.services.MediaTestEnv
 import ir.velvania.mresalat.ui.localdatabase.LocalRealm
 import ir.velvania.mresalat.ui.utils.AppPreferences
-import java.net.HttpURLConnection
-import java.net.URL
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,7 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import stubserver.MessengerServer
 
-/** A location message's row in the private chat opens the map sheet on its point. */
+/** A location sent from the private chat's attach sheet carries its point, and its row opens the map sheet there. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class MapBottomSheetTest {
@@ -53,20 +52,21 @@ class MapBottomSheetTest {
 
     @Test
     fun aLocationRowOpensTheMapCentredOnItsPoint() {
-        // u2 sends u1 a location: its point in the message's extra (LocationData), as the chats read it.
-        val c = URL(server.url + "/messenger/api/messages/send/u1").openConnection() as HttpURLConnection
-        c.requestMethod = "POST"
-        c.doOutput = true
-        c.setRequestProperty("Authorization", "Bearer " + server.tokenOf("u2"))
-        c.setRequestProperty("Content-Type", "application/json")
-        c.outputStream.use { it.write("""{"text":"","messageType":"LOCATION","tempId":"t1","extra":"{\"LocationData\":{\"Latitude\":\"35.6892\",\"longitude\":\"51.389\"}}"}""".toByteArray()) }
-        val conversationId = JsonParser.parseString(c.inputStream.use { it.readBytes().decodeToString() }).asJsonObject.get("conversationId").asString
-
-        // The chat as the message tab's row opens it; a tap on the location row opens the map.
+        // u1 sends u2 where they are from the chat's attach sheet (its location tab hands the sheet its first fix).
         val intent = Intent(RuntimeEnvironment.getApplication(), PvChatActivity::class.java)
-            .putExtra("conversationId", conversationId).putExtra("userId", "u2").putExtra("targetId", "u2")
+            .putExtra("conversationId", "").putExtra("userId", "u2").putExtra("targetId", "u2")
             .putExtra("title", "User two").putExtra("targetType", "PERSONAL")
         val chat = Robolectric.buildActivity(PvChatActivity::class.java, intent).setup().get()
+        chat.findViewById<View>(R.id.pvAttach).performClick()
+        MediaTestEnv.waitFor { chat.supportFragmentManager.findFragmentByTag("ChatMainBottomSheet")?.view != null }
+        val sheet = chat.supportFragmentManager.findFragmentByTag("ChatMainBottomSheet") as ChatMainBottomSheet
+        sheet.setLocation(35.6892, 51.389)
+        sheet.requireView().findViewById<View>(R.id.attachSend).performClick()
+
+        // The point reaches the server in the message's extra, and the sent row opens the map on it.
+        val sent = { server.conversationOf("u1", "u2")?.let { c -> server.messagesOf(c).firstOrNull { it.get("messageType").asString == "LOCATION" } } }
+        MediaTestEnv.waitFor { sent() != null }
+        assertEquals("35.6892", JsonParser.parseString(sent()!!.get("extra").asString).asJsonObject.getAsJsonObject("LocationData").get("Latitude").asString)
         MediaTestEnv.waitFor { chat.adapter2.currentList.any { it.messageType == "LOCATION" } }
         val row = chat.adapter2.currentList.indexOfFirst { it.messageType == "LOCATION" }
         chat.findViewById<RecyclerView>(R.id.pvRecycler).findViewHolderForAdapterPosition(row)!!.itemView.performClick()
