@@ -6,10 +6,15 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
+import app.chat.media.ForwardListAdapter2
 import app.chat3.ApiConfig
 import app.chat3.TokenKeys
 import app.chat3.UserInfoKeys
+import app.posting.ChatViewModel
 import com.google.gson.JsonParser
+import ir.velvania.mresalat.bottomsheet.ForwardListBottomSheet
+import ir.velvania.mresalat.ui.localdatabase.ChatPageViewModel2
+import ir.velvania.mresalat.ui.localdatabase.LocalRealm
 import ir.velvania.mresalat.ui.utils.AppPreferences
 import java.net.HttpURLConnection
 import java.net.URL
@@ -111,5 +116,33 @@ class GramShowStoryActivityTest {
         }
         assertEquals(1, activity.currentPositionOfAllList)
         assertEquals("علی", activity.findViewById<TextView>(R.id.page_show_story_header_nickname).text.toString())
+    }
+
+    @Test
+    fun aStoryForwardedThroughTheSheetReachesTheChosenChat() {
+        MyApp.realm = LocalRealm.realm // the default realm MyApp.onCreate opens
+        server.sendTextAs("u3", "u1", "hi")
+        ChatViewModel("Bearer " + server.tokenOf("u1"), RuntimeEnvironment.getApplication()).loadContacts(0, 300, "")
+        waitFor { ChatPageViewModel2().search("").any { it.userOrConversationId == "u3" } }
+        val theirs = storyOf("u2")
+        val feedStories = JsonParser.parseString(call("u1", "GET", "/posts/home?PageNo=0&PageSize=10")).asJsonObject.get("stories")
+        val intent = Intent(RuntimeEnvironment.getApplication(), GramShowStoryActivity::class.java)
+            .putExtra("storyList", feedStories.toString())
+            .putExtra("position", 0)
+        val activity = Robolectric.buildActivity(GramShowStoryActivity::class.java, intent).setup().get()
+
+        activity.findViewById<View>(R.id.page_other_story_footer_parent).findViewById<View>(R.id.page_show_forward_story).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag("forwardListBottomSheet") as ForwardListBottomSheet
+        val rows = sheet.recyclerview.adapter as ForwardListAdapter2
+        val index = rows.mList.indexOfFirst { it.userOrConversationId == "u3" }
+        val holder = rows.createViewHolder(sheet.recyclerview, rows.getItemViewType(index))
+        rows.bindViewHolder(holder, index)
+        holder.single_chat_list_item.performClick()
+        sheet.buttomclick!!.performClick()
+
+        val withU3 = server.conversationOf("u1", "u3")
+        waitFor { server.messagesOf(withU3).any { it.get("messageType").asString == "STORY" } }
+        assertEquals(theirs, JsonParser.parseString(server.messagesOf(withU3).first { it.get("messageType").asString == "STORY" }.get("extra").asString).asJsonObject.get("storyId").asString)
     }
 }
