@@ -89,8 +89,8 @@ class PersonalStorageChatActivity : AppCompatActivity(), VoiceRecordingHost {
 
     // Recording a voice or a round video (RecordAudioPermissionCallback, RecordAudioGrantedCallback)
     var presState: GestureEvent = GestureEvent.NOT_EVENT_YET
-    var recording: Boolean = false
-    val audioRecorder = AudioRecorder()
+    override var recording: Boolean = false
+    override val audioRecorder = AudioRecorder()
     private var videoRecording: Recording? = null
 
     // Views
@@ -174,10 +174,7 @@ class PersonalStorageChatActivity : AppCompatActivity(), VoiceRecordingHost {
         findViewById<View>(R.id.pvBack).setOnClickListener { onBackPressedDispatcher.onBackPressed() }
         findViewById<View>(R.id.pvMenu).setOnClickListener { showMenu(it) }
         findViewById<View>(R.id.pvSend).setOnClickListener { sendTypedText() }
-        findViewById<View>(R.id.pvRecord).setOnClickListener {
-            if (recording) sendVoiceRecording()
-            else permissionManager.request(arrayOf(android.Manifest.permission.RECORD_AUDIO), RecordAudioPermissionCallback(Ref.IntRef().apply { element = 1 }, this))
-        }
+        findViewById<View>(R.id.pvRecord).setOnClickListener { onRecordClick() }
         findViewById<View>(R.id.pvEmoji).setOnClickListener { ClickEmojiRef(this)(true) }
         findViewById<View>(R.id.pvReplyClose).setOnClickListener { closeReplyState() }
         findViewById<View>(R.id.pvManageClose).setOnClickListener {
@@ -275,7 +272,7 @@ class PersonalStorageChatActivity : AppCompatActivity(), VoiceRecordingHost {
     }
 
     /** Stores one message (text, or a file already uploaded to [url]) in the user's own conversation. */
-    fun sendMediaMessage(url: String, localUrl: String, messageType: String, time: Long, text: String, fileData: FileData, locationData: LocationData) {
+    override fun sendMediaMessage(url: String, localUrl: String, messageType: String, time: Long, text: String, fileData: FileData, locationData: LocationData) {
         // A recorded or picked file (a local path) goes up first; the upload worker sends it once it is on the server.
         if (url.isNotEmpty() && java.io.File(url).isFile) {
             ChatFileUpload.start(this, targetIdm.ifEmpty { currentUserId }, conversationId, chatTitle, url, messageType, time.toString(), text, fileData)
@@ -477,14 +474,6 @@ class PersonalStorageChatActivity : AppCompatActivity(), VoiceRecordingHost {
 
     /** Records the microphone into the cache folder until the screen closes or the recorder is stopped. */
     override fun startVoiceRecording() = audioRecorder.start(this)
-
-    /** Stops the recording and sends it as a voice message (uploaded like any picked file). */
-    fun sendVoiceRecording() {
-        val (name, path) = audioRecorder.stop()
-        setRecordingState(false)
-        val type = MessageType.I_VOICE.toString()
-        sendMediaMessage(path, name, type, System.currentTimeMillis(), "", FileData(java.io.File(path).length().toString(), type, name, "m4a", "audio/mp4"), LocationData("", ""))
-    }
 
     /** A round video from the front camera, with sound, into the cache folder. */
     fun startVideoRecording() {

@@ -140,8 +140,8 @@ class PvChatActivity : AppCompatActivity(), VoiceRecordingHost {
 
     // Recording a voice (the footer's record button, RecordAudioPermissionCallback)
     var presState: GestureEvent = GestureEvent.NOT_EVENT_YET
-    var recording: Boolean = false
-    val audioRecorder = AudioRecorder()
+    override var recording: Boolean = false
+    override val audioRecorder = AudioRecorder()
 
     val api: MessengerApi by lazy { ApiClient.instance.create(MessengerApi::class.java) }
 
@@ -242,10 +242,7 @@ class PvChatActivity : AppCompatActivity(), VoiceRecordingHost {
         findViewById<View>(R.id.pvSend).setOnClickListener { sendTypedText() }
         findViewById<View>(R.id.pvEmoji).setOnClickListener { clickEmoji(true) }
         findViewById<View>(R.id.pvAttach).setOnClickListener { ChatMainBottomSheet().show(supportFragmentManager, "ChatMainBottomSheet") }
-        findViewById<View>(R.id.pvRecord).setOnClickListener {
-            if (recording) sendVoiceRecording()
-            else permissionManager.request(arrayOf(android.Manifest.permission.RECORD_AUDIO), RecordAudioPermissionCallback(Ref.IntRef().apply { element = 1 }, this))
-        }
+        findViewById<View>(R.id.pvRecord).setOnClickListener { onRecordClick() }
         findViewById<View>(R.id.pvReplyClose).setOnClickListener { closeReplyState() }
         findViewById<View>(R.id.pvManageClose).setOnClickListener { exitSelection() }
         findViewById<View>(R.id.pvManageCopy).setOnClickListener {
@@ -361,7 +358,7 @@ class PvChatActivity : AppCompatActivity(), VoiceRecordingHost {
     }
 
     /** Sends one message (text, or a file already uploaded to [url]) to the other user. */
-    fun sendMediaMessage(url: String, localUrl: String, messageType: String, time: Long, text: String, fileData: FileData, locationData: LocationData) {
+    override fun sendMediaMessage(url: String, localUrl: String, messageType: String, time: Long, text: String, fileData: FileData, locationData: LocationData) {
         // A picked file (a local path) goes up first; the upload worker sends it once it is on the server.
         if (url.isNotEmpty() && java.io.File(url).isFile) {
             ChatFileUpload.start(this, targetId.ifEmpty { conversationId }, conversationId, chatTitle, url, messageType, time.toString(), text, fileData)
@@ -409,14 +406,6 @@ class PvChatActivity : AppCompatActivity(), VoiceRecordingHost {
 
     /** Records the microphone into the cache folder until the record button is tapped again. */
     override fun startVoiceRecording() = audioRecorder.start(this)
-
-    /** Stops the recording and sends it as a voice message (uploaded like any picked file). */
-    fun sendVoiceRecording() {
-        val (name, path) = audioRecorder.stop()
-        setRecordingState(false)
-        val type = MessageType.I_VOICE.toString()
-        sendMediaMessage(path, name, type, System.currentTimeMillis(), "", FileData(java.io.File(path).length().toString(), type, name, "m4a", "audio/mp4"), LocationData("", ""))
-    }
 
     private fun sendEdit(item: ChatPageSchema, text: String) {
         lifecycleScope.launch(Dispatchers.IO) {

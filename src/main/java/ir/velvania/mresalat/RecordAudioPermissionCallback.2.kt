@@ -2,6 +2,10 @@ package ir.velvania.mresalat
 
 import android.Manifest
 import app.chat3.GestureEvent
+import app.chat3.MessageType
+import ir.velvania.mresalat.ui.api.postgetmodel.FileData
+import ir.velvania.mresalat.ui.api.postgetmodel.LocationData
+import ir.velvania.mresalat.ui.utils.AudioRecorder
 import ir.velvania.mresalat.ui.utils.PermissionHelper
 import kotlin.jvm.internal.Ref
 import permission.PermissionManager
@@ -11,9 +15,26 @@ import permission.PermissionManager
 /** A chat screen whose footer records voices: the private chat and saved messages. */
 interface VoiceRecordingHost {
     val permissionManager: PermissionManager
+    val audioRecorder: AudioRecorder
+    val recording: Boolean
     fun setPresStates(event: GestureEvent)
     fun startVoiceRecording()
     fun setRecordingState(on: Boolean)
+    fun sendMediaMessage(url: String, localUrl: String, messageType: String, time: Long, text: String, fileData: FileData, locationData: LocationData)
+
+    /** The footer's record button: the first tap asks for the microphone and records, the next sends the voice. */
+    fun onRecordClick() {
+        if (recording) sendVoiceRecording()
+        else permissionManager.request(arrayOf(Manifest.permission.RECORD_AUDIO), RecordAudioPermissionCallback(Ref.IntRef().apply { element = 1 }, this))
+    }
+
+    /** Stops the recording and sends it as a voice message (uploaded like any picked file). */
+    fun sendVoiceRecording() {
+        val (name, path) = audioRecorder.stop()
+        setRecordingState(false)
+        val type = MessageType.I_VOICE.toString()
+        sendMediaMessage(path, name, type, System.currentTimeMillis(), "", FileData(java.io.File(path).length().toString(), type, name, "m4a", "audio/mp4"), LocationData("", ""))
+    }
 }
 
     class RecordAudioPermissionCallback(
