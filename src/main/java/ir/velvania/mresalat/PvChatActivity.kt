@@ -68,7 +68,6 @@ import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
 import permission.PermissionManager
 import app.chat3.GestureEvent
-import com.google.gson.Gson
 import ir.velvania.mresalat.ui.api.postgetmodel.IntentFileData
 import ir.velvania.mresalat.ui.localdatabase.MessageSchemas
 import ir.velvania.mresalat.ui.utils.AudioRecorder
