@@ -32,14 +32,14 @@ public class MutableRealm internal constructor(
         return store.import(instance, updatePolicy, configuration.schemaClasses) as T
     }
 
-    /** The stored version of [obj] (itself if stored, else the stored one with its primary key), or null. */
+    /** The stored version of [obj] (itself if stored, the one it is a frozen copy of, else the stored one with its primary key), or null. */
     public fun <T : BaseRealmObject> findLatest(obj: T): T? {
         checkActive()
         @Suppress("UNCHECKED_CAST")
         return store.latest(obj) as T?
     }
 
-    /** Deletes a stored object, or every object of a RealmResults. */
+    /** Deletes a stored object (also given as a frozen copy), or every object of a RealmResults. */
     public fun delete(deleteable: Deleteable) {
         checkActive()
         when (deleteable) {

@@ -9,7 +9,8 @@ import kotlin.reflect.KClass
 /**
  * An open Realm. Data lives in memory for the life of the process, shared by every Realm opened
  * with the same configuration name. Writes run one at a time, on the calling thread, inside [write]
- * or [writeBlocking]; a query's find() waits for a running write and then reads the latest data.
+ * or [writeBlocking]; a query's find() waits for a running write and then reads the latest data,
+ * as frozen copies outside a write.
  */
 public class Realm private constructor(
     private val configuration: RealmConfiguration,

@@ -168,8 +168,9 @@ class PvChatActivity : AppCompatActivity(), VoiceRecordingHost {
         } else {
             duringRefresh.visibility = View.GONE
         }
-        // A sent file's row follows its upload: once the server has the message, the page is read again.
-        MessageSchemas.fileSchema.observe(this) { if (it.type == "UploadAndSentDone") loadMessages(0, 100) }
+        // A sent file's row follows its upload: once the server has the message, the page is read again;
+        // a downloaded file's row takes its stored copy.
+        MessageSchemas.fileSchema.observe(this) { if (it.type == "UploadAndSentDone") loadMessages(0, 100) else if (it.type == "DownloadDone") showLocalMessages() }
         if (savedInstanceState == null) sendSharedData(intent)
     }
 
@@ -850,7 +851,7 @@ class PvChatActivity : AppCompatActivity(), VoiceRecordingHost {
 
                 override fun areContentsTheSame(oldItem: ChatPageSchema, newItem: ChatPageSchema): Boolean =
                     oldItem.text == newItem.text && oldItem.messageState == newItem.messageState &&
-                        oldItem.editTimestamp == newItem.editTimestamp && oldItem.reactionMessage == newItem.reactionMessage
+                        oldItem.editTimestamp == newItem.editTimestamp && oldItem.reactionMessage == newItem.reactionMessage && oldItem.localUrl == newItem.localUrl
             }
         }
     }

@@ -1,6 +1,7 @@
 // Stand-in for realm-kotlin, written for this project (realm-kotlin is x86-only and needs its compiler plugin): in memory, only the members the app calls.
 package io.realm.kotlin.internal
 
+import com.google.common.collect.MapMaker
 import io.realm.kotlin.UpdatePolicy
 import io.realm.kotlin.types.BaseRealmObject
 import io.realm.kotlin.types.EmbeddedRealmObject
@@ -78,18 +79,32 @@ internal class Model private constructor(val type: Class<*>) {
 /**
  * The data of one Realm (one configuration name), shared by every Realm opened on it: for each
  * class, its stored objects in insertion order and an index by primary key. A stored ("managed")
- * object is the instance kept here; query results hand these out, and changing their fields inside
- * a write changes the stored data. Writes hold one lock; a write that throws undoes its inserts,
- * deletes and primary-key overwrites (plain field assignments made by the caller are not undone).
+ * object is the instance kept here; query results inside a write hand these out, and changing their
+ * fields there changes the stored data. Outside a write, query results are frozen: deep copies taken
+ * at find(), which later writes leave as they are and which the store still knows as the stored
+ * objects they copy (isManaged, findLatest, delete). Writes hold one lock; a write that throws
+ * undoes its inserts, deletes and primary-key overwrites (plain field assignments made by the caller
+ * are not undone).
  */
 internal class InMemoryStore {
     val lock = ReentrantLock()
     private val tables = HashMap<Class<*>, MutableList<Any>>()
     private val primaryKeyIndex = HashMap<Class<*>, HashMap<Any?, Any>>()
     private val managed = IdentityHashMap<Any, Class<*>>()
+    /** Each frozen copy (weakly, by identity) to the stored object it copies. */
+    private val frozen: MutableMap<Any, Any> = MapMaker().weakKeys().makeMap()
     private var undo: ArrayList<() -> Unit>? = null
 
-    fun isManaged(obj: Any): Boolean = lock.withLock { managed.containsKey(obj) }
+    fun isManaged(obj: Any): Boolean = lock.withLock { managed.containsKey(obj) || frozen.containsKey(obj) }
+
+    /** The stored object that [obj] is, or that it is a frozen copy of; null when none. */
+    private fun stored(obj: Any): Any? = if (managed.containsKey(obj)) obj else frozen[obj]?.takeIf { managed.containsKey(it) }
+
+    /** Frozen copies of stored objects, as query results outside a write hand them out. */
+    fun freeze(rows: List<Any>): List<Any> = lock.withLock {
+        val seen = IdentityHashMap<Any, Any>()
+        rows.map { detach(it, seen)!! }.also { seen.forEach { (row, copy) -> if (managed.containsKey(row)) frozen[copy] = row } }
+    }
 
     /** A snapshot of the stored objects of one class. */
     fun rows(type: Class<*>): List<Any> = lock.withLock { tables[type]?.let { ArrayList(it) } ?: emptyList() }
@@ -98,6 +113,7 @@ internal class InMemoryStore {
         tables.clear()
         primaryKeyIndex.clear()
         managed.clear()
+        frozen.clear()
     }
 
     /** Runs a write transaction: one at a time; undone if the block throws. */
@@ -121,7 +137,7 @@ internal class InMemoryStore {
 
     /** copyToRealm: stores a copy of [source] (and of the objects it refers to) and returns the copy. */
     fun import(source: Any, policy: UpdatePolicy, schema: Set<Class<*>>, seen: IdentityHashMap<Any, Any> = IdentityHashMap()): Any {
-        if (managed.containsKey(source)) return source
+        stored(source)?.let { return it }
         seen[source]?.let { return it }
         val type = source.javaClass
         require(type in schema) { "Class '${type.simpleName}' is not part of the schema for this Realm" }
@@ -172,15 +188,16 @@ internal class InMemoryStore {
         else -> value
     }
 
-    /** findLatest: the stored object itself, or the stored object with the same primary key. */
+    /** findLatest: the stored object itself or the one it is a frozen copy of, or the stored object with the same primary key. */
     fun latest(obj: Any): Any? = lock.withLock {
-        if (managed.containsKey(obj)) return obj
+        stored(obj)?.let { return it }
         val key = Model.of(obj.javaClass).primaryKey ?: return null
         primaryKeyIndex[obj.javaClass]?.get(key.get(obj))
     }
 
-    fun delete(obj: Any) {
-        val type = managed[obj] ?: throw IllegalArgumentException("Cannot delete an object that is not stored: $obj")
+    fun delete(deleteable: Any) {
+        val obj = stored(deleteable) ?: throw IllegalArgumentException("Cannot delete an object that is not stored: $deleteable")
+        val type = managed.getValue(obj)
         val rows = tables.getValue(type)
         val index = rows.indexOfFirst { it === obj }
         rows.removeAt(index)

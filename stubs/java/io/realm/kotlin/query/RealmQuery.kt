@@ -33,7 +33,7 @@ public class RealmQuery<T : BaseRealmObject> private constructor(
     }
 
     /** The first object in query order. */
-    public fun first(): RealmSingleQuery<T> = RealmSingleQuery { find().firstOrNull() }
+    public fun first(): RealmSingleQuery<T> = RealmSingleQuery { limit(1).find().firstOrNull() }
 
     /** The largest value of a numeric [property] among the matching objects, as [type]. */
     public fun <N : Any> max(property: String, type: KClass<N>): RealmScalarNullableQuery<N> =
@@ -44,7 +44,10 @@ public class RealmQuery<T : BaseRealmObject> private constructor(
             convert(largest, type)
         }
 
-    /** Runs the query. */
+    /**
+     * Runs the query: inside a write, the stored objects themselves; outside one, frozen copies of
+     * them as they are now (a later write does not change them).
+     */
     public fun find(): RealmResults<T> {
         store.lock.lock()
         try {
@@ -59,6 +62,8 @@ public class RealmQuery<T : BaseRealmObject> private constructor(
                 found = found.sortedWith(if (order == Sort.ASCENDING) comparator else comparator.reversed())
             }
             listOfNotNull(filter.limit, limit).minOrNull()?.let { found = found.take(it) }
+            @Suppress("UNCHECKED_CAST")
+            if (!store.inWrite()) found = store.freeze(found) as List<T>
             return SnapshotResults(found)
         } finally {
             store.lock.unlock()
