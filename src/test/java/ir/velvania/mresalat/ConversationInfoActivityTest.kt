@@ -191,7 +191,7 @@ class ConversationInfoActivityTest {
         val voice = server.sendFileAs("u2", "u1", "I_VOICE", "hello.m4a", ByteArray(8))
         // Downloaded before: its copy sits in the cache, and the player knows its length.
         val copy = File(ApiConfig.cachePath, voice.getAsJsonObject("attachment").get("id").asString).apply { writeBytes(ByteArray(8)) }
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), android.net.Uri.fromFile(copy)), ShadowMediaPlayer.MediaInfo(4000, 0))
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), android.net.Uri.fromFile(copy)), ShadowMediaPlayer.MediaInfo(60_000, 0)) // a minute: the test never plays it out
         val info = openInfo(voice.get("conversationId").asString)
         val voices = info.supportFragmentManager.fragments.filterIsInstance<ChatFragment2>().single()
         waitFor { voices.view != null && voices.recyclerview.adapter?.itemCount == 1 }
@@ -200,9 +200,9 @@ class ConversationInfoActivityTest {
         val played = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
         Robolectric.buildService(MyMediaPlayerService::class.java, played).create().startCommand(0, 1)
         val slider = info.findViewById<Slider>(R.id.sliderVolice)
-        waitFor { slider.value > 10f }
+        waitFor { slider.value > 1f }
         slider.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(200, 40, android.graphics.Bitmap.Config.ARGB_8888))) // the bar as the screen draws it
         assertEquals(View.VISIBLE, info.findViewById<View>(R.id.included_sub_header_player).visibility)
-        assertTrue(slider.value > 10f)
+        assertTrue(slider.value > 1f) // past the old 0..1 range
     }
 }
