@@ -22,6 +22,7 @@ import com.google.gson.JsonParser
 import ir.velvania.mresalat.ui.api.postgetmodel.FileData
 import ir.velvania.mresalat.ui.localdatabase.ChatPageLiveDataModel
 import ir.velvania.mresalat.ui.localdatabase.MessageSchemas
+import ir.velvania.mresalat.ui.localdatabase.PlayingVoiceLiveDataModel
 import ir.velvania.mresalat.ui.utils.AppPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -64,6 +65,8 @@ class ConversationInfoActivityTest {
         // A connection event an earlier test left in the shared stream would reach the tabs as a reconnect; a fresh
         // process has none: clear it the way the app does, with a "not" event.
         MessageSchemas.stickerSchema.value = ChatPageLiveDataModel("0", "0", "not", 0, "", "", "not", FileData("", "", "", "", ""))
+        // Likewise the player state an earlier test's (shadow) player left, which can stand past 100%: a stopped player's.
+        MessageSchemas.reactionSchema.value = PlayingVoiceLiveDataModel("", "", 0, 0, 0, "00:00", app.chat3.PlayerAction.STOP, "", "", null, "", "PlayerSeekbar", "", 0)
     }
 
     @After
@@ -198,11 +201,12 @@ class ConversationInfoActivityTest {
 
         (voices.recyclerview.findViewHolderForAdapterPosition(0) as ChatAdapter2.PageViewHolder).single_chat_list_item.performClick()
         val played = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
-        Robolectric.buildService(MyMediaPlayerService::class.java, played).create().startCommand(0, 1)
+        val player = Robolectric.buildService(MyMediaPlayerService::class.java, played).create().startCommand(0, 1)
         val slider = info.findViewById<Slider>(R.id.sliderVolice)
         waitFor { slider.value > 1f }
         slider.draw(android.graphics.Canvas(android.graphics.Bitmap.createBitmap(200, 40, android.graphics.Bitmap.Config.ARGB_8888))) // the bar as the screen draws it
         assertEquals(View.VISIBLE, info.findViewById<View>(R.id.included_sub_header_player).visibility)
         assertTrue(slider.value > 1f) // past the old 0..1 range
+        player.destroy() // no voice plays on into the next test
     }
 }

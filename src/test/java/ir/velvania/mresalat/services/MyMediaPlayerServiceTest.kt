@@ -67,7 +67,8 @@ class MyMediaPlayerServiceTest {
     fun notificationButtonsMoveToTheNextAndPreviousVoice() {
         val states = mutableListOf<PlayingVoiceLiveDataModel>()
         MessageSchemas.getPlayingVoiceLiveData().observeForever { states.add(it) }
-        val service = Robolectric.buildService(MyMediaPlayerService::class.java).create().get()
+        val player = Robolectric.buildService(MyMediaPlayerService::class.java).create()
+        val service = player.get()
 
         service.onStartCommand(play("v2"), 0, 1)
         MediaTestEnv.waitFor { states.any { it.state == PlayerAction.Playing } }
@@ -93,5 +94,6 @@ class MyMediaPlayerServiceTest {
         tap(service, "قبلی")
         MediaTestEnv.waitFor { states.last().messageId == "v2" && states.last().state == PlayerAction.Playing }
         assertEquals(PlayerAction.Playing to "v2", states.last().state to states.last().messageId)
+        player.destroy() // no voice plays on into the next test
     }
 }
