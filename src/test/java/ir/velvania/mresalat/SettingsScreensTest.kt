@@ -72,6 +72,7 @@ class SettingsScreensTest {
         server = MessengerServer().start(0)
         ApiConfig.SERVER_URL = server.url
         AppPreferences.init(RuntimeEnvironment.getApplication())
+        io.realm.kotlin.Realm.deleteRealm(io.realm.kotlin.RealmConfiguration.Builder(setOf()).build()) // rows of other tests' servers
     }
 
     @After
@@ -153,8 +154,6 @@ class SettingsScreensTest {
     @Test
     fun settingsStorageRowOpensSavedMessagesOfTheUser() {
         logIn("u1")
-        // The server's ids start again with each server; drop the rows an earlier test stored.
-        io.realm.kotlin.Realm.deleteRealm(io.realm.kotlin.RealmConfiguration.Builder(setOf()).build())
         MyApp.realm = LocalRealm.realm
         val activity = Robolectric.buildActivity(SettingMenuActivity::class.java).setup().get()
         activity.findViewById<View>(R.id.setting_storage).performClick()

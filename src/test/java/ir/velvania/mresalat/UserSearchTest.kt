@@ -39,6 +39,7 @@ class UserSearchTest {
         AppPreferences.init(RuntimeEnvironment.getApplication())
         AppPreferences.put(TokenKeys.accessToken, server.tokenOf("u1"))
         AppPreferences.put(UserInfoKeys.user_id, "u1")
+        io.realm.kotlin.Realm.deleteRealm(io.realm.kotlin.RealmConfiguration.Builder(setOf()).build()) // rows of other tests' servers
     }
 
     @After
