@@ -58,6 +58,7 @@ import ir.velvania.mresalat.ui.api.postgetmodel.ForwardMessagePostModel
 import ir.velvania.mresalat.ui.utils.SoundManager
 import kotlin.jvm.internal.Ref
 import permission.PermissionManager
+import ir.velvania.mresalat.bottomsheet.showLocation
 import com.google.gson.Gson
 import ir.velvania.mresalat.bottomsheet.ChatMainBottomSheet
 import ir.velvania.mresalat.services.ChatFileUpload
@@ -592,7 +593,7 @@ class GroupChatActivity : AppCompatActivity() {
             toggleSelection(item)
             return
         }
-        if (item.messageType == MessageType.LOCATION.toString()) return ir.velvania.mresalat.bottomsheet.MapBottomSheet().apply { arguments = Bundle().apply { putString("latitude", item.latitude); putString("longtitude", item.longitude) } }.show(supportFragmentManager, "map")
+        if (item.messageType == MessageType.LOCATION.toString()) return showLocation(item)
         val actions = linkedMapOf<String, () -> Unit>()
         if (canSendMessage) actions["\u067e\u0627\u0633\u062e"] = { GotoReplyStateReference(this)(item) }
         actions["\u06a9\u067e\u06cc"] = { copyToClibordLink(item) }

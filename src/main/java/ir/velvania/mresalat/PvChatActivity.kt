@@ -67,6 +67,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
 import permission.PermissionManager
+import ir.velvania.mresalat.bottomsheet.showLocation
 import app.chat3.GestureEvent
 import ir.velvania.mresalat.ui.api.postgetmodel.IntentFileData
 import ir.velvania.mresalat.ui.localdatabase.MessageSchemas
@@ -513,7 +514,7 @@ class PvChatActivity : AppCompatActivity(), VoiceRecordingHost {
     }
 
     fun openFile(item: ChatPageSchema) {
-        if (selectedList.isEmpty() && item.messageType == MessageType.LOCATION.toString()) return ir.velvania.mresalat.bottomsheet.MapBottomSheet().apply { arguments = Bundle().apply { putString("latitude", item.latitude); putString("longtitude", item.longitude) } }.show(supportFragmentManager, "map")
+        if (selectedList.isEmpty() && item.messageType == MessageType.LOCATION.toString()) return showLocation(item)
         if (selectedList.isNotEmpty()) toggleSelection(item) else openAttachment(item, false, false)
     }
 

@@ -5,6 +5,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import app.chat3.MessageType
 import ir.velvania.mresalat.ui.api.postgetmodel.FileData
+import ir.velvania.mresalat.ui.localdatabase.ChatPageSchema
 import ir.velvania.mresalat.services.ChatFileUpload
 import ir.velvania.mresalat.ui.utils.MediaThumbnails
 import java.io.File
@@ -56,6 +57,11 @@ fun FragmentActivity.openVideoPreview(path: String, name: String) {
     val preview = VideoPreviewFragment.newInstance(path, name, mediaConType(), MediaThumbnails.INSTANCE.createScaledVideoThumbnail(path))
     supportFragmentManager.beginTransaction().add(android.R.id.content, preview, "VideoPreviewFragment").commit()
 }
+
+/** A location row's tap: the map sheet on the message's point. */
+fun FragmentActivity.showLocation(item: ChatPageSchema) = MapBottomSheet().apply {
+    arguments = bundleOf("latitude" to item.latitude, "longtitude" to item.longitude)
+}.show(supportFragmentManager, "map")
 
 private fun FragmentActivity.videoPreview() = supportFragmentManager.findFragmentByTag("VideoPreviewFragment")
 
