@@ -27,7 +27,8 @@ internal class ChatPageSaver (
      * is skipped and the rest of the page is still saved.
      */
     override fun invoke(realm: MutableRealm) {
-        pages.forEach { item ->
+        // A page comes newest first; it is stored oldest first, so rows of one second keep the order they were sent in.
+        pages.asReversed().forEach { item ->
             try {
                 // The messageId lookup decides between inserting a new row and updating the stored
                 // one.

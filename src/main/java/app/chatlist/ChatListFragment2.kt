@@ -130,9 +130,11 @@ class ChatListFragment2 : Fragment(), SearchQueryListener {
             }
 
             "CONVERSATION_UPDATE" -> {
-                // CONVERSATION_UPDATE saves the anchor now and re-emits a placeholder event 800 ms
-                // later. It returns early so the common saveScrollAnchor below does not run twice.
+                // CONVERSATION_UPDATE saves the anchor and reads the list again now, and re-emits a
+                // placeholder event 800 ms later. It returns early so the common saveScrollAnchor
+                // below does not run twice.
                 saveScrollAnchor()
+                adapter.refresh()
 
                 Handler(Looper.getMainLooper()).postDelayed({
                     sendTestMessage()

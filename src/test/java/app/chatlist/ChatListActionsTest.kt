@@ -160,10 +160,14 @@ class ChatListActionsTest {
         waitFor { blocked() }
         assertTrue(blocked())
 
+        val shownText = { (recycler.adapter as ChatListAdapter).snapshot().items.first { it.conversationId == chat }.lastMessageText }
+        assertTrue(shownText().isNotEmpty())
         act(recycler, chat, "حذف گفتگو")
-        waitFor { serverRow(chat, "u1") == null }
+        waitFor { serverRow(chat, "u1") == null && shownText().isEmpty() }
         assertEquals(null, serverRow(chat, "u1"))
         assertEquals(true, serverRow(chat, "u2") != null)
+        // The tab shows the emptied row at once.
+        assertEquals("", shownText())
     }
 
     @Test

@@ -3,6 +3,8 @@ package ir.velvania.mresalat
 import ir.velvania.mresalat.ui.localdatabase.ChatPageViewModel2
 import ir.velvania.mresalat.ui.utils.AppUtils
 import api.service.MessengerApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Deletes the conversation on the server first and clears local state only after a 200 reply, so
@@ -28,7 +30,7 @@ suspend fun clearChatCoroutine(
                     // fails, the rows stay on screen.
                     val success = ChatPageViewModel2().deleteConversation(activity.conversationId)
 
-                    if (success)
+                    if (success) withContext(Dispatchers.Main)
                     {
                         activity.data2.clear()
                         activity.adapter2.submitList(null)

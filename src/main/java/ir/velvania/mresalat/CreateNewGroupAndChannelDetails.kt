@@ -97,7 +97,7 @@ class CreateNewGroupAndChannelDetails : BaseActivity() {
                                     "not",
                                     fileData
                                 )
-                                MessageSchemas.postChatPageUpdate(update)
+                                MessageSchemas.post(update)
                             }
 
                             processed == true

@@ -153,6 +153,8 @@ class GroupChatActivity : AppCompatActivity() {
         if (conversationId.isNotEmpty()) loadMessages(conversationId, 0, 100)
         // A sent file's row follows its upload: once the server has the message, the page is read again.
         MessageSchemas.fileSchema.observe(this) { if (it.type == "UploadAndSentDone") loadMessages(conversationId, 0, 100) }
+        // A message of this chat stored from elsewhere (the socket's new, edited or deleted message) shows here.
+        MessageSchemas.conversationEvents().observe(this) { if (it.type == "CONVERSATION_UPDATE" && it.conversationId == conversationId) showLocalMessages() }
         if (savedInstanceState == null) sendSharedData(intent)
     }
 
@@ -376,7 +378,10 @@ class GroupChatActivity : AppCompatActivity() {
             lifecycleScope.launch(Dispatchers.IO) {
                 try {
                     val response = api.leaveGroup(bearerToken, targetId)
-                    if (response.code() == 200) withContext(Dispatchers.Main) { finish() }
+                    if (response.code() == 200) {
+                        ChatPageViewModel2().deleteGroup(conversationId)
+                        withContext(Dispatchers.Main) { finish() }
+                    }
                 } catch (e: Exception) {
                     e.toString()
                 }
@@ -389,7 +394,10 @@ class GroupChatActivity : AppCompatActivity() {
             lifecycleScope.launch(Dispatchers.IO) {
                 try {
                     val response = api.deleteGroup(bearerToken, targetId)
-                    if (response.code() == 200) withContext(Dispatchers.Main) { finish() }
+                    if (response.code() == 200) {
+                        ChatPageViewModel2().deleteGroup(conversationId)
+                        withContext(Dispatchers.Main) { finish() }
+                    }
                 } catch (e: Exception) {
                     e.toString()
                 }

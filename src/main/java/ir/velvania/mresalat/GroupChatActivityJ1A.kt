@@ -49,7 +49,7 @@ internal class GroupChatActivityJ1A(
                 listResult.add(message)
             }
         }
-        val finalMessageList = listResult.reversed()
+        val finalMessageList = listResult.sortedBy { it.sortTime }
 
         withContext(Dispatchers.Main) {
 

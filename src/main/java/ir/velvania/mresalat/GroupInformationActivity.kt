@@ -210,7 +210,7 @@ class GroupInformationActivity : AppCompatActivity(), InviteLinkDialogFragment.O
                 val api = ApiClient.getInstance().create(MessengerApi::class.java)
                 val result = api.leaveGroup(bearerToken, groupId)
                 if (result.code() == 200) {
-                    if (ChatPageViewModel2().deleteGroup(groupId)) onGroupLeft()
+                    if (ChatPageViewModel2().deleteGroup(conversationId)) onGroupLeft()
                 } else {
                     showHttpError(result.code())
                 }

@@ -19,7 +19,7 @@ class LeaveGroup(token: String,activity: GroupInformationActivity) {
                 if (result.code() == 200) {
                     val viewModel2 = ChatPageViewModel2()
                     // onGroupDeleted runs only when the local delete also reports success.
-                    if (viewModel2.deleteGroup(activity.groupId)) {
+                    if (viewModel2.deleteGroup(activity.conversationId)) {
                         activity.onGroupDeleted()
                     }
                 } else {

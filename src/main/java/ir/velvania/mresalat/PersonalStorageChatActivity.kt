@@ -131,6 +131,8 @@ class PersonalStorageChatActivity : AppCompatActivity(), VoiceRecordingHost {
         showLocalMessages()
         loadMessages()
         MessageSchemas.fileSchema.observe(this) { if (it.type == "UploadAndSentDone") loadMessages() }
+        // A message of this chat stored from elsewhere (the socket's new, edited or deleted message) shows here.
+        MessageSchemas.conversationEvents().observe(this) { if (it.type == "CONVERSATION_UPDATE" && it.conversationId == conversationId) showLocalMessages() }
     }
 
     override fun onDestroy() {

@@ -172,6 +172,8 @@ class PvChatActivity : AppCompatActivity(), VoiceRecordingHost {
         // A sent file's row follows its upload: once the server has the message, the page is read again;
         // a downloaded file's row takes its stored copy.
         MessageSchemas.fileSchema.observe(this) { if (it.type == "UploadAndSentDone") loadMessages(0, 100) else if (it.type == "DownloadDone") showLocalMessages() }
+        // A message of this chat stored from elsewhere (the socket's new, edited or deleted message) shows here.
+        MessageSchemas.conversationEvents().observe(this) { if (it.type == "CONVERSATION_UPDATE" && it.conversationId == conversationId) showLocalMessages() }
         if (savedInstanceState == null) sendSharedData(intent)
     }
 
@@ -260,12 +262,12 @@ class PvChatActivity : AppCompatActivity(), VoiceRecordingHost {
 
     fun getTargetIdm(): String = targetId
 
-    /** Reads the stored messages of the conversation, oldest first. */
+    /** Reads the stored messages of the conversation, oldest first (those of one second in the order they were stored). */
     fun localMessages(): List<ChatPageSchema> =
         LocalRealm.realm.query<ChatPageSchema>("conversationId == $0", conversationId).find()
             .filter { it.deletedAll != true }
             .distinctBy { it.messageId }
-            .sortedBy { it.sortTime }
+            .sortedWith(compareBy({ it.sortTime }, { it.id }))
 
     fun showLocalMessages() {
         lifecycleScope.launch(Dispatchers.IO) {

@@ -23,6 +23,8 @@ class SendMessageCoroutine(
                     200, 409 -> {
                         ChatPageViewModel2().updateConversation(activity.conversationId)
                         activity.openType = "normal"
+                        // A member may write, as the splash's show-chat link sets it; a channel stays read-only.
+                        activity.canSendMessage = activity.targetType != "CHANNEL"
                         // Reloads the first 100 messages from offset 0 after the state switches
                         // back to normal.
                         activity.loadMessages(

@@ -246,7 +246,7 @@ class UserProfileEdit : BaseActivity() {
                                 if(content.size>0){
                                     val model = ChatPageLiveDataModel("0",content[0].conversationId,"CONVERSATION_UPDATE",
                                         0,"0","0","not", FileData("","","","",""))
-                                    MessageSchemas.postChatPageUpdate(model)
+                                    MessageSchemas.post(model)
                                 }
 
                             }

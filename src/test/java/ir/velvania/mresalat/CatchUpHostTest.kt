@@ -1,7 +1,11 @@
 package ir.velvania.mresalat
 
 import android.os.Looper
-import androidx.activity.ComponentActivity
+import android.content.Intent
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.chat.media.ChatListAdapter
+import app.chatlist.MessagesFragment
 import app.chat3.ApiConfig
 import app.chat3.TokenKeys
 import app.chat3.UserInfoKeys
@@ -17,6 +21,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubserver.MessengerServer
 
@@ -52,8 +57,8 @@ class CatchUpHostTest {
         AppPreferences.put(UserInfoKeys.user_id, "u1")
         val old = server.messagesOf(server.conversationOf("u1", "u2")).first().get("messageId").asString
 
-        // In the foreground, then away: the socket closes and the time is kept.
-        val screen = Robolectric.buildActivity(ComponentActivity::class.java).setup()
+        // In the foreground on the message tab, then away: the socket closes and the time is kept.
+        val screen = Robolectric.buildActivity(MainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("conversation", "2")).setup()
         waitFor { text(old) != null && server.socketSubscribers("u1") > 0 }
         assertEquals("سلام سارا", text(old))
         screen.pause().stop()
@@ -73,5 +78,10 @@ class CatchUpHostTest {
         waitFor { text(sent) != null && text(old) == "سلام سارا، خوبی؟" }
         assertEquals("کجایی؟", text(sent))
         assertEquals("سلام سارا، خوبی؟", text(old))
+        // The message tab's row shows the chat's new last message.
+        val tab = ((screen.get().supportFragmentManager.primaryNavigationFragment as NavHostFragment).childFragmentManager.fragments.first() as MessagesFragment).currentTab()!!
+        val row = { (tab.requireView().findViewById<RecyclerView>(ResourceIds.recyclerview).adapter as ChatListAdapter).snapshot().items.firstOrNull { it.conversationId == server.conversationOf("u1", "u2") } }
+        waitFor { row()?.lastMessageText == "کجایی؟" }
+        assertEquals("کجایی؟", row()?.lastMessageText)
     }
 }

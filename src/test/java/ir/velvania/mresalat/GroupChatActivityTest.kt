@@ -18,6 +18,19 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import com.google.gson.JsonParser
+import java.net.HttpURLConnection
+import java.net.URL
+import org.junit.Assert.assertFalse
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowPopupMenu
+import android.os.Looper
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.chat.media.ChatListAdapter
+import app.chatlist.MessagesFragment
 import stubserver.MessengerServer
 
 /** Group chat (D2), opened with the extras the chat list sends. */
@@ -86,5 +99,61 @@ class GroupChatActivityTest {
         assertEquals(151, activity.adapter2.currentList.size)
         assertEquals("پیام 0", activity.adapter2.currentList.first().text)
         assertEquals(activity.adapter2.currentList.sortedBy { it.sortTime }, activity.adapter2.currentList)
+        // Messages of one second keep the order they were sent in.
+        assertEquals((0..150).map { "پیام $it" }, activity.adapter2.currentList.map { it.text })
+    }
+
+    @Test
+    fun aMemberLeavesFromTheChatsMenuAndTheRowLeavesTheMessageTab() {
+        AppPreferences.put(TokenKeys.accessToken, server.tokenOf("u2"))
+        AppPreferences.put(UserInfoKeys.user_id, "u2")
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("conversation", "2")).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tab = ((main.supportFragmentManager.primaryNavigationFragment as NavHostFragment).childFragmentManager.fragments.first() as MessagesFragment).currentTab()!!
+        val recycler = tab.requireView().findViewById<RecyclerView>(ResourceIds.recyclerview)
+        val titles = { (recycler.adapter as ChatListAdapter).snapshot().items.map { it.title } }
+        waitFor { "گروه دوستان" in titles() }
+        recycler.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        recycler.layout(0, 0, 480, 800)
+        recycler.findViewHolderForAdapterPosition(titles().indexOf("گروه دوستان"))!!.itemView.performClick()
+        val activity = Robolectric.buildActivity(GroupChatActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        waitFor { runCatching { activity.permisions }.isSuccess }
+
+        activity.findViewById<View>(R.id.groupMenu).performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick((0 until menu.menu.size()).map { menu.menu.getItem(it) }.first { it.title == activity.getString(StringIds.leaveGroup) })
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { activity.isFinishing && "گروه دوستان" !in titles() }
+
+        assertFalse(server.groupMembers(activity.targetId).contains("u2"))
+        assertTrue("گروه دوستان" !in titles())
+    }
+
+    @Test
+    fun joiningAPublicGroupFromItsGuestViewShowsTheInputBar() {
+        val create = URL(server.url + "/messenger/api/groups").openConnection() as HttpURLConnection
+        create.requestMethod = "POST"
+        create.setRequestProperty("Authorization", "Bearer " + server.tokenOf("u1"))
+        create.setRequestProperty("Content-Type", "application/json")
+        create.doOutput = true
+        create.outputStream.use { it.write("""{"title":"Hikers","groupType":"GROUP","groupPrivacy":"PUBLIC"}""".toByteArray()) }
+        val conversationId = JsonParser.parseString(create.inputStream.use { it.readBytes().decodeToString() }).asJsonObject.getAsJsonObject("data").get("conversationId").asString
+        val groupId = server.groupIdOf("Hikers")
+        AppPreferences.put(TokenKeys.accessToken, server.tokenOf("u2"))
+        AppPreferences.put(UserInfoKeys.user_id, "u2")
+        // the extras the splash sends for an invite link
+        val intent = Intent(RuntimeEnvironment.getApplication(), GroupChatActivity::class.java)
+            .putExtra("conversationId", conversationId).putExtra("userId", "u2").putExtra("targetId", groupId).putExtra("title", "Hikers")
+            .putExtra("targetType", "GROUP").putExtra("canSendMessage", false).putExtra("openType", "inviteLink").putExtra("isMember", false)
+        val activity = Robolectric.buildActivity(GroupChatActivity::class.java, intent).setup().get()
+        waitFor { runCatching { activity.joinFooterClick }.isSuccess }
+        assertEquals(View.GONE, activity.footerView.visibility)
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)) // past the footer's tap debounce
+        activity.joinFooterClick.performClick()
+        waitFor { activity.footerView.visibility == View.VISIBLE }
+
+        assertTrue(server.groupMembers(groupId).contains("u2"))
+        assertEquals(View.VISIBLE, activity.footerView.visibility)
     }
 }

@@ -13,6 +13,12 @@ import ir.velvania.mresalat.ui.utils.AppPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.chat.media.ChatListAdapter
+import app.chatlist.MessagesFragment
+import ir.velvania.mresalat.ui.localdatabase.LocalRealm
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +52,14 @@ class GroupCreateEditTest {
 
     @Test
     fun newGroupIsCreatedWithTheSelectedMembers() {
+        io.realm.kotlin.Realm.deleteRealm(io.realm.kotlin.RealmConfiguration.Builder(setOf()).build()) // rows of other tests' servers
+        MyApp.realm = LocalRealm.realm
+        // The message tab, open behind the create screens.
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("conversation", "2")).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tab = ((main.supportFragmentManager.primaryNavigationFragment as NavHostFragment).childFragmentManager.fragments.first() as MessagesFragment).currentTab()!!
+        val titles = { (tab.requireView().findViewById<RecyclerView>(ResourceIds.recyclerview).adapter as ChatListAdapter).snapshot().items.map { it.title } }
+        waitFor { titles().isNotEmpty() }
         // as CreateNewGroupAndChannel sends it: the picked rows as JSON, and the type
         val intent = Intent(RuntimeEnvironment.getApplication(), CreateNewGroupAndChannelDetails::class.java)
             .putExtra("selectedUsers", """[{"userOrConversationId":"u2","targetId":"u2","targetType":"PERSONAL","contactName":"User two"}]""")
@@ -60,6 +74,8 @@ class GroupCreateEditTest {
         val id = server.groupIdOf("Hikers")
         assertNotNull(id)
         assertEquals(listOf("u1", "u2"), server.groupMembers(id))
+        waitFor { "Hikers" in titles() }
+        assertTrue("Hikers" in titles())
     }
 
     @Test

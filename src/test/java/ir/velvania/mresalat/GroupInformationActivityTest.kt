@@ -28,6 +28,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.io.FileOutputStream
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.chat.media.ChatListAdapter
+import app.chatlist.MessagesFragment
 import stubserver.MessengerServer
 
 /** Group information (D3), started the way GroupChatActivity.openGroupInfo starts it. */
@@ -45,6 +49,8 @@ class GroupInformationActivityTest {
         AppPreferences.init(RuntimeEnvironment.getApplication())
         AppPreferences.put(TokenKeys.accessToken, server.tokenOf("u1"))
         AppPreferences.put(UserInfoKeys.user_id, "u1")
+        io.realm.kotlin.Realm.deleteRealm(io.realm.kotlin.RealmConfiguration.Builder(setOf()).build()) // rows of other tests' servers
+        MyApp.realm = ir.velvania.mresalat.ui.localdatabase.LocalRealm.realm
     }
 
     @After
@@ -53,9 +59,10 @@ class GroupInformationActivityTest {
         server.stop()
     }
 
-    private fun open(title: String): GroupInformationActivity {
+    private fun open(title: String, conversationId: String = ""): GroupInformationActivity {
         val groupId = server.groupIdOf(title)
         val intent = Intent(RuntimeEnvironment.getApplication(), GroupInformationActivity::class.java)
+            .putExtra("conversationId", conversationId)
             .putExtra("groupId", groupId)
             .putExtra("targetId", groupId)
             .putExtra("title", title)
@@ -120,7 +127,14 @@ class GroupInformationActivityTest {
     fun aMemberLeavesTheGroup() {
         AppPreferences.put(TokenKeys.accessToken, server.tokenOf("u2"))
         AppPreferences.put(UserInfoKeys.user_id, "u2")
-        val activity = open("گروه دوستان")
+        // The message tab, where the group's row is.
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("conversation", "2")).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tab = ((main.supportFragmentManager.primaryNavigationFragment as NavHostFragment).childFragmentManager.fragments.first() as MessagesFragment).currentTab()!!
+        val rows = { (tab.requireView().findViewById<RecyclerView>(ResourceIds.recyclerview).adapter as ChatListAdapter).snapshot().items }
+        waitFor { rows().any { it.title == "گروه دوستان" } }
+        val conversationId = rows().first { it.title == "گروه دوستان" }.conversationId
+        val activity = open("گروه دوستان", conversationId)
         waitFor { activity.membernumber.visibility == View.VISIBLE }
         assertTrue(activity.permisions.canLeave)
 
@@ -129,6 +143,30 @@ class GroupInformationActivityTest {
 
         assertFalse(server.groupMembers(activity.groupId).contains("u2"))
         assertTrue(activity.isFinishing)
+        waitFor { rows().none { it.conversationId == conversationId } }
+        assertTrue(rows().none { it.conversationId == conversationId })
+    }
+
+    @Test
+    fun theOwnerDeletesTheChannelAndItsRowLeavesTheMessageTab() {
+        AppPreferences.put(TokenKeys.accessToken, server.tokenOf("u2"))
+        AppPreferences.put(UserInfoKeys.user_id, "u2")
+        // The message tab, where the group's row is.
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("conversation", "2")).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tab = ((main.supportFragmentManager.primaryNavigationFragment as NavHostFragment).childFragmentManager.fragments.first() as MessagesFragment).currentTab()!!
+        val rows = { (tab.requireView().findViewById<RecyclerView>(ResourceIds.recyclerview).adapter as ChatListAdapter).snapshot().items }
+        waitFor { rows().any { it.title == "کانال خبر" } }
+        val conversationId = rows().first { it.title == "کانال خبر" }.conversationId
+        val activity = open("کانال خبر", conversationId)
+        waitFor { activity.membernumber.visibility == View.VISIBLE }
+
+        activity.deleteGroup()
+        waitFor { activity.isFinishing }
+
+        waitFor { rows().none { it.conversationId == conversationId } }
+        assertEquals(null, server.groupIdOf("کانال خبر"))
+        assertTrue(rows().none { it.conversationId == conversationId })
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
 import stubserver.MessengerServer
 import java.time.Duration
 import ir.velvania.mresalat.services.MediaTestEnv.waitFor
@@ -120,6 +121,19 @@ class PvChatActionsTest {
         waitFor { activity.adapter2.currentList.none { it.messageId == id } }
         assertEquals(listOf("keep"), activity.adapter2.currentList.map { it.text })
         assertEquals("u1", server.messagesOf(conversationId).single { it.get("messageId").asString == id }.getAsJsonArray("deletedFor")[0].asString)
+    }
+
+    @Test
+    fun clearingTheChatFromItsMenuEmptiesItAndSaysSo() {
+        val activity = openChatWith("u2", "u1", "old news")
+        activity.findViewById<View>(R.id.pvMenu).performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick((0 until menu.menu.size()).map { menu.menu.getItem(it) }.first { it.title == PvChatActivity.MENU_CLEAR })
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<android.widget.TextView>(android.R.id.message)?.text?.toString() == "پاکسازی انجام شد" }
+
+        assertEquals("پاکسازی انجام شد", ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+        assertTrue(activity.adapter2.currentList.isEmpty())
     }
 
     @Test

@@ -80,6 +80,16 @@ class PvChatActivityTest {
     }
 
     @Test
+    fun messagesOfOneSecondShowInTheOrderTheyWereSent() {
+        val conversationId = (1..5).map { server.sendTextAs("u2", "u1", "part $it") }.last().get("conversationId").asString
+        val activity = Robolectric.buildActivity(PvChatActivity::class.java, chatIntent(PvChatActivity::class.java, "u2", "User two").putExtra("conversationId", conversationId)).setup().get()
+        val parts = { activity.adapter2.currentList.map { it.text }.filter { it!!.startsWith("part") } }
+        waitFor { parts().size == 5 }
+
+        assertEquals((1..5).map { "part $it" }, parts())
+    }
+
+    @Test
     fun savedMessagesKeepsAStoredMessage() {
         val activity = Robolectric.buildActivity(PersonalStorageChatActivity::class.java, chatIntent(PersonalStorageChatActivity::class.java, "u1", "Me")).setup().get()
         activity.findViewById<EditText>(R.id.pvChatInput).setText("note to self")

@@ -290,6 +290,7 @@ class SocketService(
                                 editedPage.messageId,
                                 editedPage
                             )
+                            showNewest(editedPage.conversationId)
                         }
                     }
                 }
@@ -332,6 +333,7 @@ class SocketService(
                                     mainViewModel.saveChatPage(
                                         finnalChatPageModel, userId, false
                                     )
+                                    showNewest(finnalChatPageModel.conversationId)
                                 }
 
                             } else {
@@ -355,6 +357,7 @@ class SocketService(
                                                 false,
                                                 true
                                             )
+                                            showNewest(finnalChatPageModel.conversationId)
                                         }
                                     }
 
@@ -461,6 +464,12 @@ class SocketService(
 
                         for (ids in listMessageId) {
 
+                            // The stored row goes; the list row and the open chat show what is left.
+                            if (::mainViewModel.isInitialized) {
+                                val conversationId = mainViewModel.getChatPageByMessageId(ids)?.conversationId
+                                mainViewModel.deleteMessage(ids)
+                                conversationId?.let { showNewest(it) }
+                            }
                             val filedata = FileData()
                             filedata.fileExtension = ""
                             filedata.fileMimeType = ""
@@ -646,6 +655,13 @@ class SocketService(
 
 
         }
+    }
+
+    /** The conversation's newest stored message goes on its list row, and the list and the open chat are told. */
+    private fun showNewest(conversationId: String) {
+        mainViewModel.findChatPages(conversationId).maxWithOrNull(compareBy({ it.sortTime }, { it.id }))
+            ?.let { mainViewModel.insertChatPage(conversationId, it) }
+        MessageSchemas.post(ChatPageLiveDataModel("0", conversationId, "CONVERSATION_UPDATE", 0, "0", "0", "not", FileData("", "", "", "", "")))
     }
 
     /**

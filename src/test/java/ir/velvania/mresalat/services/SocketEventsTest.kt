@@ -1,6 +1,7 @@
 package ir.velvania.mresalat.services
 
 import android.app.Application
+import android.content.Intent
 import android.os.Looper
 import androidx.lifecycle.Observer
 import api.service.ApiClient
@@ -11,6 +12,7 @@ import app.chat3.TokenKeys
 import app.chat3.UserInfoKeys
 import io.realm.kotlin.ext.query
 import ir.velvania.mresalat.MyApp
+import ir.velvania.mresalat.PvChatActivity
 import ir.velvania.mresalat.ui.api.postgetmodel.ChangeMemberRoleModel
 import ir.velvania.mresalat.ui.api.postgetmodel.DeleteMessagePostModel
 import ir.velvania.mresalat.ui.api.postgetmodel.EditMessagePostModel
@@ -37,6 +39,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -110,21 +113,30 @@ class SocketEventsTest {
     @Test
     fun anotherUsersEditSeenAndDeleteReachTheLocalData() {
         signedIn("u1")
+        // The private chat open, with the extras its list row sends: what is pushed shows there.
+        val chat = Robolectric.buildActivity(PvChatActivity::class.java, Intent(app, PvChatActivity::class.java).putExtra("conversationId", server.conversationOf("u1", "u2"))
+            .putExtra("userId", "u2").putExtra("targetId", "u2").putExtra("title", "User two").putExtra("targetType", "PERSONAL")).setup().get()
+        val shown = { chat.adapter2.currentList.map { it.text } }
+        waitFor { "سلام سارا" in shown() } // its first page, read from the server
         val theirs = server.sendTextAs("u2", "u1", "سلام").get("messageId").asString
         val mine = server.sendTextAs("u1", "u2", "خوبی؟").get("messageId").asString
-        waitFor { stored(theirs) != null && stored(mine) != null }
+        waitFor { stored(theirs) != null && stored(mine) != null && "سلام" in shown() }
+        assertTrue("سلام" in shown())
 
         runBlocking { api.editMessage(bearer("u2"), theirs, EditMessagePostModel("سلام دوباره", "PERSONAL")) }
-        waitFor { stored(theirs)?.text == "سلام دوباره" }
+        waitFor { stored(theirs)?.text == "سلام دوباره" && "سلام دوباره" in shown() }
         assertEquals("سلام دوباره", stored(theirs)!!.text)
+        assertTrue("سلام دوباره" in shown())
 
         runBlocking { api.markSeenPersonal(bearer("u2"), SeenPostModel("", server.conversationOf("u1", "u2"), "PERSONAL")) }
         waitFor { stored(mine)?.messageState == "SEEN" }
         assertEquals("SEEN", stored(mine)!!.messageState)
 
         runBlocking { api.deleteMessages(bearer("u2"), DeleteMessagePostModel(Audience.FOR_ALL, listOf(theirs), "PERSONAL")) }
-        waitFor { event("DELETE_MESSAGE_SOCKET", theirs) }
+        waitFor { event("DELETE_MESSAGE_SOCKET", theirs) && "سلام دوباره" !in shown() }
         assertTrue(event("DELETE_MESSAGE_SOCKET", theirs))
+        assertEquals(null, stored(theirs))
+        assertTrue("سلام دوباره" !in shown())
     }
 
     @Test

@@ -120,9 +120,9 @@ class ChatPageViewModel2 : ViewModel() {
         return true
     }
 
-    /** A loaded page of messages: each is stored (or refreshed) in one write. */
+    /** A loaded page of messages (newest first): each is stored (or refreshed) in one write, oldest first. */
     fun syncChatPageList(pages: MutableList<ContentChatPage>, notif: Boolean): Boolean = write {
-        for (page in pages) {
+        for (page in pages.asReversed()) {
             try {
                 if (query<ChatPageSchema>("messageId == $0", page.messageId).find().isEmpty()) {
                     writePage(this, page, notif)
@@ -275,6 +275,8 @@ class ChatPageViewModel2 : ViewModel() {
         delete(query<ChatListSchema>("conversationId == $0", groupId).find())
         ChatPageDeleteByConversation(groupId).invoke(this)
         delete(query<LastSeenAndMemberCountSchema>("conversationId == $0", groupId).find())
+    }.also {
+        MessageSchemas.post(ChatPageLiveDataModel("0", groupId, "CONVERSATION_UPDATE", 0, "0", "0", "not", FileData("", "", "", "", "")))
     }
 
     /** Moves the stored unread badge of [targetType] (and the total) one up or one down. */

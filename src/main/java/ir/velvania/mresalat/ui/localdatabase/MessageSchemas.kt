@@ -113,7 +113,7 @@ abstract class MessageSchemas {
         fun sendConversationUpdate(message: ChatPageLiveDataModel) = stickerSchema.setMessage(message) // CONVERSATION_UPDATE (chat lists)
         fun storeMessage(message: ChatPageLiveDataModel) = stickerSchema.setMessage(message) // ConversationListFragment's reset to "not"
         fun publishChatPageChange(message: ChatPageLiveDataModel) = stickerSchema.setMessage(message) // MUTE_CONVERSATION/UNMUTE_CONVERSATION (chat lists)
-        fun postChatPageUpdate(message: ChatPageLiveDataModel) = videoSchema.setMessage(message) // CONVERSATION_UPDATE (chat lists), GroupMembersFragment's reset
+        fun postChatPageUpdate(message: ChatPageLiveDataModel) = videoSchema.setMessage(message) // GroupMembersFragment's reset
         fun postChatPageRemoval(message: ChatPageLiveDataModel) = videoSchema.setMessage(message) // NEW_GROUP_MEMBER_LEFT (GroupMembersFragment)
         fun update(message: ChatPageLiveDataModel) = videoSchema.setMessage(message) // NEW_GROUP_PERMISSIONIS_AVALAIBLE (GroupMembersFragment)
         fun postPlayingVoice(message: PlayingVoiceLiveDataModel) = reactionSchema.setMessage(message) // voice player state (ConversationInfoActivity)
