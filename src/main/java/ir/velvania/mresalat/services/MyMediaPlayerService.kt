@@ -403,9 +403,9 @@ class MyMediaPlayerService : Service() {
                         }
                         // Foreground promotion happens only after preparation, so a missing file
                         // or a preparation failure never posts the notification.
+                        isPlaying = true
                         startForeground(notificationId, buildNotification())
                         startProgressUpdates()
-                        isPlaying = true
                     }
 
                     // On completion the next voice starts automatically, or playback stops when

@@ -75,6 +75,8 @@ class MyMediaPlayerServiceTest {
         // The middle voice of three offers both neighbours.
         val titles = shadowOf(service).lastForegroundNotification.actions.map { it.title.toString() }
         assertEquals(listOf("قبلی", "بعدی", "خروج"), titles.filter { it != "پخش" && it != "توقف" })
+        // The voice plays, so its first notification offers to pause it.
+        assertEquals("توقف", titles[1])
 
         tap(service, "بعدی")
         MediaTestEnv.waitFor { states.last().messageId == "v3" }
