@@ -7,6 +7,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import app.chat3.ApiConfig
 import app.chat3.TokenKeys
 import app.chat3.UserInfoKeys
@@ -14,7 +15,6 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.chip.Chip
 import com.google.gson.Gson
 import com.google.gson.JsonParser
-import io.realm.kotlin.internal.RealmInitializer
 import ir.velvania.mresalat.services.MediaTestEnv
 import ir.velvania.mresalat.ui.api.postgetmodel.PostDetail
 import ir.velvania.mresalat.ui.models.FileModel
@@ -30,7 +30,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -39,7 +38,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.MessengerServer
 
 /** Creating and editing a post (G5): the final step as the post screen and the feed open it. */
-@RunWith(RobolectricTestRunner::class)
+@RunWith(HostRunner::class)
 @Config(application = android.app.Application::class)
 class GramSendPostTest {
 
@@ -109,10 +108,13 @@ class GramSendPostTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun cameraPictureAcceptedOnThePostScreenGoesToTheFinalStepAsAFile() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
-        RealmInitializer().create(RuntimeEnvironment.getApplication())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+            Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
         val screen = Robolectric.buildActivity(GramSendPostStoryHighlight::class.java).setup().get()
-        screen.findViewById<View>(R.id.cameraMainLayout).performClick()
+        // The gallery's camera tile opens the camera, as the screen's camera view does.
+        val gallery = screen.findViewById<RecyclerView>(R.id.recyclerview)
+        MediaTestEnv.waitFor { gallery.childCount > 0 }
+        gallery.getChildAt(0).findViewById<View>(ResourceIds.resIdt7).performClick()
         val camera = { screen.supportFragmentManager.findFragmentByTag("MainChatdialogSheet6")?.view }
         MediaTestEnv.waitFor { camera() != null }
         camera()!!.findViewById<View>(R.id.galleryButton).performClick()

@@ -85,6 +85,12 @@ class GalleryFileFragment : Fragment() {
                 // The tracker may be null here; an empty list then stands in, so the count below
                 // becomes zero and the send action is turned off.
                 val selection = selectionTracker?.selection?.toList() ?: kotlin.collections.emptyList()
+                // The camera tile is not a pick: it opens the screen's camera.
+                selection.firstOrNull { it.type == MessageType.CAMERA.toString() }?.let {
+                    selectionTracker?.deselect(it)
+                    activity?.findViewById<View>(ViewIds.cameraMainLayout)?.performClick()
+                    return
+                }
 
                 val pFiles: MutableList<FileModel> = mutableListOf()
 
@@ -96,8 +102,6 @@ class GalleryFileFragment : Fragment() {
 
                 val pSelectedList: List<FileModel> = pFiles
                 var fileSize = pSelectedList.size
-                // This keeps every selected item, camera entries included, unlike the count used
-                // for enabling send.
                 filePathsData = selection.toMutableList()
                 // Refresh work only runs when the count of non-camera selections changes, so
                 // repeated callbacks with the same count cost nothing.
