@@ -48,6 +48,7 @@ class CommentAdapter(
     private var hasMoreReplies=false
     private var showMoreLabel=""
     private var editedText=""
+    private var repliesOf=""
     init {
         // Stable ids come from getItemId, so every comment's commentId has to stay unique and
         // unchanged while it is listed.
@@ -101,9 +102,8 @@ class CommentAdapter(
     }
 
     override fun getItemViewType(position: Int): Int {
-        // Each position gets its own view type, so a holder is only ever reused for the same
-        // position.
-        return position
+        // One view type: a holder follows its comment's stable id when rows move.
+        return 0
     }
 
 
@@ -273,6 +273,8 @@ class CommentAdapter(
                     else ColorIds.unlikedTint
                 )
                 subtitleText .text = item.text
+                // Only the comment whose replies are open shows them; a reused row drops others'.
+                if (item.commentId == repliesOf) setupReplyList(itemList) else itemList.adapter = null
                 valueText.text = "$likeCount پسند "
                 labelText.text = formattedDate
 
@@ -377,6 +379,7 @@ class CommentAdapter(
         this.replyList = if (append) (replyList + replies).toMutableList() else replies.toMutableList()
         this.showMoreLabel=newText
         this.hasMoreReplies=hasMoreReplies
+        repliesOf = commentId
         val index = indexOfComment(commentId)
         // The parent row is refreshed with "addReplies", which rebuilds the nested list.
         if (index > -1) {

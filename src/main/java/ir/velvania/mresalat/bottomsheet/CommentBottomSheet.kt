@@ -51,6 +51,7 @@ class CommentBottomSheet : BottomSheetDialogFragment() {
     private var textWatcher: TextWatcher? = null
     private var replyMode: Boolean = false
     private var endOfList: Boolean = false
+    private var submitListener: View.OnClickListener? = null
 
     companion object {
         /**
@@ -382,9 +383,11 @@ class CommentBottomSheet : BottomSheetDialogFragment() {
             } catch (e: Exception) {
                 e.localizedMessage
             } finally {
-                // The reply panel and reply mode are reset whether the send succeeded or failed.
+                // The reply panel, reply mode and the submit button's own listener are reset
+                // whether the send succeeded or failed.
                 binding.buttonRow.container.visibility = View.GONE
                 replyMode = false
+                binding.footerSection.submitButton.setOnClickListener(submitListener)
             }
         }
     }
@@ -403,7 +406,7 @@ class CommentBottomSheet : BottomSheetDialogFragment() {
             override fun afterTextChanged(s: Editable?) {}
         }
         binding.footerSection.inputField.addTextChangedListener(textWatcher)
-        binding.footerSection.submitButton.setOnClickListener {
+        submitListener = View.OnClickListener {
             val input = binding.footerSection.inputField.text.toString().trim()
             if (input.isNotEmpty()) {
                 if (isEditing) {
@@ -417,6 +420,7 @@ class CommentBottomSheet : BottomSheetDialogFragment() {
                 }
             }
         }
+        binding.footerSection.submitButton.setOnClickListener(submitListener)
         binding.headerSection.buttonOne.setOnClickListener {
             resetSelectionAndView()
             isEditing = false
@@ -425,6 +429,7 @@ class CommentBottomSheet : BottomSheetDialogFragment() {
         binding.buttonRow.button.setOnClickListener {
             resetSelectionAndView()
             replyMode = false
+            binding.footerSection.submitButton.setOnClickListener(submitListener)
         }
     }
 
@@ -448,8 +453,8 @@ class CommentBottomSheet : BottomSheetDialogFragment() {
 
     private fun showReplies(commentDetails: CommentList) {
         // A tap on "نمایش بیشتر" under the comment whose replies are shown loads their next page;
-        // another comment's replies start at page 0.
-        if (commentDetails.commentId == replyCommentId) return loadReplies(commentDetails, replyPage)
+        // at the end of the list, or for another comment, the replies start again at page 0.
+        if (commentDetails.commentId == replyCommentId && !endOfList) return loadReplies(commentDetails, replyPage)
         replyCommentId = commentDetails.commentId
         replyPage = 0
         endOfList = false

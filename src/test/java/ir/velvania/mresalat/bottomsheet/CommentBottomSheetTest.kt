@@ -140,11 +140,36 @@ class CommentBottomSheetTest {
         idleUntil { replies(1) == 1 }
         assertEquals(1, replies(1))
 
+        // Then an edit from a long press changes the comment, and posts no new one.
+        row(0).findViewById<View>(ResourceIds.detailsLayout).performLongClick()
+        sheet.requireView().findViewById<View>(ResourceIds.buttonThree).performClick()
+        sheet.requireView().findViewById<TextInputEditText>(ResourceIds.inputField).setText("edited")
+        sheet.requireView().findViewById<View>(ResourceIds.submitButton).performClick()
+        idleUntil { comments(postId).any { it.asJsonObject.get("text").asString == "edited" } }
+        assertEquals(listOf("edited", "second"), comments(postId).map { it.asJsonObject.get("text").asString })
+
         // The first comment's replies come two at a time: "نمایش بیشتر" adds the third.
         row(0).findViewById<View>(ResourceIds.retryButton).performClick()
         idleUntil { replies(0) == 2 }
         row(0).findViewById<View>(ResourceIds.retryButton).performClick()
         idleUntil { replies(0) == 3 }
         assertEquals(3, replies(0))
+
+        // A new comment goes on top without replies; the first comment keeps its own, and a later
+        // reply to it is listed there by "نمایش بیشتر" after its replies reload from the start.
+        sheet.requireView().findViewById<TextInputEditText>(ResourceIds.inputField).setText("third")
+        sheet.requireView().findViewById<View>(ResourceIds.submitButton).performClick()
+        idleUntil { list().adapter!!.itemCount == 3 }
+        list().scrollToPosition(0)
+        idleUntil { list().findViewHolderForAdapterPosition(0) != null }
+        assertEquals(listOf(0, 3), listOf(replies(0), replies(1)))
+        row(1).findViewById<View>(ResourceIds.secondaryButton).performClick()
+        sheet.requireView().findViewById<TextInputEditText>(ResourceIds.inputField).setText("r3")
+        sheet.requireView().findViewById<View>(ResourceIds.submitButton).performClick()
+        idleUntil { replies(1) == 2 }
+        assertEquals(2, replies(1))
+        row(1).findViewById<View>(ResourceIds.retryButton).performClick()
+        idleUntil { replies(1) == 4 }
+        assertEquals(4, replies(1))
     }
 }
