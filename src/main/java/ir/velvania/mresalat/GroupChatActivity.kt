@@ -211,7 +211,7 @@ class GroupChatActivity : AppCompatActivity() {
         findViewById<View>(R.id.groupBack).setOnClickListener { onBackPressedDispatcher.onBackPressed() }
         findViewById<View>(R.id.groupMenu).setOnClickListener { showMenu(it) }
         findViewById<View>(R.id.groupSend).setOnClickListener { sendTypedText() }
-        findViewById<View>(R.id.groupAttach).apply { visibility = View.VISIBLE }.setOnClickListener { ChatMainBottomSheet().show(supportFragmentManager, "ChatMainBottomSheet") }
+        findViewById<View>(R.id.groupAttach).apply { visibility = View.VISIBLE }.setOnClickListener { permissionManager.requestMediaPermissions(PermissionManager.MediaType.values()) { ChatMainBottomSheet().show(supportFragmentManager, "ChatMainBottomSheet") } }
         findViewById<View>(R.id.groupManageDelete).setOnClickListener { footerState = "DELETE"; SelectedMessagesAction(this)() }
         findViewById<View>(R.id.groupManageReply).setOnClickListener { footerState = "REPLY"; SelectedMessagesAction(this)() }
         findViewById<View>(R.id.groupManageForward).setOnClickListener { if (selectedList.isNotEmpty()) ForwardSelectedAction(this)() }

@@ -243,7 +243,7 @@ class PvChatActivity : AppCompatActivity(), VoiceRecordingHost {
         findViewById<View>(R.id.pvMenu).setOnClickListener { showMenu(it) }
         findViewById<View>(R.id.pvSend).setOnClickListener { sendTypedText() }
         findViewById<View>(R.id.pvEmoji).setOnClickListener { clickEmoji(true) }
-        findViewById<View>(R.id.pvAttach).setOnClickListener { ChatMainBottomSheet().show(supportFragmentManager, "ChatMainBottomSheet") }
+        findViewById<View>(R.id.pvAttach).setOnClickListener { permissionManager.requestMediaPermissions(PermissionManager.MediaType.values()) { ChatMainBottomSheet().show(supportFragmentManager, "ChatMainBottomSheet") } }
         findViewById<View>(R.id.pvRecord).setOnClickListener { onRecordClick() }
         findViewById<View>(R.id.pvReplyClose).setOnClickListener { closeReplyState() }
         findViewById<View>(R.id.pvManageClose).setOnClickListener { exitSelection() }

@@ -54,6 +54,7 @@ class ChatMainBottomSheet : BottomSheetDialogFragment() {
         view.findViewById<View>(R.id.attachTabGallery).setOnClickListener { showTab(GalleryFragment()) }
         view.findViewById<View>(R.id.attachTabFile).setOnClickListener { showTab(FileBrowserFragment()) }
         view.findViewById<View>(R.id.attachTabMusic).setOnClickListener { showTab(FilePickerBottomSheet()) }
+        view.findViewById<View>(R.id.attachTabLocation).setOnClickListener { showTab(MapFragment()) }
         if (savedInstanceState == null) showTab(GalleryFragment())
         return view
     }
@@ -63,10 +64,11 @@ class ChatMainBottomSheet : BottomSheetDialogFragment() {
         childFragmentManager.beginTransaction().replace(R.id.attachTabContainer, tab).commitNow()
     }
 
-    /** A tap on one gallery file sends it at once; a photo opens in the preview first (caption, edit, send), a video in the video preview (original or compressed). */
+    /** A tap on one gallery file sends it at once; a photo opens in the preview first (caption, edit, send), a video in the video preview (original or compressed), the camera tile the camera for this chat. */
     fun sendFileItem(fileModel: FileModel) {
         val path = fileModel.path
-        if (fileModel.type == MessageType.IMAGE.toString() && !path.isNullOrEmpty()) preview(fileModel)
+        if (fileModel.type == MessageType.CAMERA.toString()) CameraBottomSheet().apply { arguments = bundleOf("conType" to this@ChatMainBottomSheet.requireActivity().mediaConType()) }.show(parentFragmentManager, "CameraBottomSheet")
+        else if (fileModel.type == MessageType.IMAGE.toString() && !path.isNullOrEmpty()) preview(fileModel)
         else if (fileModel.type == MessageType.VIDEO.toString() && !path.isNullOrEmpty()) requireActivity().openVideoPreview(path, fileModel.name ?: File(path).name)
         else send(listOf(fileModel))
         dismiss()

@@ -1,6 +1,9 @@
 package ir.velvania.mresalat.bottomsheet
 
+import android.Manifest
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.chat3.ApiConfig
@@ -24,6 +27,7 @@ import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.MessengerServer
 
@@ -43,6 +47,8 @@ class MapBottomSheetTest {
         AppPreferences.put(UserInfoKeys.user_id, "u1")
         io.realm.kotlin.Realm.deleteRealm(io.realm.kotlin.RealmConfiguration.Builder(setOf()).build()) // rows of other tests' servers
         MyApp.realm = LocalRealm.realm
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
+            Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION)
     }
 
     @After
@@ -60,7 +66,10 @@ class MapBottomSheetTest {
         chat.findViewById<View>(R.id.pvAttach).performClick()
         MediaTestEnv.waitFor { chat.supportFragmentManager.findFragmentByTag("ChatMainBottomSheet")?.view != null }
         val sheet = chat.supportFragmentManager.findFragmentByTag("ChatMainBottomSheet") as ChatMainBottomSheet
-        sheet.setLocation(35.6892, 51.389)
+        sheet.requireView().findViewById<View>(R.id.attachTabLocation).performClick()
+        val here = Location(LocationManager.GPS_PROVIDER).apply { latitude = 35.6892; longitude = 51.389; time = System.currentTimeMillis() }
+        shadowOf(chat.getSystemService(LocationManager::class.java)).simulateLocation(here)
+        MediaTestEnv.waitFor { sheet.requireView().findViewById<View>(R.id.attachSendFooter).visibility == View.VISIBLE }
         sheet.requireView().findViewById<View>(R.id.attachSend).performClick()
 
         // The point reaches the server in the message's extra, and the sent row opens the map on it.
