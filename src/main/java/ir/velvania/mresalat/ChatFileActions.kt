@@ -24,6 +24,9 @@ import io.realm.kotlin.types.RealmList
 import ir.velvania.mresalat.bottomsheet.MediaPreviewBottomSheet
 import ir.velvania.mresalat.services.DownloadWorker
 import ir.velvania.mresalat.services.MyMediaPlayerService
+import com.google.gson.Gson
+import ir.velvania.mresalat.ui.api.postgetmodel.ExtraDataSend
+import ir.velvania.mresalat.ui.api.postgetmodel.FileData
 import ir.velvania.mresalat.ui.api.postgetmodel.FileListOfGet
 import ir.velvania.mresalat.ui.api.postgetmodel.MessageReactionPostModel
 import ir.velvania.mresalat.ui.localdatabase.AlbumFileData
@@ -43,12 +46,17 @@ internal object ChatFileActions {
         if (item.albums.isNotEmpty()) item.albums.map { FileListOfGet(it.id.toString(), it.url.toString()) }
         else listOfNotNull(item.attachmentId?.takeIf { it.isNotEmpty() }?.let { FileListOfGet(it, item.attachmentUrl ?: "") })
 
-    /** Downloads the file with DownloadWorker, one at a time per message (tagged with its id, which cancelling uses); "downloadType" also saves it to the gallery or Downloads. */
+    /** Downloads the file with DownloadWorker, one at a time per message (tagged with its id, which cancelling uses); "downloadType" also saves it to the gallery or Downloads. An album's files each go to their own file (attachment id and extension), saved by their own type. */
     fun enqueueDownload(context: Context, schema: ChatPageSchema, url: String, downloadType: String) {
-        val work = workDataOf("url" to url, "tepmId" to schema.messageId, "index" to "0", "conversationOrUserId" to schema.conversationId,
-            "extenstion" to (schema.fileExtenstion ?: ""), "extra" to (schema.extra ?: ""), "downloadType" to downloadType, "attachmentId" to schema.attachmentId)
-        val request = OneTimeWorkRequestBuilder<DownloadWorker>().setInputData(work).addTag(schema.messageId.toString()).build()
-        WorkManager.getInstance(context).beginUniqueWork(schema.messageId.toString(), ExistingWorkPolicy.REPLACE, request).enqueue()
+        val files = schema.albumFileData.map { listOf(it.attachmentUrls ?: url, it.attachmentIds, it.fileExtensions ?: "",
+            Gson().toJson(ExtraDataSend(fileData = FileData(it.fileSizes, it.fileTypes, it.fileNames, it.fileExtensions, it.fileMimeTypes)))) }
+            .ifEmpty { listOf(listOf(url, schema.attachmentId, schema.fileExtenstion ?: "", schema.extra ?: "")) }
+        val requests = files.mapIndexed { i, (fileUrl, attachmentId, extension, extra) ->
+            val work = workDataOf("url" to fileUrl, "tepmId" to schema.messageId, "index" to "$i", "conversationOrUserId" to schema.conversationId,
+                "extenstion" to extension, "extra" to extra, "downloadType" to downloadType, "attachmentId" to attachmentId)
+            OneTimeWorkRequestBuilder<DownloadWorker>().setInputData(work).addTag(schema.messageId.toString()).build()
+        }
+        WorkManager.getInstance(context).beginUniqueWork(schema.messageId.toString(), ExistingWorkPolicy.REPLACE, requests).enqueue()
     }
 
     /** Shares the file: the downloaded copy when there is one, else its download link. */

@@ -1,6 +1,8 @@
 package ir.velvania.mresalat
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.os.Looper
 import androidx.viewpager2.widget.ViewPager2
 import app.chat3.ApiConfig
@@ -24,6 +26,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowPopupMenu
+import org.robolectric.shadows.ShadowToast
 import stubserver.MessengerServer
 import java.net.URL
 import java.time.Duration
@@ -86,6 +90,24 @@ class ChatFilesAndForwardTest {
             assertEquals(ApiConfig.DOWNLOAD_URL + albums[i].asJsonObject.get("id").asString, files[i].attachmentUrls)
             assertArrayEquals(bytes[i], URL(files[i].attachmentUrls).readBytes())
         }
+    }
+
+    @Test
+    fun savingAReceivedAlbumSavesEachOfItsPhotosUnderItsOwnName() {
+        MediaTestEnv.workManager(RuntimeEnvironment.getApplication())
+        val jpeg = { colour: Int -> java.io.ByteArrayOutputStream().also { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }.compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray() }
+        val sent = server.sendAlbumAs("u2", "u1", arrayOf("a.jpg", "b.jpg"), arrayOf(jpeg(Color.RED), jpeg(Color.BLUE)))
+        val activity = openChat(sent.get("conversationId").asString, sent.get("messageId").asString)
+
+        // The row's long-press menu saves the album to the phone.
+        activity.recyclerview.findViewHolderForAdapterPosition(activity.adapter2.currentList.indexOfFirst { it.messageId == sent.get("messageId").asString })!!.itemView.performLongClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick((0 until menu.menu.size()).map { menu.menu.getItem(it) }.single { it.title == PvChatActivity.ROW_SAVE_FILE })
+        val saved = { shadowOf(RuntimeEnvironment.getApplication().contentResolver).insertStatements.map { it.contentValues.getAsString("_display_name") } }
+        waitFor { saved().size == 2 }
+
+        assertEquals(sent.getAsJsonArray("albums").map { it.asJsonObject.get("id").asString + ".jpg" }.toSet(), saved().toSet())
+        assertEquals("تصویر ذخیره شد", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
