@@ -61,6 +61,8 @@ import permission.PermissionManager
 import ir.velvania.mresalat.bottomsheet.showLocation
 import com.google.gson.Gson
 import ir.velvania.mresalat.bottomsheet.ChatMainBottomSheet
+import ir.velvania.mresalat.bottomsheet.MediaPreviewBottomSheet
+import ir.velvania.mresalat.ui.utils.MediaFileSaver
 import ir.velvania.mresalat.services.ChatFileUpload
 import ir.velvania.mresalat.ui.api.postgetmodel.IntentFileData
 import ir.velvania.mresalat.ui.localdatabase.MessageSchemas
@@ -599,11 +601,24 @@ class GroupChatActivity : AppCompatActivity() {
         actions["\u06a9\u067e\u06cc"] = { copyToClibordLink(item) }
         actions["\u062d\u0630\u0641"] = { deleteMessage(item) }
         if (canSendMessage && item.authorUserId == AppPreferences.getValueFromPreference(UserInfoKeys.user_id)) actions["\u0648\u06cc\u0631\u0627\u06cc\u0634"] = { gotedit(item) }
-        if (ChatFileActions.files(item).isNotEmpty()) actions[PvChatActivity.ROW_SAVE_FILE] = { GroupChatActivityJ(this)(item) }
+        if (ChatFileActions.files(item).isNotEmpty()) { actions[PvChatActivity.ROW_SAVE_FILE] = { GroupChatActivityJ(this)(item) }; actions[ROW_OPEN] = { openAttachment(item) }; actions[PvChatActivity.ROW_SHARE] = { ShareToOtherAppRef(this)(item) } }
         if (item.messageState.toString() == "WAIT") actions["\u0627\u0631\u0633\u0627\u0644 \u062f\u0648\u0628\u0627\u0631\u0647"] = { GotoResendRef(this)(item) }
         AlertDialog.Builder(this)
             .setItems(actions.keys.toTypedArray()) { _, which -> actions.values.toList()[which]() }
             .show()
+    }
+
+    /** A file, album or voice row opens as the private chat's row does: a photo or video in the chat's media viewer, an album in the album viewer, a voice plays, a file is downloaded (a stored one opens). */
+    private fun openAttachment(item: ChatPageSchema) {
+        val type = item.messageType ?: ""
+        val local = item.localUrl?.takeIf { java.io.File(it).isFile }
+        when {
+            type.contains(MessageType.VIDEO.toString()) || type.contains(MessageType.IMAGE.toString()) -> ChatFileActions.showMediaViewer(this, item.messageId.toString(), conversationId, "VIEW", "GROUP")
+            type.contains(MessageType.ALBUM.toString()) -> MediaPreviewBottomSheet.newInstance(ChatFileActions.albumFiles(item.albumFileData), "VIEW", "GROUP", item.messageId.toString()).show(supportFragmentManager, "MediaPreviewDialog")
+            type.contains(MessageType.VOICE.toString()) -> AudioActionRef2(this)(item, 0, PlayerAction.PLAY)
+            local == null -> withFileUrl(item) { ChatFileActions.enqueueDownload(this, item, it, "none") }
+            else -> MediaFileSaver.INSTANCE.run { initialize(this@GroupChatActivity); openFileByExtension(local, item.fileMipType ?: "", item.fileExtenstion ?: "") }
+        }
     }
 
     /** Removes one message from this device only (an unsent one never reached the server). */
@@ -712,6 +727,7 @@ class GroupChatActivity : AppCompatActivity() {
 
     companion object {
         const val ADD_MEMBERS = "\u0627\u0641\u0632\u0648\u062f\u0646 \u0639\u0636\u0648"
+        const val ROW_OPEN = "\u0628\u0627\u0632 \u06a9\u0631\u062f\u0646"
     }
 
     private class ChatUpdateTasks {

@@ -17,7 +17,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import stubserver.MessengerServer
 
 /** Group chat (D2), opened with the extras the chat list sends. */
@@ -66,6 +69,33 @@ class GroupChatActivityTest {
         assertEquals(View.GONE, activity.messageManageFooter.visibility)
         val popup = ShadowDialog.getLatestDialog()
         assertEquals("موارد انتخاب شده حذف شدند", popup.findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
+    }
+
+    @Test
+    fun aVoiceRowOffersPlayingAndSharingIt() {
+        val groupId = server.groupIdOf("گروه دوستان")
+        val voice = server.sendFileAs("u2", groupId, "I_VOICE", "hello.m4a", "voice".toByteArray())
+        val url = ApiConfig.DOWNLOAD_URL + voice.getAsJsonObject("attachment").get("id").asString
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(60_000, 0))
+        val intent = Intent(RuntimeEnvironment.getApplication(), GroupChatActivity::class.java)
+            .putExtra("conversationId", voice.get("conversationId").asString).putExtra("userId", groupId).putExtra("targetId", groupId)
+            .putExtra("title", "گروه دوستان").putExtra("targetType", "GROUP").putExtra("canSendMessage", true)
+        val activity = Robolectric.buildActivity(GroupChatActivity::class.java, intent).setup().get()
+        waitFor { activity.adapter2.currentList.any { it.messageType == "I_VOICE" } }
+        val pick = { label: String ->
+            activity.recyclerview.findViewHolderForAdapterPosition(activity.adapter2.currentList.indexOfFirst { it.messageType == "I_VOICE" })!!.itemView.performClick()
+            val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+            val at = (0 until dialog.listView.adapter.count).single { dialog.listView.adapter.getItem(it) == label }
+            dialog.listView.performItemClick(null, at, at.toLong())
+        }
+
+        pick(GroupChatActivity.ROW_OPEN)
+        waitFor { activity.mediaPlayer.isPlaying }
+        assertTrue(activity.mediaPlayer.isPlaying)
+        pick(PvChatActivity.ROW_SHARE)
+        waitFor { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        val shared = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(url, shared.getStringExtra(Intent.EXTRA_TEXT))
     }
 
     @Test
