@@ -569,9 +569,8 @@ class ChatListFragment2 : Fragment(), SearchQueryListener {
         with(intent) {
             putExtra("conversationId",chatListSchema.conversationId)
             putExtra("avatarThumbnail",chatListSchema.avatarThumbnailUrl)
-            putExtra("userId",chatListSchema.userId)
-            // targetId is filled from userId, the same value as the userId extra.
-            putExtra("targetId",chatListSchema.userId)
+            putExtra("userId",chatListSchema.targetId)
+            putExtra("targetId",chatListSchema.targetId)
             putExtra("title",chatListSchema.title)
         }
         activity.startActivity(intent)

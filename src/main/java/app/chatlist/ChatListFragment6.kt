@@ -389,7 +389,7 @@ class ChatListFragment6 : Fragment(), SearchQueryListener {
             putExtra("updatedSecond", data.updatedSecond)
 
             putExtra("canSendMessage", data.canSendMessage)
-            putExtra("openType", "normal")
+            putExtra("openType", "showChat")
 
             putExtra("isMember", true)
             putExtra("active", data.active)

@@ -16,6 +16,8 @@ import app.chat3.TokenKeys
 import app.chat3.UserInfoKeys
 import app.chat3.UserPrefKeys
 import com.google.gson.JsonParser
+import ir.velvania.mresalat.AdminSupportChatActivity
+import ir.velvania.mresalat.ConversationInfoActivity
 import ir.velvania.mresalat.MainActivity
 import ir.velvania.mresalat.MyApp
 import ir.velvania.mresalat.PersonalStorageChatActivity
@@ -150,6 +152,9 @@ class ChatListActionsTest {
         val info = shadowOf(activity).nextStartedActivity
         assertEquals("ir.velvania.mresalat.ConversationInfoActivity", info.component!!.className)
         assertEquals(chat, info.getStringExtra("conversationId"))
+        // It is the peer's info: the screen shows u2's user name.
+        val infoScreen = Robolectric.buildActivity(ConversationInfoActivity::class.java, info).setup().get()
+        assertEquals("@u2", infoScreen.binding.usernameRow.usernameText.text.toString())
 
         act(recycler, chat, "سکوت")
         waitFor { serverRow(chat, "u1")?.get("isMuted")?.asBoolean == true }
@@ -196,6 +201,10 @@ class ChatListActionsTest {
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals("ir.velvania.mresalat.AdminSupportChatActivity", opened.component!!.className)
         assertEquals(request, opened.getStringExtra("conversationId"))
+        // The supervisor is not in the chat yet: it offers the join footer, not the input bar.
+        val chat = Robolectric.buildActivity(AdminSupportChatActivity::class.java, opened).setup().get()
+        waitFor { chat.findViewById<View>(ResourceIds.joinFooterClick) != null }
+        assertEquals(View.GONE, chat.included_footer.visibility)
 
         runBlocking { ApiClient.instance.create(MessengerApi::class.java).joinSupportGroup("Bearer " + server.tokenOf("u2"), request) }
         waitFor { request !in ids(queue) }
