@@ -677,7 +677,7 @@ class ConversationInfoActivity : BaseActivity(), ChatHost {
         binding.usernameRow.usernameText.text = "@$userId"
 
         binding.toolbar.actionButton.visibility = View.GONE
-        // A limit of 4 keeps all four tabs (media, files, voice, links) alive once they are
+        // A limit of 4 keeps all four tabs (pictures, videos, voice, files) alive once they are
         // created.
         binding.viewPager.offscreenPageLimit = 4
 

@@ -132,6 +132,10 @@ class ConversationInfoActivityTest {
         assertEquals(1, files.recyclerview.adapter!!.itemCount)
         val fileRow = files.recyclerview.findViewHolderForAdapterPosition(0) as ChatAdapter2.PageViewHolder
         assertEquals(View.GONE, fileRow.download_button.visibility) // counted as downloaded: no download button
+        // Each tab's title names its own kind: the tab titled "فایل‌ها" is the files list.
+        val tabs = info.binding.tabLayout
+        tabs.getTabAt((0 until tabs.tabCount).first { tabs.getTabAt(it)!!.text.toString() == "فایل\u200cها" })!!.select()
+        assertEquals(files, info.supportFragmentManager.findFragmentByTag("f" + info.binding.viewPager.currentItem))
 
         // A file sent while the socket was down shows once it reconnects: the tab refetches its own type.
         server.sendFileAs("u2", "u1", "FILE", "minutes.pdf", ByteArray(16))
