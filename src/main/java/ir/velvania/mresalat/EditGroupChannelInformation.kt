@@ -205,8 +205,8 @@ class EditGroupChannelInformation : BaseActivity() {
 
       val name = binding.searchEditText.getText()
 
-      // The same Attachment instance fills both attachment slots of the model. It carries the
-      // current avatar id and an empty second field.
+      // The thumbnail slot carries the thumbnail's id, the full-size slot the full image's id
+      // (empty, which keeps the current one, unless a new image was uploaded).
       val attachment = Attachment(avatarThumbnailUrlId, "")
 
       val editGroupModel = EditGroupPostModel(
@@ -217,7 +217,7 @@ class EditGroupChannelInformation : BaseActivity() {
           groupType,
           "",
           attachment,
-          attachment
+          Attachment(groupAvatarAddressId, "")
       )
 
 
@@ -267,9 +267,10 @@ class EditGroupChannelInformation : BaseActivity() {
         when (uploadType) {
 
             "GROUP_ATTACHMENTS_UPLOAD_DONE" -> {
-                // The uploaded attachment id replaces the current avatar id, so the following
-                // sendGroupUpdate sends the new image.
-                avatarThumbnailUrlId=message.attachmentId
+                // The uploaded ids replace the current avatar's, so the following
+                // sendGroupUpdate sends the new image and its thumbnail.
+                avatarThumbnailUrlId=message.thumbnailAttachmentId
+                groupAvatarAddressId=message.attachmentId
 
                 sendGroupUpdate()
 

@@ -10,6 +10,11 @@ import app.chat3.ApiConfig
 import app.chat3.TokenKeys
 import app.chat3.UserInfoKeys
 import ir.velvania.mresalat.ui.utils.AppPreferences
+import api.service.ApiClient
+import api.service.MessengerApi
+import ir.velvania.mresalat.ui.api.dataclass.Attachment
+import ir.velvania.mresalat.ui.api.postgetmodel.EditGroupPostModel
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -65,11 +70,15 @@ class GroupCreateEditTest {
     @Test
     fun groupEditRenamesTheGroupOnTheServer() {
         val groupId = server.groupIdOf("گروه دوستان")
+        // The group has an avatar: a full-size image and its thumbnail.
+        val (thumb, full) = listOf("thumb.jpg", "full.jpg").map { server.sendFileAs("u1", "u2", "IMAGE", it, ByteArray(8)).getAsJsonObject("attachment").get("id").asString }
+        val api = ApiClient.instance.create(MessengerApi::class.java)
+        runBlocking { api.editGroup("Bearer " + server.tokenOf("u1"), EditGroupPostModel(groupId, "گروه دوستان", "A small group", "", "PRIVATE", "", Attachment(thumb, ""), Attachment(full, ""))) }
         // the extras GroupInformationActivity.openEditGroup sends
         val intent = Intent(RuntimeEnvironment.getApplication(), EditGroupChannelInformation::class.java)
             .putExtra("groupId", groupId)
-            .putExtra("avatarThumbnailUrl", "")
-            .putExtra("avatarThumbnailUrlId", "")
+            .putExtra("avatarThumbnailUrl", thumb)
+            .putExtra("avatarThumbnailUrlId", thumb)
             .putExtra("groupPrivacy", "PRIVATE")
             .putExtra("groupname", "گروه دوستان")
             .putExtra("targetType", "GROUP")
@@ -82,6 +91,9 @@ class GroupCreateEditTest {
         waitFor { server.groupIdOf("Old friends") != null }
 
         assertEquals(groupId, server.groupIdOf("Old friends"))
+        // The rename keeps the full-size avatar and its thumbnail, each in its own slot.
+        val info = runBlocking { api.getGroup("Bearer " + server.tokenOf("u1"), groupId).body()!!.groupInfo }
+        assertEquals(thumb to full, info.avatarThumbnail!!.id to info.avatarAddress!!.id)
     }
 
     @Test
