@@ -1182,6 +1182,11 @@ public final class MessengerServer {
                 if (user == null || !str(user, "nickname").contains(q)) continue;
                 String role = str(c.getAsJsonObject("roles"), u);
                 user.addProperty("role", role.isEmpty() ? "MEMBER" : role);
+                // the rest of a member row (GroupUserResponse), as the group's own member list has it
+                user.addProperty("groupId", str(c, "groupId"));
+                if (!user.has("avatarThumbnail")) user.add("avatarThumbnail", idUrl("", ""));
+                user.add("createdAt", c.get("createdAt"));
+                user.add("updatedAt", c.get("createdAt"));
                 list.add(user);
             }
             return ok(page(list, pageNo, pageSize));

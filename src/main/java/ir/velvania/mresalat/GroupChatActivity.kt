@@ -17,6 +17,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.widget.doAfterTextChanged
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -61,6 +62,7 @@ import permission.PermissionManager
 import ir.velvania.mresalat.bottomsheet.showLocation
 import com.google.gson.Gson
 import ir.velvania.mresalat.bottomsheet.ChatMainBottomSheet
+import ir.velvania.mresalat.bottomsheet.GroupMemberBottomSheet
 import ir.velvania.mresalat.services.ChatFileUpload
 import ir.velvania.mresalat.ui.api.postgetmodel.IntentFileData
 import ir.velvania.mresalat.ui.localdatabase.MessageSchemas
@@ -216,6 +218,13 @@ class GroupChatActivity : AppCompatActivity() {
         findViewById<View>(R.id.groupManageReply).setOnClickListener { footerState = "REPLY"; SelectedMessagesAction(this)() }
         findViewById<View>(R.id.groupManageForward).setOnClickListener { if (selectedList.isNotEmpty()) ForwardSelectedAction(this)() }
         muteIconView.visibility = if (muted) View.VISIBLE else View.GONE
+        // Typing "@" opens the member picker above the input; onGroupMemberSelected takes its choice.
+        chatInput.doAfterTextChanged {
+            if (it.toString().endsWith("@")) {
+                findViewById<View>(R.id.groupMentionPicker).visibility = View.VISIBLE
+                supportFragmentManager.beginTransaction().replace(R.id.groupMentionPicker, GroupMemberBottomSheet.newInstance(targetId)).commit()
+            }
+        }
     }
 
     /** Shows the footer that fits the membership: the input, the join offer, or the mute switch. */
@@ -708,6 +717,8 @@ class GroupChatActivity : AppCompatActivity() {
         val at = text.lastIndexOf('@')
         chatInput.setText((if (at >= 0) text.substring(0, at) else text) + "@" + name + " ")
         chatInput.setSelection(chatInput.text.length)
+        supportFragmentManager.findFragmentById(R.id.groupMentionPicker)?.let { supportFragmentManager.beginTransaction().remove(it).commit() }
+        findViewById<View>(R.id.groupMentionPicker).visibility = View.GONE
     }
 
     companion object {

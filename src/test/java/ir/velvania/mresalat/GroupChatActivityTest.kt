@@ -2,10 +2,15 @@ package ir.velvania.mresalat
 
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.chat3.ApiConfig
 import app.chat3.TokenKeys
 import app.chat3.UserInfoKeys
 import ir.velvania.mresalat.services.MediaTestEnv.waitFor
+import ir.velvania.mresalat.ui.localdatabase.AvatarThumbnailUser
+import ir.velvania.mresalat.ui.localdatabase.DateSchemaRealm
+import ir.velvania.mresalat.ui.localdatabase.GroupMemberSchema
 import ir.velvania.mresalat.ui.utils.AppPreferences
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -86,5 +91,25 @@ class GroupChatActivityTest {
         assertEquals(151, activity.adapter2.currentList.size)
         assertEquals("پیام 0", activity.adapter2.currentList.first().text)
         assertEquals(activity.adapter2.currentList.sortedBy { it.sortTime }, activity.adapter2.currentList)
+    }
+
+    @Test
+    fun typingAtOpensTheMemberPickerAndThePickedMemberIsMentioned() {
+        // the host's part of MyApp.onCreate: the configuration the picker's member search opens
+        MyApp.realmConfig = io.realm.kotlin.RealmConfiguration.Builder(setOf(GroupMemberSchema::class, AvatarThumbnailUser::class, DateSchemaRealm::class)).build()
+        val groupId = server.groupIdOf("گروه دوستان")
+        val conversationId = server.sendTextAs("u2", groupId, "first").get("conversationId").asString
+        val intent = Intent(RuntimeEnvironment.getApplication(), GroupChatActivity::class.java)
+            .putExtra("conversationId", conversationId).putExtra("userId", groupId).putExtra("targetId", groupId)
+            .putExtra("title", "گروه دوستان").putExtra("targetType", "GROUP").putExtra("canSendMessage", true)
+        val activity = Robolectric.buildActivity(GroupChatActivity::class.java, intent).setup().visible().get()
+        activity.chatInput.setText("سلام @")
+        val rows = { activity.findViewById<RecyclerView>(R.id.recycler)?.let { list -> (0 until list.childCount).map { list.getChildAt(it) } } ?: emptyList() }
+        waitFor { rows().any { it.findViewById<TextView>(ViewIds.userName).text.toString() == "علی" } }
+
+        val ali = rows().first { it.findViewById<TextView>(ViewIds.userName).text.toString() == "علی" }
+        ali.findViewById<View>(ViewIds.singleChatListItem).performClick()
+        assertEquals("سلام @علی ", activity.chatInput.text.toString())
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.groupMentionPicker).visibility)
     }
 }

@@ -135,7 +135,7 @@ class GroupMemberBottomSheet : Fragment() {
         // Get the groupId
         groupId = arguments?.getString("groupId")
 
-        recyclerview = binding.root.findViewById(R.id.recyclerview)
+        recyclerview = binding.root.findViewById(R.id.recycler)
 
         setupRecyclerView()
 
