@@ -518,7 +518,7 @@ public final class MessengerServer {
         boolean blocked = type.equals("PERSONAL") && (blocks.contains(viewer + ">" + target) || blocks.contains(target + ">" + viewer));
         boolean channel = type.equals("CHANNEL") && !"OWNER".equals(str(c.getAsJsonObject("roles"), viewer))
                 && !"ADMIN".equals(str(c.getAsJsonObject("roles"), viewer));
-        o.addProperty("canSendMessage", !blocked && !channel && (!type.equals("GROUP") || members(c).contains(viewer)));
+        o.addProperty("canSendMessage", !blocked && !channel && (!type.matches("GROUP|SUPPORT") || members(c).contains(viewer)));
         o.add("createdAt", c.get("createdAt"));
         o.add("updatedAt", last == null ? c.get("createdAt") : last.get("createdAt"));
         o.addProperty("deletedAt", "");
@@ -1182,6 +1182,11 @@ public final class MessengerServer {
                 if (user == null || !str(user, "nickname").contains(q)) continue;
                 String role = str(c.getAsJsonObject("roles"), u);
                 user.addProperty("role", role.isEmpty() ? "MEMBER" : role);
+                // the rest of a member row (GroupUserResponse), as the group's own member list has it
+                user.addProperty("groupId", str(c, "groupId"));
+                if (!user.has("avatarThumbnail")) user.add("avatarThumbnail", idUrl("", ""));
+                user.add("createdAt", c.get("createdAt"));
+                user.add("updatedAt", c.get("createdAt"));
                 list.add(user);
             }
             return ok(page(list, pageNo, pageSize));
