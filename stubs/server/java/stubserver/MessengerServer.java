@@ -1086,7 +1086,8 @@ public final class MessengerServer {
             JsonObject c = conversationByIdOrGroup(x.group(1));
             if (c == null) return status(404, "no such conversation");
             boolean guest = a.startsWith("/messages/guests/");
-            if (!guest && !members(c).contains(me)) return status(403, "not a member");
+            boolean queue = str(c, "targetType").equals("SUPPORT") && isSupervisor(me); // a supervisor reads a queue's chat before joining
+            if (!guest && !queue && !members(c).contains(me)) return status(403, "not a member");
             String type = req.query.get("type");
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject msg : visible(str(c, "conversationId"), me)) {

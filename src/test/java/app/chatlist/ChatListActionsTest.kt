@@ -209,6 +209,8 @@ class ChatListActionsTest {
         val chat = Robolectric.buildActivity(AdminSupportChatActivity::class.java, opened).setup().get()
         waitFor { chat.findViewById<View>(ResourceIds.joinFooterClick) != null }
         assertEquals(View.GONE, chat.included_footer.visibility)
+        waitFor { chat.adapter2.currentList.any { it.text == "کمک لازم دارم" } } // and shows the request's messages
+        assertTrue(chat.adapter2.currentList.any { it.text == "کمک لازم دارم" })
 
         runBlocking { ApiClient.instance.create(MessengerApi::class.java).joinSupportGroup("Bearer " + server.tokenOf("u2"), request) }
         waitFor { request !in ids(queue) }
