@@ -8,6 +8,7 @@ import app.chat3.ChatKind
 import io.realm.kotlin.Realm
 import io.realm.kotlin.UpdatePolicy
 import ir.velvania.mresalat.ui.localdatabase.ChatListSchema
+import ir.velvania.mresalat.ui.localdatabase.LocalSyncManager
 import retrofit2.HttpException
 
 @OptIn(androidx.paging.ExperimentalPagingApi::class)
@@ -85,6 +86,12 @@ class ChatListRemoteMediator(private val realm: Realm, private val apiService: M
             onStored()
 
             if (!ChatStore.hasContacts()) {
+                // The forward list starts as the server's full forward list (contacts and conversations), page by page.
+                var forwardPage = 0
+                do {
+                    val forward = apiService.getFullForwardList(token, forwardPage, 300, "").body() ?: break
+                    LocalSyncManager().saveForwardContacts(forward.content)
+                } while (forward.totalPages > ++forwardPage)
                 return MediatorResult.Success(endOfPaginationReached = endOfPagination)
             }
 

@@ -185,7 +185,8 @@ class ChatFilesAndForwardTest {
     @Test
     fun aMessageForwardedThroughTheSheetReachesTheChosenChat() {
         server.sendTextAs("u3", "u1", "hi")
-        ChatViewModel("Bearer " + server.tokenOf("u1"), RuntimeEnvironment.getApplication()).loadContacts(0, 300, "")
+        // Right after sign-in, with no visit to the new-conversation screen: the message tab the app opens on fills the forward list.
+        Robolectric.buildActivity(MainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("conversation", "2")).setup()
         waitFor { ChatPageViewModel2().search("").any { it.userOrConversationId == "u3" } }
         val sent = server.sendTextAs("u2", "u1", "pass it on")
         val activity = openChat(sent.get("conversationId").asString, sent.get("messageId").asString)
