@@ -126,8 +126,7 @@ final class StompHub {
                         if (headers.containsKey("receipt")) {
                             socket.sendText("RECEIPT\nreceipt-id:" + headers.get("receipt") + "\n\n\0");
                         }
-                        socket.close();
-                        return;
+                        break; // the client closes the WebSocket once it has the receipt, as a STOMP broker lets it
                     default:
                         if (headers.containsKey("receipt")) {
                             socket.sendText("RECEIPT\nreceipt-id:" + headers.get("receipt") + "\n\n\0");

@@ -97,21 +97,22 @@ public abstract class DaggerApplicationComponent {
         }
 
         private void initialize(ApplicationContextModule module) {
-            // Each provider is wrapped by DoubleCheck.provider; the id decides which binding
-            // AppSwitchingProvider.get creates.
+            // The scope and the network monitor are wrapped by DoubleCheck.provider; the session's token, user
+            // id and socket service are not: each signed-in session gets its own socket service (ConnectionManager
+            // holds it and releases it at sign-out). The id decides which binding AppSwitchingProvider.get creates.
             this.scopeProvider = DoubleCheck.provider(new AppSwitchingProvider(this.selfRef, 2));
             this.networkConnectionManagerProvider = DoubleCheck.provider(new AppSwitchingProvider(this.selfRef, 1));
-            this.baseUrlProvider = DoubleCheck.provider(new AppSwitchingProvider(this.selfRef, 3));
-            this.apiKeyProvider = DoubleCheck.provider(new AppSwitchingProvider(this.selfRef, 4));
+            this.baseUrlProvider = new AppSwitchingProvider(this.selfRef, 3);
+            this.apiKeyProvider = new AppSwitchingProvider(this.selfRef, 4);
             // The socket service is set up last, after the manager, scope, base url and key
             // providers it reads from.
-            this.socketServiceProvider = DoubleCheck.provider(new AppSwitchingProvider(this.selfRef, 0));
+            this.socketServiceProvider = new AppSwitchingProvider(this.selfRef, 0);
         }
 
         private MyApp injectMyApp(MyApp myApp) {
-            // Socket service is handed over through DoubleCheck.lazy instead of being fetched right away
-            // with get.
-            AppFieldBinder.injectStompSocketManagerProvider(myApp, DoubleCheck.lazy(this.socketServiceProvider));
+            // Socket service is handed over as a Lazy whose get builds one for the current session, instead of
+            // being fetched right away.
+            AppFieldBinder.injectStompSocketManagerProvider(myApp, () -> (SocketService) this.socketServiceProvider.get());
             AppFieldBinder.injectNetworkConnectionManager(myApp, (ChatItemHost) this.networkConnectionManagerProvider.get());
             AppFieldBinder.injectApplicationScope(myApp, (CoroutineScope) this.scopeProvider.get());
             return myApp;

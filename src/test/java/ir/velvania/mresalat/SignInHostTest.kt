@@ -12,6 +12,7 @@ import app.chat3.UserInfoKeys
 import app.chat3.UserPrefKeys
 import app.webview.WebPageFragment
 import ir.velvania.mresalat.ui.ServicesFragment
+import ir.velvania.mresalat.ui.localdatabase.ChatPageViewModel2
 import ir.velvania.mresalat.ui.utils.AppPreferences
 import java.net.HttpURLConnection
 import java.net.URL
@@ -97,6 +98,11 @@ class SignInHostTest {
         // Its roles are stored with the sign-in, so the supervisor queues and actions show without a restart.
         waitFor { AppPreferences.preferences.getBoolean(UserPrefKeys.canSeeSupervisorChats, false) }
         assertTrue(AppPreferences.preferences.getBoolean(UserPrefKeys.canSeeSupervisorChats, false))
+        // What the socket brings u3 is stored (once its view model is there, a second after the socket service).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200))
+        val forU3 = server.sendTextAs("u1", "u3", "for u3").get("messageId").asString
+        waitFor { ChatPageViewModel2().getChatPageByMessageId(forU3) != null }
+        assertTrue(ChatPageViewModel2().getChatPageByMessageId(forU3) != null)
 
         // A6: the profile page's sign-out link ends the session on this device.
         services.gotoProfileLayer.performClick()
@@ -107,5 +113,14 @@ class SignInHostTest {
         waitFor { server.socketSubscribers("u3") == 0 }
         assertEquals("0", AppPreferences.get<String>(TokenKeys.accessToken))
         assertEquals(0, server.socketSubscribers("u3"))
+
+        // A5 again as another user: the socket is u2's, and u3's stored chats are gone.
+        server.signInUserId = "u2"
+        services.loginClickLayout.performClick()
+        navigate(login, redirectOf(shadowOf(login).lastLoadedUrl))
+        waitFor { server.socketSubscribers("u2") > 0 }
+        assertTrue(server.socketSubscribers("u2") > 0)
+        assertEquals(0, server.socketSubscribers("u3"))
+        assertEquals(null, ChatPageViewModel2().getChatPageByMessageId(forU3))
     }
 }

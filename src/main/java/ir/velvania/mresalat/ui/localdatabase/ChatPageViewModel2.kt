@@ -1,6 +1,7 @@
 package ir.velvania.mresalat.ui.localdatabase
 
 import androidx.lifecycle.ViewModel
+import app.chat3.AppPrefKeys
 import app.chat3.ChatKind
 import app.chat3.UnreadKeys
 import com.google.gson.Gson
@@ -341,8 +342,16 @@ class ChatPageViewModel2 : ViewModel() {
     fun search(search: String): List<FullForwardListSchema> =
         forwardList("contactName CONTAINS[c] $0", search, search)
 
-    /** True once the database answers a query. */
+    /** True once the database answers a query; after a sign-in (clearChatList) the last user's chats, messages and forward list go first. */
     fun isDatabaseReady(): Boolean = try {
+        if (AppPreferences.get(AppPrefKeys.clearChatList, false)) {
+            realm.writeBlocking {
+                delete(query<ChatListSchema>().find())
+                delete(query<ChatPageSchema>().find())
+                delete(query<FullForwardListSchema>().find())
+            }
+            AppPreferences.put(AppPrefKeys.clearChatList, false)
+        }
         realm.query<ChatListSchema>().find()
         true
     } catch (e: Exception) {
