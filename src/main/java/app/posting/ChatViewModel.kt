@@ -482,18 +482,8 @@ class ChatViewModel(bearerToken: String, context: Context)  : BaseViewModel() {
                     AppPreferences.put("last_sync_time_contact",currentTimeMillis)
                     // This starts a paged reload from page 0 with 300 contacts per page in update
                     // mode, which walks through every page.
+                    // loadContacts announces NEW_CONTACT_ADDED once the reloaded contacts are stored.
                     loadContacts(0, 300,"",true)
-                    val filedata = FileData("", "","","","")
-                    val messageModel = ChatPageLiveDataModel("0", "0",
-                        "NEW_CONTACT_ADDED",
-                        0, "", "",
-                        "not",
-                        filedata
-                    )
-
-                    // NEW_CONTACT_ADDED is published right after the reload is started, not after
-                    // it finishes, because loadContacts returns without waiting.
-                    MessageSchemas.publish(messageModel)
                 }
                 _loadingState.value = (false)
             } catch (e: IOException) {
@@ -712,6 +702,14 @@ class ChatViewModel(bearerToken: String, context: Context)  : BaseViewModel() {
                         AppPreferences.put(AppPrefKeys.last_date, lastSyncDateTime)
                         AppPreferences.put(AppPrefKeys.last_app_version, "277")
                         _loadingState.value = false
+                        val filedata = FileData("", "","","","")
+                        val messageModel = ChatPageLiveDataModel("0", "0",
+                            "NEW_CONTACT_ADDED",
+                            0, "", "",
+                            "not",
+                            filedata
+                        )
+                        MessageSchemas.publish(messageModel)
                     }
                 }
             }catch (e: IOException) {

@@ -101,6 +101,9 @@ class SettingsScreensTest {
         // the sync ends with the server's forward list stored; a search then lists the new contact
         waitFor { AppPreferences.preferences.getString(AppPrefKeys.last_app_version, "") == "277" }
         assertTrue(server.contactsOf("u2").contains("u3"))
+        // The first open lists the synced contacts, before any search.
+        waitFor { "پشتیبان" in listed(activity) }
+        assertTrue("پشتیبان" in listed(activity))
         val search = activity.findViewById<EditText>(R.id.searchInput)
         search.requestFocus()
         search.setText("پشتی")
@@ -116,8 +119,11 @@ class SettingsScreensTest {
         assertEquals(PvChatActivity::class.java.name, started.component!!.className)
         assertEquals("u3", started.getStringExtra("userId"))
 
-        // The chat it opens sends to that contact.
+        // The chat it opens shows their history (no list row holds it) and sends to that contact.
+        server.sendTextAs("u3", "u2", "earlier")
         val chat = Robolectric.buildActivity(PvChatActivity::class.java, started).setup().get()
+        waitFor { chat.adapter2.currentList.any { it.text == "earlier" } }
+        assertTrue(chat.adapter2.currentList.any { it.text == "earlier" })
         chat.findViewById<EditText>(R.id.pvChatInput).setText("hello desk")
         chat.findViewById<View>(R.id.pvSend).performClick()
         val sent = { server.messagesOf(server.conversationOf("u2", "u3")).any { it.get("text").asString == "hello desk" && it.get("authorUserId").asString == "u2" } }
