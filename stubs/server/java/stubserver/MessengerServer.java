@@ -468,16 +468,22 @@ public final class MessengerServer {
     }
 
     private JsonObject personalConversation(String a, String b) {
+        JsonObject found = existingPersonalConversation(a, b);
+        if (found != null) return found;
+        List<String> m = new ArrayList<>();
+        m.add(a);
+        if (!a.equals(b)) m.add(b);
+        return newConversation("PERSONAL", m, "");
+    }
+
+    private JsonObject existingPersonalConversation(String a, String b) {
         for (JsonObject c : conversations.values()) {
             if (!str(c, "targetType").equals("PERSONAL")) continue;
             List<String> m = members(c);
             if (!a.equals(b) && m.size() == 2 && m.contains(a) && m.contains(b)) return c;
             if (a.equals(b) && m.size() == 1 && m.contains(a)) return c;
         }
-        List<String> m = new ArrayList<>();
-        m.add(a);
-        if (!a.equals(b)) m.add(b);
-        return newConversation("PERSONAL", m, "");
+        return null;
     }
 
     private JsonObject conversationByIdOrGroup(String id) {
@@ -843,9 +849,9 @@ public final class MessengerServer {
         if ((x = match("/users/user-conversation-info/(.+)", a)) != null) {
             JsonObject u = publicUser(x.group(1));
             if (u == null) return status(404, "no such user");
-            JsonObject c = personalConversation(me, x.group(1));
-            u.addProperty("conversationId", str(c, "conversationId"));
-            u.addProperty("isMuted", has(c.getAsJsonArray("muted"), me));
+            JsonObject c = existingPersonalConversation(me, x.group(1)); // a look-up starts no conversation
+            if (c != null) u.addProperty("conversationId", str(c, "conversationId"));
+            u.addProperty("isMuted", c != null && has(c.getAsJsonArray("muted"), me));
             u.addProperty("isBlocked", blocks.contains(me + ">" + x.group(1)));
             u.addProperty("isContact", contacts.getOrDefault(me, Set.of()).contains(x.group(1)));
             return ok(u);

@@ -168,6 +168,18 @@ class PvChatActivity : AppCompatActivity(), VoiceRecordingHost {
             loadMessages(0, 100)
         } else {
             duringRefresh.visibility = View.GONE
+            // No list row: the server names the conversation with this user, if there is one, and its history loads.
+            lifecycleScope.launch(Dispatchers.IO) {
+                try {
+                    val found = api.getUserConversationInfo(bearerToken, targetId).body()?.conversationId.orEmpty()
+                    if (conversationId.isEmpty() && found.isNotEmpty()) {
+                        conversationId = found
+                        loadMessages(0, 100)
+                    }
+                } catch (e: Exception) {
+                    e.toString()
+                }
+            }
         }
         // A sent file's row follows its upload: once the server has the message, the page is read again;
         // a downloaded file's row takes its stored copy.

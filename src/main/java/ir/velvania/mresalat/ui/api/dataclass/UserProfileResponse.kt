@@ -68,5 +68,9 @@ data class UserProfileResponse(
 
     @SerializedName("updatedAt")
     @Expose
-    val updatedAt: DateTime
+    val updatedAt: DateTime,
+
+    @SerializedName("conversationId")
+    @Expose
+    val conversationId: String?
 )
