@@ -8,7 +8,6 @@ import com.google.gson.Gson
 import io.realm.kotlin.MutableRealm
 import io.realm.kotlin.Realm
 import io.realm.kotlin.ext.query
-import io.realm.kotlin.query.Sort
 import ir.velvania.mresalat.ui.api.dataclass.ContactFullForward
 import ir.velvania.mresalat.ui.api.dataclass.ContactRecieveData
 import ir.velvania.mresalat.ui.api.dataclass.Content
@@ -197,7 +196,8 @@ class ChatPageViewModel2 : ViewModel() {
 
     /** Messages that arrived as notifications; newest first, grouped by [groupBy] when it names a field. */
     fun getNotificationPages(groupBy: String): List<ContentChatPage> {
-        val rows = realm.query<ChatPageSchema>("isNotif == $0", true).sort("sortTime", Sort.DESCENDING).find()
+        // Newest first; of one second, the later stored (pages are stored oldest first).
+        val rows = realm.query<ChatPageSchema>("isNotif == $0", true).find().sortedWith(compareByDescending<ChatPageSchema> { it.sortTime }.thenByDescending { it.id })
         val seen = HashSet<String?>()
         return rows.filter {
             when (groupBy) {
