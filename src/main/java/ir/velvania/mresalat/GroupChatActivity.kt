@@ -746,7 +746,7 @@ class GroupChatActivity : AppCompatActivity() {
 
     companion object {
         const val ADD_MEMBERS = "\u0627\u0641\u0632\u0648\u062f\u0646 \u0639\u0636\u0648"
-        const val ROW_OPEN = "\u0628\u0627\u0632 \u06a9\u0631\u062f\u0646"
+        const val ROW_OPEN = "باز کردن"
     }
 
     private class ChatUpdateTasks {
