@@ -124,16 +124,17 @@ class GroupInformationActivityTest {
     }
 
     @Test
-    fun aMemberLeavesTheGroup() {
+    fun aMemberLeavesTheGroupAndTheOwnerDeletesTheChannel() {
         AppPreferences.put(TokenKeys.accessToken, server.tokenOf("u2"))
         AppPreferences.put(UserInfoKeys.user_id, "u2")
-        // The message tab, where the group's row is.
+        // The message tab, where the group's and the channel's rows are.
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("conversation", "2")).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val tab = ((main.supportFragmentManager.primaryNavigationFragment as NavHostFragment).childFragmentManager.fragments.first() as MessagesFragment).currentTab()!!
         val rows = { (tab.requireView().findViewById<RecyclerView>(ResourceIds.recyclerview).adapter as ChatListAdapter).snapshot().items }
-        waitFor { rows().any { it.title == "گروه دوستان" } }
+        waitFor { rows().any { it.title == "گروه دوستان" } && rows().any { it.title == "کانال خبر" } }
         val conversationId = rows().first { it.title == "گروه دوستان" }.conversationId
+        val channelConversationId = rows().first { it.title == "کانال خبر" }.conversationId
         val activity = open("گروه دوستان", conversationId)
         waitFor { activity.membernumber.visibility == View.VISIBLE }
         assertTrue(activity.permisions.canLeave)
@@ -145,28 +146,14 @@ class GroupInformationActivityTest {
         assertTrue(activity.isFinishing)
         waitFor { rows().none { it.conversationId == conversationId } }
         assertTrue(rows().none { it.conversationId == conversationId })
-    }
 
-    @Test
-    fun theOwnerDeletesTheChannelAndItsRowLeavesTheMessageTab() {
-        AppPreferences.put(TokenKeys.accessToken, server.tokenOf("u2"))
-        AppPreferences.put(UserInfoKeys.user_id, "u2")
-        // The message tab, where the group's row is.
-        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("conversation", "2")).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
-        val tab = ((main.supportFragmentManager.primaryNavigationFragment as NavHostFragment).childFragmentManager.fragments.first() as MessagesFragment).currentTab()!!
-        val rows = { (tab.requireView().findViewById<RecyclerView>(ResourceIds.recyclerview).adapter as ChatListAdapter).snapshot().items }
-        waitFor { rows().any { it.title == "کانال خبر" } }
-        val conversationId = rows().first { it.title == "کانال خبر" }.conversationId
-        val activity = open("کانال خبر", conversationId)
-        waitFor { activity.membernumber.visibility == View.VISIBLE }
-
-        activity.deleteGroup()
-        waitFor { activity.isFinishing }
-
-        waitFor { rows().none { it.conversationId == conversationId } }
+        // The owner deletes the channel: it goes from the server and its row from the tab.
+        val channel = open("کانال خبر", channelConversationId)
+        waitFor { channel.membernumber.visibility == View.VISIBLE }
+        channel.deleteGroup()
+        waitFor { channel.isFinishing && rows().none { it.conversationId == channelConversationId } }
         assertEquals(null, server.groupIdOf("کانال خبر"))
-        assertTrue(rows().none { it.conversationId == conversationId })
+        assertTrue(rows().none { it.conversationId == channelConversationId })
     }
 
     @Test
