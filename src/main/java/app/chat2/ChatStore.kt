@@ -126,7 +126,7 @@ object ChatStore {
         }
     }
 
-    private fun postConversationUpdate(conversationId: String) {
+    fun postConversationUpdate(conversationId: String) {
         MessageSchemas.post(
             ChatPageLiveDataModel("0", conversationId, "CONVERSATION_UPDATE", 0, "0", "0", "not", FileData("", "", "", "", ""))
         )

@@ -661,7 +661,7 @@ class SocketService(
     private fun showNewest(conversationId: String) {
         mainViewModel.findChatPages(conversationId).maxWithOrNull(compareBy({ it.sortTime }, { it.id }))
             ?.let { mainViewModel.insertChatPage(conversationId, it) }
-        MessageSchemas.post(ChatPageLiveDataModel("0", conversationId, "CONVERSATION_UPDATE", 0, "0", "0", "not", FileData("", "", "", "", "")))
+        ChatStore.postConversationUpdate(conversationId)
     }
 
     /**

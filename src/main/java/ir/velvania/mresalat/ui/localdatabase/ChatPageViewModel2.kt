@@ -17,6 +17,7 @@ import ir.velvania.mresalat.ui.api.postgetmodel.ExtraDataSend
 import ir.velvania.mresalat.ui.api.postgetmodel.FileData
 import ir.velvania.mresalat.ui.api.postgetmodel.SEndMessageResponseModel
 import ir.velvania.mresalat.ui.utils.AppPreferences
+import app.chat2.ChatStore
 import app.chat2.TimeDateConverter
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -265,9 +266,7 @@ class ChatPageViewModel2 : ViewModel() {
     /** Takes the conversation off the list. */
     fun removeConversation(conversationId: String): Boolean {
         val removed = write { delete(query<ChatListSchema>("conversationId == $0", conversationId).find()) }
-        MessageSchemas.post(
-            ChatPageLiveDataModel("0", conversationId, "CONVERSATION_UPDATE", 0, "0", "0", "not", FileData("", "", "", "", ""))
-        )
+        ChatStore.postConversationUpdate(conversationId)
         return removed
     }
 
@@ -276,9 +275,7 @@ class ChatPageViewModel2 : ViewModel() {
         delete(query<ChatListSchema>("conversationId == $0", groupId).find())
         ChatPageDeleteByConversation(groupId).invoke(this)
         delete(query<LastSeenAndMemberCountSchema>("conversationId == $0", groupId).find())
-    }.also {
-        MessageSchemas.post(ChatPageLiveDataModel("0", groupId, "CONVERSATION_UPDATE", 0, "0", "0", "not", FileData("", "", "", "", "")))
-    }
+    }.also { ChatStore.postConversationUpdate(groupId) }
 
     /** Moves the stored unread badge of [targetType] (and the total) one up or one down. */
     fun incrementUnreadBadge(increment: Boolean, targetType: String) {
