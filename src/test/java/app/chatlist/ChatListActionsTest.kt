@@ -155,6 +155,10 @@ class ChatListActionsTest {
         // It is the peer's info: the screen shows u2's user name.
         val infoScreen = Robolectric.buildActivity(ConversationInfoActivity::class.java, info).setup().get()
         assertEquals("@u2", infoScreen.binding.usernameRow.usernameText.text.toString())
+        // A group's row offers no info: that screen is a person's.
+        rowOf(recycler, (recycler.adapter as ChatListAdapter).snapshot().items.first { it.targetType == "GROUP" }.conversationId).performLongClick()
+        val groupMenu = ShadowPopupMenu.getLatestPopupMenu().menu
+        assertTrue((0 until groupMenu.size()).none { groupMenu.getItem(it).title == "اطلاعات گفتگو" })
 
         act(recycler, chat, "سکوت")
         waitFor { serverRow(chat, "u1")?.get("isMuted")?.asBoolean == true }

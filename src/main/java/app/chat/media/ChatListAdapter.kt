@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * Rows of a chat-list tab: title, last message, time and unread badge. A tap opens the chat; a long
- * press offers the row actions (info, mute, block for personal chats, clear history, delete).
+ * press offers the row actions (info and block for personal chats, mute, clear history, delete).
  * [timeDateModel] is "now": a last message from today shows its time, an older one its date.
  */
 class ChatListAdapter(
@@ -93,7 +93,7 @@ class ChatListAdapter(
 
     private fun showActions(anchor: View, item: ChatListSchema) {
         val popup = PopupMenu(anchor.context, anchor)
-        popup.menu.add(0, ACTION_INFO, 0, "اطلاعات گفتگو")
+        if (item.targetType == "PERSONAL") popup.menu.add(0, ACTION_INFO, 0, "اطلاعات گفتگو")
         popup.menu.add(0, ACTION_MUTE, 1, if (item.muted) "لغو سکوت" else "سکوت")
         if (item.targetType == "PERSONAL") popup.menu.add(0, ACTION_BLOCK, 2, "مسدود کردن")
         popup.menu.add(0, ACTION_CLEAR, 3, "پاک کردن تاریخچه")
