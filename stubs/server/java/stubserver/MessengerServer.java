@@ -524,7 +524,8 @@ public final class MessengerServer {
         boolean blocked = type.equals("PERSONAL") && (blocks.contains(viewer + ">" + target) || blocks.contains(target + ">" + viewer));
         boolean channel = type.equals("CHANNEL") && !"OWNER".equals(str(c.getAsJsonObject("roles"), viewer))
                 && !"ADMIN".equals(str(c.getAsJsonObject("roles"), viewer));
-        o.addProperty("canSendMessage", !blocked && !channel && (!type.matches("GROUP|SUPPORT") || members(c).contains(viewer)));
+        o.addProperty("canSendMessage", !blocked && !channel && (!type.matches("GROUP|SUPPORT") || members(c).contains(viewer)
+                || c.has("passed") && isSupervisor(viewer))); // a supervisor answers a conversation passed to the supervisors
         o.add("createdAt", c.get("createdAt"));
         o.add("updatedAt", last == null ? c.get("createdAt") : last.get("createdAt"));
         o.addProperty("deletedAt", "");

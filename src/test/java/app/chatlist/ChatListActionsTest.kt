@@ -219,6 +219,17 @@ class ChatListActionsTest {
         runBlocking { ApiClient.instance.create(MessengerApi::class.java).joinSupportGroup("Bearer " + server.tokenOf("u2"), request) }
         waitFor { request !in ids(queue) }
         assertTrue(request !in ids(queue))
+
+        // Passed to the supervisors, it opens from their tab with the input bar, and the supervisor answers.
+        runBlocking { ApiClient.instance.create(MessengerApi::class.java).passSupportConversationToSupervisors("Bearer " + server.tokenOf("u2"), request) }
+        pager.setCurrentItem(MessagesFragment.tabsFor(true).indexOfFirst { it.title == "ارجاع\u200cشده به ناظر" }, false)
+        rowOf(listOf(messages), request).performClick()
+        val passed = Robolectric.buildActivity(AdminSupportChatActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assertEquals(View.VISIBLE, passed.included_footer.visibility)
+        passed.findViewById<EditText>(R.id.groupChatInput).setText("پاسخ ناظر")
+        passed.findViewById<View>(R.id.groupSend).performClick()
+        waitFor { server.messagesOf(request).last().get("text").asString == "پاسخ ناظر" }
+        assertEquals("u3", server.messagesOf(request).last().get("authorUserId").asString)
     }
 
     private val online = object : ChatItemHost {
