@@ -31,7 +31,7 @@ suspend fun loadOlderMessagesCoroutine(
         -1, 1, newLimit
     ).toMutableList()
     val workList = pagedMessages.distinctBy { it.messageId }
-    val chatHasMessage = workList.reversed()
+    val chatHasMessage = workList.sortedBy { it.sortTime }
 
     // UPDATE ADAPTER on the main thread
     withContext(Dispatchers.Main) {

@@ -165,6 +165,8 @@ class AdminSupportChatActivityTest {
 
         assertEquals(server.messagesOf(conversationId).size, activity.adapter2.currentList.size)
         assertEquals(activity.adapter2.currentList.sortedBy { it.sortTime }, activity.adapter2.currentList)
+        // Messages of one second keep the server's order.
+        assertEquals(server.messagesOf(conversationId).map { it.get("text").asString }, activity.adapter2.currentList.map { it.text })
     }
 
     @Test

@@ -2,6 +2,7 @@ package ir.velvania.mresalat
 
 import android.os.Looper
 import android.content.Intent
+import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.media.ChatListAdapter
@@ -72,6 +73,7 @@ class CatchUpHostTest {
         edit.outputStream.use { it.write("""{"text":"سلام سارا، خوبی؟"}""".toByteArray()) }
         assertEquals(200, edit.responseCode)
         val sent = server.sendTextAs("u2", "u1", "کجایی؟").get("messageId").asString
+        server.sendTextAs("u2", "u1", "زود بیا") // in the same second
 
         // Back in the foreground: the catch-up brings both changes.
         screen.start().resume()
@@ -81,7 +83,15 @@ class CatchUpHostTest {
         // The message tab's row shows the chat's new last message.
         val tab = ((screen.get().supportFragmentManager.primaryNavigationFragment as NavHostFragment).childFragmentManager.fragments.first() as MessagesFragment).currentTab()!!
         val row = { (tab.requireView().findViewById<RecyclerView>(ResourceIds.recyclerview).adapter as ChatListAdapter).snapshot().items.firstOrNull { it.conversationId == server.conversationOf("u1", "u2") } }
-        waitFor { row()?.lastMessageText == "کجایی؟" }
-        assertEquals("کجایی؟", row()?.lastMessageText)
+        waitFor { row()?.lastMessageText == "زود بیا" }
+        assertEquals("زود بیا", row()?.lastMessageText)
+        // Opened from that row, the chat shows the two messages of one second in the order sent.
+        val list = tab.requireView().findViewById<RecyclerView>(ResourceIds.recyclerview)
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 480, 800)
+        list.findViewHolderForAdapterPosition((list.adapter as ChatListAdapter).snapshot().items.indexOf(row()))!!.itemView.findViewById<View>(ResourceIds.singleChatListItem).performClick()
+        val chat = Robolectric.buildActivity(PvChatActivity::class.java, shadowOf(screen.get()).nextStartedActivity).setup().get()
+        waitFor { chat.adapter2.currentList.any { it.text == "زود بیا" } }
+        assertEquals(listOf("کجایی؟", "زود بیا"), chat.adapter2.currentList.map { it.text }.takeLast(2))
     }
 }

@@ -42,7 +42,7 @@ class LoadTimeStompChatDataWorker(context: Context, workerParams: WorkerParamete
                 }
                 val messages = response.body()?.messages ?: break
                 if (messages.content.isNotEmpty()) {
-                    withContext(Dispatchers.IO) { store.syncChatPageList(messages.content.toMutableList(), false) }
+                    withContext(Dispatchers.IO) { store.syncChatPageList(messages.content.reversed().toMutableList(), false) }
                     stored += messages.content.size
                 }
                 if (messages.last || page + 1 >= messages.totalPages) break
