@@ -2,6 +2,7 @@ package ir.velvania.mresalat
 
 import android.widget.Toast
 import api.service.MessengerApi
+import app.chat2.ChatStore
 import ir.velvania.mresalat.ui.api.postgetmodel.FileData
 import ir.velvania.mresalat.ui.localdatabase.ChatPageLiveDataModel
 import ir.velvania.mresalat.ui.localdatabase.MessageSchemas
@@ -19,8 +20,9 @@ suspend fun ClearChatCoroutine(api: MessengerApi, token:String, activity: Conver
                     // Local deletion runs after the server confirms, and the Toast and ClEAR_CHAT
                     // event follow only if it returns true; the event type spelling must match
                     // what listeners compare against.
-                    if (activity.mainModel.deleteConversation(activity.conversationId)) {
+                    if (activity.mainModel.clearConversation(activity.conversationId)) {
                         activity.isRestricted = true
+                        ChatStore.postConversationUpdate(activity.conversationId) // the open chat re-reads (it is stopped under this screen)
                         Toast.makeText(
                             activity,  // یا getActivity() در صورت استفاده در Fragment
                             "پاک‌سازی گفتگو انجام شد",

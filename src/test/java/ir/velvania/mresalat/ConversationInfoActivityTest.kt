@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubserver.MessengerServer
 import java.io.File
 import java.net.HttpURLConnection
@@ -50,6 +51,7 @@ import ir.velvania.mresalat.services.MediaTestEnv.waitFor
 class ConversationInfoActivityTest {
 
     private lateinit var server: MessengerServer
+    private lateinit var chat: PvChatActivity // the chat the info screen was last opened from
 
     @Before
     fun start() {
@@ -89,7 +91,7 @@ class ConversationInfoActivityTest {
             .putExtra("targetId", "u2")
             .putExtra("title", "User two")
             .putExtra("targetType", "PERSONAL")
-        val chat = Robolectric.buildActivity(PvChatActivity::class.java, chatIntent).setup().get()
+        chat = Robolectric.buildActivity(PvChatActivity::class.java, chatIntent).setup().get()
         chat.findViewById<View>(R.id.pvTitleBox).performClick()
         val started = shadowOf(chat).nextStartedActivity
         assertEquals(ConversationInfoActivity::class.java.name, started.component!!.className)
@@ -182,15 +184,20 @@ class ConversationInfoActivityTest {
         val hiddenForU1 = { server.messagesOf(conversationId).all { m -> m.getAsJsonArray("deletedFor").any { it.asString == "u1" } } }
         chooseMenu(info, "پاکسازی گفتگو")
         confirm()
-        waitFor { info.isRestricted }
+        waitFor { info.isRestricted && chat.adapter2.currentList.isEmpty() }
         assertTrue(hiddenForU1())
+        assertTrue(chat.adapter2.currentList.isEmpty()) // the chat underneath shows it at once
 
         // Delete the chat: what came since is gone for u1 too.
         server.sendTextAs("u2", "u1", "again")
-        chooseMenu(again, "حذف گفتگو")
+        val last = openInfo(conversationId)
+        waitFor { chat.adapter2.currentList.isNotEmpty() }
+        chooseMenu(last, "حذف گفتگو")
         confirm()
-        waitFor(hiddenForU1)
+        waitFor { hiddenForU1() && last.isFinishing }
         assertTrue(hiddenForU1())
+        assertEquals("گفتگو حذف شد", ShadowToast.getTextOfLatestToast())
+        assertTrue(last.isFinishing && chat.adapter2.currentList.isEmpty())
     }
 
     @Test
