@@ -184,8 +184,8 @@ class PvChatActivity : AppCompatActivity(), VoiceRecordingHost {
         // A sent file's row follows its upload: once the server has the message, the page is read again;
         // a downloaded file's row takes its stored copy.
         MessageSchemas.fileSchema.observe(this) { if (it.type == "UploadAndSentDone") loadMessages(0, 100) else if (it.type == "DownloadDone") showLocalMessages() }
-        // A message of this chat stored from elsewhere (the socket's new, edited or deleted message) shows here.
-        MessageSchemas.conversationEvents().observe(this) { if (it.type == "CONVERSATION_UPDATE" && it.conversationId == conversationId) showLocalMessages() }
+        // A message of this chat stored from elsewhere (the socket's new, edited or deleted message) shows here, seen.
+        MessageSchemas.conversationEvents().observe(this) { if (it.type == "CONVERSATION_UPDATE" && it.conversationId == conversationId) { showLocalMessages(); lifecycleScope.launch(Dispatchers.IO) { markSeen() } } }
         if (savedInstanceState == null) sendSharedData(intent)
     }
 

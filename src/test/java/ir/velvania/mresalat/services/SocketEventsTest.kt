@@ -122,6 +122,9 @@ class SocketEventsTest {
         val mine = server.sendTextAs("u1", "u2", "خوبی؟").get("messageId").asString
         waitFor { stored(theirs) != null && stored(mine) != null && "سلام" in shown() }
         assertTrue("سلام" in shown())
+        val seenByU1 = { server.messagesOf(server.conversationOf("u1", "u2")).single { it.get("messageId").asString == theirs }.getAsJsonArray("seenBy").any { it.asString == "u1" } }
+        waitFor(seenByU1)
+        assertTrue(seenByU1()) // shown in the open chat, so seen there
 
         runBlocking { api.editMessage(bearer("u2"), theirs, EditMessagePostModel("سلام دوباره", "PERSONAL")) }
         waitFor { stored(theirs)?.text == "سلام دوباره" && "سلام دوباره" in shown() }
