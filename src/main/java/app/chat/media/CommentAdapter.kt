@@ -375,8 +375,8 @@ class CommentAdapter(
     }
     fun setReplies(replies:List<CommentList>,commentId:String,newText: String, hasMoreReplies: Boolean, append: Boolean = false) {
         // Replaces the reply list with a copy, so later edits do not touch the caller's list; a
-        // later page is appended to the replies shown.
-        this.replyList = if (append) (replyList + replies).toMutableList() else replies.toMutableList()
+        // later page is appended to the replies shown, less those already shown.
+        this.replyList = if (append) (replyList + replies).distinctBy { it.commentId }.toMutableList() else replies.toMutableList()
         this.showMoreLabel=newText
         this.hasMoreReplies=hasMoreReplies
         repliesOf = commentId

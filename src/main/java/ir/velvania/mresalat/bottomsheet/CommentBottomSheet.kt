@@ -452,9 +452,10 @@ class CommentBottomSheet : BottomSheetDialogFragment() {
     }
 
     private fun showReplies(commentDetails: CommentList) {
-        // A tap on "نمایش بیشتر" under the comment whose replies are shown loads their next page;
-        // at the end of the list, or for another comment, the replies start again at page 0.
-        if (commentDetails.commentId == replyCommentId && !endOfList) return loadReplies(commentDetails, replyPage)
+        // A tap on "نمایش بیشتر" (or the reload after a reply) under the comment whose replies are
+        // shown loads their next page; at the end of the list their last page is asked again, so a
+        // new reply joins them. Another comment's replies start at page 0.
+        if (commentDetails.commentId == replyCommentId) { endOfList = false; return loadReplies(commentDetails, replyPage) }
         replyCommentId = commentDetails.commentId
         replyPage = 0
         endOfList = false

@@ -156,7 +156,7 @@ class CommentBottomSheetTest {
         assertEquals(3, replies(0))
 
         // A new comment goes on top without replies; the first comment keeps its own, and a later
-        // reply to it is listed there by "نمایش بیشتر" after its replies reload from the start.
+        // reply to it shows at once after the replies shown.
         sheet.requireView().findViewById<TextInputEditText>(ResourceIds.inputField).setText("third")
         sheet.requireView().findViewById<View>(ResourceIds.submitButton).performClick()
         idleUntil { list().adapter!!.itemCount == 3 }
@@ -166,10 +166,7 @@ class CommentBottomSheetTest {
         row(1).findViewById<View>(ResourceIds.secondaryButton).performClick()
         sheet.requireView().findViewById<TextInputEditText>(ResourceIds.inputField).setText("r3")
         sheet.requireView().findViewById<View>(ResourceIds.submitButton).performClick()
-        idleUntil { replies(1) == 2 }
-        assertEquals(2, replies(1))
-        row(1).findViewById<View>(ResourceIds.retryButton).performClick()
-        idleUntil { replies(1) == 4 }
+        idleUntil { replies(1) == 4 && row(1).findViewById<TextView>(ResourceIds.retryButton).text.toString() == "نمایش بیشتر" }
         assertEquals(4, replies(1))
     }
 }
