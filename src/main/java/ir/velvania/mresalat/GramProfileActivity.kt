@@ -102,7 +102,8 @@ class GramProfileActivity : BaseActivity() {
             isMyProfile,
             ::goAddHighlight
         ) { items, position ->
-            openStoryViewer(profileData!!.stories.map { it.copy(userStories = it.userStories.filter { story -> story.storyId in items[position].storyIds.orEmpty() }.toMutableList()) }, 0)
+            profileData!!.stories.map { it.copy(userStories = it.userStories.filter { story -> story.storyId in items[position].storyIds.orEmpty() }.toMutableList()) }
+                .filter { it.userStories.isNotEmpty() }.takeIf { it.isNotEmpty() }?.let { openStoryViewer(it, 0) }
         }
         binding.recyclerView.apply {
             layoutManager =

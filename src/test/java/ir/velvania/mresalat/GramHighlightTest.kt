@@ -25,6 +25,7 @@ import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -139,5 +140,19 @@ class GramHighlightTest {
         row.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val viewer = Robolectric.buildActivity(GramShowStoryActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
         assertEquals(listOf(story), viewer.storyListData.single().userStories.map { it.storyId })
+
+        // Once that story is deleted from the viewer, a tap on the highlight opens no viewer, though
+        // the owner has another story.
+        viewer.findViewById<View>(R.id.page_show_delete_story).performClick()
+        MediaTestEnv.waitFor { JsonParser.parseString(call("GET", "/stories")).asJsonArray.size() == 0 }
+        call("POST", "/stories/send", """{"text":"t","storyType":"IMAGE","attachment":{"id":"a2","url":"a2"},"attachmentThumbnail":{"id":"t2","url":"t2"},"extra":"{}"}""")
+        val again = Robolectric.buildActivity(GramProfileActivity::class.java, profile.intent).setup().get()
+        val row2 = again.findViewById<RecyclerView>(R.id.recyclerView)
+        MediaTestEnv.waitFor { (row2.adapter?.itemCount ?: 0) > 1 }
+        row2.scrollToPosition(1)
+        layOut(row2)
+        shadowOf(again).clearNextStartedActivities()
+        row2.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertNull(shadowOf(again).nextStartedActivity)
     }
 }
