@@ -7,6 +7,7 @@ import io.realm.kotlin.Realm
 import com.google.gson.Gson
 import io.realm.kotlin.MutableRealm
 import ir.velvania.mresalat.ui.api.dataclass.ContentChatPage
+import ir.velvania.mresalat.ui.api.postgetmodel.FileData
 import ir.velvania.mresalat.ui.localdatabase.ChatPageSchema
 import java.io.File
 
@@ -135,6 +136,8 @@ internal class ChatPageSaver (
                         fileExtenstion = data?.fileData?.fileExtension ?: ""
                         fileMipType = data?.fileData?.fileMimeType ?: ""
                         fileTime = data?.fileData?.fileTime ?: ""
+                        // An album's files are stored as the update branch stores them, so its viewer has pages.
+                        data?.albumOrPostFilesData?.let { albumFileData.addAll(it.map(::albumFileDataOf)) }
 
                         this@ChatPageSaver.notif?.let {
                             this.isNotif = it
@@ -203,8 +206,8 @@ internal class ChatPageSaver (
                         realm.findLatest(entity)?.let { pg ->
 
                             item.albums?.let {
-                                // Incoming albums are appended to the stored list; existing
-                                // entries are not cleared first.
+                                // Incoming albums replace the stored list.
+                                pg.albums?.clear()
                                 pg.albums?.addAll(it.map {
                                     ChatPageSchema.AlbumAttachmentRealm().apply {
                                         id = it.id
@@ -219,6 +222,7 @@ internal class ChatPageSaver (
                             pg.deletedAll = false
 
                             item.albumsThumbnail?.let {
+                                pg.albumsThumbnail?.clear()
                                 pg.albumsThumbnail?.addAll(it.map {
                                     ChatPageSchema.AlbumAttachmentThumbnailRealm().apply {
                                         id = it.id
@@ -239,21 +243,7 @@ internal class ChatPageSaver (
                                     it.albumOrPostFilesData?.let {
                                         // The url prefix is applied per album entry the same way
                                         // as for attachments.
-                                        pg.albumFileData?.addAll(it.map { album ->
-                                            ChatPageSchema.AlbumFileDataRealm().apply {
-                                                fileSizes = album.fileSize
-                                                fileTypes = album.fileType
-                                                fileNames = album.fileName
-                                                fileExtensions = album.fileExtension
-                                                fileMimeTypes = album.fileMimeType
-                                                fileTimes = album.fileTime
-                                                customValues = album.customValue
-                                                textFileSizes = album.textFileSize
-                                                attachmentUrls =
-                                                    ApiConfig.DOWNLOAD_URL + album.attachmentUrl
-                                                attachmentIds = album.attachmentId
-                                            }
-                                        })
+                                        pg.albumFileData?.addAll(it.map(::albumFileDataOf))
                                     }
                                 }
                             }
@@ -331,5 +321,19 @@ internal class ChatPageSaver (
                 item.messageId
             }
         }
+    }
+
+    private fun albumFileDataOf(album: FileData) = ChatPageSchema.AlbumFileDataRealm().apply {
+        fileSizes = album.fileSize
+        fileTypes = album.fileType
+        fileNames = album.fileName
+        fileExtensions = album.fileExtension
+        fileMimeTypes = album.fileMimeType
+        fileTimes = album.fileTime
+        customValues = album.customValue
+        textFileSizes = album.textFileSize
+        attachmentUrls =
+            ApiConfig.DOWNLOAD_URL + album.attachmentUrl
+        attachmentIds = album.attachmentId
     }
 }

@@ -155,8 +155,9 @@ class GroupChatActivity : AppCompatActivity() {
         if (conversationId.isNotEmpty()) showLocalMessages()
         refreshChatState()
         if (conversationId.isNotEmpty()) loadMessages(conversationId, 0, 100)
-        // A sent file's row follows its upload: once the server has the message, the page is read again.
-        MessageSchemas.fileSchema.observe(this) { if (it.type == "UploadAndSentDone") loadMessages(conversationId, 0, 100) }
+        // A sent file's row follows its upload: once the server has the message, the page is read again;
+        // a downloaded file's row takes its stored copy.
+        MessageSchemas.fileSchema.observe(this) { if (it.type == "UploadAndSentDone") loadMessages(conversationId, 0, 100) else if (it.type == "DownloadDone") showLocalMessages() }
         // A message of this chat stored from elsewhere (the socket's new, edited or deleted message) shows here.
         MessageSchemas.conversationEvents().observe(this) { if (it.type == "CONVERSATION_UPDATE" && it.conversationId == conversationId) showLocalMessages() }
         if (savedInstanceState == null) sendSharedData(intent)

@@ -54,9 +54,10 @@ class GroupChatActivityMessageAdapter(
         holder.author.text = item.authorUsername ?: ""
         holder.text.text = if (item.text.isNullOrEmpty()) item.fileName else item.text
         holder.itemView.isActivated = tracker?.isSelected(getItemId(position)) == true
-        holder.itemView.setOnClickListener { onItemClicked(item) }
+        // A tap takes the row's item as it is now: a download stores its path without redrawing the row.
+        holder.itemView.setOnClickListener { onItemClicked(getItem(holder.bindingAdapterPosition)) }
         holder.itemView.setOnLongClickListener {
-            onItemLongClicked(item)
+            onItemLongClicked(getItem(holder.bindingAdapterPosition))
             true
         }
     }

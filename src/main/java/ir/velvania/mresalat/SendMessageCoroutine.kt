@@ -1,6 +1,7 @@
 package ir.velvania.mresalat
 
 import api.ApiService
+import app.chat2.ChatStore
 import ir.velvania.mresalat.ui.localdatabase.ChatPageViewModel2
 import kotlinx.coroutines.CoroutineScope
 
@@ -22,6 +23,7 @@ class SendMessageCoroutine(
                     // in both cases.
                     200, 409 -> {
                         ChatPageViewModel2().updateConversation(activity.conversationId)
+                        ChatStore.postConversationUpdate(activity.conversationId)
                         activity.openType = "normal"
                         // A member may write, as the splash's show-chat link sets it; a channel stays read-only.
                         activity.canSendMessage = activity.targetType != "CHANNEL"

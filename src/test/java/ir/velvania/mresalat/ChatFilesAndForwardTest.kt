@@ -181,16 +181,17 @@ class ChatFilesAndForwardTest {
     }
 
     @Test
-    fun aGroupsFileRowOffersSavingToThePhone() {
+    fun aGroupsFileRowOffersSavingToThePhoneAndItsFileAndAlbumRowsOpen() {
         val workManager = MediaTestEnv.workManager(RuntimeEnvironment.getApplication())
         val groupId = server.groupIdOf("گروه دوستان")
         val sent = server.sendFileAs("u2", groupId, "FILE", "notes.pdf", "pages".toByteArray())
+        val album = server.sendAlbumAs("u2", groupId, arrayOf("a.jpg", "b.jpg"), arrayOf("first".toByteArray(), "second".toByteArray())).get("messageId").asString
         val messageId = sent.get("messageId").asString
         val intent = Intent(RuntimeEnvironment.getApplication(), GroupChatActivity::class.java)
             .putExtra("conversationId", sent.get("conversationId").asString).putExtra("targetId", groupId)
             .putExtra("title", "گروه دوستان").putExtra("targetType", "GROUP").putExtra("canSendMessage", true)
         val activity = Robolectric.buildActivity(GroupChatActivity::class.java, intent).setup().get()
-        waitFor { activity.adapter2.currentList.any { it.messageId == messageId } }
+        waitFor { activity.adapter2.currentList.any { it.messageId == album } }
 
         OpenFileRef(activity)(activity.adapter2.currentList.single { it.messageId == messageId })
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
@@ -202,6 +203,27 @@ class ChatFilesAndForwardTest {
         val spec = java.util.concurrent.Executors.newSingleThreadExecutor().submit(java.util.concurrent.Callable { workManager.workDatabase.workSpecDao().getWorkSpec(work.id.toString()) }).get()!!
         assertEquals("downloadType", spec.input.getString("downloadType"))
         assertEquals(ApiConfig.DOWNLOAD_URL + sent.getAsJsonObject("attachment").get("id").asString, spec.input.getString("url"))
+
+        // "باز کردن" on a row: the album shows its pages; the file is downloaded, then its stored copy opens.
+        val open = { id: String ->
+            activity.recyclerview.findViewHolderForAdapterPosition(activity.adapter2.currentList.indexOfFirst { it.messageId == id })!!.itemView.performClick()
+            val menu = org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+            val at = (0 until menu.listView.adapter.count).single { menu.listView.adapter.getItem(it) == GroupChatActivity.ROW_OPEN }
+            menu.listView.performItemClick(null, at, at.toLong())
+        }
+        open(album)
+        waitFor { activity.supportFragmentManager.findFragmentByTag("MediaPreviewDialog")?.view != null }
+        assertEquals(2, activity.supportFragmentManager.findFragmentByTag("MediaPreviewDialog")!!.requireView().findViewById<ViewPager2>(ResourceIds.viewPager).adapter!!.itemCount)
+        open(messageId)
+        waitFor { activity.adapter2.currentList.single { it.messageId == messageId }.localUrl?.let { java.io.File(it).isFile } == true }
+        open(messageId)
+        waitFor { shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null }
+        assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!.action)
+        // Read again on a second visit (with a newer message), the album keeps its two files.
+        server.sendTextAs("u2", groupId, "later")
+        val again = Robolectric.buildActivity(GroupChatActivity::class.java, intent).setup().get()
+        waitFor { again.adapter2.currentList.any { it.text == "later" } }
+        assertEquals(2, again.adapter2.currentList.single { it.messageId == album }.albums?.size)
     }
 
     @Test

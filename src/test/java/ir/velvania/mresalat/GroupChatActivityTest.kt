@@ -163,7 +163,7 @@ class GroupChatActivityTest {
     }
 
     @Test
-    fun joiningAPublicGroupFromItsGuestViewShowsTheInputBar() {
+    fun joiningAPublicGroupFromItsGuestViewShowsTheInputBarAndTheGroupInTheMessageTab() {
         val create = URL(server.url + "/messenger/api/groups").openConnection() as HttpURLConnection
         create.requestMethod = "POST"
         create.setRequestProperty("Authorization", "Bearer " + server.tokenOf("u1"))
@@ -174,6 +174,11 @@ class GroupChatActivityTest {
         val groupId = server.groupIdOf("Hikers")
         AppPreferences.put(TokenKeys.accessToken, server.tokenOf("u2"))
         AppPreferences.put(UserInfoKeys.user_id, "u2")
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("conversation", "2")).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tab = ((main.supportFragmentManager.primaryNavigationFragment as NavHostFragment).childFragmentManager.fragments.first() as MessagesFragment).currentTab()!!
+        val titles = { (tab.requireView().findViewById<RecyclerView>(ResourceIds.recyclerview).adapter as ChatListAdapter).snapshot().items.map { it.title } }
+        waitFor { "گروه دوستان" in titles() }
         // the extras the splash sends for an invite link
         val intent = Intent(RuntimeEnvironment.getApplication(), GroupChatActivity::class.java)
             .putExtra("conversationId", conversationId).putExtra("userId", "u2").putExtra("targetId", groupId).putExtra("title", "Hikers")
@@ -188,6 +193,8 @@ class GroupChatActivityTest {
 
         assertTrue(server.groupMembers(groupId).contains("u2"))
         assertEquals(View.VISIBLE, activity.footerView.visibility)
+        waitFor { "Hikers" in titles() }
+        assertTrue("Hikers" in titles())
     }
 
     @Test
