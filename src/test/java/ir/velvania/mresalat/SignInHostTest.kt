@@ -3,15 +3,18 @@ package ir.velvania.mresalat
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
 import app.chat3.ApiConfig
 import app.chat3.TokenKeys
 import app.chat3.UserInfoKeys
 import app.chat3.UserPrefKeys
 import app.webview.WebPageFragment
 import ir.velvania.mresalat.ui.ServicesFragment
+import ir.velvania.mresalat.ui.SocialFragment
 import ir.velvania.mresalat.ui.localdatabase.ChatPageViewModel2
 import ir.velvania.mresalat.ui.utils.AppPreferences
 import java.net.HttpURLConnection
@@ -122,5 +125,19 @@ class SignInHostTest {
         assertTrue(server.socketSubscribers("u2") > 0)
         assertEquals(0, server.socketSubscribers("u3"))
         assertEquals(null, ChatPageViewModel2().getChatPageByMessageId(forU3))
+
+        // G1 right after sign-in, the message tab never opened: the social tab's forward sheet lists u2's chats.
+        waitFor { ChatPageViewModel2().search("").isNotEmpty() }
+        main.binding.bottomNav.selectedItemId = R.id.socialTab
+        shadowOf(Looper.getMainLooper()).idle()
+        val social = navHost.childFragmentManager.primaryNavigationFragment as SocialFragment
+        val feed = social.requireView().findViewById<RecyclerView>(R.id.itemsList)
+        waitFor { (feed.adapter?.itemCount ?: 0) > 0 }
+        feed.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+        feed.layout(0, 0, 1080, 4000)
+        feed.getChildAt(0).findViewById<View>(R.id.forwardButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = social.parentFragmentManager.findFragmentByTag("GramForwardPostBottomSheet")!!
+        assertEquals(View.GONE, sheet.requireView().findViewById<View>(R.id.forwardEmptyText).visibility)
     }
 }

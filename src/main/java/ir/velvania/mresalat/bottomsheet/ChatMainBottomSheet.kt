@@ -1,5 +1,7 @@
 package ir.velvania.mresalat.bottomsheet
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.provider.OpenableColumns
@@ -9,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import app.chat3.MessageType
@@ -38,11 +41,17 @@ class ChatMainBottomSheet : BottomSheetDialogFragment() {
     private lateinit var countText: TextView
     private var pickedType: MessageType = MessageType.FILE
     private lateinit var pickDocument: ActivityResultLauncher<String>
+    private lateinit var askPermissions: ActivityResultLauncher<Array<String>>
+    private var onGranted: (() -> Unit)? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         pickDocument = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
             if (uri != null) sendPickedUri(uri, pickedType)
+        }
+        askPermissions = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { result ->
+            if (result.values.any { it }) onGranted?.invoke()
+            onGranted = null
         }
     }
 
@@ -54,7 +63,9 @@ class ChatMainBottomSheet : BottomSheetDialogFragment() {
         view.findViewById<View>(R.id.attachTabGallery).setOnClickListener { showTab(GalleryFragment()) }
         view.findViewById<View>(R.id.attachTabFile).setOnClickListener { showTab(FileBrowserFragment()) }
         view.findViewById<View>(R.id.attachTabMusic).setOnClickListener { showTab(FilePickerBottomSheet()) }
-        view.findViewById<View>(R.id.attachTabLocation).setOnClickListener { showTab(MapFragment()) }
+        view.findViewById<View>(R.id.attachTabLocation).setOnClickListener {
+            ask(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION) { showTab(MapFragment()) }
+        }
         if (savedInstanceState == null) showTab(GalleryFragment())
         return view
     }
@@ -64,11 +75,21 @@ class ChatMainBottomSheet : BottomSheetDialogFragment() {
         childFragmentManager.beginTransaction().replace(R.id.attachTabContainer, tab).commitNow()
     }
 
-    /** A tap on one gallery file sends it at once; a photo opens in the preview first (caption, edit, send), a video in the video preview (original or compressed), the camera tile the camera for this chat. */
+    /** Runs [then] once one of [permissions] is held, asking for them first; a refusal runs nothing. */
+    private fun ask(vararg permissions: String, then: () -> Unit) {
+        if (permissions.any { ContextCompat.checkSelfPermission(requireContext(), it) == PackageManager.PERMISSION_GRANTED }) return then()
+        onGranted = then
+        askPermissions.launch(arrayOf(*permissions))
+    }
+
+    /** A tap on one gallery file sends it at once; a photo opens in the preview first (caption, edit, send), a video in the video preview (original or compressed), the camera tile the camera for this chat once CAMERA is held. */
     fun sendFileItem(fileModel: FileModel) {
         val path = fileModel.path
-        if (fileModel.type == MessageType.CAMERA.toString()) CameraBottomSheet().apply { arguments = bundleOf("conType" to this@ChatMainBottomSheet.requireActivity().mediaConType()) }.show(parentFragmentManager, "CameraBottomSheet")
-        else if (fileModel.type == MessageType.IMAGE.toString() && !path.isNullOrEmpty()) preview(fileModel)
+        if (fileModel.type == MessageType.CAMERA.toString()) return ask(Manifest.permission.CAMERA) {
+            CameraBottomSheet().apply { arguments = bundleOf("conType" to this@ChatMainBottomSheet.requireActivity().mediaConType()) }.show(parentFragmentManager, "CameraBottomSheet")
+            dismiss()
+        }
+        if (fileModel.type == MessageType.IMAGE.toString() && !path.isNullOrEmpty()) preview(fileModel)
         else if (fileModel.type == MessageType.VIDEO.toString() && !path.isNullOrEmpty()) requireActivity().openVideoPreview(path, fileModel.name ?: File(path).name)
         else send(listOf(fileModel))
         dismiss()

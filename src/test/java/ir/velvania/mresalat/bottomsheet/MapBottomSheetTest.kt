@@ -2,6 +2,7 @@ package ir.velvania.mresalat.bottomsheet
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
@@ -48,7 +49,7 @@ class MapBottomSheetTest {
         io.realm.kotlin.Realm.deleteRealm(io.realm.kotlin.RealmConfiguration.Builder(setOf()).build()) // rows of other tests' servers
         MyApp.realm = LocalRealm.realm
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO,
-            Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION)
+            Manifest.permission.READ_MEDIA_AUDIO)
     }
 
     @After
@@ -66,7 +67,18 @@ class MapBottomSheetTest {
         chat.findViewById<View>(R.id.pvAttach).performClick()
         MediaTestEnv.waitFor { chat.supportFragmentManager.findFragmentByTag("ChatMainBottomSheet")?.view != null }
         val sheet = chat.supportFragmentManager.findFragmentByTag("ChatMainBottomSheet") as ChatMainBottomSheet
-        sheet.requireView().findViewById<View>(R.id.attachTabLocation).performClick()
+        // The location is asked for first: refused, the map doesn't open; granted, it does.
+        for (answer in listOf(PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED)) {
+            assertTrue(sheet.childFragmentManager.findFragmentById(R.id.attachTabContainer) !is MapFragment)
+            sheet.requireView().findViewById<View>(R.id.attachTabLocation).performClick()
+            val asked = shadowOf(chat).lastRequestedPermission
+            assertTrue(asked.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
+            if (answer == PackageManager.PERMISSION_GRANTED) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*asked.requestedPermissions)
+            chat.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { answer })
+            org.robolectric.util.ReflectionHelpers.setField(chat, "mHasCurrentPermissionsRequest", false) // as the system's answer does
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+        }
+        assertTrue(sheet.childFragmentManager.findFragmentById(R.id.attachTabContainer) is MapFragment)
         val here = Location(LocationManager.GPS_PROVIDER).apply { latitude = 35.6892; longitude = 51.389; time = System.currentTimeMillis() }
         shadowOf(chat.getSystemService(LocationManager::class.java)).simulateLocation(here)
         MediaTestEnv.waitFor { sheet.requireView().findViewById<View>(R.id.attachSendFooter).visibility == View.VISIBLE }
