@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
@@ -21,6 +22,7 @@ import ir.velvania.mresalat.ConversationInfoActivity
 import ir.velvania.mresalat.MainActivity
 import ir.velvania.mresalat.MyApp
 import ir.velvania.mresalat.PersonalStorageChatActivity
+import ir.velvania.mresalat.PvChatActivity
 import ir.velvania.mresalat.R
 import ir.velvania.mresalat.ResourceIds
 import ir.velvania.mresalat.services.SocketService
@@ -136,6 +138,7 @@ class ChatListActionsTest {
     fun rowActionsOpenInfoAndMuteBlockAndDeleteOnTheServer() {
         signIn("u1")
         server.sendTextAs("u1", "u1", "یادداشت")
+        server.sendTextAs("u2", "u1", "خوانده شود")
         val (activity, messages) = openMessages()
         val recycler = listOf(messages)
         val chat = server.conversationOf("u1", "u2")
@@ -147,6 +150,14 @@ class ChatListActionsTest {
         val storage = shadowOf(activity).nextStartedActivity
         assertEquals(saved to "MYSELF", storage.getStringExtra("conversationId") to storage.getStringExtra("sepehrTag"))
         assertEquals(PersonalStorageChatActivity::class.java.name, storage.component!!.className)
+
+        // A10: the chat read, its row shows no unread badge on the tab.
+        val badge = { rowOf(recycler, chat).findViewById<View>(R.id.unreadNumber).visibility }
+        assertEquals(View.VISIBLE, badge())
+        rowOf(recycler, chat).performClick()
+        Robolectric.buildActivity(PvChatActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        waitFor { badge() == View.GONE }
+        assertEquals(View.GONE, badge())
 
         act(recycler, chat, "اطلاعات گفتگو")
         val info = shadowOf(activity).nextStartedActivity
@@ -168,6 +179,15 @@ class ChatListActionsTest {
         val blocked = { get("/messenger/api/messages/$chat?PageNo=0&PageSize=1", "u2").get("blocked").asBoolean }
         waitFor { blocked() }
         assertTrue(blocked())
+
+        // The row shows the cleared history at once (the search leaves it alone on the tab).
+        activity.findViewById<EditText>(R.id.messagesSearch).setText((recycler.adapter as ChatListAdapter).snapshot().items.first { it.conversationId == chat }.title)
+        waitFor { ids(recycler) == listOf(chat) }
+        act(recycler, chat, "پاک کردن تاریخچه")
+        val shownRow = { rowOf(recycler, chat).findViewById<TextView>(R.id.lastMessage).text.toString() }
+        waitFor { shownRow() == "تاریخچه گفتگو پاکسازی شد!" }
+        assertEquals("تاریخچه گفتگو پاکسازی شد!", shownRow())
+        activity.findViewById<EditText>(R.id.messagesSearch).setText("")
 
         val shownText = { (recycler.adapter as ChatListAdapter).snapshot().items.first { it.conversationId == chat }.lastMessageText }
         assertTrue(shownText().isNotEmpty())

@@ -124,7 +124,8 @@ class ChatListAdapter(
 
             override fun areContentsTheSame(oldItem: ChatListSchema, newItem: ChatListSchema) =
                 oldItem.lastMessageId == newItem.lastMessageId && oldItem.unreadCount == newItem.unreadCount &&
-                    oldItem.muted == newItem.muted && oldItem.title == newItem.title && oldItem.preText == newItem.preText
+                    oldItem.muted == newItem.muted && oldItem.title == newItem.title && oldItem.preText == newItem.preText &&
+                    oldItem.lastMessageText == newItem.lastMessageText && oldItem.lastMessageType == newItem.lastMessageType
         }
     }
 }

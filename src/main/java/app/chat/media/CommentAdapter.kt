@@ -120,8 +120,8 @@ class CommentAdapter(
 
 
             if (isReply) {
-                // Add only the new reply, not a full replacement
-                replyAdapter.addComment(newComments)
+                // Add only the new reply, and only to the shown replies of the comment it answers
+                if (repliesOf == commentId) replyAdapter.addComment(newComments)
             } else {
                 // A new root comment goes on top, so every existing row moves down by one.
                 mList.add(0, newComments)

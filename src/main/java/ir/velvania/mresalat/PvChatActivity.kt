@@ -1,5 +1,6 @@
 package ir.velvania.mresalat
 
+import app.chat2.ChatStore
 import ir.velvania.mresalat.bottomsheet.ChatMainBottomSheet
 import ir.velvania.mresalat.bottomsheet.ForwardBottomSheetFragment
 import ir.velvania.mresalat.ui.api.postgetmodel.FilePostModel
@@ -343,7 +344,12 @@ class PvChatActivity : AppCompatActivity(), VoiceRecordingHost {
 
     private suspend fun markSeen() {
         try {
-            api.markSeenPersonal(bearerToken, SeenPostModel(System.currentTimeMillis().toString(), conversationId, targetType))
+            val response = api.markSeenPersonal(bearerToken, SeenPostModel(System.currentTimeMillis().toString(), conversationId, targetType))
+            // Read here: the stored row is marked read, as sending marks it, and the list is told
+            if (response.code() == 200 && (ChatStore.getUnreadCount2(conversationId) ?: 0) > 0) {
+                ChatPageViewModel2().updateConversation(conversationId)
+                ChatStore.postConversationUpdate(conversationId)
+            }
         } catch (e: Exception) {
             e.toString()
         }

@@ -94,7 +94,16 @@ class SignInHostTest {
         assertTrue(!services.login && services.netCannocted)
         val login = main.binding.header.loginWebView
         navigate(login, redirectOf(shadowOf(login).lastLoadedUrl))
-        waitFor { AppPreferences.get<String>(UserInfoKeys.user_id) == "u3" }
+        // Both answers are in before the main looper's clock moves, so "login_done" and "get_role_done" come together.
+        val answered = System.currentTimeMillis() + 15_000
+        while ((AppPreferences.get<String>(UserInfoKeys.user_id) != "u3" || !AppPreferences.preferences.getBoolean(UserPrefKeys.canSeeSupervisorChats, false)) && System.currentTimeMillis() < answered) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        // The tab shows the signed-in user.
+        assertTrue(services.login)
+        assertEquals(View.VISIBLE, services.notifClick.visibility)
         assertEquals(server.tokenOf("u3"), AppPreferences.get<String>(TokenKeys.accessToken))
         waitFor { server.socketSubscribers("u3") > 0 }
         assertTrue(server.socketSubscribers("u3") > 0)

@@ -6,12 +6,13 @@ import ir.dorravo.notification.messaging.MessageSender_Provider
 import ir.dorravo.utils.common.di.Provider
 
 /**
- * Lazily builds one shared NotificationInteractionHandler; the isInitialized check has no locking,
- * so two threads calling get() at once may each construct an instance.
+ * Lazily builds one shared NotificationInteractionHandler; get() is locked, so two threads calling
+ * it at once get the same instance.
  */
 internal object NotificationInteractionReporter_Provider : Provider<NotificationInteractionHandler> {
     private lateinit var instance: NotificationInteractionHandler
 
+    @Synchronized
     override fun get(): NotificationInteractionHandler {
         if (!::instance.isInitialized) {
             instance = NotificationInteractionHandler(

@@ -54,6 +54,9 @@ class SocketService(
 
     private var started: Boolean = false
 
+    // Set by connect() and cleared by disconnect(): a disconnected service doesn't reconnect on its own
+    private var wanted: Boolean = false
+
     lateinit var mainViewModel: ChatPageViewModel2
 
     private val _isConnected = MutableStateFlow(false)
@@ -84,6 +87,7 @@ class SocketService(
 
     // ---------------- CONNECT ----------------
     fun connect() {
+        wanted = true
         if (!networkManager.canReply()) return
         connectWithBackoff()
     }
@@ -93,6 +97,7 @@ class SocketService(
      * coroutine, so the flags and session are cleared slightly after this returns.
      */
     fun disconnect() {
+        wanted = false
         reconnectJob?.cancel()
         applicationScope.launch {
             pendingJobs.forEach { it.cancel() }
@@ -672,7 +677,7 @@ class SocketService(
      */
     private fun connectWithBackoff() {
 
-        if (reconnectJob?.isActive == true) return
+        if (!wanted || reconnectJob?.isActive == true) return
 
         reconnectJob = applicationScope.launch {
 

@@ -168,5 +168,15 @@ class CommentBottomSheetTest {
         sheet.requireView().findViewById<View>(ResourceIds.submitButton).performClick()
         idleUntil { replies(1) == 4 && row(1).findViewById<TextView>(ResourceIds.retryButton).text.toString() == "نمایش بیشتر" }
         assertEquals(4, replies(1))
+
+        // A reply to the other comment, while these are shown, goes under that comment only.
+        val shownReplies = row(1).findViewById<RecyclerView>(ResourceIds.itemList).adapter!!
+        list().scrollToPosition(2)
+        idleUntil { list().findViewHolderForAdapterPosition(2) != null }
+        row(2).findViewById<View>(ResourceIds.secondaryButton).performClick()
+        sheet.requireView().findViewById<TextInputEditText>(ResourceIds.inputField).setText("to second")
+        sheet.requireView().findViewById<View>(ResourceIds.submitButton).performClick()
+        idleUntil { replies(2) == 2 }
+        assertEquals(listOf(4, 2), listOf(shownReplies.itemCount, replies(2)))
     }
 }

@@ -128,6 +128,8 @@ class ChatPageViewModel2 : ViewModel() {
                 if (query<ChatPageSchema>("messageId == $0", page.messageId).find().isEmpty()) {
                     writePage(this, page, notif)
                 } else {
+                    // The notifications' sync marks a row already stored too (before the writer, which throws on a message with no attachment)
+                    if (notif) query<ChatPageSchema>("messageId == $0", page.messageId).first().find()?.isNotif = true
                     ChatPageUpdateWriter(page.messageId, page).invoke(this)
                 }
                 // Its reactions, as ChatPageSaver stores them.

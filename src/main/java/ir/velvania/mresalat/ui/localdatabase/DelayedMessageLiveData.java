@@ -40,7 +40,8 @@ public final class DelayedMessageLiveData extends MutableLiveData<ChatPageLiveDa
             handler.removeCallbacks(runnable);
         }
 
-        postValue(message);
+        // Handed on in order through the main looper, so a message that follows at once doesn't overwrite it
+        handler.post(() -> setValue(message));
 
         // Any message other than the placeholder is replaced by it after 300 ms
         if (!Intrinsics.areEqual(message.getType(), "not")) {
