@@ -470,8 +470,9 @@ interface ChatRepository {
                 )
             }
             // The sort is descending, so page 1 holds the newest messages, and the slice is
-            // returned in that order with no extra sort.
-            val realmQuery = query.sort("sortTime", Sort.DESCENDING) .find()
+            // returned in that order with no extra sort. Of one second, the later sent (the server's
+            // message ids grow in send order) comes first, so a cut inside a second takes its newest.
+            val realmQuery = query.find().sortedWith(compareByDescending<ChatPageSchema> { it.sortTime }.thenByDescending { it.messageId })
 
             val newList = realmQuery
             if (newList.isEmpty()) {

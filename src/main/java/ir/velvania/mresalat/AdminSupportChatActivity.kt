@@ -246,7 +246,7 @@ class AdminSupportChatActivity : androidx.fragment.app.FragmentActivity() {
                 emptyList()
             }
             withContext(Dispatchers.Main) {
-                data2 = messages.sortedBy { it.sortTime }.toMutableList()
+                data2 = messages.sortedWith(compareBy({ it.sortTime }, { it.messageId })).toMutableList()
                 pageRefreshSubmitter(this@AdminSupportChatActivity, data2)
             }
         }

@@ -253,7 +253,7 @@ class GroupChatActivity : AppCompatActivity() {
                 emptyList()
             }
             withContext(Dispatchers.Main) {
-                adapter2.submitMessages(messages.sortedBy { it.sortTime })
+                adapter2.submitMessages(messages.sortedWith(compareBy({ it.sortTime }, { it.messageId })))
                 scrollToEndIfNeeded()
             }
         }

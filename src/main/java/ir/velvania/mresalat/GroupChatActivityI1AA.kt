@@ -12,7 +12,7 @@ internal class GroupChatActivityI1AA(
 ) {
 
     operator fun invoke() {
-        activity.adapter2.submitList(messages.sortedBy { it.sortTime }) {
+        activity.adapter2.submitList(messages.sortedWith(compareBy({ it.sortTime }, { it.messageId }))) {
             activity.scrollToEndIfNeeded()
         }
     }

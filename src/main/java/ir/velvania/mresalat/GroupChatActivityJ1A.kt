@@ -49,7 +49,7 @@ internal class GroupChatActivityJ1A(
                 listResult.add(message)
             }
         }
-        val finalMessageList = listResult.sortedBy { it.sortTime }
+        val finalMessageList = listResult.sortedWith(compareBy({ it.sortTime }, { it.messageId }))
 
         withContext(Dispatchers.Main) {
 

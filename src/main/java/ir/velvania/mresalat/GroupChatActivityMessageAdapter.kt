@@ -35,7 +35,7 @@ class GroupChatActivityMessageAdapter(
 
     /** Replaces the rows, oldest first (the repository's pages come newest first). */
     fun updateList(messages: List<ChatPageSchema>) {
-        submitList(messages.sortedBy { it.sortTime })
+        submitList(messages.sortedWith(compareBy({ it.sortTime }, { it.messageId })))
     }
 
     fun positionOf(messageId: String): Int = currentList.indexOfFirst { it.messageId == messageId }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Reads a larger page from the cache and prepends only the messages the adapter does not yet show.
+ * Reads a larger page from the cache and merges in only the messages the adapter does not yet show.
  */
 suspend fun loadOlderMessagesCoroutine(
     activity: AdminSupportChatActivity,
@@ -31,7 +31,7 @@ suspend fun loadOlderMessagesCoroutine(
         -1, 1, newLimit
     ).toMutableList()
     val workList = pagedMessages.distinctBy { it.messageId }
-    val chatHasMessage = workList.sortedBy { it.sortTime }
+    val chatHasMessage = workList.sortedWith(compareBy({ it.sortTime }, { it.messageId }))
 
     // UPDATE ADAPTER on the main thread
     withContext(Dispatchers.Main) {
@@ -42,8 +42,8 @@ suspend fun loadOlderMessagesCoroutine(
         // With nothing new, no list is submitted.
         if (newestToAdd.isEmpty()) return@withContext
 
-        // Older messages go before the ones already shown.
-        val finalList = newestToAdd + currentList
+        // Older messages are merged with the ones already shown, by time and of one second by message id.
+        val finalList = (newestToAdd + currentList).sortedWith(compareBy({ it.sortTime }, { it.messageId }))
 
 
         // Save first visible position/info BEFORE changing the list

@@ -205,7 +205,7 @@ class PersonalStorageChatActivity : AppCompatActivity(), VoiceRecordingHost {
         LocalRealm.realm.query<ChatPageSchema>("conversationId == $0", conversationId).find()
             .filter { it.deletedAll != true }
             .distinctBy { it.messageId }
-            .sortedBy { it.sortTime }
+            .sortedWith(compareBy({ it.sortTime }, { it.messageId }))
 
     private fun showLocalMessages() {
         lifecycleScope.launch(Dispatchers.IO) {

@@ -274,12 +274,12 @@ class PvChatActivity : AppCompatActivity(), VoiceRecordingHost {
 
     fun getTargetIdm(): String = targetId
 
-    /** Reads the stored messages of the conversation, oldest first (those of one second in the order they were stored). */
+    /** Reads the stored messages of the conversation, oldest first (those of one second in the server's order, by message id). */
     fun localMessages(): List<ChatPageSchema> =
         LocalRealm.realm.query<ChatPageSchema>("conversationId == $0", conversationId).find()
             .filter { it.deletedAll != true }
             .distinctBy { it.messageId }
-            .sortedWith(compareBy({ it.sortTime }, { it.id }))
+            .sortedWith(compareBy({ it.sortTime }, { it.messageId }))
 
     fun showLocalMessages() {
         lifecycleScope.launch(Dispatchers.IO) {
@@ -799,7 +799,7 @@ class PvChatActivity : AppCompatActivity(), VoiceRecordingHost {
         }
 
         fun updateMessages(messages: List<ChatPageSchema>) {
-            submitList(messages.sortedBy { it.sortTime })
+            submitList(messages.sortedWith(compareBy({ it.sortTime }, { it.messageId })))
         }
 
         /** Redraws the row whose reaction was stored (ReactionRefreshCoroutine). */

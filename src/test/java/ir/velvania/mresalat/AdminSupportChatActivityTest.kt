@@ -167,6 +167,11 @@ class AdminSupportChatActivityTest {
         assertEquals(activity.adapter2.currentList.sortedBy { it.sortTime }, activity.adapter2.currentList)
         // Messages of one second keep the server's order.
         assertEquals(server.messagesOf(conversationId).map { it.get("text").asString }, activity.adapter2.currentList.map { it.text })
+        // An answer then re-reads the stored pages (both stored now, the newer first): the newest rows show, each once, in the server's order.
+        send(activity, "در خدمتم")
+        waitFor { activity.adapter2.currentList.any { it.text == "در خدمتم" } }
+        val shown = activity.adapter2.currentList.map { it.text }
+        assertEquals(server.messagesOf(conversationId).map { it.get("text").asString }.takeLast(shown.size), shown)
     }
 
     @Test

@@ -659,7 +659,7 @@ class SocketService(
 
     /** The conversation's newest stored message goes on its list row, and the list and the open chat are told. */
     private fun showNewest(conversationId: String) {
-        mainViewModel.findChatPages(conversationId).maxWithOrNull(compareBy({ it.sortTime }, { it.id }))
+        mainViewModel.findChatPages(conversationId).maxWithOrNull(compareBy({ it.sortTime }, { it.messageId }))
             ?.let { mainViewModel.insertChatPage(conversationId, it) }
         ChatStore.postConversationUpdate(conversationId)
     }

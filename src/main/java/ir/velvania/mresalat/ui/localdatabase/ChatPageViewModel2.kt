@@ -197,8 +197,8 @@ class ChatPageViewModel2 : ViewModel() {
 
     /** Messages that arrived as notifications; newest first, grouped by [groupBy] when it names a field. */
     fun getNotificationPages(groupBy: String): List<ContentChatPage> {
-        // Newest first; of one second, the later stored (pages are stored oldest first).
-        val rows = realm.query<ChatPageSchema>("isNotif == $0", true).find().sortedWith(compareByDescending<ChatPageSchema> { it.sortTime }.thenByDescending { it.id })
+        // Newest first; of one second, the later sent (the server's message ids grow in send order).
+        val rows = realm.query<ChatPageSchema>("isNotif == $0", true).find().sortedWith(compareByDescending<ChatPageSchema> { it.sortTime }.thenByDescending { it.messageId })
         val seen = HashSet<String?>()
         return rows.filter {
             when (groupBy) {
