@@ -23,6 +23,9 @@ import app.chat3.ApiConfig
 import app.chat3.AppPrefKeys
 import app.chat3.TokenKeys
 import app.chat3.UserInfoKeys
+import com.google.gson.Gson
+import ir.velvania.mresalat.ui.api.dataclass.ContentChatPage
+import ir.velvania.mresalat.ui.localdatabase.ChatPageViewModel2
 import ir.velvania.mresalat.ui.localdatabase.LocalRealm
 import ir.velvania.mresalat.ui.utils.AppPreferences
 import ir.velvania.mresalat.ui.utils.AppUtils
@@ -206,7 +209,8 @@ class SettingsScreensTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun notificationsListShowsTheServersNotifications() {
         logIn("u1")
-        server.sendTextAs("u2", "u1", "are you coming tonight?")
+        // Stored as the socket stores it when it arrives, before the list is opened.
+        ChatPageViewModel2().saveChatPage(Gson().fromJson(server.sendTextAs("u2", "u1", "are you coming tonight?"), ContentChatPage::class.java), "u1", false)
         val activity = Robolectric.buildActivity(NtificationsActivity::class.java).setup().get()
         val shown = { (activity.findViewById<RecyclerView>(R.id.recyclerview).adapter as NotificationAdapter).mList.map { it.text } }
 
