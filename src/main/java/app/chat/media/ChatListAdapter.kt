@@ -20,11 +20,15 @@ import ir.velvania.mresalat.ui.localdatabase.ChatListSchema
 import ir.velvania.mresalat.ui.localdatabase.ChatPageViewModel2
 import ir.velvania.mresalat.ui.utils.NameColorPalette
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Rows of a chat-list tab: title, last message, time and unread badge. A tap opens the chat; a long
  * press offers the row actions (info and block for personal chats, mute, clear history, delete).
  * [timeDateModel] is "now": a last message from today shows its time, an older one its date.
+ * A new list is diffed on the main thread: paging switches to the new list before its diff is
+ * dispatched, and off the main thread a diff cancelled by the next list (each refresh's
+ * remote-mediator write brings one at once) would never tell the RecyclerView that rows had gone.
  */
 class ChatListAdapter(
     private val timeDateModel: TimeDateModel,
@@ -36,7 +40,7 @@ class ChatListAdapter(
     private val onDeleteChat: (ChatListSchema) -> Unit,
     private val onClearHistory: (ChatListSchema) -> Unit,
     private val lifecycleScope: CoroutineScope
-) : PagingDataAdapter<ChatListSchema, ChatListAdapter.ChatViewHolder>(DIFF) {
+) : PagingDataAdapter<ChatListSchema, ChatListAdapter.ChatViewHolder>(DIFF, workerDispatcher = Dispatchers.Main) {
 
     class ChatViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val avatarImage: ShapeableImageView = itemView.findViewById(ResourceIds.avatarImage)

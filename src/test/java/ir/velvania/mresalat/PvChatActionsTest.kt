@@ -3,9 +3,13 @@ package ir.velvania.mresalat
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.chat.media.ChatListAdapter
 import app.chat3.ApiConfig
 import app.chat3.TokenKeys
 import app.chat3.UserInfoKeys
+import app.chatlist.MessagesFragment
 import ir.velvania.mresalat.ui.localdatabase.FullForwardListSchema
 import ir.velvania.mresalat.ui.utils.AppPreferences
 import org.junit.After
@@ -124,8 +128,22 @@ class PvChatActionsTest {
     }
 
     @Test
+    @Config(qualifiers = "w480dp-h800dp") // the message tab laid out as a phone lays it out
     fun clearingTheChatFromItsMenuEmptiesItAndSaysSo() {
-        val activity = openChatWith("u2", "u1", "old news")
+        MyApp.realm = ir.velvania.mresalat.ui.localdatabase.LocalRealm.realm
+        server.sendTextAs("u3", "u1", "still here")
+        val conversationId = server.sendTextAs("u2", "u1", "old news").get("conversationId").asString
+        // The chat opened from its row in the message tab.
+        val main = Robolectric.buildActivity(MainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("conversation", "2")).setup()
+        val tab = ((main.get().supportFragmentManager.primaryNavigationFragment as NavHostFragment).childFragmentManager.fragments.first() as MessagesFragment).currentTab()!!
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.recyclerview)
+        val rows = { (list.adapter as ChatListAdapter).snapshot().items.map { it.conversationId } }
+        waitFor { list.findViewHolderForAdapterPosition(rows().indexOf(conversationId)) != null }
+        list.findViewHolderForAdapterPosition(rows().indexOf(conversationId))!!.itemView.findViewById<View>(ResourceIds.singleChatListItem).performClick()
+        main.pause().stop()
+        val chat = Robolectric.buildActivity(PvChatActivity::class.java, shadowOf(main.get()).nextStartedActivity).setup()
+        val activity = chat.get()
+        waitFor { activity.adapter2.currentList.any { it.text == "old news" } }
         activity.findViewById<View>(R.id.pvMenu).performClick()
         val menu = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick((0 until menu.menu.size()).map { menu.menu.getItem(it) }.first { it.title == PvChatActivity.MENU_CLEAR })
@@ -134,6 +152,15 @@ class PvChatActionsTest {
 
         assertEquals("پاکسازی انجام شد", ShadowDialog.getLatestDialog().findViewById<android.widget.TextView>(android.R.id.message)!!.text.toString())
         assertTrue(activity.adapter2.currentList.isEmpty())
+
+        // Back to the message tab, where u3 wrote meanwhile: the cleared chat's row goes and every other row is laid out.
+        server.sendTextAs("u3", "u1", "meanwhile")
+        chat.pause().stop().destroy()
+        main.restart().start().resume()
+        val shown = { (list.adapter as ChatListAdapter).snapshot().items.map { it.lastMessageText } }
+        waitFor { conversationId !in rows() && "meanwhile" in shown() && list.childCount == rows().size }
+        assertTrue(conversationId !in rows() && "meanwhile" in shown())
+        assertEquals(rows().size, list.childCount)
     }
 
     @Test
