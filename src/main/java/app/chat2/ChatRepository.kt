@@ -1,5 +1,6 @@
 package app.chat2
 
+import ir.velvania.mresalat.ui.localdatabase.chatPageServerOrder
 import android.content.Context
 import com.google.gson.Gson
 import io.realm.kotlin.Realm
@@ -472,7 +473,7 @@ interface ChatRepository {
             // The sort is descending, so page 1 holds the newest messages, and the slice is
             // returned in that order with no extra sort. Of one second, the later sent (the server's
             // message ids grow in send order) comes first, so a cut inside a second takes its newest.
-            val realmQuery = query.find().sortedWith(compareByDescending<ChatPageSchema> { it.sortTime }.thenByDescending { it.messageId })
+            val realmQuery = query.find().sortedWith(chatPageServerOrder.reversed())
 
             val newList = realmQuery
             if (newList.isEmpty()) {

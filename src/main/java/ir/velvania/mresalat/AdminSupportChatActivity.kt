@@ -1,5 +1,6 @@
 package ir.velvania.mresalat
 
+import ir.velvania.mresalat.ui.localdatabase.chatPageServerOrder
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -246,7 +247,7 @@ class AdminSupportChatActivity : androidx.fragment.app.FragmentActivity() {
                 emptyList()
             }
             withContext(Dispatchers.Main) {
-                data2 = messages.sortedWith(compareBy({ it.sortTime }, { it.messageId })).toMutableList()
+                data2 = messages.sortedWith(chatPageServerOrder).toMutableList()
                 pageRefreshSubmitter(this@AdminSupportChatActivity, data2)
             }
         }

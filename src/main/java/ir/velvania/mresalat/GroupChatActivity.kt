@@ -1,5 +1,6 @@
 package ir.velvania.mresalat
 
+import ir.velvania.mresalat.ui.localdatabase.chatPageServerOrder
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Intent
@@ -253,7 +254,7 @@ class GroupChatActivity : AppCompatActivity() {
                 emptyList()
             }
             withContext(Dispatchers.Main) {
-                adapter2.submitMessages(messages.sortedWith(compareBy({ it.sortTime }, { it.messageId })))
+                adapter2.submitMessages(messages.sortedWith(chatPageServerOrder))
                 scrollToEndIfNeeded()
             }
         }

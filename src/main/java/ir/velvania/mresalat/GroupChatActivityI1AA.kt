@@ -1,5 +1,6 @@
 package ir.velvania.mresalat
 
+import ir.velvania.mresalat.ui.localdatabase.chatPageServerOrder
 import ir.velvania.mresalat.ui.localdatabase.ChatPageSchema
 
 /**
@@ -12,7 +13,7 @@ internal class GroupChatActivityI1AA(
 ) {
 
     operator fun invoke() {
-        activity.adapter2.submitList(messages.sortedWith(compareBy({ it.sortTime }, { it.messageId }))) {
+        activity.adapter2.submitList(messages.sortedWith(chatPageServerOrder)) {
             activity.scrollToEndIfNeeded()
         }
     }

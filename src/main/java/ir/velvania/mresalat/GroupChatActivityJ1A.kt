@@ -1,5 +1,6 @@
 package ir.velvania.mresalat
 
+import ir.velvania.mresalat.ui.localdatabase.chatPageServerOrder
 import app.chat2.ChatRepository
 import ir.velvania.mresalat.ui.localdatabase.ChatPageSchema
 import kotlinx.coroutines.CoroutineScope
@@ -49,7 +50,7 @@ internal class GroupChatActivityJ1A(
                 listResult.add(message)
             }
         }
-        val finalMessageList = listResult.sortedWith(compareBy({ it.sortTime }, { it.messageId }))
+        val finalMessageList = listResult.sortedWith(chatPageServerOrder)
 
         withContext(Dispatchers.Main) {
 

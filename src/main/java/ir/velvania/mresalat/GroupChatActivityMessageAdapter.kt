@@ -1,5 +1,6 @@
 package ir.velvania.mresalat
 
+import ir.velvania.mresalat.ui.localdatabase.chatPageServerOrder
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -35,7 +36,7 @@ class GroupChatActivityMessageAdapter(
 
     /** Replaces the rows, oldest first (the repository's pages come newest first). */
     fun updateList(messages: List<ChatPageSchema>) {
-        submitList(messages.sortedWith(compareBy({ it.sortTime }, { it.messageId })))
+        submitList(messages.sortedWith(chatPageServerOrder))
     }
 
     fun positionOf(messageId: String): Int = currentList.indexOfFirst { it.messageId == messageId }

@@ -1,5 +1,6 @@
 package ir.velvania.mresalat
 
+import ir.velvania.mresalat.ui.localdatabase.chatPageServerOrder
 import androidx.recyclerview.widget.DefaultItemAnimator
 import app.chat2.ChatRepository
 import ir.velvania.mresalat.ui.localdatabase.ChatPageSchema
@@ -31,7 +32,7 @@ suspend fun loadOlderMessagesCoroutine(
         -1, 1, newLimit
     ).toMutableList()
     val workList = pagedMessages.distinctBy { it.messageId }
-    val chatHasMessage = workList.sortedWith(compareBy({ it.sortTime }, { it.messageId }))
+    val chatHasMessage = workList.sortedWith(chatPageServerOrder)
 
     // UPDATE ADAPTER on the main thread
     withContext(Dispatchers.Main) {
@@ -43,7 +44,7 @@ suspend fun loadOlderMessagesCoroutine(
         if (newestToAdd.isEmpty()) return@withContext
 
         // Older messages are merged with the ones already shown, by time and of one second by message id.
-        val finalList = (newestToAdd + currentList).sortedWith(compareBy({ it.sortTime }, { it.messageId }))
+        val finalList = (newestToAdd + currentList).sortedWith(chatPageServerOrder)
 
 
         // Save first visible position/info BEFORE changing the list

@@ -1,5 +1,6 @@
 package ir.velvania.mresalat
 
+import ir.velvania.mresalat.ui.localdatabase.chatPageServerOrder
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Intent
@@ -205,7 +206,7 @@ class PersonalStorageChatActivity : AppCompatActivity(), VoiceRecordingHost {
         LocalRealm.realm.query<ChatPageSchema>("conversationId == $0", conversationId).find()
             .filter { it.deletedAll != true }
             .distinctBy { it.messageId }
-            .sortedWith(compareBy({ it.sortTime }, { it.messageId }))
+            .sortedWith(chatPageServerOrder)
 
     private fun showLocalMessages() {
         lifecycleScope.launch(Dispatchers.IO) {

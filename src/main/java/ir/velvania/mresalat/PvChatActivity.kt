@@ -1,5 +1,6 @@
 package ir.velvania.mresalat
 
+import ir.velvania.mresalat.ui.localdatabase.chatPageServerOrder
 import app.chat2.ChatStore
 import ir.velvania.mresalat.bottomsheet.ChatMainBottomSheet
 import ir.velvania.mresalat.bottomsheet.ForwardBottomSheetFragment
@@ -280,7 +281,7 @@ class PvChatActivity : AppCompatActivity(), VoiceRecordingHost {
         LocalRealm.realm.query<ChatPageSchema>("conversationId == $0", conversationId).find()
             .filter { it.deletedAll != true }
             .distinctBy { it.messageId }
-            .sortedWith(compareBy({ it.sortTime }, { it.messageId }))
+            .sortedWith(chatPageServerOrder)
 
     fun showLocalMessages() {
         lifecycleScope.launch(Dispatchers.IO) {
@@ -805,7 +806,7 @@ class PvChatActivity : AppCompatActivity(), VoiceRecordingHost {
         }
 
         fun updateMessages(messages: List<ChatPageSchema>) {
-            submitList(messages.sortedWith(compareBy({ it.sortTime }, { it.messageId })))
+            submitList(messages.sortedWith(chatPageServerOrder))
         }
 
         /** Redraws the row whose reaction was stored (ReactionRefreshCoroutine). */

@@ -1,5 +1,6 @@
 package ir.velvania.mresalat.services
 
+import ir.velvania.mresalat.ui.localdatabase.chatPageServerOrder
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -664,7 +665,7 @@ class SocketService(
 
     /** The conversation's newest stored message goes on its list row, and the list and the open chat are told. */
     private fun showNewest(conversationId: String) {
-        mainViewModel.findChatPages(conversationId).maxWithOrNull(compareBy({ it.sortTime }, { it.messageId }))
+        mainViewModel.findChatPages(conversationId).maxWithOrNull(chatPageServerOrder)
             ?.let { mainViewModel.insertChatPage(conversationId, it) }
         ChatStore.postConversationUpdate(conversationId)
     }

@@ -504,3 +504,6 @@ public class ChatPageSchema() : Parcelable, RealmObject {
 
 
 }
+
+/** The server's order of messages: by time, and of one second by message id (the server's ids grow in send order). */
+val chatPageServerOrder: Comparator<ChatPageSchema> = compareBy({ it.sortTime }, { it.messageId })

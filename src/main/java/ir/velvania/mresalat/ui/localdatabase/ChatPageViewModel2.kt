@@ -200,7 +200,7 @@ class ChatPageViewModel2 : ViewModel() {
     /** Messages that arrived as notifications; newest first, grouped by [groupBy] when it names a field. */
     fun getNotificationPages(groupBy: String): List<ContentChatPage> {
         // Newest first; of one second, the later sent (the server's message ids grow in send order).
-        val rows = realm.query<ChatPageSchema>("isNotif == $0", true).find().sortedWith(compareByDescending<ChatPageSchema> { it.sortTime }.thenByDescending { it.messageId })
+        val rows = realm.query<ChatPageSchema>("isNotif == $0", true).find().sortedWith(chatPageServerOrder.reversed())
         val seen = HashSet<String?>()
         return rows.filter {
             when (groupBy) {
