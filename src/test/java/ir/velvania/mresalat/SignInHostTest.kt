@@ -1,6 +1,7 @@
 package ir.velvania.mresalat
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import android.view.View
@@ -125,6 +126,23 @@ class SignInHostTest {
         waitFor { server.socketSubscribers("u3") == 0 }
         assertEquals("0", AppPreferences.get<String>(TokenKeys.accessToken))
         assertEquals(0, server.socketSubscribers("u3"))
+        // The network goes and comes back as the app learns of it (offline, the server's name doesn't resolve either):
+        // a signed-out user's socket stays closed.
+        val cm = main.getSystemService(ConnectivityManager::class.java)
+        val network = cm.activeNetwork!!
+        val monitor = (main.application as MyApp).networkConnectionManager
+        val dropAndReturn = {
+            ApiConfig.SERVER_URL = "http://offline.invalid"
+            shadowOf(cm).networkCallbacks.forEach { it.onLost(network) }
+            waitFor { !monitor.canReply() && server.socketSubscribers("u2") == 0 }
+            assertEquals(0, server.socketSubscribers("u2"))
+            ApiConfig.SERVER_URL = server.url
+            shadowOf(cm).networkCallbacks.forEach { it.onAvailable(network) }
+            waitFor { monitor.canReply() }
+        }
+        dropAndReturn()
+        waitFor { server.socketSubscribers("u3") > 0 }
+        assertEquals(0, server.socketSubscribers("u3"))
 
         // A5 again as another user: the socket is u2's, and u3's stored chats are gone.
         server.signInUserId = "u2"
@@ -134,6 +152,11 @@ class SignInHostTest {
         assertTrue(server.socketSubscribers("u2") > 0)
         assertEquals(0, server.socketSubscribers("u3"))
         assertEquals(null, ChatPageViewModel2().getChatPageByMessageId(forU3))
+        // A drop and return while signed in: u2's socket goes and comes back, u3's doesn't.
+        dropAndReturn()
+        waitFor { server.socketSubscribers("u2") > 0 }
+        assertTrue(server.socketSubscribers("u2") > 0)
+        assertEquals(0, server.socketSubscribers("u3"))
 
         // G1 right after sign-in, the message tab never opened: the social tab's forward sheet lists u2's chats.
         waitFor { ChatPageViewModel2().search("").isNotEmpty() }

@@ -65,6 +65,9 @@ class SocketService(
 
     private val pendingJobs = mutableListOf<Job>()
 
+    // Follows the network until release(), so a released service never connects again
+    private val networkWatch: Job
+
     // ---------------- INIT ----------------
     init {
 
@@ -79,7 +82,7 @@ class SocketService(
 
         // Every network state change drives the socket: available connects, unavailable
         // disconnects. connect() rechecks availability itself.
-        networkManager.getReplyTarget()
+        networkWatch = networkManager.getReplyTarget()
             .onEach { isConnected ->
                 if (isConnected) connect() else disconnect()
             }
@@ -108,6 +111,11 @@ class SocketService(
             _isConnected.value = false
             started = false
         }
+    }
+
+    fun release() {
+        networkWatch.cancel()
+        disconnect()
     }
 
     // ---------------- SUBSCRIBE CHANNEL ----------------

@@ -47,8 +47,8 @@ object ConnectionManager {
     }
 
     fun release() {
-        socketManager?.disconnect()
-        // Unlike disconnect, this clears the instance so the next connect obtains a fresh one.
+        socketManager?.release()
+        // Unlike disconnect, this clears the instance (which stops following the network) so the next connect obtains a fresh one.
         socketManager = null
     }
 }
