@@ -32,14 +32,13 @@ suspend fun loadOlderMessagesCoroutine(
         -1, 1, newLimit
     ).toMutableList()
     val workList = pagedMessages.distinctBy { it.messageId }
-    val chatHasMessage = workList.sortedWith(chatPageServerOrder)
 
     // UPDATE ADAPTER on the main thread
     withContext(Dispatchers.Main) {
         val currentList = activity.adapter2.currentList
         // Uses a hash set so each membership check in the filter is constant time.
         val existingIds = currentList.map { msg -> msg.messageId }.toHashSet()
-        val newestToAdd = chatHasMessage.filter { msg -> !existingIds.contains(msg.messageId) }
+        val newestToAdd = workList.filter { msg -> !existingIds.contains(msg.messageId) }
         // With nothing new, no list is submitted.
         if (newestToAdd.isEmpty()) return@withContext
 

@@ -125,11 +125,12 @@ class ChatPageViewModel2 : ViewModel() {
     fun syncChatPageList(pages: MutableList<ContentChatPage>, notif: Boolean): Boolean = write {
         for (page in pages.asReversed()) {
             try {
-                if (query<ChatPageSchema>("messageId == $0", page.messageId).find().isEmpty()) {
+                val stored = query<ChatPageSchema>("messageId == $0", page.messageId).first().find()
+                if (stored == null) {
                     writePage(this, page, notif)
                 } else {
                     // The notifications' sync marks a row already stored too (before the writer, which throws on a message with no attachment)
-                    if (notif) query<ChatPageSchema>("messageId == $0", page.messageId).first().find()?.isNotif = true
+                    if (notif) stored.isNotif = true
                     ChatPageUpdateWriter(page.messageId, page).invoke(this)
                 }
                 // Its reactions, as ChatPageSaver stores them.
