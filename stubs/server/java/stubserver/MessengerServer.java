@@ -97,6 +97,12 @@ public final class MessengerServer {
         return null;
     }
 
+    /** Ends the user's session as a server does when it expires: its token is refused, and the next sign-in hands out a new one. */
+    public synchronized void expireToken(String userId) {
+        tokens.remove(tokenOf(userId));
+        tokens.put("token-" + UUID.randomUUID(), userId);
+    }
+
     /** Which user the sign-in page signs in next (the seed's first user by default). */
     public volatile String signInUserId;
 

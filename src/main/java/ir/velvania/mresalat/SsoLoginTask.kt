@@ -9,6 +9,7 @@ import app.chat3.TokenKeys
 import app.chat3.UserPrefKeys
 import ir.velvania.mresalat.ui.localdatabase.ChatPageViewModel2
 import ir.velvania.mresalat.ui.utils.AppPreferences
+import ir.velvania.mresalat.ui.utils.ConnectionManager
 import java.io.IOException
 
 suspend fun ssoLoginTask(api: MessengerApi, authCode: String, activity: MainActivity) {
@@ -47,6 +48,8 @@ suspend fun ssoLoginTask(api: MessengerApi, authCode: String, activity: MainActi
                     TokenKeys.tokenType,
                     main_SSO_user_infoResponse.token_type
                 )
+                // The socket service holds the token it was built with: the next connect builds one with these.
+                ConnectionManager.release()
                 // Both role flags start as false; getUserInfoRole, run after this block, sets the
                 // role afterwards.
                 AppPreferences.set(

@@ -84,8 +84,9 @@ class SignInHostTest {
         ApiConfig.SERVER_URL = server.url
         // u3 holds the supervisor role.
         server.signInUserId = "u3"
-        val main = Robolectric.buildActivity(MainActivity::class.java,
-            Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)).setup().get()
+        val opened = Robolectric.buildActivity(MainActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)).setup()
+        val main = opened.get()
         shadowOf(Looper.getMainLooper()).idle()
         val navHost = main.supportFragmentManager.primaryNavigationFragment as NavHostFragment
         val services = navHost.childFragmentManager.fragments.first() as ServicesFragment
@@ -171,5 +172,27 @@ class SignInHostTest {
         shadowOf(Looper.getMainLooper()).idle()
         val sheet = social.parentFragmentManager.findFragmentByTag("GramForwardPostBottomSheet")!!
         assertEquals(View.GONE, sheet.requireView().findViewById<View>(R.id.forwardEmptyText).visibility)
+
+        // A5 once u2's session has expired: opened again, the 401 signs u2 out; u2 signs in again and its socket
+        // has the new token, also when the app comes back from the background.
+        server.expireToken("u2")
+        opened.pause().stop().destroy()
+        val again = Robolectric.buildActivity(MainActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)).setup()
+        val servicesAgain = (again.get().supportFragmentManager.primaryNavigationFragment as NavHostFragment).childFragmentManager.fragments.first() as ServicesFragment
+        waitFor { AppPreferences.get<String>(TokenKeys.accessToken) == "0" && !servicesAgain.login }
+        servicesAgain.loginClickLayout.performClick()
+        val loginAgain = again.get().binding.header.loginWebView
+        navigate(loginAgain, redirectOf(shadowOf(loginAgain).lastLoadedUrl))
+        waitFor { AppPreferences.get<String>(TokenKeys.accessToken) == server.tokenOf("u2") && server.socketSubscribers("u2") > 0 }
+        again.pause().stop()
+        waitFor { server.socketSubscribers("u2") == 0 }
+        again.start().resume()
+        waitFor { server.socketSubscribers("u2") > 0 }
+        assertTrue(server.socketSubscribers("u2") > 0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200))
+        val forU2 = server.sendTextAs("u1", "u2", "for u2").get("messageId").asString
+        waitFor { ChatPageViewModel2().getChatPageByMessageId(forU2) != null }
+        assertTrue(ChatPageViewModel2().getChatPageByMessageId(forU2) != null)
     }
 }
