@@ -213,9 +213,11 @@ public final class ChatPopupMenu {
         // 35 dp converted to pixels. At density 3.0 this is 105 px.
         int offsetX = (int) (35 * context.getResources().getDisplayMetrics().density);
         int x = location[0] + offsetX;
+        popupView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        int popupHeight = popupView.getMeasuredHeight();
         // Show above the anchor when there is not enough room below it
-        int y = screenHeight - anchorBottom < popupWindow.getHeight() + 20
-                ? location[1] - popupWindow.getHeight() - 80
+        int y = screenHeight - anchorBottom < popupHeight + 20
+                ? location[1] - popupHeight - 80
                 : anchorBottom - 80;
         // 51 is Gravity.TOP | Gravity.LEFT and 53 is Gravity.TOP | Gravity.RIGHT. With RIGHT, x is
         // measured from the right screen edge. Any gravity flag other than 3 gives the
