@@ -101,14 +101,16 @@ class CallLogAdapter(private val mList: List<CallContent>) :
             // Only the first opponent is shown; an empty opponents list throws here during
             // binding.
             var nickname = item.opponents[0].nickname
+            itemView.tag = item
 
-            // The coroutine is not tied to the view holder, so a recycled holder can receive a
-            // name from a previous item when the lookup finishes late.
+            // The coroutine is not tied to the view holder; the tag is checked so a recycled
+            // holder ignores a name from a previous item when the lookup finishes late.
             GlobalScope.launch(Dispatchers.Main) {
                 try {
                     val displayName = withContext(Dispatchers.IO) {
                         viewModel.getDisplayName(item.opponents[0].userId, nickname)
                     }
+                    if (itemView.tag !== item) return@launch
                     userName.text = displayName
 
                     val colorPalette = NameColorPalette()
@@ -119,11 +121,11 @@ class CallLogAdapter(private val mList: List<CallContent>) :
                     // the nickname.
                     avatarText.text = displayName.trim().first().toString()
                 } catch (e: Exception) {
+                    if (itemView.tag !== item) return@launch
                     // Fall back to the nickname from the call record
                     userName.text = nickname
-                    // A blank nickname makes first() throw again here, and this throw is not
-                    // caught.
-                    avatarText.text = nickname.trim().first().toString()
+                    // A blank nickname leaves the initial empty.
+                    avatarText.text = nickname.trim().firstOrNull()?.toString() ?: ""
                     val colorPalette = NameColorPalette()
                     val bgColor = colorPalette.pickColor(nickname)
                     avatarImage.setBackgroundColor(bgColor)
