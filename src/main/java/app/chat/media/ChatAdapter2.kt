@@ -279,6 +279,24 @@ class ChatAdapter2(
         bindPayloads(holder, position, payloads)
     }
 
+    override fun onViewRecycled(holder: PageViewHolder) {
+        holder.stopSpinner()
+        super.onViewRecycled(holder)
+    }
+
+    override fun onViewDetachedFromWindow(holder: PageViewHolder) {
+        holder.stopSpinner()
+        super.onViewDetachedFromWindow(holder)
+    }
+
+    override fun onViewAttachedToWindow(holder: PageViewHolder) {
+        super.onViewAttachedToWindow(holder)
+        val position = holder.adapterPosition
+        if (position in pages.indices && pages[position].getDownloadProgress() in 0..99) {
+            holder.startSpinner()
+        }
+    }
+
     /**
      * Marks a given item as downloaded in the adapter's list and notifies the adapter
      * of the specific change to trigger a UI update.
