@@ -295,6 +295,11 @@ public final class ChatMediaAdapter extends RecyclerView.Adapter<ChatMediaAdapte
             bindItem(holder, position);
         } else {
             // partial update only changed parts
+            holder.getMainlinear().setOnClickListener(v -> onItemClicked.invoke(item));
+            holder.getDownload_layout().setOnClickListener(v -> onItemClicked.invoke(item));
+            holder.getCancel_progress().setOnClickListener(v -> onCancelClicked.invoke(item));
+            holder.getPlay_layout().setOnClickListener(v -> onItemClicked.invoke(item));
+            holder.itemView.setOnClickListener(v -> onItemClicked.invoke(item));
             for (Object payload : payloads) {
                 if (payload instanceof Bundle) {
                     applyPayload(holder, item, (Bundle) payload);
@@ -382,6 +387,28 @@ public final class ChatMediaAdapter extends RecyclerView.Adapter<ChatMediaAdapte
 
     }
 
+    @Override
+    public void onViewRecycled(@NonNull MediaViewHolder holder) {
+        holder.stopSpinner();
+        super.onViewRecycled(holder);
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(@NonNull MediaViewHolder holder) {
+        holder.stopSpinner();
+        super.onViewDetachedFromWindow(holder);
+    }
+
+    @Override
+    public void onViewAttachedToWindow(@NonNull MediaViewHolder holder) {
+        super.onViewAttachedToWindow(holder);
+        int position = holder.getAdapterPosition();
+        Integer progress = position >= 0 && position < items.size() ? items.get(position).getDownloadProgress() : null;
+        if (progress != null && progress >= 0 && progress <= 99) {
+            holder.startSpinner();
+        }
+    }
+
     /* --------------- Download ---------------*/
     public final void  setDownloadCancelOrError(@NonNull String messageId) {
 
@@ -454,6 +481,15 @@ public final class ChatMediaAdapter extends RecyclerView.Adapter<ChatMediaAdapte
         }
 
     }
+    private static boolean sameDisplayFields(ContentChatPage a, ContentChatPage b) {
+        return Objects.equals(a.getMessageType(), b.getMessageType())
+                && Objects.equals(a.getLocalUrl(), b.getLocalUrl())
+                && Objects.equals(a.getAttachmentThumbnail() == null ? null : a.getAttachmentThumbnail().getUrl(),
+                        b.getAttachmentThumbnail() == null ? null : b.getAttachmentThumbnail().getUrl())
+                && Objects.equals(a.getAttachment() == null ? null : a.getAttachment().getUrl(),
+                        b.getAttachment() == null ? null : b.getAttachment().getUrl());
+    }
+
     // <-- Submit list of items
     public final void submitList(@NonNull final List<ContentChatPage> newList) {
 
@@ -490,6 +526,7 @@ public final class ChatMediaAdapter extends RecyclerView.Adapter<ChatMediaAdapte
 
                 // Returning null means no payload, so the item is rebound in full; a Bundle
                 // carries only the download fields and triggers the partial path in applyPayload.
+                if (!sameDisplayFields(oldItem, newItem)) return null;
                 if (
                         Objects.equals(oldItem.getDownloadProgress(), newItem.getDownloadProgress()) &&
                         Objects.equals(oldItem.getDownloaded(), newItem.getDownloaded()) &&
