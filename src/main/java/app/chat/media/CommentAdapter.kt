@@ -112,7 +112,11 @@ class CommentAdapter(
         val start = list.size
         list.addAll(newComments)
         // New items go at the end. With 10 items and 3 new ones, positions 10 to 12 are inserted.
-        notifyItemRangeInserted(start, newComments.size)
+        if (isReply) {
+            // Replies are shown by the nested list, so its parent row rebuilds it.
+            val parent = indexOfComment(repliesOf)
+            if (parent > -1) notifyItemChanged(parent, "addReplies")
+        } else notifyItemRangeInserted(start, newComments.size)
 
     }
     fun addReply(newComments: CommentList, commentId: String, isReply: Boolean) {
@@ -123,9 +127,12 @@ class CommentAdapter(
                 // Add only the new reply, and only to the shown replies of the comment it answers
                 if (repliesOf == commentId) replyAdapter.addComment(newComments)
             } else {
-                // A new root comment goes on top, so every existing row moves down by one.
+                // A new root comment goes on top, so every existing row moves down by one and is
+                // rebound so its captured position stays current.
                 mList.add(0, newComments)
+                if (selectedPosition != -1) selectedPosition++
                 notifyItemInserted(0)
+                notifyItemRangeChanged(1, mList.size - 1)
             }
 
         }
@@ -259,8 +266,8 @@ class CommentAdapter(
             with(holder.binding){
 
                 avatarImage.setBackgroundColor(color)
-                // first() throws on an empty nickname.
-                titleText.text = commenterFullName.first().toString()
+                // An empty nickname leaves the initial empty.
+                titleText.text = commenterFullName.firstOrNull()?.toString() ?: ""
                 footerTitle.text = "@$commenterName"
                 footerSubtitle.text = commenterFullName
                  actionButton.isSelected = likedByMe
@@ -291,9 +298,9 @@ class CommentAdapter(
                         item, commenterFullName
                     )
                 }
-                // Rows with replies keep the button's current visibility and only get a click
-                // handler.
+                // Rows with replies show the button and get a click handler.
                 if (item.replyCount>0) {
+                    retryButton.visibility = View.VISIBLE
                     holder.binding.retryButton.setOnClickListener { onShowMoreReply(item) }
                 }
                 else {
@@ -356,14 +363,19 @@ class CommentAdapter(
         // Remove the item at this index (-1 if not found)
         if (index != -1) {
             targetList.removeAt(index)
+            if (isReply) {
+                if (::replyAdapter.isInitialized) replyAdapter.removeComment(commentId, isReply = true)
+            } else {
+                if (index == selectedPosition) selectedPosition = -1 else if (index < selectedPosition) selectedPosition--
+                // Update adapter
+                notifyItemRemoved(index)
+                /**
+                 * The rows that shifted up are rebound in full so their captured positions stay
+                 * current.
+                 */
+                notifyItemRangeChanged(index, targetList.size - index)
+            }
         }
-        // Update adapter
-        notifyItemRemoved(index)
-        /**
-         * The payload sends the remaining rows through the "removeComment" branch instead of a
-         * full rebind.
-         */
-        notifyItemRangeChanged(index, targetList.size - index,"removeComment")
     }
 
     fun clearSelection() {
@@ -399,7 +411,8 @@ class CommentAdapter(
          if (index != -1) {
              // Stores a changed copy, so the old item instance is left as it was.
              targetList[index] = targetList[index].copy(likeCount = likeCount, likeByMe = likedByMe)
-             notifyItemChanged(index, "likeComment")
+             if (!isReply) notifyItemChanged(index, "likeComment")
+             else if (::replyAdapter.isInitialized) replyAdapter.updateLike(commentId, likedByMe, likeCount, isReply = true)
          }
     }
 
@@ -414,7 +427,8 @@ class CommentAdapter(
         if (index != -1) {
             // Same copy-and-replace as updateLikeState, with the text changed instead.
             targetList[index] = targetList[index].copy(text = newText)
-            notifyItemChanged(index, "updateCommentText")
+            if (!isReply) notifyItemChanged(index, "updateCommentText")
+            else if (::replyAdapter.isInitialized) replyAdapter.updateText(commentId, newText, isReply = true)
         }
     }
 
