@@ -135,7 +135,9 @@ public final class FollowUsersAdapter extends RecyclerView.Adapter {
                     Intrinsics.checkNotNullParameter(this, "this$0");
                     Intrinsics.checkNotNullParameter(getUsersContent, "$item");
                     FollowRequestDataModel followRequest = getUsersContent.getFollowRequest();
-                    Intrinsics.checkNotNull(followRequest);
+                    if (followRequest == null) {
+                        return;
+                    }
                     this.onCancelFollowRequest.invoke(followRequest.getRequestId(), getUsersContent.getUserId());
                 });
             } else if (followedByMe) {
