@@ -33,6 +33,7 @@ class ForwardListAdapter3(
     var mList: MutableList<FullForwardListSchema> = mList
     var listselectsize : Int = 0
     var selectedList : MutableList<String> = mutableListOf()
+    private var dataVersion = 0
 
     inner class ItemViewHolder(ItemView: View) : RecyclerView.ViewHolder(ItemView) {
 
@@ -46,6 +47,7 @@ class ForwardListAdapter3(
         val filetype_icon: AppCompatImageView = itemView.findViewById(ResourceIds.filetype_icon)
         val message_send_date: TextView = itemView.findViewById(ResourceIds.message_send_date)
         var isselected = false
+        var boundVersion = 0
         fun getItemDetails(): ItemDetailsLookup.ItemDetails<FullForwardListSchema> =
             object : ItemDetailsLookup.ItemDetails<FullForwardListSchema>() {
                 // adapterPosition is NO_POSITION when the holder is unbound, so the lookup below
@@ -109,14 +111,20 @@ class ForwardListAdapter3(
         false
     }
     fun updateItems(itemsNew: MutableList<FullForwardListSchema>) {
-        mList.clear()
         // toMutableList copies, so later changes to itemsNew do not reach the adapter.
         mList = itemsNew.toMutableList()
+        dataVersion++
+        listselectsize = 0
         notifyDataSetChanged()
     }
     fun bindItem(holder: ItemViewHolder, position: Int) {
 
         val item = mList[position]
+
+        if (holder.boundVersion != dataVersion) {
+            holder.single_chat_list_item.isActivated = false
+            holder.boundVersion = dataVersion
+        }
 
         holder.itemView.updateLayoutParams<ViewGroup.MarginLayoutParams> {
             // This is 1 dp converted to pixels and truncated, so a density of 2.75 gives a 2 px
@@ -154,7 +162,7 @@ class ForwardListAdapter3(
         holder.userName.text = userNameStr
         val color: Int = NameColorPalette().pickColor(userNameStr)
         holder.avatarImage.setBackgroundColor(color)
-        holder.avatarText.text = userNameStr.first().toString()
+        holder.avatarText.text = userNameStr.firstOrNull()?.toString() ?: ""
         // Long press is turned off on both the row and the item view.
         holder.single_chat_list_item.isLongClickable = false
         holder.itemView.isLongClickable = false
