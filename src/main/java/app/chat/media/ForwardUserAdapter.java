@@ -35,7 +35,7 @@ public final class ForwardUserAdapter extends RecyclerView.Adapter<ForwardUserAd
     private final TimeDateModel timeDateModel;
     private final List<FullForwardListSchema> selectedUsers;
     /**
-     * Cap used by the row click; the checkbox click uses its own fixed count of 30.
+     * Cap used by both the row click and the checkbox click.
      */
     private final int maxSelected;
     private final int columnCount;
@@ -153,7 +153,7 @@ public final class ForwardUserAdapter extends RecyclerView.Adapter<ForwardUserAd
             if (ForwardUserAdapter.this.selectedUsers.contains(currentUserItem)) {
                 ForwardUserAdapter.this.selectedUsers.remove(currentUserItem);
                  binding.checkBox.setChecked(false);
-            } else  if (selectedUsers.size() == 30) {
+            } else  if (selectedUsers.size() >= maxSelected) {
                 binding.checkBox.setChecked(false);
                 Context context = holder.itemView.getContext();
                 Activity activity;
