@@ -113,13 +113,15 @@ class ImageGridAdapter(
             // the indices present in data are touched.
             data.forEachIndexed { index, image ->
                 imageViews[index].visibility = View.VISIBLE
-                Glide.with(itemView.context)
-                    .load(ApiConfig.DOWNLOAD_URL+image.attachment[0].url)
-                    .thumbnail(0.7f)
-                    .override(120, 120)
-                    .placeholder(DrawableIds.gridImagePlaceholder)
-                    .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .into(imageViews[index])
+                if (image.attachment.isNotEmpty()) {
+                    Glide.with(itemView.context)
+                        .load(ApiConfig.DOWNLOAD_URL+image.attachment[0].url)
+                        .thumbnail(0.7f)
+                        .override(120, 120)
+                        .placeholder(DrawableIds.gridImagePlaceholder)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(imageViews[index])
+                }
             }
         }
     }
@@ -265,13 +267,15 @@ class ImageGridAdapter(
             imageViews[2].layoutParams=imageViews[2].layoutParams
             data.forEachIndexed { index, image ->
                 imageViews[index].visibility = View.VISIBLE
-                Glide.with(itemView.context)
-                    .load(ApiConfig.DOWNLOAD_URL+image.attachment[0].url)
-                    .thumbnail(0.7f)
-                    .override(120, 120)
-                    .placeholder(DrawableIds.gridImagePlaceholder)
-                    .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .into(imageViews[index])
+                if (image.attachment.isNotEmpty()) {
+                    Glide.with(itemView.context)
+                        .load(ApiConfig.DOWNLOAD_URL+image.attachment[0].url)
+                        .thumbnail(0.7f)
+                        .override(120, 120)
+                        .placeholder(DrawableIds.gridImagePlaceholder)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(imageViews[index])
+                }
             }
         }
     }
