@@ -45,8 +45,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class MediaPagerAdapter extends RecyclerView.Adapter {
     private final List mediaList;
     /**
-     * Maps adapter position (Integer) to the ExoPlayer last bound there. Players are released only
-     * in releaseAllPlayers.
+     * Maps adapter position (Integer) to the ExoPlayer last bound there. Players are released in
+     * releaseAllPlayers, or when a newer player is bound at the same position.
      */
     private final Map players;
     public MediaPagerAdapter(List mediaList) {
@@ -198,7 +198,10 @@ public final class MediaPagerAdapter extends RecyclerView.Adapter {
             }
             // Stored under its position so that playAt, pausePlayerAt and releaseAllPlayers can
             // reach this player after the bind returns.
-            this.players.put(i, player);
+            ExoPlayer previousPlayer = (ExoPlayer) this.players.put(i, player);
+            if (previousPlayer != null && previousPlayer != player) {
+                previousPlayer.release();
+            }
 
 
         } else {
