@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.VideoView;
 
 import androidx.media3.common.MediaItem;
+import androidx.media3.common.Player;
 import androidx.media3.exoplayer.DefaultLoadControl;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.ui.PlayerView;
@@ -33,8 +34,9 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pager adapter for album files. Each video bind builds its own ExoPlayer and stores it in
- * playerMap by position, while images load through Glide. In this class only releaseAllPlayers
- * releases players, so the owner must call it when the pager goes away.
+ * playerMap by position, while images load through Glide. A player is released when its holder or
+ * position is bound to a video again; the rest stay until releaseAllPlayers, so the owner must call
+ * it when the pager goes away.
  */
 public final class MediaPagerAdapter2 extends RecyclerView.Adapter {
    private final List mediaList;
@@ -67,6 +69,17 @@ public final class MediaPagerAdapter2 extends RecyclerView.Adapter {
          holder.getThumbnail().setVisibility(8);
          holder.getPlayButton().setVisibility(8);
          holder.getMainRelative().setVisibility(0);
+         // The player this holder showed before, and the one stored for this position, are
+         // released before a new one takes their place.
+         Player previous = holder.getPlayerView().getPlayer();
+         if (previous != null) {
+            this.playerMap.values().remove(previous);
+            previous.release();
+         }
+         ExoPlayer replaced = (ExoPlayer)this.playerMap.remove(position);
+         if (replaced != null && replaced != previous) {
+            replaced.release();
+         }
          // Buffering keeps 3 to 5 seconds of media loaded. Playback starts once 2 seconds are
          // buffered, or 2.5 seconds after a rebuffer.
          ExoPlayer player = new ExoPlayer.Builder(holder.itemView.getContext())
