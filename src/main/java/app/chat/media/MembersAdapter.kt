@@ -134,7 +134,7 @@ class MembersAdapter(
             holder.avatarImage.setBackgroundColor(colour)
             // The avatar text is derived from the display name, before any replacement for the
             // current user, so your own row keeps the initial from your real name.
-            holder.avatarText.text = simpleStorage.first().toString()
+            holder.avatarText.text = simpleStorage.firstOrNull()?.toString() ?: ""
 
             val role = member.role
             if (role == MemberRole.OWNER.toString()) {
@@ -149,6 +149,7 @@ class MembersAdapter(
             // replaced with a fixed label after the display name was set.
             if(myUserId == member.userId){
                 holder.single_chat_list_item.isLongClickable = false
+                holder.single_chat_list_item.setOnClickListener(null)
                 holder.userName.text = "شما"
             }
             else {
