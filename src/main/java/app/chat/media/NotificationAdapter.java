@@ -82,10 +82,6 @@ public final class NotificationAdapter extends RecyclerView.Adapter<Notification
         }
 
         holder.getNotif_description().setText(item.getText());
-        // This line runs after the branch above, so the time view ends up showing hour and minute
-        // joined by a colon, with no zero padding.
-        holder.getNotif_time().setText(
-                item.getUpdatedAt() == null ? "" : item.getUpdatedAt().getHour() + ":" + item.getUpdatedAt().getMinute());
 
         holder.getNotif_mainlayout().setOnClickListener(view -> {
             // clicks on the row are ignored
