@@ -41,6 +41,7 @@ class ReactionUsersAdapter(
         holder.avatarText.text = name.firstOrNull()?.toString() ?: ""
         val avatarUrl = user.avatarThumbnail?.url
         if (!avatarUrl.isNullOrEmpty()) Glide.with(holder.avatarImage.context).load(avatarUrl).circleCrop().into(holder.avatarImage)
+        else { Glide.with(holder.avatarImage.context).clear(holder.avatarImage); holder.avatarImage.setImageDrawable(null) }
         holder.row.setOnClickListener { onUserClicked(user) }
     }
 }
