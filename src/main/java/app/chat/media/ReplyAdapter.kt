@@ -35,8 +35,10 @@ class ReplyAdapter(
     fun addComment(newComments: CommentList) {
         // Add the new comment to the top of the list (index 0)
         mList.add(0, newComments)
-        // Existing rows shift down by one without a rebind.
+        if (selectedPosition != RecyclerView.NO_POSITION) selectedPosition++
+        // Existing rows shift down by one and are rebound so their captured positions stay current.
         notifyItemInserted(0)  // Notify RecyclerView that a new item is added
+        notifyItemRangeChanged(1, mList.size - 1)
 
     }
 
@@ -105,8 +107,8 @@ class ReplyAdapter(
         val likeTotal = if (isLiked) likeCount + 1 else likeCount
         with(holder.binding){
             avatar.setBackgroundColor(authorColor)
-            // first() throws on an empty nickname, so nicknames must be non-empty.
-            nameText.text = authorNickname.first().toString()
+            // An empty nickname leaves the initial empty.
+            nameText.text = authorNickname.firstOrNull()?.toString() ?: ""
             captionText.text = "@"+authorUsername
            footerCaption.text = authorNickname
             editButton.setSelected(isLiked)
@@ -160,6 +162,11 @@ class ReplyAdapter(
         val index = mList.indexOfFirst { it.commentId == commentId }
         if (index != -1) {
              mList.removeAt(index)
+            if (index == selectedPosition) {
+                selectedPosition = RecyclerView.NO_POSITION
+            } else if (selectedPosition != RecyclerView.NO_POSITION && index < selectedPosition) {
+                selectedPosition--
+            }
             notifyItemRemoved(index)
             // Rebinds the rows that shifted up so their captured positions stay current, e.g.
             // removing index 3 of 10 rebinds positions 3 to 8.
