@@ -225,7 +225,7 @@ public final class StoriesGridAdapter extends RecyclerView.Adapter<StoriesGridAd
         AttachmentStories thumbnail = ItemsViewModel.getAttachmentThumbnail();
         String url = thumbnail.getUrl();
         // With a thumbnail URL, the attachment URL is appended to the download base and loaded.
-        // Without one, the thumbnail path is loaded instead.
+        // Without one, the attachment path is loaded as a plain preview instead.
         if (url != null && url.length() != 0) {
             String storyType = ItemsViewModel.getStoryType();
             if (storyType != null && storyType.equals(MessageType.VIDEO.toString())) {
@@ -246,9 +246,9 @@ public final class StoriesGridAdapter extends RecyclerView.Adapter<StoriesGridAd
                 holder.getVideoIcon().setVisibility(View.GONE);
             }
         } else {
-            // Without a thumbnail URL, the thumbnail path is still appended to the download base
+            // Without a thumbnail URL, the attachment path is appended to the download base
             // and loaded. The video badge follows the story type, as in the other branch.
-            RequestBuilder thumbnailRequest = (RequestBuilder) (Glide.with(holder.itemView.getContext())).load(ApiConfig.INSTANCE.getDOWNLOAD_URL() + ItemsViewModel.getAttachmentThumbnail().getUrl()).thumbnail(0.9F).override(180, 180);
+            RequestBuilder thumbnailRequest = (RequestBuilder) (Glide.with(holder.itemView.getContext())).load(ApiConfig.INSTANCE.getDOWNLOAD_URL() + ItemsViewModel.getAttachment().getUrl()).thumbnail(0.9F).override(180, 180);
             thumbnailRequest.into(holder.getFileImage());
             String storyType = ItemsViewModel.getStoryType();
             if (storyType != null && storyType.equals(MessageType.VIDEO.toString())) {
