@@ -41,7 +41,7 @@ public final class StoryAdapter extends RecyclerView.Adapter {
             // The avatar background color is picked from the nickname by the palette.
             int color = palette.pickColor(itemsViewModel.getUserInfo().getNickname());
             binding.photo.setBackgroundColor(color);
-  String label = String.valueOf(StringsKt.first(itemsViewModel.getUserInfo().getNickname()));
+  String label = StringsKt.take(itemsViewModel.getUserInfo().getNickname().length() == 0 ? itemsViewModel.getUserInfo().getUsername() : itemsViewModel.getUserInfo().getNickname(), 1);
         binding.titleText.setText(label);
         label = itemsViewModel.getUserInfo().getNickname();
     // An empty nickname falls back to the username for the shown name.
