@@ -79,7 +79,7 @@ class StoryListAdapter(
         // Throws if the story has no thumbnail, so every item must carry one.
         val thumbnail = story.attachmentThumbnail!!
         val thumbnailUrl = thumbnail.url
-        if (thumbnailUrl.isNullOrEmpty()) {
+        if (!thumbnailUrl.isNullOrEmpty()) {
             Glide.with(holder.itemView.context)
                 .load(ApiConfig.DOWNLOAD_URL + story.attachmentThumbnail!!.url)
                 .thumbnail(0.9f)
