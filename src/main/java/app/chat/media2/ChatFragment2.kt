@@ -30,6 +30,8 @@ import java.io.File
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -38,12 +40,17 @@ import kotlinx.coroutines.launch
  */
 class ChatFragment2(var conversationId: String) : Fragment() {
 
+    constructor() : this("")
+
+    private var viewScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
     lateinit var recyclerview: RecyclerView
     lateinit var adapter: ChatAdapter2
     private lateinit var data: List<ContentChatPage>
 
     lateinit var fragmentView: View
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        viewScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
         val view = inflater.inflate(LayoutRes.fragment_chat_media, container, false)
         recyclerview = view.findViewById(ViewIds.recycler_view)
         // The first load uses mode 0, which builds the adapter. The adapter is only created once
@@ -52,6 +59,11 @@ class ChatFragment2(var conversationId: String) : Fragment() {
         fragmentView = view
         observeMessages()
         return view
+    }
+
+    override fun onDestroyView() {
+        viewScope.cancel()
+        super.onDestroyView()
     }
 
     private lateinit var messageObserver: Observer<ChatPageLiveDataModel>
@@ -122,8 +134,8 @@ class ChatFragment2(var conversationId: String) : Fragment() {
         try {
             val apiService = ApiClient.instance.create(MessengerApi::class.java)
             // The Main dispatcher keeps the adapter and RecyclerView updates on the UI thread.
-            // This scope is not tied to the fragment, so it can finish after the view is gone.
-            CoroutineScope(Dispatchers.Main).launch {
+            // This scope is cancelled when the view is destroyed.
+            viewScope.launch {
                 try {
                     // When no token is stored, the header becomes "Bearer 0". The same "0"
                     // placeholder is written on a 401.
