@@ -304,7 +304,7 @@ class GroupMembersFragment : Fragment(){
                 memberInfo.lastSeen.month.toString(),
                 memberInfo.lastSeen.day.toString(),
                 memberInfo.lastSeen.hour.toString(),
-                memberInfo.lastSeen.month.toString(),
+                memberInfo.lastSeen.minute.toString(),
                 memberInfo.lastSeen.second.toString())
         )
 
