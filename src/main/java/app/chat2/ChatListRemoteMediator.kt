@@ -13,6 +13,8 @@ import retrofit2.HttpException
 
 @OptIn(androidx.paging.ExperimentalPagingApi::class)
 class ChatListRemoteMediator(private val realm: Realm, private val apiService: MessengerApi, private val token: String, private val type: ChatKind, private val filterFlag: Boolean, private val search: String, private val onStored: () -> Unit = {}) : RemoteMediator<Int, ChatListSchema>() {
+    private var nextRemotePage = 0
+
     override suspend fun load(loadType: LoadType, state: PagingState<Int, ChatListSchema>): MediatorResult {
         return try {
             val page = when (loadType) {
@@ -24,7 +26,7 @@ class ChatListRemoteMediator(private val realm: Realm, private val apiService: M
                     }
                     // Next page index is items loaded divided by page size, e.g. 45 items at size
                     // 20 gives page 2; a short last page rounds down and refetches that page.
-                    state.pages.sumOf { chatListPage -> chatListPage.data.size } / state.config.pageSize
+                    maxOf(nextRemotePage, state.pages.sumOf { chatListPage -> chatListPage.data.size } / state.config.pageSize)
                 }
 
 
@@ -56,19 +58,21 @@ class ChatListRemoteMediator(private val realm: Realm, private val apiService: M
             if (!response.isSuccessful) {
                 return MediatorResult.Error(HttpException(response))
             }
+            nextRemotePage = page + 1
 
-            val contents = response.body()?.conversations?.content
+            val rawContents = response.body()?.conversations?.content
+            val contents = rawContents
                 ?.filter { content -> content.isDeleted == false } ?: emptyList()
-            // Deleted conversations are dropped before this check, so filtering can end pagination
-            // early.
-            val endOfPagination = contents.size < state.config.pageSize
+            // The end check uses the full server page, so dropping deleted conversations does not
+            // end paging early.
+            val endOfPagination = (rawContents?.size ?: 0) < state.config.pageSize
 
             if (loadType == LoadType.REFRESH && page == 0 && localSnapshot.isNotEmpty()) {
                 val localHead = localSnapshot.first()
-                // Compares the newest local row with the last remote item; when both conversation
-                // and last message match, nothing is written.
-                val remoteHead = contents.lastOrNull()
-                if (remoteHead != null &&
+                // Compares the newest local row with the first remote item; when both conversation
+                // and last message match and the page holds as many rows, nothing is written.
+                val remoteHead = contents.firstOrNull()
+                if (remoteHead != null && contents.size == localSnapshot.size &&
                     remoteHead.conversationId == localHead.conversationId &&
                     remoteHead.lastMessageId == localHead.lastMessageId) {
                     return MediatorResult.Success(endOfPaginationReached = endOfPagination)
