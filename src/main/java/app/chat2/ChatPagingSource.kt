@@ -35,7 +35,7 @@ class ChatPagingSource(
             LoadResult.Page(
                 data = rows,
                 prevKey = if (page > 0) page - 1 else null,
-                nextKey = if (contents.size < pageSize) null else page + 1
+                nextKey = if ((response.body()?.conversations?.content?.size ?: 0) < pageSize) null else page + 1
             )
         } catch (e: Exception) {
             LoadResult.Error(e)
