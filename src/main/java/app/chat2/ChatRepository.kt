@@ -376,7 +376,7 @@ interface ChatRepository {
                 }
             }
             } catch (e: Exception) {
-                e.toString()
+                throw e
             }
 
         }
