@@ -59,6 +59,7 @@ public final class ChatRepository2 {
         // Page size 30, initial load 30, no placeholders; prefetchDistance (the page size), maxSize
         // and jumpThreshold at their library defaults.
         PagingConfig pagingConfig = new PagingConfig(30, 30, false, 30);
+        final ChatListPagingSource[] current = new ChatListPagingSource[1];
         return this.supportedTypes.contains(type)
                 ? new Pager(pagingConfig, null, (Function0) (new Function0<PagingSource>() {
             public final ChatPagingSource invoke() {
@@ -67,10 +68,11 @@ public final class ChatRepository2 {
                 return new ChatPagingSource(apiService, token, type, pagingConfig.pageSize, search);
             }
         }))
-                : new Pager(pagingConfig, null, new ChatListRemoteMediator(realm, apiService, token, type, isChatListItem, search, () -> { invalidateSource(); return kotlin.Unit.INSTANCE; }), (Function0) (new Function0<PagingSource>() {
+                : new Pager(pagingConfig, null, new ChatListRemoteMediator(realm, apiService, token, type, isChatListItem, search, () -> { if (current[0] != null) current[0].invalidate(); return kotlin.Unit.INSTANCE; }), (Function0) (new Function0<PagingSource>() {
             public final ChatListPagingSource invoke() {
                 ChatListPagingSource ls = new ChatListPagingSource(getRealm(ChatRepository2.this), type, isChatListItem, pagingConfig.pageSize, search);
                 setMediator(ChatRepository2.this, ls);
+                current[0] = ls;
                 return ls;
             }
         }));
