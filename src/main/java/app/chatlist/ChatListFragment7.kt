@@ -467,8 +467,8 @@ class ChatListFragment7 : Fragment(), SearchQueryListener {
         observeMessages()
 
         // Any non-null message id publishes a placeholder event and reloads the list. This is an
-        // observeForever registration, so it is not tied to the view lifecycle.
-        networkHolder.messageId.observeForever {
+        // observer registration tied to the view lifecycle.
+        networkHolder.messageId.observe(viewLifecycleOwner) {
             if (it != null) {
                 if (this::adapter.isInitialized) {
                     val f = FileData("", "", "", "", "")
