@@ -508,9 +508,9 @@ class ConversationListFragment : Fragment(), SearchQueryListener {
         loadConversations()
         observeChatEvents()
 
-        // observeForever is not tied to the view lifecycle, so this observer can outlive the view.
+        // The observer is tied to the view lifecycle, so it is removed when the view is destroyed.
         // It is guarded on the adapter having been created.
-        messageSource.messageId.observeForever { messageId ->
+        messageSource.messageId.observe(viewLifecycleOwner) { messageId ->
             if (messageId != null && ::adapter.isInitialized) {
                 "messageId جدید: $messageId - refresh با حفظ اسکرول"
 
