@@ -554,10 +554,9 @@ class SupportChatListFragment : Fragment(), SearchQueryListener {
         loadChats()
         observeMessages()
 
-        // observeForever is not tied to any lifecycle owner and this observer is never removed.
-        // Each new view adds another observer. A non-null id posts a placeholder event and reloads
-        // the list.
-        sharedModel.messageId.observeForever { msgId ->
+        // Tied to the view lifecycle, so the observer is removed when the view is destroyed.
+        // A non-null id posts a placeholder event and reloads the list.
+        sharedModel.messageId.observe(viewLifecycleOwner) { msgId ->
             msgId?.let {
                 if (this::adapter.isInitialized) {
                     val fileData = FileData("", "", "", "", "")
