@@ -90,7 +90,8 @@ public final class DescriptionDialog {
 
         title_item.setText(title);
         description_item.setText(description);
-        // The first choice always starts selected, whatever selected currently holds.
+        // The first choice always starts selected, and selected is reset to match.
+        this.selected = true;
         bootomsheet_select_item1.setSelected(true);
         bootomsheet_select_item2.setSelected(false);
 
