@@ -109,7 +109,7 @@ class ReactionDialogFragment : DialogFragment() {
                 try { it.list("lotties")?.toSet() ?: emptySet() } catch (_: Exception) { emptySet() }
             }
             // Read by showEmojiAnimation on the main thread. That can run before this assignment,
-            // in which case the set is still empty and the emoji falls back to plain text.
+            // in which case the set is still empty and the asset is loaded directly.
             loadedAssets = assets
 
             // preload compositions of the animations present in assets
@@ -494,7 +494,7 @@ class ReactionDialogFragment : DialogFragment() {
         }
 
         // 3) If asset exists in assets (no need to call open), start async load but don't block UI
-        if (loadedAssets.contains(animName)) {
+        if (loadedAssets.isEmpty() || loadedAssets.contains(animName)) {
             // keep emoji visible until Lottie ready
             emojiText.visibility = View.VISIBLE
             lottieLarge.visibility = View.GONE
