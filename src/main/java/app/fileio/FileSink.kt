@@ -20,6 +20,7 @@ class FileSink private constructor(file: File) : SeekableSink {
     }
 
     override fun seek(offset: Long) {
+        output.flush()
         randomAccess.seek(offset)
     }
 
