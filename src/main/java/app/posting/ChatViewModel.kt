@@ -137,6 +137,7 @@ class ChatViewModel(bearerToken: String, context: Context)  : BaseViewModel() {
                 // The block state comes from the server's result, not from a local flip, so
                 // repeated taps stay consistent with the server.
                 if (responseBlockUser==null || !handleResponseCode(responseBlockUser!!.code())) {
+                    postErrorMessage("HTTP ${responseBlockUser?.code()}")
                     return@launch
                 }
                 val response = responseBlockUser.body()!!
