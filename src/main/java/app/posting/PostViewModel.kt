@@ -80,7 +80,7 @@ class PostViewModel(bearerToken: String, context: Context) : BaseViewModel() {
     /**
      * Only 200 counts as success, so any other 2xx code is handled like a failure. A 401 also
      * resets the stored tokens before returning false. No code here sets an error message, so
-     * callers stay silent on rejection.
+     * callers decide whether to report a rejection.
      */
     private fun checkResponseCode(responseCode: Int): Boolean {
         when (responseCode) {
@@ -159,6 +159,8 @@ class PostViewModel(bearerToken: String, context: Context) : BaseViewModel() {
                             _userStoriesData.postValue(recivedStories!! as List<Any?>)
                             _loadingData.value = false
 
+                        } else {
+                            setErrorMessage(response.message())
                         }
                     }
                 } catch (e2: IOException) {
