@@ -119,6 +119,8 @@ class StoryActionViewModel(bearerToken: String, context: Context) :
                     val response =
                         apiCall.deleteStory(myBearerToken, storyIds)
                     if (response == null || !handleStatusCode(response.code())) {
+                        _deleteDataError.value = storyIds
+                        showError(response?.code()?.toString())
                         return@launch
                     }
                     ToastHelper.show(
@@ -163,6 +165,7 @@ class StoryActionViewModel(bearerToken: String, context: Context) :
                     val response =
                         apiCall.forwardStory(myBearerToken, data)
                     if (response == null || !handleStatusCode(response.code())) {
+                        showError(response?.code()?.toString())
                         return@launch
                     }
                     val result: List<SEndMessageResponseModel?> =
@@ -184,7 +187,7 @@ class StoryActionViewModel(bearerToken: String, context: Context) :
                     // see local data already updated.
                     _forwardStoryResponse.value = result
                     _loading.value = false
-                } catch (exception: IOException) {
+                } catch (exception: Exception) {
                     // A forward failure both shows a toast and sets the shared error state.
                     val toast = myContext.getString(StringRes.forwardStoryError)
                     ToastHelper.show(
@@ -212,6 +215,7 @@ class StoryActionViewModel(bearerToken: String, context: Context) :
                     val response =
                         apiCall.markStorySeen(myBearerToken, storyIds)
                     if (response == null || !handleStatusCode(response.code())) {
+                        showError(response?.code()?.toString())
                         return@launch
                     }
                     response.body()
