@@ -255,16 +255,15 @@ class StoryTextEditorFragment : Fragment() {
         val activity2 = activity as GramStoryTextEditorActivity
         activity2.reattachDrawingView(frameLayout)
 
-        // onStart runs again each time the fragment returns, and this loop adds views each time
-        // without clearing frameLayout or textViewList, so stored texts can be added more than
-        // once.
+        // onStart runs again each time the fragment returns, so views from the previous pass are
+        // removed from frameLayout and textViewList before the stored texts are added again.
         val activity3 = activity as GramStoryTextEditorActivity
+        textViewList.forEach { frameLayout.removeView(it) }
+        textViewList.clear()
         activity3.gramShowingTextModel.forEach {
-            val text = it.text
-            // Entries with null or empty text are skipped and never become views.
-            if (!text.isNullOrEmpty()) {
-                restoreTextView(it)
-            }
+            // Every entry gets a view, including those with null or empty text, so indexes stay
+            // in step with the activity's list.
+            restoreTextView(it)
         }
     }
 
