@@ -485,7 +485,7 @@ class StoryTextFragment : Fragment() {
         if (focusedEditText is EditText) {
             // Toggles between bold and normal. The bold argument is not read.
             if (focusedEditText.typeface?.style == Typeface.BOLD) {
-                focusedEditText.setTypeface(null, Typeface.NORMAL)
+                focusedEditText.setTypeface(Typeface.create(focusedEditText.typeface, Typeface.NORMAL), Typeface.NORMAL)
                 val editTextIndex = editTextList.indexOf(focusedEditText)
                 if (editTextIndex != -1) {
                     (activity as GramStoryTextEditorActivity).setBoldAt(
@@ -494,7 +494,7 @@ class StoryTextFragment : Fragment() {
                     )
                 }
             } else {
-                focusedEditText.setTypeface(null, Typeface.BOLD)
+                focusedEditText.setTypeface(focusedEditText.typeface, Typeface.BOLD)
                 val editTextIndex = editTextList.indexOf(focusedEditText)
                 if (editTextIndex != -1) {
                     (activity as GramStoryTextEditorActivity).setBoldAt(
@@ -549,13 +549,13 @@ class StoryTextFragment : Fragment() {
         // mainBackgroundColor must be a string that Color.parseColor accepts.
         val hexColorDef = Color.parseColor((activity as GramStoryTextEditorActivity).mainBackgroundColor)
         frameLayout.setBackgroundColor(hexColorDef)
+        // Boxes are built once per view; a restart that keeps the view keeps its boxes.
+        if (editTextList.isNotEmpty()) return
         (activity as GramStoryTextEditorActivity).gramShowingTextModel.forEach {
             it.toString()
-            // Entries with null or empty text are skipped when boxes are rebuilt, so those entries
-            // get no view.
-            if (!it.text.isNullOrEmpty()) {
-                addTextBox(it.positionX!!, it.positionY!!, true, item = it)
-            }
+            // Every entry gets a view, including those with null or empty text, so indexes stay
+            // in step with the activity's list.
+            addTextBox(it.positionX!!, it.positionY!!, true, item = it)
 
         }
         // A box is added at the start position only when arguments were present. startY is then
