@@ -94,7 +94,7 @@ class WebPageFragment : Fragment() {
                 if ((grantResults.isNotEmpty()) &&
                     (grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 ) {
-                    mGeoLocationCallback?.invoke(mGeoLocationRequestOrigin, true, true)
+                    mGeoLocationCallback?.invoke(mGeoLocationRequestOrigin, true, false)
                 } else {
                     mGeoLocationCallback?.invoke(mGeoLocationRequestOrigin, false, false)
                 }
@@ -194,7 +194,16 @@ class WebPageFragment : Fragment() {
                         )
                     }
                 } else {
-                    callback!!.invoke(origin, true, true)
+                    AlertDialog.Builder(requireContext())
+                        .setMessage(origin)
+                        .setPositiveButton(android.R.string.ok) { _, _ ->
+                            callback?.invoke(origin, true, false)
+                        }
+                        .setNegativeButton(android.R.string.cancel) { _, _ ->
+                            callback?.invoke(origin, false, false)
+                        }
+                        .setOnCancelListener { callback?.invoke(origin, false, false) }
+                        .show()
                 }
             }
 
@@ -212,7 +221,7 @@ class WebPageFragment : Fragment() {
                                 val granted =
                                     (this@WebPageFragment.activity as MainActivity).requestCameraPermission()
                                 if (granted) {
-                                    request.grant(request.resources)
+                                    request.grant(arrayOf(PermissionRequest.RESOURCE_VIDEO_CAPTURE))
                                 } else {
                                     request.deny()
                                 }
