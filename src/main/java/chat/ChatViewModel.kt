@@ -101,6 +101,7 @@ class ChatViewModel(
                 repo.loadLatestMessages(conversationId, pageSize)
             }
         } finally {
+            uiStateFlow.update { it.copy(isLoadingOlder = false) }
             sending.set(false)
         }
     }
@@ -143,6 +144,7 @@ class ChatViewModel(
         // backwards.
         if (incomingTs <= last) return
 
+        uiStateFlow.update { it.copy(lastSeenTime = incomingTs) }
         local.markSeen(conversationId, incomingTs)
     }
 
