@@ -118,8 +118,7 @@ class ChatViewModel(
     }
 
     /**
-     * A successful result is discarded: only loading and the error code change, and userRolesJson
-     * is never set here.
+     * A successful result is published to userRolesJson; a failure sets the roles error code.
      */
     fun getUserRolesForAdminNotAdmin() {
         _loading.value = true
@@ -127,6 +126,7 @@ class ChatViewModel(
         viewModelScope.launch {
             val result = repository.fetchUserRoles(token)
             if (result.isSuccess) {
+                _userRolesJsonData.value = result.getOrNull()
                 _loading.value = false
             } else {
                 val err = result.exceptionOrNull()
