@@ -89,7 +89,7 @@ class LocalDataSource {
     fun markSeen(conversationId: String, time: Long) {
         realm.writeBlocking {
             query<ChatPageSchema>("conversationId == $0", conversationId).find()
-                .filter { it.sortTime <= time && it.messageState != "SEEN" }
+                .filter { it.sortTime <= time && it.messageState != "SEEN" && it.messageState !in PENDING_STATES }
                 .forEach { it.messageState = "SEEN" }
         }
         notifyChanged()
