@@ -106,6 +106,7 @@ class PostAttachmentAdapter(
          */
         private val handler = Handler(Looper.getMainLooper())
         private var progressRunnable: Runnable? = null
+        private var bindGeneration = 0
 
         fun bind(
             attachment: IdUrl,
@@ -120,6 +121,7 @@ class PostAttachmentAdapter(
             // Detaches any player left from an earlier bind of this recycled holder before it is
             // reused.
             playerView?.player = null
+            val generation = ++bindGeneration
             playIconOverlay?.visibility = View.VISIBLE
 
             when (fileType) {
@@ -166,6 +168,7 @@ class PostAttachmentAdapter(
                     // Shared by every load callback so that success, failure and clearing all stop
                     // the ticker and hide the indicator.
                     fun hideProgress() {
+                        if (generation != bindGeneration) return
                         progressIndicator.visibility = View.GONE
                         progressRunnable?.let { handler.removeCallbacks(it) }
                         progressRunnable = null
@@ -189,7 +192,7 @@ class PostAttachmentAdapter(
                             .signature(ObjectKey(attachmentThumbnailLast.id + "thumbnail"))
                             .into(object : CustomTarget<Drawable>() {
                                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-                                    imageView?.setImageDrawable(resource)
+                                    if (generation == bindGeneration) imageView?.setImageDrawable(resource)
                                     hideProgress()
                                 }
 
@@ -204,7 +207,7 @@ class PostAttachmentAdapter(
                                             .signature(ObjectKey(attachment.id + "mainImage"))
                                             .into(object : CustomTarget<Drawable>() {
                                                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-                                                    imageView?.setImageDrawable(resource)
+                                                    if (generation == bindGeneration) imageView?.setImageDrawable(resource)
                                                     hideProgress()
                                                 }
 
@@ -243,7 +246,7 @@ class PostAttachmentAdapter(
                             .signature(ObjectKey(attachment.id + "mainImage"))
                             .into(object : CustomTarget<Drawable>() {
                                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-                                    imageView?.setImageDrawable(resource)
+                                    if (generation == bindGeneration) imageView?.setImageDrawable(resource)
                                     hideProgress()
                                 }
 
