@@ -67,10 +67,12 @@ internal class UserIdProvider(
         )
 
         callBy(networkCourier.apiService.captureUserId(identificationModel), {
-            if (it.success) {
-                // On a successful reply with no user id, the id is stored as empty and a retry is
-                // requested; the code still goes on to report capture and success below.
-                userId = it.userId ?: "".apply { result.retry() }
+            if (it.success && it.userId == null) {
+                // On a successful reply with no user id, nothing is stored or reported and a retry
+                // is requested.
+                result.retry()
+            } else if (it.success) {
+                userId = it.userId ?: ""
                 // A missing automation id only forces a retry while a custom user id is set, since
                 // the automation id is expected to follow from it.
                 automationUserId = it.automationUserId ?: "".apply {
