@@ -113,7 +113,7 @@ public final class DeviceIdentifiers {
                     if (hardwareAddress != null) {
                         // Joins the bytes with no separator, so each byte's own trailing colon
                         // separates them, e.g. "AA:BB:CC:".
-                        String joined = kotlin.collections.ArraysKt.joinToString(hardwareAddress, ", ", "", "", -1, "...", MacByteFormatter.instance);
+                        String joined = kotlin.collections.ArraysKt.joinToString(hardwareAddress, "", "", "", -1, "...", MacByteFormatter.instance);
                         if (joined != null) {
                             // An empty address gives null instead of an empty string.
                             String str2 = joined.length() > 0 ? joined : null;
