@@ -42,13 +42,19 @@ public final class NotificationSoundPlayer {
 
             // setDataSource and the listeners must come before prepareAsync, or the prepared and
             // error callbacks could be missed.
-            mediaPlayer.setDataSource(source);
+            try {
+                mediaPlayer.setDataSource(source);
+            } catch (Exception e) {
+                mediaPlayer.release();
+                throw e;
+            }
             mediaPlayer.setOnPreparedListener(mp -> onPrepared(emitter, mediaPlayer));
             mediaPlayer.setOnErrorListener((mp, what, extra) -> {
                 emitter.onError(
                         new NotificationSoundException(
                                 "Preparing notification sound failed with error code " + what + ":" + extra, null)
                 );
+                mediaPlayer.release();
                 // Returning true marks the error as handled, so the player does not also report
                 // completion.
                 return true;
@@ -70,6 +76,7 @@ public final class NotificationSoundPlayer {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                 }
+                mediaPlayer.release();
                 return Unit.INSTANCE;
             });
         });
@@ -83,6 +90,8 @@ public final class NotificationSoundPlayer {
         if (!emitter.isDisposed()) {
             mediaPlayer.start();
             emitter.onComplete();
+        } else {
+            mediaPlayer.release();
         }
     }
 }
