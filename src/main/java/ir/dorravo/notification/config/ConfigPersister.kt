@@ -33,7 +33,10 @@ internal class ConfigPersister(
             .throttleLast(50, TimeUnit.MILLISECONDS, computationScheduler)
             .keepDoing(tags = arrayOf("Config"), onNext = {
                 val editor = preferences.edit()
-                pendingChanges.forEach {
+                val batch = synchronized(pendingChanges) {
+                    pendingChanges.toList().also { pendingChanges.clear() }
+                }
+                batch.forEach {
                     // Type 0 stores the value and type 1 removes the key; any other type is
                     // skipped here and logged as unknown.
                     when (it.type) {
@@ -45,8 +48,8 @@ internal class ConfigPersister(
 
                 Mlog.trace(
                     "Config",
-                    "Persisted ${pendingChanges.size} config changes",
-                    "Changes" to pendingChanges.map {
+                    "Persisted ${batch.size} config changes",
+                    "Changes" to batch.map {
                         when (it.type) {
                             0 -> "UPDATE ${it.key} -> ${it.value}"
                             1 -> "REMOVE ${it.key}"
@@ -55,14 +58,13 @@ internal class ConfigPersister(
                     }
                 )
 
-                pendingChanges.clear()
                 changes.clear()
             })
     }
 
 
     private fun addPendingChange(change: ConfigChange) {
-        pendingChanges.add(change)
+        synchronized(pendingChanges) { pendingChanges.add(change) }
     }
 
     /**
