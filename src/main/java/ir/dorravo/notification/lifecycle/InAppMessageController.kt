@@ -149,7 +149,7 @@ internal open class InAppMessageController(
     fun evaluateInAppMessages() {
         Mlog.debug(tag, "Starting evaluateInAppMessages")
         checkPendingExecutor()
-        for (message in messagesToEvaluate) {
+        for (message in synchronized(lock) { messagesToEvaluate.toList() }) {
             // Messages without triggers always match
             val triggersKeyMatched = triggerEvaluator.evaluateTriggers(message)
 
@@ -262,7 +262,7 @@ internal open class InAppMessageController(
      */
     fun initWithCachedMessages() {
         if (messagesToEvaluate.isNotEmpty()) {
-            Mlog.debug(tag, "initWithCachedInAppMessages with already in memory messages: $messagesToEvaluate")
+            Mlog.debug(tag, "initWithCachedInAppMessages with already in memory messages: ${synchronized(lock) { messagesToEvaluate.toList() }}")
             return
         }
         val messages = storedMessages
@@ -383,6 +383,9 @@ internal open class InAppMessageController(
             // A message without a url is never passed to the adapter or the will-display callback.
             if (messageContent.url == null) {
                 Mlog.debug(tag, "displayMessage:OnSuccess: No url retrieved")
+                isMessageShowing = false
+                synchronized(displayQueue) { displayQueue.remove(message) }
+                showNextInQueue()
                 return
             }
 
