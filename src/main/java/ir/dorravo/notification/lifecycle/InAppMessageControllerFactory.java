@@ -35,7 +35,7 @@ public final class InAppMessageControllerFactory {
     /**
      * The shared controller, created on first request.
      */
-    public InAppMessageController cachedController;
+    public volatile InAppMessageController cachedController;
     /**
      * The lock is static while the cache is per instance, so all factories serialise creation on
      * one monitor.
@@ -48,8 +48,8 @@ public final class InAppMessageControllerFactory {
      * one.
      */
     public final InAppMessageController getController() {
-        // The field is not volatile, so another thread may see the reference before the
-        // controller's construction is visible to it.
+        // The field is volatile, so another thread that sees the reference also sees the
+        // controller fully constructed.
         if (cachedController == null) {
             synchronized (lock) {
                 if (cachedController == null) {
