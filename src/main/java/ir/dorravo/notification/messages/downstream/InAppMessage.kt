@@ -77,9 +77,17 @@ internal data class InAppMessage(
             stringAdapter.toJson(writer, value?.campaignId)
 
             writer.name("url")
-            // Only the url is kept from content. Duration, drag setting and position are not
-            // written, so a round trip loses them.
+            // Content is written as its url, duration, drag setting and position.
             stringAdapter.toJson(writer, value?.content?.url)
+
+            writer.name("duration")
+            writer.value(value?.content?.displayDuration)
+
+            writer.name("should_vertical_drag_dismiss")
+            writer.value(value?.content?.dragToDismissEnabled)
+
+            writer.name("alignment")
+            writer.value(value?.content?.position?.name)
 
             value?.redisplayStats?.run {
                 // Stats are written as strings, the form fromJson parses them back from
