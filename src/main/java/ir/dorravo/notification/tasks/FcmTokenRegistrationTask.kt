@@ -20,6 +20,7 @@ import ir.dorravo.utils.common.Time
 import ir.dorravo.utils.common.assertCpuExecutor
 import ir.dorravo.utils.common.days
 import ir.dorravo.utils.common.hours
+import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.reflect.KClass
 
 /**
@@ -43,10 +44,12 @@ internal class FcmTokenRegistrationTask(context: Context, workerParameters: Work
         // A missing cause is passed on as an empty string rather than null.
         val registrationCause: String = inputData.getString(DATA_REGISTRATION_CAUSE) ?: ""
 
-        // Each status emitted by the store is handled, so a retry is reported for every non-SYNCED
-        // status seen.
+        // Only the first status emitted by the store is handled, since the result can be reported
+        // once.
+        val handled = AtomicBoolean(false)
         fcmTokenStore.statusChanges()
             .map { status ->
+                if (!handled.compareAndSet(false, true)) return@map
                 runCatching {
                     if (status == TokenStatus.SYNCED) {
                         result.success()
@@ -59,7 +62,10 @@ internal class FcmTokenRegistrationTask(context: Context, workerParameters: Work
                         result.retry()
                     }
                 }
-                    .onFailure { Mlog.warn("FCM", "The FCM token registration has been failed", it) }
+                    .onFailure {
+                        Mlog.warn("FCM", "The FCM token registration has been failed", it)
+                        result.retry()
+                    }
             }
             .subscribe()
     }
