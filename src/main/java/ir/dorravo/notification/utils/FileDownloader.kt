@@ -159,10 +159,10 @@ class FileDownloader(
     }
 
     /**
-     * Looks in the "file" route. It throws instead of downloading when nothing is cached there.
+     * Looks in the "images" route. It throws instead of downloading when nothing is cached there.
      */
     fun loadImageFromCache(url: String): Drawable {
-        val file = getCachedFile(url) ?: throw FileDownloaderException("Failed to retrieve cached image")
+        val file = getCachedFile(url, "images") ?: throw FileDownloaderException("Failed to retrieve cached image")
         return Drawable.createFromPath(file) ?: throw FileDownloaderException("Failed to create drawable from cached image")
     }
 
