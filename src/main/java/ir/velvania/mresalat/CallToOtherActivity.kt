@@ -325,8 +325,8 @@ class CallToOtherActivity : BaseActivity() {
     private fun observeMessages() {
         messageObserver = (Observer<ChatPageLiveDataModel> { s ->
             if (s.type == "call_reaction") {
-                // Blank or null payloads are ignored. For call reactions, messageId carries the
-                // JSON body rather than an id.
+                // Blank or null payloads are ignored. For call reactions, tempId carries the
+                // reaction's content as JSON; messageId holds the whole socket frame.
                 if (s.messageId?.takeUnless { it.isBlank() } != null) {
                     try {
                         val gson = Gson()
@@ -810,9 +810,10 @@ class CallToOtherActivity : BaseActivity() {
     }
 
     fun initRtcIfReady() {
-        // The RTC session starts only once both permissions are granted, and hasInitializedRtc
-        // makes sure it starts only once, however many callbacks arrive.
-        if (!cameraGranted || !audioGranted || hasInitializedRtc) return
+        // The RTC session starts only once the needed permissions are granted (the camera only for
+        // video calls), and hasInitializedRtc makes sure it starts only once, however many
+        // callbacks arrive.
+        if ((!cameraGranted && typeCall == "VIDEO_CALL") || !audioGranted || hasInitializedRtc) return
 
         hasInitializedRtc = true
         startRtcSession() // starts the WebRTC session
