@@ -348,7 +348,7 @@ class ConversationInfoActivity : BaseActivity(), ChatHost {
                         ir.velvania.mresalat.toggleMuteRequest(api, bearerToken, this@ConversationInfoActivity)
                     }
                     // The local mute flag, the switch and the published event change only on 200.
-                    // Any other code, or an exception, leaves the previous state as it was.
+                    // Any other code, or an exception, leaves isMuted as it was and puts the switch back.
                     when (response.code()) {
                         200 -> {
                             // inverse
@@ -382,14 +382,19 @@ class ConversationInfoActivity : BaseActivity(), ChatHost {
 
                         in 400..500 -> {
                             "Error Code: ${response.code()}"
+                            binding.notificationRow.notificationSwitch.isChecked = !isMuted
                             return@launch
                         }
+
+                        else -> binding.notificationRow.notificationSwitch.isChecked = !isMuted
                     }
                 } catch (e: IOException) {
                     "Network Error: ${e.message}"
+                    binding.notificationRow.notificationSwitch.isChecked = !isMuted
                     return@launch
                 } catch (e: Exception) {
                     "Unexpected Error: ${e.message}"
+                    binding.notificationRow.notificationSwitch.isChecked = !isMuted
                     return@launch
                 }
 
