@@ -85,7 +85,7 @@ class CreateNewGroupAndChannelDetails : BaseActivity() {
                             }
                             // Only the first conversation in the page gets a CONVERSATION_UPDATE.
                             // If the list is empty, no update is posted.
-                            if (content!!.size > 0) {
+                            if (content != null && content.size > 0) {
                                 val fileData = FileData("", "", "", "", "")
                                 val update = ChatPageLiveDataModel(
                                     "0",
@@ -210,18 +210,27 @@ class CreateNewGroupAndChannelDetails : BaseActivity() {
                         }, 200)
                         searchConversations("")
                     } else {
-                        binding.actionButton.setClickable(true)
-                        binding.actionButton.setEnabled(true)
+                        onCreateGroupFailed()
                     }
                 } else {
-                    binding.actionButton.setClickable(true)
-                    binding.actionButton.setEnabled(true)
+                    onCreateGroupFailed()
                 }
             } catch (e: IOException) {
-                binding.actionButton.setClickable(true)
-                binding.actionButton.setEnabled(true)
+                onCreateGroupFailed()
             }
         }
+    }
+
+    private fun onCreateGroupFailed() {
+        binding.progressIndicator.visibility = View.GONE
+        binding.actionButton.setClickable(true)
+        binding.actionButton.setEnabled(true)
+        AppUtils.showPopupMessage(
+            this,
+            DrawableIds.alertIcon,
+            "خطا",
+            "خطا در ایجاد گروه لطفا مجددا تلاش کنید"
+        )
     }
 
     private fun hideLoadingAndFinish() {
@@ -245,7 +254,7 @@ class CreateNewGroupAndChannelDetails : BaseActivity() {
     var sending = false
     fun startUploadWork() {
         // The observer is registered before the work is enqueued so that the upload's done or
-        // error message is not missed. Each call adds another observer.
+        // error message is not missed. Each call replaces the previous observer.
         observeUploadMessages()
         val caption = binding.searchEditText.text!!.trim().toString()
         val prefs = AppPreferences.preferences
@@ -274,6 +283,7 @@ class CreateNewGroupAndChannelDetails : BaseActivity() {
     }
 
     private fun observeUploadMessages() {
+        messageObserver?.let { MessageSchemas.getUploadLiveData().removeObserver(it) }
         messageObserver = Observer { message ->
             handleUploadMessage(message)
         }
