@@ -251,6 +251,14 @@ class EditGroupChannelInformation : BaseActivity() {
 
           } catch (e: IOException) {
               e.toString()
+              binding.progressIndicator.visibility = View.GONE
+              binding.actionButton.isClickable = true
+              AppUtils.showPopupMessage(
+                  this@EditGroupChannelInformation,
+                  R.drawable.ic_popup_message,
+                  "خطا",
+                  "خطا در ویرایش  گروه لطفا مجددا تلاش کنید"
+              )
           }
       }
   }
