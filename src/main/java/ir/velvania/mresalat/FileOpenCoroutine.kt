@@ -10,8 +10,10 @@ import ir.velvania.mresalat.ui.localdatabase.ChatPageSchema
 import ir.velvania.mresalat.ui.utils.AppUtils
 import java.io.IOException
 import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import retrofit2.Response
 
 @OptIn(DelicateCoroutinesApi::class)
@@ -24,12 +26,12 @@ fun PersonalStorageChatActivity.openFile(schema: ChatPageSchema,isDownload:Boole
     if (postModel != null) {
 
         // Runs on GlobalScope, so the request is not cancelled when the activity finishes.
-        GlobalScope.launch {
+        GlobalScope.launch(Dispatchers.Main) {
 
             try {
 
                 // Only a 200 response is handled; any other status is ignored without feedback.
-                val response: Response<FilePostModel>? = api.getFilesUrl("Bearer " + token, postModel)
+                val response: Response<FilePostModel>? = withContext(Dispatchers.IO) { api.getFilesUrl("Bearer " + token, postModel) }
 
                 if (response?.code() == 200) {
                     if (response!= null) {
