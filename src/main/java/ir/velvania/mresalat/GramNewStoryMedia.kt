@@ -143,7 +143,7 @@ class GramNewStoryMedia : BaseActivity() {
         if (isBackCamera && flashMode == 1) {
             // The torch is switched on before capture, for the back camera with flash mode 1 only.
             // It is switched off again only after a successful save.
-            cameraControl.enableTorch(true)
+            cameraInfo?.cameraControl?.enableTorch(true)
         }
 
         imageCapture.takePicture(
@@ -152,7 +152,7 @@ class GramNewStoryMedia : BaseActivity() {
             object : ImageCapture.OnImageSavedCallback {
                 override fun onImageSaved(output: ImageCapture.OutputFileResults) {
                     openTextEditorWithPath(photoFile.path)
-                    cameraControl.enableTorch(false)
+                    cameraInfo?.cameraControl?.enableTorch(false)
                 }
 
                 override fun onError(exception: ImageCaptureException) {
@@ -169,7 +169,7 @@ class GramNewStoryMedia : BaseActivity() {
         if (isBackCamera) {
             flashMode = if (flashMode == 2)
                 1 else 2
-            cameraControl.enableTorch(flashMode == 1)
+            cameraInfo?.cameraControl?.enableTorch(flashMode == 1)
         } else {
             Toast.makeText(this, "فلش در دوربین جلو قابل استفاده نیست", Toast.LENGTH_SHORT).show()
         }
@@ -201,8 +201,8 @@ class GramNewStoryMedia : BaseActivity() {
             val recorder = Recorder.Builder().setQualitySelector(QualitySelector.from(Quality.HIGHEST)).build()
             videoCapture = VideoCapture.withOutput(recorder)
 
-            // A failed bind is swallowed. cameraInfo and cameraControl then keep their earlier
-            // values, or stay unset on the first run.
+            // A failed bind is reported with a toast. cameraInfo and cameraControl then keep their
+            // earlier values, or stay unset on the first run.
             try {
                 cameraProvider.unbindAll()
                 cameraInfo = cameraProvider.bindToLifecycle(
@@ -210,6 +210,7 @@ class GramNewStoryMedia : BaseActivity() {
                 )
                 cameraControl = cameraInfo!!.cameraControl
             } catch (e: Exception) {
+                Toast.makeText(this, "Error starting camera: ${e.message}", Toast.LENGTH_SHORT).show()
             }
         }, ContextCompat.getMainExecutor(this))
     }
@@ -238,7 +239,7 @@ class GramNewStoryMedia : BaseActivity() {
 
         val isBackCamera = cameraSelector == CameraSelector.DEFAULT_BACK_CAMERA
         if (isBackCamera && flashMode == 1) {
-            cameraControl.enableTorch(true)
+            cameraInfo?.cameraControl?.enableTorch(true)
         }
 
         val pendingRecording = (videoCapture.output as Recorder).prepareRecording(this, outputOptions)
@@ -247,7 +248,11 @@ class GramNewStoryMedia : BaseActivity() {
         // options are built and before pendingRecording.i() is called.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
             != PackageManager.PERMISSION_GRANTED
-        ) return
+        ) {
+            stopRecording()
+            Toast.makeText(this, "Microphone permission is required to record video", Toast.LENGTH_SHORT).show()
+            return
+        }
 
         pendingRecording.withAudioEnabled()
 
@@ -266,7 +271,7 @@ class GramNewStoryMedia : BaseActivity() {
                         Toast.LENGTH_SHORT
                     ).show()
                 }
-                cameraControl.enableTorch(false)
+                cameraInfo?.cameraControl?.enableTorch(false)
             }
         }
 
@@ -291,7 +296,7 @@ class GramNewStoryMedia : BaseActivity() {
         timerText.visibility = View.GONE
         recordingSeconds = 0
         timerText.text = "00:00"
-        cameraControl.enableTorch(false)
+        cameraInfo?.cameraControl?.enableTorch(false)
     }
     fun showFileSheet(
         localUrl: String,
