@@ -57,9 +57,12 @@ class GramProfileActivity : BaseActivity() {
 
         binding.tabButton.setOnClickListener {
             profileData?.let {
-                // The await button is only shown when bindProfile saw a non-null followRequest, so
-                // the request id is expected to be present here.
-                cancelFollowRequest(it.followRequest!!.requestId)
+                // The await button can also be shown after a follow request was just sent, when the
+                // loaded profile holds no request id yet; the profile is then reloaded to get it,
+                // and the request is cancelled.
+                val request = it.followRequest
+                if (request != null) cancelFollowRequest(request.requestId)
+                else fetchProfile(userId, 0, 0, 100) { loaded -> loaded?.followRequest?.let { cancelFollowRequest(it.requestId) } }
             }
         }
     }
