@@ -105,6 +105,7 @@ class GramShowStoryActivity : BaseActivity() {
             } finally {
                 // The posted runnable holds the activity, so onDestroy must remove it or ticks
                 // keep running after the screen closes.
+                mHandler.removeCallbacks(this)
                 mHandler.postDelayed(this, delayMillis)
             }
         }
@@ -258,6 +259,7 @@ class GramShowStoryActivity : BaseActivity() {
 
                         this@GramShowStoryActivity.currentPosition =
                             storyListData[currentPositionOfAllList].userStories.size - 1
+                        pageSelectByProgressClick = true
                         mViewPager.setCurrentItem(this@GramShowStoryActivity.currentPosition, false)
                         startTimer()
                         refreshUserHeader()
@@ -800,7 +802,9 @@ class GramShowStoryActivity : BaseActivity() {
 
         title = findViewById(R.id.page_show_story_header_nickname)
         seenTime = findViewById(R.id.fragment_story_show_day_text)
-        if (storyListData.size > 0) {
+        if (storyListData.isNotEmpty() && currentPositionOfAllList in 0 until storyListData.size &&
+            storyListData[currentPositionOfAllList].userStories.isNotEmpty()
+        ) {
             showUserHeader()
             updateFooter()
             if (storyListData[currentPositionOfAllList].userStories.size > 0)
@@ -1019,8 +1023,8 @@ class GramShowStoryActivity : BaseActivity() {
     // resumes the timer without resetting the elapsed time
     fun startTimeUpTouch() {
         // Runs one tick at once, then the runnable keeps re-posting itself every delayMillis.
-        // Calling this while a tick chain is already scheduled starts a second chain, so every
-        // pause path must call removeCallbacks first or the progress advances twice as fast.
+        // Each run removes any pending tick before posting the next, so only one chain is
+        // ever scheduled.
         mStatusChecker.run()
     }
 
