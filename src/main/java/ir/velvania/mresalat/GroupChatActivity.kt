@@ -474,10 +474,19 @@ class GroupChatActivity : AppCompatActivity() {
         lifecycleScope.launch(Dispatchers.IO) {
             try {
                 val response = api.editMessage(bearerToken, item.messageId.toString(), EditMessagePostModel(text, targetType))
-                if (response.code() == 200) loadMessages(conversationId, 0, 100)
+                if (response.code() == 200) loadMessages(conversationId, 0, 100) else restoreEdit(item, text)
             } catch (e: Exception) {
-                e.toString()
+                restoreEdit(item, text)
             }
+        }
+    }
+
+    /** Puts an edit the server did not take back into the input and says so. */
+    private suspend fun restoreEdit(item: ChatPageSchema, text: String) {
+        withContext(Dispatchers.Main) {
+            editMessage = item
+            chatInput.setText(text)
+            AppUtils.showPopupMessage(this@GroupChatActivity, R.drawable.error, "اعلان", "ویرایش پیام انجام نشد")
         }
     }
 
@@ -497,10 +506,18 @@ class GroupChatActivity : AppCompatActivity() {
                 if (response.code() == 200) {
                     shouldScrollToEnd = true
                     loadMessages(conversationId, 0, 100)
-                }
+                } else notifySendFailed(text, messageType)
             } catch (e: Exception) {
-                e.toString()
+                notifySendFailed(text, messageType)
             }
+        }
+    }
+
+    /** Puts a message the server did not take back into the input (a text) and says so. */
+    private suspend fun notifySendFailed(text: String, messageType: String) {
+        withContext(Dispatchers.Main) {
+            if (messageType == MessageType.TEXT.toString()) chatInput.append(text)
+            AppUtils.showPopupMessage(this@GroupChatActivity, R.drawable.ic_popup, "اعلان", "ارسال نشد")
         }
     }
 
@@ -600,7 +617,7 @@ class GroupChatActivity : AppCompatActivity() {
     }
 
     fun gotoresend(item: ChatPageSchema) {
-        sendMessage("", "", item.messageType ?: MessageType.TEXT.toString(), System.currentTimeMillis(), item.text ?: "", FileData("", "", "", "", ""), LocationData("", ""))
+        sendMessage(item.localUrl ?: "", "", item.messageType ?: MessageType.TEXT.toString(), System.currentTimeMillis(), item.text ?: "", FileData(item.fileSize, item.fileType, item.fileName, item.fileExtenstion, item.fileMipType), LocationData("", ""))
     }
 
     fun copyToClibordLink(item: ChatPageSchema) {
