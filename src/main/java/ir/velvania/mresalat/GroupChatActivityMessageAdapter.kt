@@ -56,9 +56,9 @@ class GroupChatActivityMessageAdapter(
         holder.text.text = if (item.text.isNullOrEmpty()) item.fileName else item.text
         holder.itemView.isActivated = tracker?.isSelected(getItemId(position)) == true
         // A tap takes the row's item as it is now: a download stores its path without redrawing the row.
-        holder.itemView.setOnClickListener { onItemClicked(getItem(holder.bindingAdapterPosition)) }
+        holder.itemView.setOnClickListener { currentList.getOrNull(holder.bindingAdapterPosition)?.let(onItemClicked) }
         holder.itemView.setOnLongClickListener {
-            onItemLongClicked(getItem(holder.bindingAdapterPosition))
+            currentList.getOrNull(holder.bindingAdapterPosition)?.let(onItemLongClicked)
             true
         }
     }
