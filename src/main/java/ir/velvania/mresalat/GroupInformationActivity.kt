@@ -159,7 +159,7 @@ class GroupInformationActivity : AppCompatActivity(), InviteLinkDialogFragment.O
     /** One row a member; a tap on another member's row offers to report them. */
     private fun showMembers() {
         membersLayout.removeAllViews()
-        if (!permisions.canSeeMembers && groupmembers.isEmpty()) return
+        if (!permisions.canSeeMembers || groupmembers.isEmpty()) return
         groupmembers.forEach { member ->
             val row = TextView(this)
             row.text = member.username + "  " + member.role
