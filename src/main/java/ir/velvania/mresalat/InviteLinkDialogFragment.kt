@@ -117,12 +117,12 @@ class InviteLinkDialogFragment : DialogFragment() {
         // Only 200 changes state; every other code is handled silently.
         when (response.code()) {
             200 -> {
-                Toast.makeText(requireContext(), "پیوند به‌روز شد", Toast.LENGTH_SHORT).show()
                 val newLink = ApiConfig.INVITE_LINK + inviteLink
+                inviteLinkListener?.onInviteLinkUpdated(inviteLink)
+                context?.let { Toast.makeText(it, "پیوند به‌روز شد", Toast.LENGTH_SHORT).show() }
                 // Listeners get the bare link value, while the label shows it prefixed with
                 // ApiConfig.INVITE_LINK.
-                getBinding.countText.text = newLink
-                inviteLinkListener?.onInviteLinkUpdated(inviteLink)
+                binding?.countText?.text = newLink
             }
 
             202 -> {
