@@ -40,7 +40,17 @@ suspend fun loadOlderMessagesCoroutine(
         val existingIds = currentList.map { msg -> msg.messageId }.toHashSet()
         val newestToAdd = workList.filter { msg -> !existingIds.contains(msg.messageId) }
         // With nothing new, no list is submitted.
-        if (newestToAdd.isEmpty()) return@withContext
+        if (newestToAdd.isEmpty()) {
+            activity.recyclerview.itemAnimator = DefaultItemAnimator().apply {
+                supportsChangeAnimations = false
+                addDuration = 0L
+                removeDuration = 0L
+                changeDuration = 0L
+                moveDuration = 350L
+            }
+            activity.loadPaging = false
+            return@withContext
+        }
 
         // Older messages are merged with the ones already shown, by time and of one second by message id.
         val finalList = (newestToAdd + currentList).sortedWith(chatPageServerOrder)
