@@ -91,7 +91,7 @@ class NewConversation : BaseActivity() {
             withContext(Dispatchers.Main) {
                 // The first load creates the adapter and the divider. Later loads must not use
                 // firstLoad, or each call stacks one more divider decoration on the list.
-                if (firstLoad) {
+                if (firstLoad && !::adapter.isInitialized) {
                     adapter = ContactsAdapter(filtered.toMutableList(), TimeDateFactory().createTimeDate()) { contact ->
                         openPrivateChatScreen(contact as FullForwardListSchema)
                     }
@@ -152,9 +152,8 @@ class NewConversation : BaseActivity() {
                             localSyncManager.saveForwardContacts(listOf(contactFullForward))
 
                             // This event reaches observeMessages in this same activity, which
-                            // reloads with firstLoad set to true. That builds a new adapter and
-                            // adds another divider decoration, and loadContacts on the next line
-                            // also refreshes the list.
+                            // reloads the list; the adapter and divider are kept, and loadContacts
+                            // on the next line also refreshes the list.
                             MessageSchemas.Companion.postChatPageEvent( ChatPageLiveDataModel("0", "0", "NEW_CONTACT_ADDED", 0, "", "", "not", FileData()))
 
 
