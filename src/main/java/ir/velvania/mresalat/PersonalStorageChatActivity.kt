@@ -292,9 +292,10 @@ class PersonalStorageChatActivity : AppCompatActivity(), VoiceRecordingHost {
                         response.body()?.let { conversationId = it.conversationId }
                         soundManager.play()
                         loadMessages()
-                    }
+                    } else withContext(Dispatchers.Main) { notifySendFailed(text, messageType) }
                 } catch (e: Exception) {
                     e.toString()
+                    withContext(Dispatchers.Main) { notifySendFailed(text, messageType) }
                 }
             }
         }
@@ -305,10 +306,26 @@ class PersonalStorageChatActivity : AppCompatActivity(), VoiceRecordingHost {
             try {
                 val response = messengerApi.editMessage(bearerToken, item.messageId ?: return@launch, EditMessagePostModel(text, targetType))
                 if (response.code() == 200) loadMessages()
+                else withContext(Dispatchers.Main) { restoreEdit(item, text) }
             } catch (e: Exception) {
                 e.toString()
+                withContext(Dispatchers.Main) { restoreEdit(item, text) }
             }
         }
+    }
+
+    /** A message that did not go: its text comes back to the composer and the user is told. */
+    private fun notifySendFailed(text: String, messageType: String) {
+        if (messageType == MessageType.TEXT.toString()) chatInput.append(text)
+        AppUtils.showPopupMessage(this, R.drawable.ic_popup, "اعلان", "ارسال نشد")
+    }
+
+    /** An edit that did not go: the edited text comes back to the composer and the user is told. */
+    private fun restoreEdit(item: ChatPageSchema, text: String) {
+        editMessage = item
+        chatInput.setText(text)
+        chatInput.setSelection(chatInput.text.length)
+        AppUtils.showPopupMessage(this, R.drawable.ic_popup, "اعلان", "ویرایش نشد")
     }
 
     fun gotedit(item: ChatPageSchema) {
@@ -321,7 +338,7 @@ class PersonalStorageChatActivity : AppCompatActivity(), VoiceRecordingHost {
 
     /** Sends a message that failed again, with a new offline id. */
     fun gotoresend(item: ChatPageSchema) {
-        sendMediaMessage("", "", item.messageType ?: MessageType.TEXT.toString(), System.currentTimeMillis(), item.text ?: "", FileData("", "", "", "", ""), LocationData("", ""))
+        sendMediaMessage(item.localUrl ?: "", "", item.messageType ?: MessageType.TEXT.toString(), System.currentTimeMillis(), item.text ?: "", FileData(item.fileSize, item.fileType, item.fileName, item.fileExtenstion, item.fileMipType), LocationData("", ""))
     }
 
     fun gotoReplyState(item: ChatPageSchema) {
