@@ -400,9 +400,10 @@ class PvChatActivity : AppCompatActivity(), VoiceRecordingHost {
                         if (conversationId.isEmpty() && body != null) conversationId = body.conversationId
                         soundManager.play()
                         loadMessages(0, 100)
-                    }
+                    } else withContext(Dispatchers.Main) { notifySendFailed(text, messageType) }
                 } catch (e: Exception) {
                     e.toString()
+                    withContext(Dispatchers.Main) { notifySendFailed(text, messageType) }
                 }
             }
         }
@@ -435,10 +436,26 @@ class PvChatActivity : AppCompatActivity(), VoiceRecordingHost {
             try {
                 val response = api.editMessage(bearerToken, item.messageId ?: return@launch, EditMessagePostModel(text, targetType))
                 if (response.code() == 200) loadMessages(0, 100)
+                else withContext(Dispatchers.Main) { restoreEdit(item, text) }
             } catch (e: Exception) {
                 e.toString()
+                withContext(Dispatchers.Main) { restoreEdit(item, text) }
             }
         }
+    }
+
+    /** A message that did not go: its text comes back to the composer and the user is told. */
+    private fun notifySendFailed(text: String, messageType: String) {
+        if (messageType == MessageType.TEXT.toString()) chatInput.append(text)
+        AppUtils.showPopupMessage(this, R.drawable.ic_popup, "اعلان", "ارسال نشد")
+    }
+
+    /** An edit that did not go: the edited text comes back to the composer and the user is told. */
+    private fun restoreEdit(item: ChatPageSchema, text: String) {
+        editMessage = item
+        chatInput.setText(text)
+        chatInput.setSelection(chatInput.text.length)
+        AppUtils.showPopupMessage(this, R.drawable.ic_popup, "اعلان", "ویرایش نشد")
     }
 
     fun gotedit(item: ChatPageSchema) {
