@@ -520,9 +520,11 @@ class PvChatActivityHaybrid : AppCompatActivity() {
         // that list matching what the adapter is currently showing.
         val anchor = getChatViewModel().state.value.messages.getOrNull(lastPos) ?: return
         anchorLocalId = anchor.localId
-        // The offset is taken relative to padding so scrollToPositionWithOffset can put the same
-        // message back at the same on-screen spot after the list grows.
-        anchorOffset = anchorView.top - binding.recyclerView.paddingTop
+        // The offset is taken from the bottom padding edge, where the reversed layout measures it,
+        // so scrollToPositionWithOffset can put the same message back at the same on-screen spot
+        // after the list grows.
+        anchorOffset = binding.recyclerView.height - binding.recyclerView.paddingBottom -
+            lm.getDecoratedBottom(anchorView)
     }
 
     private fun scrollToAnchor(newList: List<ChatPageSchema>) {
