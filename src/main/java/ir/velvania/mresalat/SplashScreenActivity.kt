@@ -85,13 +85,18 @@ class SplashScreenActivity : InjectableBaseActivity() {
         val time = System.currentTimeMillis()
         // The cache file name is the current millisecond time plus an extension taken from the
         // provider's MIME type, for example "1700000000000.jpg". When no extension is known, the
-        // name is the bare number. Two copies made in the same millisecond with the same extension
-        // get the same name.
-        val targetName = "$time${resolveFileExtension(context, contentUri)?.let { ".$it" } ?: ""}"
-        val target = File(context.cacheDir, targetName)
-        // createNewFile returns false if the file already exists, and the result is ignored. The
-        // copy below then writes over that existing file.
-        target.createNewFile()
+        // name is the bare number. When that name is already taken, a counter is appended to the
+        // time, for example "1700000000000_1.jpg".
+        val extension = resolveFileExtension(context, contentUri)?.let { ".$it" } ?: ""
+        val targetName = "$time$extension"
+        var target = File(context.cacheDir, targetName)
+        // createNewFile returns false if the file already exists, in which case the next
+        // numbered name is tried, so each copy gets its own file.
+        var counter = 0
+        while (!target.createNewFile()) {
+            counter++
+            target = File(context.cacheDir, "${time}_$counter$extension")
+        }
 
         try {
             val targetStream: OutputStream = FileOutputStream(target)
@@ -149,9 +154,8 @@ class SplashScreenActivity : InjectableBaseActivity() {
         } else {
             intent.getParcelableArrayListExtra<Parcelable>(Intent.EXTRA_TEXT)
         }
-        // The extra is non-null asserted here. A multiple-text share without an EXTRA_TEXT list
-        // throws instead of being skipped.
-        for (item in assetUris!!) {
+        // A multiple-text share without an EXTRA_TEXT list adds no text.
+        for (item in assetUris.orEmpty()) {
             shareTextList.add(item.toString())
         }
 
@@ -173,13 +177,13 @@ class SplashScreenActivity : InjectableBaseActivity() {
             // yields "null". That parses to a URI with no scheme, which isReadableShareUri
             // rejects, so nothing is added to the list.
             val uri = Uri.parse((assetUri as? Uri).toString())
+            // The share type is set even when the URI was rejected. navigateToMain then forwards
+            // the type with an empty share list.
+            shareDataType = MessageType.FILE.toString()
             if (isReadableShareUri(uri)) {
                 val intentFileData: IntentFileData = buildIntentFileData(uri)
                 shareDataList.add(intentFileData)
             }
-            // The share type is set even when the URI was rejected. navigateToMain then forwards
-            // the type with an empty share list.
-            shareDataType = MessageType.FILE.toString()
             updateLoginState()
         } catch (e: Exception) {
         }
@@ -195,11 +199,11 @@ class SplashScreenActivity : InjectableBaseActivity() {
             intent.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM)
         }
         val uri = Uri.parse((assetUri as? Uri).toString())
+        shareDataType = MessageType.IMAGE.toString()
         if (isReadableShareUri(uri)) {
             val intentFileData: IntentFileData = buildIntentFileData(uri)
             shareDataList.add(intentFileData)
         }
-        shareDataType = MessageType.IMAGE.toString()
         updateLoginState()
     }
 
@@ -278,11 +282,11 @@ class SplashScreenActivity : InjectableBaseActivity() {
             intent.getParcelableExtra<Parcelable>(Intent.EXTRA_STREAM)
         }
         val uri = Uri.parse((assetUri as? Uri).toString())
+        shareDataType = MessageType.VIDEO.toString()
         if (isReadableShareUri(uri)) {
             val intentFileData: IntentFileData = buildIntentFileData(uri)
             shareDataList.add(intentFileData)
         }
-        shareDataType = MessageType.VIDEO.toString()
         updateLoginState()
     }
 
@@ -366,9 +370,7 @@ class SplashScreenActivity : InjectableBaseActivity() {
         val assetName = myFile.name
         myFile.length()
         // This reads the share type already set at this point, so each handler must set
-        // shareDataType before its first call here. The multiple-item handlers do this; the
-        // single-item handlers set it afterwards, so the first item carries the previous value,
-        // which is "NOT" on first use.
+        // shareDataType before its first call here. All share handlers do this.
         val assetFileType = shareDataType
         val assetMimeType = mimeType
         // The size reported for the item is measured on the cached copy, so it matches the bytes
