@@ -76,16 +76,22 @@ class UserProfileEdit : BaseActivity() {
                         else->{
                             binding.cancelButton.isClickable = true
                             binding.cancelButton.isEnabled = true
+                            binding.progressBar.visibility = View.GONE
+                            AppUtils.showPopupMessage(this@UserProfileEdit,DrawableRes.popupIcon,"خطا","خطا در ایجاد گروه لطفا مجددا تلاش کنید")
                         }
                     }
                 }
                 else{
                     binding.cancelButton.isClickable = true
                     binding.cancelButton.isEnabled = true
+                    binding.progressBar.visibility = View.GONE
+                    AppUtils.showPopupMessage(this@UserProfileEdit,DrawableRes.popupIcon,"خطا","خطا در ایجاد گروه لطفا مجددا تلاش کنید")
                 }
             } catch (e: IOException) {
                 binding.cancelButton.isClickable = true
                 binding.cancelButton.isEnabled = true
+                binding.progressBar.visibility = View.GONE
+                AppUtils.showPopupMessage(this@UserProfileEdit,DrawableRes.popupIcon,"خطا","خطا در ایجاد گروه لطفا مجددا تلاش کنید")
             }
         }
     }
