@@ -286,6 +286,7 @@ class CameraBottomSheet : DialogFragment () {
             fragment.path = fileUri.toString()
             fragment.binding.previewView.visibility = View.GONE
             fragment.mainImage.visibility = View.VISIBLE
+            fragment.mainImage.setImageURI(null)
             fragment.mainImage.setImageURI(fileUri)
             fragment.binding.galleryButton.visibility = View.GONE
             // Only non-"POST" screens get the caption footer and edit button; "POST" shows the
