@@ -177,18 +177,25 @@ class ChatMainBottomSheet : BottomSheetDialogFragment() {
 
     /** Copies a picked document into the cache (the upload reads a file) and sends it. */
     private fun sendPickedUri(uri: Uri, type: MessageType) {
+        val host = requireActivity()
         val context = requireContext()
         val resolver = context.contentResolver
-        var name = uri.lastPathSegment ?: "file"
-        resolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
-            if (it.moveToFirst() && !it.isNull(0)) name = it.getString(0)
-        }
-        val target = File(context.cacheDir, "picked_" + System.currentTimeMillis() + "_" + name)
-        resolver.openInputStream(uri)?.use { input -> target.outputStream().use { input.copyTo(it) } } ?: return
-        val file = FileModel(path = target.absolutePath, name = name, size = target.length().toString(),
-            type = type.toString(), mimetype = resolver.getType(uri), format = name.substringAfterLast('.', ""))
-        send(listOf(file))
-        dismiss()
+        Thread {
+            var name = uri.lastPathSegment ?: "file"
+            resolver.query(uri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use {
+                if (it.moveToFirst() && !it.isNull(0)) name = it.getString(0)
+            }
+            val target = File(context.cacheDir, "picked_" + System.currentTimeMillis() + "_" + name)
+            resolver.openInputStream(uri)?.use { input -> target.outputStream().use { input.copyTo(it) } } ?: return@Thread
+            val file = FileModel(path = target.absolutePath, name = name, size = target.length().toString(),
+                type = type.toString(), mimetype = resolver.getType(uri), format = name.substringAfterLast('.', ""))
+            host.runOnUiThread {
+                if (isAdded) {
+                    send(listOf(file))
+                    dismiss()
+                }
+            }
+        }.start()
     }
 
     private fun toHost(url: String, localUrl: String, messageType: String, time: Long, fileData: FileData, locationData: LocationData) {
