@@ -154,9 +154,11 @@ class CommentBottomSheet : BottomSheetDialogFragment() {
                     }
                 } else {
                     handleError(response.code())
+                    if (firstLoad != 0) this@CommentBottomSheet.page--
                 }
             } catch (e: Exception) {
                 e.localizedMessage
+                if (firstLoad != 0) this@CommentBottomSheet.page--
             } finally {
                 isLoading = false
             }
@@ -376,7 +378,7 @@ class CommentBottomSheet : BottomSheetDialogFragment() {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 val response = api.sendComment(gramToken, gramSendCommentBodyModel, postId)
-                if (response.isSuccessful) {
+                if (response.isSuccessful && _binding != null) {
                     response.body()?.also { addNewComment(it, replyId, replyId != "")
                     }
                 }
@@ -385,9 +387,9 @@ class CommentBottomSheet : BottomSheetDialogFragment() {
             } finally {
                 // The reply panel, reply mode and the submit button's own listener are reset
                 // whether the send succeeded or failed.
-                binding.buttonRow.container.visibility = View.GONE
+                _binding?.buttonRow?.container?.visibility = View.GONE
                 replyMode = false
-                binding.footerSection.submitButton.setOnClickListener(submitListener)
+                _binding?.footerSection?.submitButton?.setOnClickListener(submitListener)
             }
         }
     }
