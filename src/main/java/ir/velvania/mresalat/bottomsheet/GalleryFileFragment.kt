@@ -28,16 +28,19 @@ class GalleryFileFragment : Fragment() {
     var oldListSize = 0
     lateinit var fileList: List<FileModel>
     lateinit var adapter: FileAdapter
+    private var shownList: List<FileModel> = emptyList()
 
     private var pendingFiles = ArrayList<Any>()
     var filePathsData: MutableList<FileModel> = mutableListOf();
 
     fun submitFileList(){
-        adapter.updateItems(fileList)
+        shownList = fileList
+        adapter.updateItems(shownList)
     }
 
     fun showVideosOnly(){
-        adapter.updateItems(fileList.filter {it.type == MessageType.VIDEO.toString()})
+        shownList = fileList.filter {it.type == MessageType.VIDEO.toString()}
+        adapter.updateItems(shownList)
 
     }
 
@@ -57,6 +60,7 @@ class GalleryFileFragment : Fragment() {
     ): View {
         val view = inflater.inflate(LayoutRes.fragmentGalleryFile, container, false)
         fileList = FileFinder(requireContext()).listMedia(true, false) as List<FileModel>
+        shownList = fileList
         // Each of the three grid columns gets a third of the screen width after taking 14 pixels
         // for spacing; on a 1080-pixel screen that is 355 pixels.
         var width : Int = (Resources.getSystem().displayMetrics.widthPixels - 14) / 3
@@ -110,7 +114,7 @@ class GalleryFileFragment : Fragment() {
                     // indexSelected + 1 is the item's 1-based place in the selection; with three
                     // picks, the second one updates with value 2 at its own list position.
                     for ((indexSelected, fileSelected) in pSelectedList.withIndex()) {
-                        val _index = fileList.indexOf(fileSelected)
+                        val _index = shownList.indexOf(fileSelected)
                         if (_index != -1) {
                             // Selection callbacks may arrive off the main thread, so adapter
                             // updates are posted to the UI thread.
