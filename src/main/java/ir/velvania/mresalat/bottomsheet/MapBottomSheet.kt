@@ -142,6 +142,12 @@ class MapBottomSheet : androidx.fragment.app.DialogFragment(),
         setTransparentStatusBar()
     }
 
+    override fun onDestroyView() {
+        mMyLocationOverlay.disableFollowLocation()
+        mMyLocationOverlay.disableMyLocation()
+        super.onDestroyView()
+    }
+
     override fun onStart() {
         super.onStart()
         // onStart is called twice; the layout is set after the dialog window exists so it fills
