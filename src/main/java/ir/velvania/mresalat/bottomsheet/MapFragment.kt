@@ -93,6 +93,7 @@ class MapFragment : Fragment(), MapListener, GpsStatus.Listener {
         // On the first fix, center the map there and pass the location to the bottom sheet
         mMyLocationOverlay.runOnFirstFix {
             (mContext as Activity).runOnUiThread {
+                if (!isAdded) return@runOnUiThread
                 // The first-fix callback is not on the UI thread, so it is posted through the
                 // Activity before the map is moved or the parent is told.
                 controller.setCenter(mMyLocationOverlay.myLocation)
@@ -108,6 +109,11 @@ class MapFragment : Fragment(), MapListener, GpsStatus.Listener {
         mMap.getOverlays().add(mMyLocationOverlay);
         mMap.addMapListener(this)
         return view
+    }
+
+    override fun onDestroyView() {
+        mMyLocationOverlay.disableMyLocation()
+        super.onDestroyView()
     }
 
     /**
