@@ -137,6 +137,7 @@ class VideoTrimBottomSheet : DialogFragment(), VideoSaveListener {
     override fun onSaveSuccess(uri: Uri) {
         println("Save video success")
         println(uri.path)
+        fileFinal = File(uri.path.toString())
         var messageType = MessageType.VIDEO
         var fileDataReceive = FileData(
             fileType = messageType.toString(),
