@@ -193,9 +193,9 @@ class GramMultipleUploadFile(private val context: Context, params: WorkerParamet
                 val mythumbnailFingerprint = ThumbnailFingerprint(thethumbFile, cacheKey)
 
                 // makeAttempts runs makeAttempt again with delays only when the tus client throws
-                // an I/O or protocol error. Exceptions caught inside makeAttempt end that attempt
-                // without a retry.
-                object : TusExecutor() {
+                // an I/O or protocol error. Exceptions caught inside makeAttempt are thrown again
+                // so that makeAttempts sees them.
+                val thumbnailExecutor = object : TusExecutor() {
                     override fun makeAttempt() {
                         try {
                             val mysession = mytusClient.resumeOrCreateUpload(mythumbnailFingerprint)
@@ -289,10 +289,15 @@ class GramMultipleUploadFile(private val context: Context, params: WorkerParamet
                         } catch (e: Exception) {
 
                             e.printStackTrace()
-                            Result.retry()
+                            throw e
                         }
                     }
-                }.makeAttempts()
+                }
+                try {
+                    thumbnailExecutor.makeAttempts()
+                } catch (e: Exception) {
+                    return Result.retry()
+                }
             }
 
         }
@@ -309,8 +314,9 @@ class GramMultipleUploadFile(private val context: Context, params: WorkerParamet
         val store = UrlPreferenceStore(context.getSharedPreferences("tus", 0))
         tusClient.enableResuming(store)
         val fingerprint = MainFingerprint(thefile, cacheKey)
+        var mainResult: Result = Result.retry()
 
-        object : TusExecutor() {
+        val mainExecutor = object : TusExecutor() {
             override fun makeAttempt() {
 
                 try {
@@ -365,6 +371,7 @@ class GramMultipleUploadFile(private val context: Context, params: WorkerParamet
                     }
                     // The main file id is added to the set for this operation for every send type.
                     // Only the album-style types also map it by file id.
+                    serverid = mainserverid
                     addToBatchSet(operationId, mainserverid)
                     when (typeOfSend) {
                         "RESA", "RESAN_NAMA", "RESANAK", "ALBUM" -> {
@@ -372,31 +379,36 @@ class GramMultipleUploadFile(private val context: Context, params: WorkerParamet
                             if (serverid.isNotEmpty() && thumbnailserverid.isNotEmpty()) {
                                 val outputData = workDataOf(
                                     "file_path" to mypath,
-                                    "server_id" to "serverId",
+                                    "server_id" to mainserverid,
                                     "type_Of_Send" to typeOfSend
                                 )
-                                Result.success(outputData)
+                                mainResult = Result.success(outputData)
                             }
                         }
 
                         else -> {
                             val outputData = workDataOf(
                                 "file_path" to mypath,
-                                "server_id" to "serverId",
+                                "server_id" to mainserverid,
                                 "type_Of_Send" to typeOfSend
                             )
-                            Result.success(outputData)
+                            mainResult = Result.success(outputData)
                         }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    Result.retry()
+                    throw e
                 }
             }
-        }.makeAttempts()
+        }
+        try {
+            mainExecutor.makeAttempts()
+        } catch (e: Exception) {
+            return Result.retry()
+        }
 
-        // The worker reports success once both executors have returned without throwing.
-        return Result.success()
+        // The worker reports the result recorded by the main file upload.
+        return mainResult
 
     }
 
@@ -436,9 +448,11 @@ class GramMultipleUploadFile(private val context: Context, params: WorkerParamet
         // The stored set is copied before it is changed. Preferences sets must not be modified in
         // place, and adding to a copy makes the write a real change. A repeated id leaves the set
         // unchanged.
-        val myset = sharedPref.getStringSet("batch_$batchIndex", LinkedHashSet())?.toMutableSet()
-        myset?.add(serverId)
-        sharedPref.edit().putStringSet("batch_$batchIndex", myset).apply()
+        synchronized(GramMultipleUploadFile::class.java) {
+            val myset = sharedPref.getStringSet("batch_$batchIndex", LinkedHashSet())?.toMutableSet()
+            myset?.add(serverId)
+            sharedPref.edit().putStringSet("batch_$batchIndex", myset).apply()
+        }
     }
 
     /**
@@ -448,10 +462,12 @@ class GramMultipleUploadFile(private val context: Context, params: WorkerParamet
     private fun addToThumbnailBatchSet(batchIndex: String, serverId: String) {
         val sharedPref: SharedPreferences =
             applicationContext.getSharedPreferences("upload_data_ThumbNail", 0)
-        val myset =
-            sharedPref.getStringSet("batch_ThumbNail$batchIndex", LinkedHashSet())?.toMutableSet()
-        myset?.add(serverId)
-        sharedPref.edit().putStringSet("batch_ThumbNail$batchIndex", myset).apply()
+        synchronized(GramMultipleUploadFile::class.java) {
+            val myset =
+                sharedPref.getStringSet("batch_ThumbNail$batchIndex", LinkedHashSet())?.toMutableSet()
+            myset?.add(serverId)
+            sharedPref.edit().putStringSet("batch_ThumbNail$batchIndex", myset).apply()
+        }
     }
 
     /**
