@@ -171,6 +171,17 @@ class MyFinalUploadFile(
 
                 } catch (e: IOException) {
                     e.toString()
+                    val item = ChatPageLiveDataModel(
+                        tempId,
+                        conversationOrUserId,
+                        "UploadCancelledOrError",
+                        0,
+                        "",
+                        tempId,
+                        "",
+                        FileData("", "", "", "", "")
+                    )
+                    MessageSchemas.postChatPage(item)
                 }
 
 
