@@ -92,7 +92,7 @@ class MyMediaPlayerService : Service() {
     // تابع ساخت notification
     private fun buildNotification(): Notification {
         val pauseIntent = Intent(this, MyMediaPlayerService::class.java).apply { action = "com.example.musicplayer.action.PAUSE_FOREGROUND"; putExtra("messageId", messageId) }
-        val resumeIntent = Intent(this, MyMediaPlayerService::class.java).apply { action = "com.example.musicplayer.action.RESUME_FOREGROUND"; putExtra("messageId", messageId); putExtra("seekTo", mediaPlayer.currentPosition) }
+        val resumeIntent = Intent(this, MyMediaPlayerService::class.java).apply { action = "com.example.musicplayer.action.RESUME_FOREGROUND"; putExtra("messageId", messageId); putExtra("seekTo", computeProgressPercent()) }
         val nextIntent = Intent(this, MyMediaPlayerService::class.java).apply { action = "com.example.musicplayer.action.PLAY_NEXT_ACTION" }
         val previousIntent = Intent(this, MyMediaPlayerService::class.java).apply { action = "com.example.musicplayer.action.PLAY_PREVIOUS_ACTION" }
         val stopIntent = Intent(this, MyMediaPlayerService::class.java).apply { action = "com.example.musicplayer.action.STOP_FOREGROUND" }
@@ -260,8 +260,7 @@ class MyMediaPlayerService : Service() {
 
         } else {
             seekMs.toString()
-            // When paused, the millisecond value replaces the percent in seekPosition, so
-            // resumePlayback later passes it straight to seekTo as milliseconds.
+            // When paused, the millisecond value replaces the percent in seekPosition.
             seekPosition = seekMs
         }
 
@@ -281,8 +280,8 @@ class MyMediaPlayerService : Service() {
                 }
 
                 "com.example.musicplayer.action.RESUME_FOREGROUND" -> {
-                    // On resume, seekPosition is read as a percent from the caller, while
-                    // resumePlayback passes it to seekTo unchanged.
+                    // On resume, seekPosition is read as a percent from the caller, and
+                    // resumePlayback converts it to milliseconds before seeking.
                     seekPosition = intent.getIntExtra("seekTo", 0)
 
                     seekPosition.toString()
@@ -315,7 +314,7 @@ class MyMediaPlayerService : Service() {
                         // بررسی پیام‌های قبلی و بعدی قبل از شروع پخش
                         checkAdjacentTracks()
 
-                        resumePlayback()
+                        prepareAndPlay()
 
                     }
                 }
@@ -507,7 +506,7 @@ class MyMediaPlayerService : Service() {
         if (!mediaPlayer.isPlaying) {
             mediaPlayer.start()
             if (seekPosition > 0) {
-                mediaPlayer.seekTo(seekPosition)
+                mediaPlayer.seekTo(mediaPlayer.duration * seekPosition / 100)
             }
             startProgressUpdates()
             isPlaying = true
