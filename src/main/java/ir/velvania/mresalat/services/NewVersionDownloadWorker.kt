@@ -99,6 +99,7 @@ class NewVersionDownloadWorker(private val context: Context, params: WorkerParam
         val intentFilter = IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
         val receiver = object : BroadcastReceiver() {
             override fun onReceive(p0: Context?, p1: Intent?) {
+                if (isInitialStickyBroadcast) return
                 if (isNetworkConnected(context)) {
                     startDownload(url,path)
                     // The receiver unregisters itself only after a connected broadcast, so
@@ -143,14 +144,14 @@ class NewVersionDownloadWorker(private val context: Context, params: WorkerParam
 
         if (!isNetworkConnected(context)) {
             registerRetryReceiver(url, desPath)
-            // When offline, both a retry receiver and a WorkManager retry are set up, so the
-            // download can be started by either path.
-            return Result.retry()
+            // When offline, only a retry receiver is set up, so the download is started by it
+            // on reconnect.
+            return Result.success()
         }
 
         startDownload(url, desPath)
 
-        // Success is returned once the download is started, not when it completes; completion is
+        // Success is returned once the download is started or its retry receiver is set up, not when it completes; completion is
         // only reported through the chat page update.
         return Result.success()
     }
