@@ -97,19 +97,20 @@ class SocketService(
     }
 
     /**
-     * The reconnect loop is cancelled synchronously, but the teardown runs in a launched
-     * coroutine, so the flags and session are cleared slightly after this returns.
+     * The reconnect loop, flags and session are cleared synchronously; only closing the old
+     * session runs in a launched coroutine.
      */
     fun disconnect() {
         wanted = false
         reconnectJob?.cancel()
+        val session = socketSession
+        socketSession = null
+        _isConnected.value = false
+        started = false
+        pendingJobs.forEach { it.cancel() }
+        pendingJobs.clear()
         applicationScope.launch {
-            pendingJobs.forEach { it.cancel() }
-            pendingJobs.clear()
-            socketSession?.disconnect()
-            socketSession = null
-            _isConnected.value = false
-            started = false
+            session?.disconnect()
         }
     }
 
