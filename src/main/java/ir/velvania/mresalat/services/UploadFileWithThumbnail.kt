@@ -228,6 +228,11 @@ class UploadFileWithThumbnail(private val context: Context, params: WorkerParame
 
                 } catch (e: IOException) {
                     e.toString()
+                    MessageSchemas.postChatPage(ChatPageLiveDataModel(tempId,
+                        conversationOrUserId,
+                        "UploadCancelledOrError",
+                        0,
+                        "",tempId,"",FileData("","","","","")))
                 }
             }
         } catch (e: Exception) {
@@ -344,13 +349,15 @@ class UploadFileWithThumbnail(private val context: Context, params: WorkerParame
                         return
 
                     } catch (e: ProtocolException) {
-                        // If an upload under the "_retry" key was already stored, its id is reused
-                        // from the stored location and no new upload is started.
+                        // If an upload under the "_retry" key was already stored and is complete, its
+                        // id is reused and no new upload is started; an incomplete one is resumed.
                         val alternativeFingerprint = "${fingerprint}_retry"
                         val previousLocation = urlStore.get(alternativeFingerprint)
-                        if (previousLocation != null) {
+                        val retryUpload = if (previousLocation != null) client.resumeOrCreateUpload(FingerprintedFile(file,alternativeFingerprint)) else null
+                        if (retryUpload != null && retryUpload.offset == file.length() && retryUpload.offset > 0) {
                             // آپلود از ریزیوم شده با URL جدید ذخیره‌شده
-                            val newUploadedId = previousLocation.toString().substringAfterLast("/")
+                            urlStore.remove(alternativeFingerprint)
+                            val newUploadedId = retryUpload.uploadURL.toString().substringAfterLast("/")
                             if (isThumbNail) uploder.thumbnailIdUploaded = newUploadedId else uploder.mainIdUploaded = newUploadedId
                             if (uploder.thumbnailIdUploaded.isNotEmpty() && uploder.mainIdUploaded.isNotEmpty()){
                                 MessageSchemas.postChatPage(ChatPageLiveDataModel(tempId.toString(),conversationOrUserId,"UploadDone",100,url.toString(),tempId.toString(),uploder.mainIdUploaded,fileData))
@@ -363,7 +370,7 @@ class UploadFileWithThumbnail(private val context: Context, params: WorkerParame
                             // upload is stored under a different key from the one that failed and
                             // does not resume the broken one.
                             val fingerprintFile = FingerprintedFile(file,alternativeFingerprint)
-                            val newUpload = client.createUpload(fingerprintFile)
+                            val newUpload = retryUpload ?: client.createUpload(fingerprintFile)
                             newUpload.setChunkSize(5 * 1024 * 1024) // 5 مگابایت
 
                             do {
@@ -380,6 +387,7 @@ class UploadFileWithThumbnail(private val context: Context, params: WorkerParame
                             } while (newUpload.uploadChunk() > -1)
 
                             newUpload.finish()
+                            urlStore.remove(alternativeFingerprint)
 
                             val newUploadedId = newUpload.uploadURL.toString().substringAfterLast("/")
 
