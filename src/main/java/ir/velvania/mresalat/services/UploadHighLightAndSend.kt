@@ -19,8 +19,10 @@ import app.chat3.ApiConfig
 import app.urlstore.UrlPreferenceStore
 import io.tus.java.client.TusClient
 import io.tus.java.client.TusExecutor
+import io.tus.java.client.ProtocolException
 import io.tus.java.client.TusUpload
 import java.io.File
+import java.io.IOException
 import java.net.URL
 
 class UploadHighLightAndSend(context: Context, params: WorkerParameters) : Worker(context, params) {
@@ -90,6 +92,8 @@ class UploadHighLightAndSend(context: Context, params: WorkerParameters) : Worke
         private val bearerToken: String
     ) : TusExecutor() {
 
+        private var failedAttempts = 0
+
         override fun makeAttempt() {
             try {
                 val chunkUploader = client.resumeOrCreateUpload(fileSource).apply {
@@ -145,6 +149,7 @@ class UploadHighLightAndSend(context: Context, params: WorkerParameters) : Worke
                     }
                 }
             } catch (e: Exception) {
+                if ((e is IOException || e is ProtocolException && e.shouldRetry()) && failedAttempts++ < delays.size) throw e
 
                 // A failure in either upload reports an error, and the other upload may still
                 // finish and set its id.
