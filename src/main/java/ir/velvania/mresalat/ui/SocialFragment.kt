@@ -621,10 +621,10 @@ class SocialFragment : Fragment(), ForwardBottomSheetDialog.SelectionListener {
             return 0.0
         }
 
-        // Divides by the item's own visible rectangle, not its full height, so a partly clipped
-        // view is measured against the parent's visible area. A zero area returns 0.0 to avoid
+        // Divides by the item's full area, not its visible rectangle, so a partly clipped
+        // view gets a fraction below 1.0. A zero area returns 0.0 to avoid
         // dividing by zero.
-        val viewArea = (viewRect.width() * viewRect.height()).toDouble()
+        val viewArea = (view.width * view.height).toDouble()
         val intersectionArea = intersection.width() * intersection.height()
 
         return if (viewArea != 0.0) intersectionArea.toDouble() / viewArea else 0.0
