@@ -106,23 +106,25 @@ class ChatPageSchema(
     // This is a top-level RealmObject, not an embedded one. It is stored as its own object and
     // linked through lastMessageFiles, so deleting the chat row does not remove it automatically.
     // It has no primary key, so repeated inserts create new rows.
-    class AlbumFileDataRealm: RealmObject {
+    @Parcelize
+    class AlbumFileDataRealm(
         /**
          * The file fields are plain strings with plural names. When a message has several files,
          * each field must use the same packing so the values at each position match up across
          * fields.
          */
-        var fileSizes: String? = null
-        var fileNames: String? = null
-        var fileMimeTypes: String? = null
-        var fileExtensions: String? = null
-        var customValues: String? = null
-        var attachmentUrls: String? = null
-        var LocalUrl: String? = null
-        var LocalThumbnail: String? = null
-        var attachmentIds: String? = null
-        var fileTypes: String? = null
-        var fileTimes: String? = null
-        var attachmentThumbnailGetTime: String? = null
+        var fileSizes: String? = null,
+        var fileNames: String? = null,
+        var fileMimeTypes: String? = null,
+        var fileExtensions: String? = null,
+        var customValues: String? = null,
+        var attachmentUrls: String? = null,
+        var LocalUrl: String? = null,
+        var LocalThumbnail: String? = null,
+        var attachmentIds: String? = null,
+        var fileTypes: String? = null,
+        var fileTimes: String? = null,
+        var attachmentThumbnailGetTime: String? = null,
+    ): Parcelable, RealmObject {
     }
 }
