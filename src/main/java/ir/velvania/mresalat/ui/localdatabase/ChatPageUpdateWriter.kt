@@ -41,12 +41,16 @@ internal class ChatPageUpdateWriter(
             }
 
             resp[0].text = page.text
-            // Attachment, reply thumbnail and updatedAt must be non-null here, or the write throws
-            // before any of the later fields are set.
-            resp[0].attachmentId = page.attachment!!.id
-            resp[0].attachmentUrl = ApiConfig.DOWNLOAD_URL + page.attachment.url
-            resp[0].replyRefMessageAttachmentThumbnailId = page.replyRefMessageAttachmentThumbnail!!.id
-            resp[0].replyRefMessageAttachmentThumbnailUrl = ApiConfig.DOWNLOAD_URL + page.replyRefMessageAttachmentThumbnail.url
+            // A missing attachment or reply thumbnail leaves the stored one as it is; updatedAt must
+            // be non-null here, or the write throws before the date fields are set.
+            page.attachment?.let { att ->
+                resp[0].attachmentId = att.id
+                resp[0].attachmentUrl = ApiConfig.DOWNLOAD_URL + att.url
+            }
+            page.replyRefMessageAttachmentThumbnail?.let { thumb ->
+                resp[0].replyRefMessageAttachmentThumbnailId = thumb.id
+                resp[0].replyRefMessageAttachmentThumbnailUrl = ApiConfig.DOWNLOAD_URL + thumb.url
+            }
             // Stored as separate date parts, so each field must be copied for the stored time to
             // stay consistent.
             resp[0].updatedYear = page.updatedAt!!.year
