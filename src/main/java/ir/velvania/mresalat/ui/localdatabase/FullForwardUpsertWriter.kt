@@ -60,7 +60,7 @@ internal class FullForwardUpsertWriter(
                 this.targetId = content.targetId
                 contactName = content.title ?: "نام"
                 nickname = content.title ?: "نام"
-                // createdAt and avatarThumbnail must be non-null, or this throws outside the try.
+                // createdAt must be non-null, or this throws outside the try.
                 lastSeenYear = content.createdAt!!.year
                 lastSeenMonth = content.createdAt!!.month
                 lastSeenDay = content.createdAt!!.day
@@ -68,8 +68,10 @@ internal class FullForwardUpsertWriter(
                 lastSeenMinute = content.createdAt!!.minute
                 lastSeenSecond = content.createdAt!!.second
                 status = "OFFLINE"
-                avatarThumbnailUrl = content.avatarThumbnail!!.url
-                avatarThumbnailId = content.avatarThumbnail.id
+                content.avatarThumbnail?.let {
+                    avatarThumbnailUrl = it.url
+                    avatarThumbnailId = it.id
+                }
                 lastMessageText = content.lastMessageText
                 unreadCount =  content.unreadCount
                 fromConversations = true
