@@ -99,6 +99,7 @@ public final class AudioRecorder {
                 mediaRecorder.prepare();
                 mediaRecorder.start();
                 this.recording = true;
+                this.paused = false;
             } catch (IOException ignored) {
             }
             this.recorder = mediaRecorder;
