@@ -40,8 +40,8 @@ class ContactSyncer {
                 // digits with a leading zero, so "+989121234567" becomes "09121234567".
                 if (phoneNumber.length >= 11) {
                     phoneNumber = "0" + phoneNumber.substring(phoneNumber.length - 10)
-                    // A null display name throws at this line.
-                    val item = UserContacts(displayName!!, phoneNumber)
+                    // A null display name falls back to the phone number.
+                    val item = UserContacts(displayName ?: phoneNumber, phoneNumber)
                     userContacts.add(item)
                 }
             }
