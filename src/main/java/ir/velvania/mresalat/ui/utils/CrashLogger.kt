@@ -9,6 +9,7 @@ import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import api.service.ApiClient
 import api.service.MessengerApi
 import app.chat3.TokenKeys
@@ -22,6 +23,8 @@ class CrashLogger private constructor() : Thread.UncaughtExceptionHandler {
 
     private lateinit var appContext: Context
 
+    private var defaultHandler: Thread.UncaughtExceptionHandler? = null
+
     companion object {
         val TAG: String = CrashLogger::class.java.simpleName
         val instance: CrashLogger = CrashLogger()
@@ -29,8 +32,10 @@ class CrashLogger private constructor() : Thread.UncaughtExceptionHandler {
 
     fun init(context: Context) {
         appContext = context
-        // Replaces any previously installed default handler for every thread with this shared
-        // instance.
+        // Installs this shared instance as the default handler for every thread; the previously
+        // installed handler is kept and invoked after the report.
+        val previous = Thread.getDefaultUncaughtExceptionHandler()
+        if (previous !== instance) defaultHandler = previous
         Thread.setDefaultUncaughtExceptionHandler(instance)
     }
 
@@ -81,8 +86,8 @@ class CrashLogger private constructor() : Thread.UncaughtExceptionHandler {
             val service = ApiClient.getInstance().create(MessengerApi::class.java)
             val aToken: String = AppPreferences.get<String>(TokenKeys.accessToken)
 
-            // send the log from a coroutine on the main dispatcher
-            CoroutineScope(Dispatchers.Main).launch {
+            // send the log from a coroutine on the IO dispatcher, waiting for it to finish
+            runBlocking(Dispatchers.IO) {
                 // Only IOException from the network call is caught inside the coroutine.
                 try {
 
@@ -116,6 +121,8 @@ class CrashLogger private constructor() : Thread.UncaughtExceptionHandler {
             e.toString()
 
         }
+
+        defaultHandler?.uncaughtException(thread, exception)
 
 
 
