@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-class CustomLinearLayoutManager protected constructor() : LinearLayoutManager(null) {
+class CustomLinearLayoutManager constructor() : LinearLayoutManager(null) {
 
     private var pendingScrollToEnd = false
     private var recyclerView: RecyclerView? = null
