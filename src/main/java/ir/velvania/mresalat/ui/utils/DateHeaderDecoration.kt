@@ -204,7 +204,7 @@ class DateHeaderDecoration(
 
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val lm = parent.layoutManager as? LinearLayoutManager ?: return
-        val firstPos = lm.findFirstVisibleItemPosition()
+        val firstPos = if (lm.reverseLayout) lm.findLastVisibleItemPosition() else lm.findFirstVisibleItemPosition()
         if (firstPos == RecyclerView.NO_POSITION) return
 
         val stickyText = getDateLabel(firstPos)
