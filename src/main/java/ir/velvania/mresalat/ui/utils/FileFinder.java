@@ -283,7 +283,7 @@ public final class FileFinder {
         // listFiles returns null when the folder is missing or cannot be read. Subfolders are
         // filtered out below.
         File[] downloads = (new File(ALL_DOWNLOADS)).listFiles();
-        List onlyFiles = null;
+        List onlyFiles = new ArrayList();
         int index = 0;
 
         Collection destination;
