@@ -11,6 +11,7 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.google.gson.Gson
+import java.util.UUID
 import ir.velvania.mresalat.services.FinalWorker
 import ir.velvania.mresalat.services.GramMultipleUploadFile
 import ir.velvania.mresalat.ui.api.dataclass.Attachment
@@ -47,6 +48,9 @@ class FileUploadBatch(
     var myalbumDataList: List<Attachment>? = albumDataList
     var myConversationId: String? = conversationId
     var myPrivacy: String? = privacy
+    private val uploadInputs = mutableMapOf<String, Data>()
+    private val requestPaths = mutableMapOf<UUID, String>()
+    private var finalInputData: Data? = null
 
     private fun loadBatchFiles(batchId: String): List<String> {
         // Retrieve files for the given batchId from SharedPreferences
@@ -64,6 +68,7 @@ class FileUploadBatch(
     ) {
         val workManager = WorkManager.getInstance(context)
         val retryWorkRequest = mutableListOf<String>() // To store failed uploads for retry
+        val finishedRequests = mutableSetOf<UUID>()
 
         // Observe each upload request
         uploadRequests.forEach { workRequest ->
@@ -104,10 +109,11 @@ class FileUploadBatch(
                         }
 
                         WorkInfo.State.FAILED -> {
-                            // Falls back to "Unknown" when the worker wrote no file_path, so a
-                            // retry may be queued for that literal value.
+                            // The worker writes file_path only on success, so a failed request
+                            // is found by the path it was built with.
                             val failedFilePath =
-                                workInfo.outputData.getString("file_path") ?: "Unknown"
+                                workInfo.outputData.getString("file_path")
+                                    ?: requestPaths[workRequest.id] ?: "Unknown"
                             println("File upload failed: $failedFilePath")
                             // Add failed file to retry list if not already added
                             if (!retryWorkRequest.contains(failedFilePath)) {
@@ -122,12 +128,14 @@ class FileUploadBatch(
                         else -> {}
                     }
 
+                    if (workInfo.state.isFinished) {
+                        finishedRequests.add(workRequest.id)
+                    }
                     // Check if all tasks are done before retrying failed uploads
                     val allTasksCompleted = uploadRequests.all {
-                        // Blocks on the future until each request's state is read; a request
-                        // counts only once its state is finished (succeeded, failed or cancelled).
-                        val workState = workManager.getWorkInfoById(it.id).get().state
-                        workState.isFinished
+                        // A request counts only once its observed state is finished (succeeded,
+                        // failed or cancelled).
+                        finishedRequests.contains(it.id)
                     }
 
                     // Retry waits until every request has finished, so a failure is never requeued
@@ -149,12 +157,12 @@ class FileUploadBatch(
 
 
         val requests = failedFiles.map { filePath ->
-            val data = Data.Builder()
+            val data = uploadInputs[filePath] ?: Data.Builder()
                 .putString("file_path", filePath)
                 .build()
 
-            // Retry requests carry only file_path, without the operation, type or batch fields
-            // given to the first attempt, and no FinalWorker is chained after them.
+            // Retry requests reuse the inputs given to the first attempt, and a FinalWorker is
+            // chained after them.
             OneTimeWorkRequestBuilder<GramMultipleUploadFile>()
                 .setInputData(data)
                 .setConstraints(
@@ -166,7 +174,11 @@ class FileUploadBatch(
         }
 
         // The failed files are requeued as a new work chain, separate from the original one.
-        workManager.beginWith(requests).enqueue()
+        val continuation = workManager.beginWith(requests)
+        val finalData = finalInputData
+        (if (finalData != null) continuation.then(
+            OneTimeWorkRequestBuilder<FinalWorker>().setInputData(finalData).build()
+        ) else continuation).enqueue()
     }
 
     /**
@@ -199,6 +211,7 @@ class FileUploadBatch(
                 .putString("jsonStringmyalbumDataList", albumDataJson) // Serialized list
                 .putString("myConversationId", myConversationId)
                 .build()
+            uploadInputs[filePath] = data
 
             OneTimeWorkRequestBuilder<GramMultipleUploadFile>()
                 .setInputData(data)
@@ -207,7 +220,7 @@ class FileUploadBatch(
                         .setRequiredNetworkType(NetworkType.CONNECTED)
                         .build()
                 )
-                .build()
+                .build().also { requestPaths[it.id] = filePath }
         }
 
         // FinalWorker gets the album-level fields and privacy but no per-file path.
@@ -220,6 +233,7 @@ class FileUploadBatch(
                 .putString("jsonStringmyalbumDataList", albumDataJson) // Serialized list
                 .putString("myConversationId", myConversationId)
                 .build()
+        finalInputData = finalDatas
         // Final work request for "FinalWorker"
         val finalRequest = OneTimeWorkRequestBuilder<FinalWorker>()
             .setInputData(finalDatas)
