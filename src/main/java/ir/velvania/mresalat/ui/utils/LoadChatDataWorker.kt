@@ -55,7 +55,7 @@ class LoadChatDataWorker(context: Context, workerParams: WorkerParameters) : Cor
                     page++
 
                     // No further pages: fetch the newest messages once and finish
-                    if (hasNext.not() && page >= totalPages) {
+                    if (hasNext.not()) {
                         val newPageResponse = withContext(Dispatchers.IO) {
                             apiService.getMessages(token, conversationId, 0, 100, firstMessage = true)
                         }
