@@ -213,12 +213,12 @@ public final class MediaFileSaver {
             Uri uri = fileUri;
             Intent intent1 = new Intent("android.intent.action.VIEW");
             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent1.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent1.setDataAndType(uri, mimType1);
             try {
                 // The stored Context may not be an Activity, which is why the intent is started as
                 // a new task.
-                getContext().startActivity(Intent.createChooser(intent1, "\u0645\u0634\u0627\u0647\u062f\u0647 \u0641\u0627\u06cc\u0644"));
+                getContext().startActivity(Intent.createChooser(intent1, "\u0645\u0634\u0627\u0647\u062f\u0647 \u0641\u0627\u06cc\u0644").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 return true;
             } catch (ActivityNotFoundException e) {
                 return false;
