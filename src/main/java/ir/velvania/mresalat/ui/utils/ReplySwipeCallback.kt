@@ -62,6 +62,11 @@ class ReplySwipeCallback(
      */
     private var itemAnimator: RecyclerView.ItemAnimator? = null
 
+    /**
+     * The RecyclerView seen with the last holder, used when the idle transition has no holder.
+     */
+    private var attachedRecyclerView: RecyclerView? = null
+
     private var lastPosition = -1;
 
     private var replyTriggered = false
@@ -231,8 +236,8 @@ class ReplySwipeCallback(
                 tracker.clearSelection()
             }
 
-            // Reset reply flag when interaction is fully released
-            if (!isCurrentlyActive) {
+            // Reset reply flag while the user is touching, so the snap-back fires only once
+            if (isCurrentlyActive) {
                 replyTriggered = false
             }
 
@@ -255,12 +260,13 @@ class ReplySwipeCallback(
     override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
         super.onSelectedChanged(viewHolder, actionState);
         var recyclerView: RecyclerView? = null
-        // Returns early when there is no holder, which happens on the idle transition, so the
-        // animator is not restored on that path.
+        // When there is no holder, which happens on the idle transition, the RecyclerView seen
+        // last is used so the animator can still be restored.
         if (viewHolder?.itemView?.parent is RecyclerView) {
             recyclerView = viewHolder?.itemView?.parent as RecyclerView
+            attachedRecyclerView = recyclerView
         } else {
-            return;
+            recyclerView = attachedRecyclerView ?: return;
         }
         if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
 
