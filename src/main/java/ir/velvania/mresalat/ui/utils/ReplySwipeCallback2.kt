@@ -36,6 +36,7 @@ class ReplySwipeCallback2(
     private val replyThreshold = 165f // Minimum swipe distance (in pixels) to trigger reply
     private var lastSwipedPosition = -1 // Last position queried for movement flags
     private var itemAnimator: RecyclerView.ItemAnimator? = null // RecyclerView's item animator, restored when the swipe returns to idle
+    private var swipeRecyclerView: RecyclerView? = null // RecyclerView of the current swipe, used when the idle call has no holder
     var selectionModeActive: Boolean = false // Indicates whether selection mode is currently active
     private val swipeOffsets = mutableMapOf<Int, Float>() // Tracks swipe distances for each item to detect transitions
     private var hapticFired = false // Prevent multiple haptic feedback triggers during one swipe
@@ -220,9 +221,9 @@ class ReplySwipeCallback2(
             }
 
             // Reset reply state once swipe ends
-            if (!isCurrentlyActive) {
-                // This runs on the same frame that set replyInProgress, so the flag lasts only for
-                // that one draw call.
+            if (!isCurrentlyActive && abs(dX) <= replyThreshold) {
+                // This runs once the recovery animation is back within the threshold, so the flag
+                // lasts for the rest of the released swipe.
                 replyInProgress = false
             }
 
@@ -247,9 +248,9 @@ class ReplySwipeCallback2(
     // Keeps item animator disabled during a swipe and restores it when the swipe returns to idle
     override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
         super.onSelectedChanged(viewHolder, actionState)
-        // Only a view holder still attached to a RecyclerView is handled; the IDLE call has no
-        // holder, so in that case this method returns here.
-        val recyclerView = viewHolder?.itemView?.parent as? RecyclerView ?: return
+        // The IDLE call has no holder, so the RecyclerView saved when the swipe started is used;
+        // without either, this method returns here.
+        val recyclerView = viewHolder?.itemView?.parent as? RecyclerView ?: swipeRecyclerView ?: return
 
         when (actionState) {
             ItemTouchHelper.ACTION_STATE_SWIPE -> {
@@ -257,6 +258,7 @@ class ReplySwipeCallback2(
                 // it is already null keeps the earlier saved instance.
                 recyclerView.itemAnimator?.let { itemAnimator = it }
                 recyclerView.itemAnimator = null
+                swipeRecyclerView = recyclerView
                 tracker.clearSelection()
             }
 
@@ -266,6 +268,7 @@ class ReplySwipeCallback2(
                     // swipe.
                     recyclerView.itemAnimator = itemAnimator
                 }
+                swipeRecyclerView = null
 
             }
         }
