@@ -59,6 +59,9 @@ class ReplySwipeCallbackAlt(
     // The RecyclerView's item animator, which is temporarily removed during a swipe.
     private var itemAnimator: RecyclerView.ItemAnimator? = null
 
+    // The RecyclerView whose item animator was removed, kept until the swipe returns to idle.
+    private var swipeRecyclerView: RecyclerView? = null
+
     // A flag to indicate if the RecyclerView is currently in selection mode. If so, swiping is disabled.
     var selectionModeActive: Boolean = false
 
@@ -267,9 +270,9 @@ class ReplySwipeCallbackAlt(
                 tracker.clearSelection()
             }
 
-            // This resets on the same frame that triggered the reply, so the guard only blocks
-            // duplicates within one call.
-            if (!isCurrentlyActive) replyInProgress = false
+            // This resets when a new swipe gesture is active, so the guard blocks duplicates
+            // across the frames of the release animation.
+            if (isCurrentlyActive) replyInProgress = false
         } else {
             // Reset the state for all other actions (e.g., dragging, state changes).
             replyInProgress = false
@@ -305,11 +308,12 @@ class ReplySwipeCallbackAlt(
     // Keeps item animator disabled during a swipe and restores it when the swipe returns to idle
     override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
         super.onSelectedChanged(viewHolder, actionState)
-        val recyclerView = viewHolder?.itemView?.parent as? RecyclerView ?: return
+        val recyclerView = viewHolder?.itemView?.parent as? RecyclerView ?: swipeRecyclerView ?: return
 
         when (actionState) {
             ItemTouchHelper.ACTION_STATE_SWIPE -> {
                 recyclerView.itemAnimator?.let { itemAnimator = it }
+                swipeRecyclerView = recyclerView
                 // Item animations are turned off during a swipe, after the current animator is
                 // kept so it can be restored at idle.
                 recyclerView.itemAnimator = null
@@ -321,6 +325,7 @@ class ReplySwipeCallbackAlt(
                 if (recyclerView.itemAnimator == null) {
                     recyclerView.itemAnimator = itemAnimator
                 }
+                swipeRecyclerView = null
             }
         }
     }
