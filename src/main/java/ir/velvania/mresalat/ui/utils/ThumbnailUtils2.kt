@@ -143,8 +143,7 @@ private fun downloadThumbnail(
                 FileOutputStream(outFile).use { out ->
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)
                 }
-                val cachedFile = File(context.cacheDir, "$attachmentId.jpg")
-                onThumbnailReady(attachmentId, parentMessageId, cachedFile.absolutePath)
+                onThumbnailReady(attachmentId, parentMessageId, outFile.absolutePath)
             }
         } catch (e: Exception) {
             // Any network or IO failure is only logged, and onThumbnailReady is never called.
@@ -172,7 +171,7 @@ fun fetchAttachmentThumbnail(
         loadBitmapAsync(fullUrl, context) { bitmap ->
             bitmap?.let { bmp ->
                 saveThumbnail(context, attachmentId, bmp)
-                val path = File(context.cacheDir, "$attachmentId.jpg").absolutePath
+                val path = File(context.cacheDir, "$attachmentId-thumbnal.jpg").absolutePath
                 onThumbnailSaved(attachmentId, messageId, path)
             }
         }
