@@ -53,6 +53,8 @@ class EmojiPanel(
 
     private var currentDisplayedCategories: MutableList<EmojiCategory> = allEmojiCategories.toMutableList()
 
+    private var tabCategories: List<EmojiCategory> = currentDisplayedCategories
+
     private lateinit var emojiListAdapter: EmojiListAdapter
     private lateinit var categoryAdapter: EmojiCategoryAdapter
 
@@ -91,7 +93,7 @@ class EmojiPanel(
     private fun buildCategoryPositionMap() {
         categoryPositionMap.clear()
         var cumulativePosition = 0
-        currentDisplayedCategories.forEachIndexed { index, category ->
+        tabCategories.forEachIndexed { index, category ->
             categoryPositionMap[category.category] = cumulativePosition
             // هر دسته یک یونیت هدر دارد + تعداد ایموجی‌های آن دسته
             cumulativePosition += category.items.size + 1
@@ -136,8 +138,8 @@ class EmojiPanel(
 
         categoryAdapter.setOnItemClickListener(object : EmojiCategoryAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
-                if (currentDisplayedCategories.isNotEmpty() && position >= 0 && position < currentDisplayedCategories.size) {
-                    val selectedCategory = currentDisplayedCategories[position]
+                if (tabCategories.isNotEmpty() && position >= 0 && position < tabCategories.size) {
+                    val selectedCategory = tabCategories[position]
                     // An unknown category falls back to scrolling to the top.
                     val targetPosition = categoryPositionMap[selectedCategory.category] ?: 0
                     val layoutManager = emojiListRecyclerView.layoutManager as? GridLayoutManager
@@ -186,8 +188,8 @@ class EmojiPanel(
 
     private fun getCategoryIndexFromScrollPosition(scrollPosition: Int): Int {
         var currentPosition = 0
-        for (i in 0 until currentDisplayedCategories.size) {
-            val categorySize = currentDisplayedCategories[i].items.size + 1 // +1 برای هدر
+        for (i in 0 until tabCategories.size) {
+            val categorySize = tabCategories[i].items.size + 1 // +1 برای هدر
             // An item belongs to category i when its adapter position lies in that category's
             // block of one header plus its items. For example, with sizes 3 and 5, positions 0–3
             // map to index 0 and positions 4–9 map to index 1.
@@ -306,13 +308,10 @@ class EmojiPanel(
 
         emojiPanelContainer.post {
 
-            // The container is set 100px shorter than the target, while the list below uses the
-            // full target minus the tab height.
-            val reducedHeight = targetHeight - 100
-            updateEmojiPanelHeight(reducedHeight)
-            val recyclerViewHeight = targetHeight - categoryTabsHeight
-            emojiListRecyclerView.layoutParams.height = recyclerViewHeight.coerceAtLeast(0)
-            emojiListRecyclerView.requestLayout()
+            // The container takes the full target height, and the list gets the target minus the
+            // measured tab height.
+            updateEmojiPanelHeight(targetHeight)
+            adjustEmojiPanelHeight()
 
             emojiPanelContainer.visibility = View.VISIBLE
             // The caller is told the panel is shown only after the animation ends.
@@ -457,6 +456,7 @@ class EmojiPanel(
         emojiListAdapter.updateData(displayList)
         categoryAdapter.updateData(categoriesToDisplay) // آداپتر تب‌ها با لیست جدید آپدیت می‌شود
 
+        tabCategories = categoriesToDisplay
         // ساخت مجدد نقشه موقعیت‌ها با لیست جدید
         buildCategoryPositionMap()
     }
