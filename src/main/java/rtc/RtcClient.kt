@@ -27,9 +27,9 @@ class RtcClient(
             ?: throw IllegalStateException("peer connection not created")
 
     private val localStream: MediaStream = factory.createLocalMediaStream("local_stream")
-    private val localAudioTrack: AudioTrack = factory.createAudioTrack("local_audio", MediaConstraints())
+    private val localAudioTrack: AudioTrack = factory.createAudioTrack("local_audio", factory.createAudioSource(MediaConstraints()))
     private val localVideoTrack: VideoTrack? =
-        if (typeCall == "VIDEO_CALL") factory.createVideoTrack("local_video", MediaConstraints()) else null
+        if (typeCall == "VIDEO_CALL") factory.createVideoTrack("local_video", factory.createVideoSource(false)) else null
 
     private val renderers = mutableListOf<SurfaceViewRenderer>()
     private var previewRenderer: SurfaceViewRenderer? = null

@@ -26,11 +26,19 @@ public class PeerConnectionFactory {
         return new MediaStream(label);
     }
 
-    public AudioTrack createAudioTrack(String id, MediaConstraints constraints) {
+    public AudioSource createAudioSource(MediaConstraints constraints) {
+        return new AudioSource();
+    }
+
+    public VideoSource createVideoSource(boolean isScreencast) {
+        return new VideoSource();
+    }
+
+    public AudioTrack createAudioTrack(String id, AudioSource source) {
         return new AudioTrack(id);
     }
 
-    public VideoTrack createVideoTrack(String id, MediaConstraints constraints) {
+    public VideoTrack createVideoTrack(String id, VideoSource source) {
         return new VideoTrack(id);
     }
 
