@@ -105,7 +105,9 @@ class SearchFragment2: Fragment() {
                                 // adapter instead of appending, so page 0 with a page size of 100
                                 // is the only page shown.
                                 data = responseBody as MutableList<Any>
-                                setupRecyclerView()
+                                if (view != null) {
+                                    setupRecyclerView()
+                                }
                             }
                         }
                         202, 500, 400, 401 -> {
