@@ -133,6 +133,7 @@ class UserSearchFragment : Fragment() {
         val recyclerView = getBinding().recyclerView
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         recyclerView.setHasFixedSize(true)
+        if (!firstLoad) recyclerView.adapter = adapter
         setupSearchInput()
     }
 
@@ -180,8 +181,7 @@ class UserSearchFragment : Fragment() {
                     { userId: String, mode: ApiConfig.FollowStatus -> toggleFollowAction(userId, mode) },
                     { requestId: String, userId: String -> cancelFollowRequest(requestId, userId) }
                 )
-                val recyclerView = getBinding().recyclerView
-                recyclerView.adapter = adapter
+                binding?.recyclerView?.adapter = adapter
                 firstLoad = false
             }
 
