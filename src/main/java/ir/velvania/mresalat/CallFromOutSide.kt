@@ -456,7 +456,7 @@ class CallFromOutSide : BaseActivity() {
 
 
     /**
-     * Only messages of type "call_reaction" are handled. For these, messageId carries the reaction
+     * Only messages of type "call_reaction" are handled. For these, tempId carries the reaction
      * as JSON, not an id.
      */
     private fun handleCallReaction(message: ChatPageLiveDataModel) {
@@ -626,9 +626,9 @@ class CallFromOutSide : BaseActivity() {
     }
 
     fun maybeInitRtc() {
-        // Requires camera permission even for voice calls. hasInitializedRtc is set before
+        // Requires camera permission only for video calls. hasInitializedRtc is set before
         // starting so a second grant callback cannot build a second client.
-        if (cameraGranted && audioGranted && !hasInitializedRtc) {
+        if ((cameraGranted || typeCall != "VIDEO_CALL") && audioGranted && !hasInitializedRtc) {
             hasInitializedRtc = true
             startRtcConnection()
         }
