@@ -76,9 +76,8 @@ class GroupMemberAdapter(private val onItemClicked: (GroupMemberSchema) -> Unit)
             val colorCode = nameColorPalette2.pickColor(finalName)
             holder.avatarImage.setBackgroundColor(colorCode)
 
-            // Initial letter shown on the avatar. first() throws if the trimmed name is empty, so
-            // a non-blank name is required.
-            holder.avatarText.text = finalName.trim().first().toString()
+            // Initial letter shown on the avatar; a blank name leaves it empty.
+            holder.avatarText.text = finalName.trim().firstOrNull()?.toString() ?: ""
 
             Glide
                 .with(holder.avatarImage.context)

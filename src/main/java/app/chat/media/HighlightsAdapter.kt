@@ -82,8 +82,8 @@ class HighlightsAdapter(
             val color=palette.pickColor(item.title)
             binding.photo.setBackgroundColor(color)
 
-            // first() throws on an empty title. The letter is set and then hidden right after.
-            binding.titleText.text = item.title.first().toString()
+            // An empty title leaves the letter empty. The letter is set and then hidden right after.
+            binding.titleText.text = item.title.firstOrNull()?.toString() ?: ""
             binding.subtitleText.text = item.title
             binding.titleText.visibility = View.GONE
 

@@ -52,7 +52,7 @@ public final class UserListAdapter extends RecyclerView.Adapter {
         binding.subtitle.setText("@" + user.getUsername());
         binding.avatar.setBackgroundColor(intValue);
         // First letter of the real name, or of the nickname when there is no real name
-        binding.title.setText(user.getRealName().length() == 0 ? String.valueOf(StringsKt.first(user.getNickname())) : String.valueOf(StringsKt.first(user.getRealName())));
+        binding.title.setText(StringsKt.take(user.getRealName().length() == 0 ? user.getNickname() : user.getRealName(), 1));
         binding.icon.setVisibility(0);
         binding.negativeButton.setVisibility(8);
     }
