@@ -79,9 +79,11 @@ public final class FollowUserAdapter extends RecyclerView.Adapter<FollowUserAdap
                holder.getBinding().positiveButton.setVisibility(View.VISIBLE);
                holder.getBinding().positiveButton.setOnClickListener(view -> {
                   FollowRequestDataModel followRequest = item.getFollowRequest();
-                  // The request is read at click time, so if the item has no follow request the
-                  // click throws.
-                  Objects.requireNonNull(followRequest);
+                  // The request is read at click time; if the item has no follow request the
+                  // click does nothing.
+                  if (followRequest == null) {
+                     return;
+                  }
                   onCancelFollowRequest.invoke(followRequest.getRequestId(), item.getUserId());
                });
             } else if (followedByMe) {
