@@ -26,11 +26,17 @@ import ir.velvania.mresalat.ui.localdatabase.MessageSchemas
 import ir.velvania.mresalat.ui.utils.AppPreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import java.io.File
 import java.io.IOException
 
 class ChatFragment(conversationIdParam: String): Fragment() {
+
+    constructor() : this("")
+
+    private var viewScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     var conversationId: String = conversationIdParam
     lateinit var recyclerview: RecyclerView
@@ -44,13 +50,18 @@ class ChatFragment(conversationIdParam: String): Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
-
+        viewScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
         val view = inflater.inflate(LayoutRes.fragmentFiles, container, false)
         recyclerview = view.findViewById(ViewIds.recyclerView)
         getFiles(MessageType.FILE.toString(), 0, 0, 100)
         fragmentView = view
         observeData()
         return view
+    }
+
+    override fun onDestroyView() {
+        viewScope.cancel()
+        super.onDestroyView()
     }
 
     private fun observeData() {
@@ -124,10 +135,8 @@ class ChatFragment(conversationIdParam: String): Fragment() {
     fun getFiles(type:String, queryType: Int, page: Int, size: Int) {
         try {
             val retrofit = ApiClient.getInstance().create(MessengerApi::class.java)
-            // The request runs in a scope that is not tied to the fragment's lifecycle. When a
-            // response arrives after the view is destroyed, requireContext and the recyclerview
-            // can then be used on a detached fragment.
-            CoroutineScope(Dispatchers.Main).launch {
+            // The request runs in a scope that is cancelled when the view is destroyed.
+            viewScope.launch {
                 try {
                     // When no access token is stored, the header is sent with the fallback value
                     // in its place.

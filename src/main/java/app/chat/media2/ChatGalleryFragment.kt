@@ -29,6 +29,8 @@ import java.io.File
 import java.io.IOException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -52,11 +54,16 @@ class ChatGalleryFragment : Fragment {
         this.conversationId=conversationIdParam
     }
 
+    constructor() : this("")
+
+    private var viewScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
+        viewScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
         val view= inflater.inflate(LayoutRes.fragmentChatGallery, container, false)
         recyclerview = view.findViewById(ViewIds.galleryRecyclerView)
         fragmentView=view
@@ -74,6 +81,11 @@ class ChatGalleryFragment : Fragment {
 
 
         return view
+    }
+
+    override fun onDestroyView() {
+        viewScope.cancel()
+        super.onDestroyView()
     }
 
 
@@ -100,7 +112,7 @@ class ChatGalleryFragment : Fragment {
 
             // Runs on the main dispatcher because the result goes straight into the adapter and
             // RecyclerView.
-            CoroutineScope(Dispatchers.Main).launch {
+            viewScope.launch {
                 try {
                     val response = messengerApi.getMessagesByType(
 

@@ -27,6 +27,8 @@ import ir.velvania.mresalat.ui.localdatabase.MessageSchemas
 import ir.velvania.mresalat.ui.utils.AppPreferences
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import java.io.File
 import java.io.IOException
@@ -35,6 +37,11 @@ class ChatMediaFragment(
     conversationIdParam: String,
     var conversationType: String? = "GROUP"
 ) : Fragment() {
+
+    constructor() : this("")
+
+    private var viewScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
     var conversationId: String = conversationIdParam
     lateinit var recyclerview: RecyclerView
     lateinit var adapter: ChatMediaAdapter
@@ -42,6 +49,7 @@ class ChatMediaFragment(
     lateinit var fragmentView: View
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        viewScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
         val view = inflater.inflate(LayoutRes.fragmentChatMedia, container, false)
         recyclerview = view.findViewById(ResourceIds.mediaRecyclerView)
         recyclerview.setHasFixedSize(false)
@@ -56,6 +64,11 @@ class ChatMediaFragment(
         fragmentView = view
         observeMessages()
         return view
+    }
+
+    override fun onDestroyView() {
+        viewScope.cancel()
+        super.onDestroyView()
     }
 
     private fun observeMessages() {
@@ -137,7 +150,7 @@ class ChatMediaFragment(
             val client = ApiClient.getInstance().create(MessengerApi::class.java)
             // The request runs on the main dispatcher and the list is then changed in the same
             // coroutine, so the adapter and the RecyclerView are touched on the UI thread.
-            CoroutineScope(Dispatchers.Main).launch {
+            viewScope.launch {
                 try {
                     val response = client.getMessagesByType(
                         "Bearer " + (AppPreferences.getPreferences()
