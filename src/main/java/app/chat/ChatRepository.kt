@@ -113,9 +113,11 @@ class ChatRepository(private val apiService: MessengerApi,
 
                         title = finalContactName
 
-                        avatarThumbnailId = item.avatarThumbnail!!.id
+                        item.avatarThumbnail?.let {
+                            avatarThumbnailId = it.id
 
-                        avatarThumbnailUrl = item.avatarThumbnail.url
+                            avatarThumbnailUrl = it.url
+                        }
 
 
                         preText = existingPreText
@@ -363,8 +365,10 @@ class ChatRepository(private val apiService: MessengerApi,
 
 
                            status = "OFFLINE"
-                           avatarThumbnailUrl = item.avatarThumbnail!!.url
-                           avatarThumbnailId = item.avatarThumbnail.id
+                           item.avatarThumbnail?.let {
+                               avatarThumbnailUrl = it.url
+                               avatarThumbnailId = it.id
+                           }
                            lastMessageText = item.lastMessageText
                            unreadCount = item.unreadCount
                            fromConversations = false

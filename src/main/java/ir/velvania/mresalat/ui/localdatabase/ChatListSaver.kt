@@ -36,8 +36,10 @@ class ChatListSaver(
         // The holder may hold null, which leaves the title null; anything other than a String here
         // throws a cast error.
         cl.title = titleHolder.element as String?
-        cl.avatarThumbnailId = content.avatarThumbnail!!.id
-        cl.avatarThumbnailUrl = content.avatarThumbnail.url
+        content.avatarThumbnail?.let {
+            cl.avatarThumbnailId = it.id
+            cl.avatarThumbnailUrl = it.url
+        }
         cl.muted = content.isMuted
         cl.unreadCount = content.unreadCount
         // The last message id comes from the send reply, not from the conversation content.

@@ -27,11 +27,13 @@ internal class ConversationListWriter(private val content: Content, private val 
            // An explicit targetType overrides the one in content.
            this.targetType = this@ConversationListWriter.targetType ?: content.targetType
            title = titleHolder.element
-           // Requires content.avatarThumbnail, createdAt and updatedAt to be non-null.
+           // Requires content.createdAt and updatedAt to be non-null.
            // lastMessageTimestamp is needed when there is no stored preText or the last message
            // changed.
-           avatarThumbnailId = content.avatarThumbnail!!.id
-           avatarThumbnailUrl = content.avatarThumbnail.url
+           content.avatarThumbnail?.let {
+               avatarThumbnailId = it.id
+               avatarThumbnailUrl = it.url
+           }
            preText = previousPreText
            muted = content.isMuted
            unreadCount = content.unreadCount
