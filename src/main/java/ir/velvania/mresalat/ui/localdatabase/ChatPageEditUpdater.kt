@@ -29,17 +29,20 @@ class ChatPageEditUpdater(
         data.conversationId = response.conversationId
         data.authorUserId = response.authorUserId
         data.authorUsername = response.authorRealName
-        // A null author thumbnail, attachment, reply thumbnail, reply avatar, createdAt or
-        // updatedAt throws and leaves the row unchanged by this call.
+        // A null author thumbnail, reply avatar, createdAt or updatedAt throws and leaves the row
+        // unchanged by this call; a null attachment or reply thumbnail keeps the stored one.
         data.authorAvatarThumbnailId = response.authorAvatarThumbnail!!.id
         data.authorAvatarThumbnailUrl = response.authorAvatarThumbnail.url
         data.text = response.text
-        data.attachmentId = response.attachment!!.id
-        // Stored paths get the download base prefixed, so the stored value is a full address.
-        data.attachmentUrl = ApiConfig.DOWNLOAD_URL + response.attachment.url
-        data.replyRefMessageAttachmentThumbnailId = response.replyRefMessageAttachmentThumbnail!!.id
-        data.replyRefMessageAttachmentThumbnailUrl =
-            ApiConfig.DOWNLOAD_URL + response.replyRefMessageAttachmentThumbnail.url
+        response.attachment?.let { att ->
+            data.attachmentId = att.id
+            // Stored paths get the download base prefixed, so the stored value is a full address.
+            data.attachmentUrl = ApiConfig.DOWNLOAD_URL + att.url
+        }
+        response.replyRefMessageAttachmentThumbnail?.let { thumb ->
+            data.replyRefMessageAttachmentThumbnailId = thumb.id
+            data.replyRefMessageAttachmentThumbnailUrl = ApiConfig.DOWNLOAD_URL + thumb.url
+        }
         data.replyRefMessageType = response.replyRefMessageType
         data.extra = response.extra
         data.messageType = response.messageType

@@ -129,7 +129,7 @@ class ChatPageViewModel2 : ViewModel() {
                 if (stored == null) {
                     writePage(this, page, notif)
                 } else {
-                    // The notifications' sync marks a row already stored too (before the writer, which throws on a message with no attachment)
+                    // The notifications' sync marks a row already stored too (before the writer, which throws on a message with no updatedAt)
                     if (notif) stored.isNotif = true
                     ChatPageUpdateWriter(page.messageId, page).invoke(this)
                 }
