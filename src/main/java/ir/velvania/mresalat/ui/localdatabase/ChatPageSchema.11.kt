@@ -322,6 +322,7 @@ public class ChatPageSchema() : Parcelable, RealmObject {
         isFirstPage = parcel.readInt() == 1
         imageWidth = parcel.readInt()
         imageHeight = parcel.readInt()
+        reactionMessage = parcel.readString()
     }
 
     /**
@@ -395,6 +396,7 @@ public class ChatPageSchema() : Parcelable, RealmObject {
             parcel.writeInt(if (isFirstPage == true) 1 else 0)
             parcel.writeInt(imageWidth)
             parcel.writeInt(imageHeight)
+            parcel.writeString(reactionMessage)
 
         }
 
