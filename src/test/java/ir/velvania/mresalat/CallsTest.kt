@@ -25,6 +25,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -161,6 +162,20 @@ class CallsTest {
         assertTrue(shown(callee, R.id.callDuringTalkVoiceLayout))
         assertTrue(shown(caller, R.id.call_during_talk_voice))
         assertNull(ringing())
+    }
+
+    @Test
+    fun aVoiceCallIsMadeAndAnsweredWithoutTheCamera() {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
+        socketOf("u1")
+        socketOf("u2")
+        val caller = callU2()
+        assertNotNull(ringing())
+        val callee = Robolectric.buildActivity(CallFromOutSide::class.java, shadowOf(ringing()!!.actions[1].actionIntent).savedIntent).setup().get()
+
+        waitFor { status() == "ANSWERED" && shown(caller, R.id.call_during_talk_voice) }
+        assertEquals("ANSWERED", status())
+        assertTrue(shown(callee, R.id.callDuringTalkVoiceLayout))
     }
 
     @Test

@@ -101,9 +101,9 @@ class LocalDataLayerTest {
 
     /** The Messages tab's first load of the chat list from the server. */
     @OptIn(androidx.paging.ExperimentalPagingApi::class)
-    private fun loadChatList() {
+    private fun loadChatList(user: String = "u1") {
         runBlocking {
-            ChatListRemoteMediator(realm, ApiClient.instance.create(MessengerApi::class.java), "Bearer " + server.tokenOf("u1"), ChatKind.ALL, false, "")
+            ChatListRemoteMediator(realm, ApiClient.instance.create(MessengerApi::class.java), "Bearer " + server.tokenOf(user), ChatKind.ALL, false, "")
                 .load(LoadType.REFRESH, PagingState(listOf(), null, PagingConfig(20), 0))
         }
     }
@@ -128,6 +128,15 @@ class LocalDataLayerTest {
         assertEquals(withU3, ChatStore.getChatListPage(ChatKind.ALL, false, 0, 20, "").first().conversationId)
         assertEquals(unreadWithU3, listRow(withU3).unreadCount)
         assertTrue(ChatStore.getChatListPage(ChatKind.GROUP, false, 0, 20, "").none { it.conversationId == withU3 })
+    }
+
+    @Test
+    fun aChatStartedWhileAwayIsStoredByTheNextLoad() {
+        // u3 has one conversation, a group with no messages, which the server lists last.
+        loadChatList("u3")
+        val withU2 = server.sendTextAs("u2", "u3", "hello").get("conversationId").asString
+        loadChatList("u3")
+        assertTrue(ChatStore.getChatListPage(ChatKind.ALL, false, 0, 20, "").any { it.conversationId == withU2 })
     }
 
     @Test
@@ -191,6 +200,9 @@ class LocalDataLayerTest {
         assertTrue(failed.retryCount > 0)
         assertEquals(failed.sortTime.toString(), AppPreferences.getValueFromPreference(SyncKeys.pendingSyncKey(conversationId)))
         assertTrue(server.messagesOf(conversationId).none { it.get("text").asString == "later" })
+        // The other side's newer message is seen on screen: the unsent row stays in the outbox.
+        vm.onMessageSeen(ChatPageSchema().apply { messageId = "m-u2"; authorUserId = "u2"; sortTime = failed.sortTime + 1 })
+        assertEquals(listOf(failed.localId), local.pendingOf(conversationId).map { it.localId })
 
         AppPreferences.put(TokenKeys.accessToken, server.tokenOf("u1"))
         assertTrue(runBlocking { vm.retryPending(failed.sortTime) })
