@@ -65,8 +65,7 @@ public final class FileListAdapter extends RecyclerView.Adapter {
 
         while(iterator.hasNext()) {
             FileModel item = (FileModel)iterator.next();
-            // The null check comes first because comparing a null id with == would throw while
-            // unboxing. Rows with no id never match, and if no row matches the result is -1.
+            // If no row matches the result is -1.
             if (item.getId() == id) {
                 return index;
             }

@@ -332,7 +332,7 @@ class GroupChatActivity : AppCompatActivity() {
         }
     }
 
-    /** True when the user may still join: the offer shows only for public groups and channels. */
+    /** True when the user is already a member of the group. */
     fun computeThere(): Boolean = isMember
 
     fun isJoinBlocked(): Boolean = isMember || groupPrivacy == "PRIVATE" || targetType == "SUPPORT"
@@ -343,7 +343,7 @@ class GroupChatActivity : AppCompatActivity() {
         muteFooterStub.visibility = View.GONE
     }
 
-    fun isPrivateChat(): Boolean = muted
+    fun isMuted(): Boolean = muted
 
     fun openMuteSettings() {
         receiveNotifications()

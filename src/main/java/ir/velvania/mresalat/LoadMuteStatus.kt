@@ -30,8 +30,8 @@ suspend fun loadMuteStatus(
                 if (model?.result != null) {
                     activity.muted = model.result
                     var toastMessage: String = ""
-                    // The branch depends on isPrivateChat, not on the returned mute state.
-                    if (activity.isPrivateChat()) {
+                    // The branch follows the mute state just set from the result.
+                    if (activity.isMuted()) {
                         toastMessage = "این کاربر بی صدا شد"
                         activity.muteIconView
                             .setImageDrawable(
