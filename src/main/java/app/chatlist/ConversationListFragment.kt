@@ -514,9 +514,9 @@ class ConversationListFragment : Fragment(), SearchQueryListener {
             if (messageId != null && ::adapter.isInitialized) {
                 "messageId جدید: $messageId - refresh با حفظ اسکرول"
 
-                val fiel = FileData("", "", "", "", "")
+                val fileData = FileData("", "", "", "", "")
                 val message = ChatPageLiveDataModel("", "",
-                    "not", 0, "", "", "not", fiel)
+                    "not", 0, "", "", "not", fileData)
 
                 // A placeholder message is stored, and the list is then refreshed while keeping
                 // the current scroll position.

@@ -67,7 +67,7 @@ class ChatAdapter2(
         val extraString = item.getExtra()
         // Only extras longer than 10 characters are parsed; null, short or malformed JSON gives
         // null and falls into the unknown-file branch below.
-        val extrado: ExtraDataSend? = if (!extraString.isNullOrEmpty() && extraString.length > 10) {
+        val extraData: ExtraDataSend? = if (!extraString.isNullOrEmpty() && extraString.length > 10) {
             try {
                 // Parse the extra data into ExtraDataSend object
                 gson.fromJson(extraString, ExtraDataSend::class.java)
@@ -82,7 +82,7 @@ class ChatAdapter2(
             onItemClicked.invoke(item)
         }
 
-        extrado?.fileData?.let {
+        extraData?.fileData?.let {
             if (it.fileType == MessageType.I_VOICE.toString()) {
                 holder.fileImage.setImageResource(DrawableRes.voiceFile)
             } else {

@@ -263,9 +263,9 @@ class CallFromOutSide : BaseActivity() {
             candidatesArrayRecieve = gson.fromJson(socketCallRecieveModel.candidate,Array<IceCandidate>::class.java)
 
             // Only the SDP text of the parsed model is used; the type is forced to OFFER.
-            val dd =SessionDescription(SessionDescription.Type.OFFER,sessionDescription.description)
+            val remoteOffer =SessionDescription(SessionDescription.Type.OFFER,sessionDescription.description)
 
-            rtcClient.setRemoteDescription(dd)
+            rtcClient.setRemoteDescription(remoteOffer)
             rtcClient.createAnswer(sdpObserver,callId)
         } else {
             // Outgoing call: the offer is created here and the start-call request follows from

@@ -288,23 +288,23 @@ class CallToOtherActivity : BaseActivity() {
             // callData must be the socket JSON for an incoming call. Its mode replaces typeCall,
             // but only after the renderer and audio branch above has already used the intent's
             // value.
-            val datasx = gson.fromJson(callData, SocketCallRecieveModel::class.java)
+            val incomingCall = gson.fromJson(callData, SocketCallRecieveModel::class.java)
             callData.toString()
-            datasx.toString()
+            incomingCall.toString()
 
 
-            callId = datasx.callId
-            typeCall = datasx.mode
+            callId = incomingCall.callId
+            typeCall = incomingCall.mode
 
-            val offerOther = gson.fromJson(datasx.offer, SessionDescriptionModel::class.java)
-            val candidateOther = gson.fromJson(datasx.candidate, Array<IceCandidate>::class.java)
+            val offerOther = gson.fromJson(incomingCall.offer, SessionDescriptionModel::class.java)
+            val candidateOther = gson.fromJson(incomingCall.candidate, Array<IceCandidate>::class.java)
 
             // Keep the caller's candidates until the local answer is created
             candidatesArrayRecieve = candidateOther
 
             val sys = SessionDescription.Type.OFFER
-            val ndDes = SessionDescription(sys, offerOther.description)
-            rtcClient.setRemoteDescription(ndDes)
+            val remoteDescription = SessionDescription(sys, offerOther.description)
+            rtcClient.setRemoteDescription(remoteDescription)
 
             rtcClient.createAnswer(
                 sdpCallback,
@@ -330,10 +330,10 @@ class CallToOtherActivity : BaseActivity() {
                 if (s.messageId?.takeUnless { it.isBlank() } != null) {
                     try {
                         val gson = Gson()
-                        val datasx = gson.fromJson(s.tempId, CallsReactionsResponseModel::class.java)
+                        val callReaction = gson.fromJson(s.tempId, CallsReactionsResponseModel::class.java)
                         s.messageId.toString()
 
-                        when (datasx.callReactionBrief?.status) {
+                        when (callReaction.callReactionBrief?.status) {
 
                             CallState.CONNECTING.toString() -> {
 
@@ -355,19 +355,19 @@ class CallToOtherActivity : BaseActivity() {
                                 // On ANSWERED the callee's session is applied as the remote
                                 // ANSWER, and then its candidates are added on the main thread.
                                 val offerOther =
-                                    gson.fromJson(datasx.session, SessionDescriptionModel::class.java)
+                                    gson.fromJson(callReaction.session, SessionDescriptionModel::class.java)
                                 val candidateOther =
-                                    gson.fromJson(datasx.candidate, Array<IceCandidate>::class.java)
+                                    gson.fromJson(callReaction.candidate, Array<IceCandidate>::class.java)
 
                                 // Keep the callee's candidates
                                 candidatesArrayRecieve = candidateOther
 
                                 val sys = SessionDescription.Type.ANSWER
-                                val ndDes = SessionDescription(sys, offerOther.description)
+                                val remoteDescription = SessionDescription(sys, offerOther.description)
 
-                                rtcClient.setRemoteDescription(ndDes)
+                                rtcClient.setRemoteDescription(remoteDescription)
                                 val candidateOther1 =
-                                    gson.fromJson(datasx.candidate, Array<IceCandidate>::class.java)
+                                    gson.fromJson(callReaction.candidate, Array<IceCandidate>::class.java)
                                 val handler = Handler(Looper.getMainLooper())
                                 handler.post {
                                     showCallUiAndAddCandidates(

@@ -221,20 +221,20 @@ class NewConversation : BaseActivity() {
                 // Rounds the offset down to a whole number of 2dp steps so the header is not
                 // relaid out on every pixel. Example: at density 3 a step is 6px, so an offset of
                 // 20px snaps to 3 steps, which is 18px.
-                val snaredPixels = (newScrollOffset / snappingDpDistance).toInt()
+                val snappedSteps = (newScrollOffset / snappingDpDistance).toInt()
 
-                val snaredScrollOffset =
-                    (snaredPixels * snappingDpDistance).coerceIn(0f, headerHeight.toFloat())
+                val snappedScrollOffset =
+                    (snappedSteps * snappingDpDistance).coerceIn(0f, headerHeight.toFloat())
 
                 // A snapped value equal to the stored offset means the header would not move, so
                 // no layout pass is requested.
-                if (snaredScrollOffset == scrollOffset) return
-                if (snaredScrollOffset == appliedScrollOffset) return
+                if (snappedScrollOffset == scrollOffset) return
+                if (snappedScrollOffset == appliedScrollOffset) return
 
                 // The snapped value, not the raw sum, is stored. Small scrolls that never reach a
                 // new 2dp step are therefore dropped rather than accumulated.
-                scrollOffset = snaredScrollOffset
-                appliedScrollOffset = snaredScrollOffset
+                scrollOffset = snappedScrollOffset
+                appliedScrollOffset = snappedScrollOffset
 
                 applyHeaderCollapse(topSection, searchContainer, headerHeight, scrollOffset)
             }

@@ -359,7 +359,7 @@ class SplashScreenActivity : InjectableBaseActivity() {
         val contentResolver = this.contentResolver
 
         val selectedFileMimeType = contentResolver.getType(uri)
-        val mime = mimeTypeMap.getExtensionFromMimeType(selectedFileMimeType)
+        val extension = mimeTypeMap.getExtensionFromMimeType(selectedFileMimeType)
         val mimeType = contentResolver.getType(uri)
 
         // The display name comes from the last path segment of the URI, not from the provider. For
@@ -379,7 +379,7 @@ class SplashScreenActivity : InjectableBaseActivity() {
         val assetUrlUri = assetUrl.toString()
         val assetSize = assetUrl.length().toString()
 
-        val intentFileData = IntentFileData(assetSize, assetFileType, assetName, mime, assetMimeType, assetUrlUri)
+        val intentFileData = IntentFileData(assetSize, assetFileType, assetName, extension, assetMimeType, assetUrlUri)
         return intentFileData
     }
 

@@ -231,13 +231,13 @@ class GramMultipleUploadFile(private val context: Context, params: WorkerParamet
 
                                 }
                                 mysession.finish()
-                                val replaceThis: String = mysession.uploadURL.toString()
+                                val uploadUrl: String = mysession.uploadURL.toString()
                                 // The server id is the last path segment of the upload URL. For
                                 // example, ".../files/abc123" gives "abc123". If the URL has no
                                 // '/', lastIndexOf gives -1, the start becomes 0, and the whole
                                 // URL is used.
                                 val next: Int = mysession.uploadURL.toString().lastIndexOf("/") + 1
-                                thumbnailserverid = replaceThis.substring(next)
+                                thumbnailserverid = uploadUrl.substring(next)
                                 // The thumbnail id is recorded in two places: added to the set for
                                 // this operation, and stored against the file id.
                                 addToThumbnailBatchSet(operationId, thumbnailserverid)
@@ -261,9 +261,9 @@ class GramMultipleUploadFile(private val context: Context, params: WorkerParamet
                                     }
                                 }
                             } else {
-                                val replaceThis: String = mysession.uploadURL.toString()
+                                val uploadUrl: String = mysession.uploadURL.toString()
                                 val next: Int = mysession.uploadURL.toString().lastIndexOf("/") + 1
-                                thumbnailserverid = replaceThis.substring(next)
+                                thumbnailserverid = uploadUrl.substring(next)
                                 addToThumbnailBatchSet(operationId, thumbnailserverid)
                                 putThumbnailBatchFile(file_id, thumbnailserverid)
 
@@ -356,16 +356,16 @@ class GramMultipleUploadFile(private val context: Context, params: WorkerParamet
                             isUploadCompleted = (session.uploadChunk() <= -1)
                         }
                         session.finish()
-                        val replaceThis = session.uploadURL.toString()
+                        val uploadUrl = session.uploadURL.toString()
                         // Here the +1 is applied after lastIndexOf. The result is the same
                         // last-segment id as in the thumbnail branch.
                         val next = session.uploadURL.toString().lastIndexOf("/")
-                        mainserverid = replaceThis.substring(next + 1)
+                        mainserverid = uploadUrl.substring(next + 1)
 
                     } else {
-                        val replaceThis = session.uploadURL.toString()
+                        val uploadUrl = session.uploadURL.toString()
                         val next = session.uploadURL.toString().lastIndexOf("/")
-                        mainserverid = replaceThis.substring(next + 1)
+                        mainserverid = uploadUrl.substring(next + 1)
 
 
                     }

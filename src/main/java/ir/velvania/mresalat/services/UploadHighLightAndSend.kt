@@ -109,13 +109,13 @@ class UploadHighLightAndSend(context: Context, params: WorkerParameters) : Worke
                 }
                 // The upload id is the last path segment of the upload URL, e.g. ".../files/abc"
                 // gives "abc".
-                val uploneId = chunkUploader.uploadURL.toString().substring(
+                val uploadedId = chunkUploader.uploadURL.toString().substring(
                     chunkUploader.uploadURL.toString().lastIndexOf("/") + 1
                 )
                 if (isThumbNail) {
-                    uploader.setThumbnailIdUploaded(uploneId)
+                    uploader.setThumbnailIdUploaded(uploadedId)
                 } else {
-                    uploader.setMainIdUploaded(uploneId)
+                    uploader.setMainIdUploaded(uploadedId)
                 }
 
                 // Both uploads share this worker's two ids, so only the upload that finishes

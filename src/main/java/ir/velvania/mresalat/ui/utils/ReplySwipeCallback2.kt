@@ -81,9 +81,9 @@ class ReplySwipeCallback2(
         val item = adapter.currentList[position] as ChatPageSchema
         // The state is compared as text, so the check works whatever type messageState has, as
         // long as its string form matches WAIT.
-        val notItem = "${item.messageState}" == OutgoingStatus.WAIT.toString()
+        val isWaiting = "${item.messageState}" == OutgoingStatus.WAIT.toString()
 
-        return if(notItem){
+        return if(isWaiting){
             if (lastSwipedPosition != position) {
                 lastSwipedPosition = position
             }

@@ -109,11 +109,11 @@ class ReplySwipeCallbackAlt(
         // Get the associated data model for the current view holder's position.
         val item = adapter.currentList[position] as ChatPageSchema
         // messageState is compared by its string form against WAIT.
-        val notItem = "${item.messageState}" == OutgoingStatus.WAIT.toString()
+        val isWaiting = "${item.messageState}" == OutgoingStatus.WAIT.toString()
 
         return when {
             // Disable swiping for messages that are still waiting to be sent.
-            notItem -> {
+            isWaiting -> {
                 // If the previously swiped item is a different one, update the last swiped position.
                 if (lastSwipedPosition != position) {
                     lastSwipedPosition = position
