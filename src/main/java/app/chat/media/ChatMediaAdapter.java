@@ -78,7 +78,7 @@ public final class ChatMediaAdapter extends RecyclerView.Adapter<ChatMediaAdapte
         });
 
         private ObjectAnimator getRotationAnimator() {
-            return (ObjectAnimator) spinnerAnimator.getValue();
+            return spinnerAnimator.getValue();
         }
         /**
          * The isStarted guard keeps repeated binds from restarting the rotation from 0 degrees.

@@ -94,7 +94,7 @@ public final class ForwardUserAdapter extends RecyclerView.Adapter<ForwardUserAd
     public void bindItem(final UserViewHolder holder, int position) {
         // The contact name must not be null. An empty name shows "?" as the initial, and the
         // avatar color is picked from the name.
-        FullForwardListSchema currentUserItem = (FullForwardListSchema)mList.get(position);
+        FullForwardListSchema currentUserItem = mList.get(position);
         String name = currentUserItem.getContactName();
         int colorBack = (new NameColorPalette()).pickColor(name);
         CheckItemBinding binding = holder.getBinding();

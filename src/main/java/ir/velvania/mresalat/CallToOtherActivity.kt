@@ -284,7 +284,6 @@ class CallToOtherActivity : BaseActivity() {
 
 
         if (how_call == "OTHER") {
-            val gson = gson
             // callData must be the socket JSON for an incoming call. Its mode replaces typeCall,
             // but only after the renderer and audio branch above has already used the intent's
             // value.

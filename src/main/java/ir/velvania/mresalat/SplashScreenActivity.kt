@@ -379,8 +379,7 @@ class SplashScreenActivity : InjectableBaseActivity() {
         val assetUrlUri = assetUrl.toString()
         val assetSize = assetUrl.length().toString()
 
-        val intentFileData = IntentFileData(assetSize, assetFileType, assetName, extension, assetMimeType, assetUrlUri)
-        return intentFileData
+        return IntentFileData(assetSize, assetFileType, assetName, extension, assetMimeType, assetUrlUri)
     }
 
     fun fetchGroupInvite() {

@@ -15,7 +15,6 @@ import app.chat.adapter.MessageListAdapter as ChatAdapter
 import app.chat3.OutgoingStatus
 import ir.velvania.mresalat.DrawableIds
 import ir.velvania.mresalat.ViewIds
-import ir.velvania.mresalat.ui.localdatabase.ChatPageSchema
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -78,7 +77,7 @@ class ReplySwipeCallback2(
         if (position == RecyclerView.NO_POSITION) return makeMovementFlags(0, 0)
         // The item is read by adapter position, so currentList must still match the positions the
         // RecyclerView reports when this is called.
-        val item = adapter.currentList[position] as ChatPageSchema
+        val item = adapter.currentList[position]
         // The state is compared as text, so the check works whatever type messageState has, as
         // long as its string form matches WAIT.
         val isWaiting = "${item.messageState}" == OutgoingStatus.WAIT.toString()

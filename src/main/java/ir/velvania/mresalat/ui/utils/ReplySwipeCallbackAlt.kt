@@ -16,7 +16,6 @@ import app.chat.adapter.MessageListAdapter as ChatAdapter
 import app.chat3.OutgoingStatus
 import ir.velvania.mresalat.DrawableIds
 import ir.velvania.mresalat.ViewIds
-import ir.velvania.mresalat.ui.localdatabase.ChatPageSchema
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -107,7 +106,7 @@ class ReplySwipeCallbackAlt(
         if (position == RecyclerView.NO_POSITION) return makeMovementFlags(0, 0)
 
         // Get the associated data model for the current view holder's position.
-        val item = adapter.currentList[position] as ChatPageSchema
+        val item = adapter.currentList[position]
         // messageState is compared by its string form against WAIT.
         val isWaiting = "${item.messageState}" == OutgoingStatus.WAIT.toString()
 
