@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -219,10 +220,9 @@ public final class ChatPopupMenu {
         int y = screenHeight - anchorBottom < popupHeight + 20
                 ? location[1] - popupHeight - 80
                 : anchorBottom - 80;
-        // 51 is Gravity.TOP | Gravity.LEFT and 53 is Gravity.TOP | Gravity.RIGHT. With RIGHT, x is
-        // measured from the right screen edge. Any gravity flag other than 3 gives the
-        // right-aligned form.
-        popupWindow.showAtLocation(anchorView, flags.getPopUpGravity() == 3 ? 51 : 53, x, y);
+        // With RIGHT, x is measured from the right screen edge. Any gravity flag other than LEFT
+        // gives the right-aligned form.
+        popupWindow.showAtLocation(anchorView, flags.getPopUpGravity() == Gravity.LEFT ? Gravity.TOP | Gravity.LEFT : Gravity.TOP | Gravity.RIGHT, x, y);
         popupWindow.update();
         // Hidden right after showing, so nothing draws before the reveal listener runs on the next
         // layout pass.

@@ -114,7 +114,7 @@ class EmojiPanel(
             override fun getSpanSize(position: Int): Int {
                 // View type 0 is the header row, so it spans all 9 columns and starts a new row.
                 // Every emoji takes a single cell.
-                return if (emojiListAdapter.getItemViewType(position) == 0) layoutManager.spanCount else 1
+                return if (emojiListAdapter.getItemViewType(position) == EmojiListAdapter.VIEW_TYPE_HEADER) layoutManager.spanCount else 1
             }
         }
 
