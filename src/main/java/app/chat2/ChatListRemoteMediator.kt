@@ -24,8 +24,9 @@ class ChatListRemoteMediator(private val realm: Realm, private val apiService: M
                     if (state.lastItemOrNull() == null) {
                         return MediatorResult.Success(endOfPaginationReached = true)
                     }
-                    // Next page index is items loaded divided by page size, e.g. 45 items at size
-                    // 20 gives page 2; a short last page rounds down and refetches that page.
+                    // Next page index is the page after the last one fetched, or items loaded
+                    // divided by page size when that is larger (e.g. 45 items at size 20 gives 2),
+                    // so a page that stored fewer rows than a full page is not fetched again.
                     maxOf(nextRemotePage, state.pages.sumOf { chatListPage -> chatListPage.data.size } / state.config.pageSize)
                 }
 

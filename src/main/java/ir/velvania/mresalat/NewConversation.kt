@@ -89,8 +89,9 @@ class NewConversation : BaseActivity() {
                 .filter { it.userOrConversationId != currentUserId }
 
             withContext(Dispatchers.Main) {
-                // The first load creates the adapter and the divider. Later loads must not use
-                // firstLoad, or each call stacks one more divider decoration on the list.
+                // The first load creates the adapter and the divider. A later load with firstLoad
+                // set finds the adapter already made and only updates its items, so no second
+                // divider decoration is stacked on the list.
                 if (firstLoad && !::adapter.isInitialized) {
                     adapter = ContactsAdapter(filtered.toMutableList(), TimeDateFactory().createTimeDate()) { contact ->
                         openPrivateChatScreen(contact as FullForwardListSchema)
