@@ -342,15 +342,7 @@ class CreateNewGroupAndChannelDetails : BaseActivity() {
 
             "GROUP_ATTACHMENTS_UPLOAD_ERROR" -> {
                 sending = false
-                binding.progressIndicator.visibility = View.GONE
-                binding.actionButton.setClickable(true)
-                binding.actionButton.setEnabled(true)
-                AppUtils.showPopupMessage(
-                    this,
-                    DrawableIds.alertIcon,
-                    "خطا",
-                    "خطا در ایجاد گروه لطفا مجددا تلاش کنید"
-                )
+                onCreateGroupFailed()
 
                 // This resets the upload LiveData for the same reason as the done branch, so the
                 // error is not replayed to a later observer.
