@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.lifecycle.lifecycleScope
 import api.service.ApiClient
 import api.service.MessengerApi
 import app.chat.media.ChatAdapter2
@@ -24,10 +25,7 @@ import ir.velvania.mresalat.ui.api.dataclass.ContentChatPage
 import ir.velvania.mresalat.ui.localdatabase.ChatPageLiveDataModel
 import ir.velvania.mresalat.ui.localdatabase.MessageSchemas
 import ir.velvania.mresalat.ui.utils.AppPreferences
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import java.io.File
 import java.io.IOException
@@ -35,8 +33,6 @@ import java.io.IOException
 class ChatFragment(conversationIdParam: String): Fragment() {
 
     constructor() : this("")
-
-    private var viewScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
 
     var conversationId: String = conversationIdParam
     lateinit var recyclerview: RecyclerView
@@ -50,18 +46,13 @@ class ChatFragment(conversationIdParam: String): Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
-        viewScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
         val view = inflater.inflate(LayoutRes.fragmentFiles, container, false)
         recyclerview = view.findViewById(ViewIds.recyclerView)
         getFiles(MessageType.FILE.toString(), 0, 0, 100)
         fragmentView = view
         observeData()
         return view
-    }
-
-    override fun onDestroyView() {
-        viewScope.cancel()
-        super.onDestroyView()
     }
 
     private fun observeData() {
@@ -136,7 +127,7 @@ class ChatFragment(conversationIdParam: String): Fragment() {
         try {
             val retrofit = ApiClient.getInstance().create(MessengerApi::class.java)
             // The request runs in a scope that is cancelled when the view is destroyed.
-            viewScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                 try {
                     // When no access token is stored, the header is sent with the fallback value
                     // in its place.

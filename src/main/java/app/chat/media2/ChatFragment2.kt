@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.lifecycle.lifecycleScope
 import app.chat.media.ChatAdapter2
 import app.chat2.ChatRepository
 import app.chat3.ApiConfig
@@ -28,10 +29,7 @@ import ir.velvania.mresalat.ui.localdatabase.MessageSchemas
 import ir.velvania.mresalat.ui.utils.AppPreferences
 import java.io.File
 import java.io.IOException
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -42,15 +40,12 @@ class ChatFragment2(var conversationId: String) : Fragment() {
 
     constructor() : this("")
 
-    private var viewScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-
     lateinit var recyclerview: RecyclerView
     lateinit var adapter: ChatAdapter2
     private lateinit var data: List<ContentChatPage>
 
     lateinit var fragmentView: View
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        viewScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
         val view = inflater.inflate(LayoutRes.fragment_chat_media, container, false)
         recyclerview = view.findViewById(ViewIds.recycler_view)
         // The first load uses mode 0, which builds the adapter. The adapter is only created once
@@ -59,11 +54,6 @@ class ChatFragment2(var conversationId: String) : Fragment() {
         fragmentView = view
         observeMessages()
         return view
-    }
-
-    override fun onDestroyView() {
-        viewScope.cancel()
-        super.onDestroyView()
     }
 
     private lateinit var messageObserver: Observer<ChatPageLiveDataModel>
@@ -135,7 +125,7 @@ class ChatFragment2(var conversationId: String) : Fragment() {
             val apiService = ApiClient.instance.create(MessengerApi::class.java)
             // The Main dispatcher keeps the adapter and RecyclerView updates on the UI thread.
             // This scope is cancelled when the view is destroyed.
-            viewScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                 try {
                     // When no token is stored, the header becomes "Bearer 0". The same "0"
                     // placeholder is written on a 401.

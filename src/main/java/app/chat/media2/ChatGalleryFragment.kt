@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.lifecycle.lifecycleScope
 import api.service.ApiClient
 import api.service.MessengerApi
 import app.chat.media.ChatMediaAdapter
@@ -27,10 +28,7 @@ import ir.velvania.mresalat.ui.localdatabase.MessageSchemas
 import ir.velvania.mresalat.ui.utils.AppPreferences
 import java.io.File
 import java.io.IOException
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
@@ -56,14 +54,11 @@ class ChatGalleryFragment : Fragment {
 
     constructor() : this("")
 
-    private var viewScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        viewScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
         val view= inflater.inflate(LayoutRes.fragmentChatGallery, container, false)
         recyclerview = view.findViewById(ViewIds.galleryRecyclerView)
         fragmentView=view
@@ -81,11 +76,6 @@ class ChatGalleryFragment : Fragment {
 
 
         return view
-    }
-
-    override fun onDestroyView() {
-        viewScope.cancel()
-        super.onDestroyView()
     }
 
 
@@ -112,7 +102,7 @@ class ChatGalleryFragment : Fragment {
 
             // Runs on the main dispatcher because the result goes straight into the adapter and
             // RecyclerView.
-            viewScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                 try {
                     val response = messengerApi.getMessagesByType(
 

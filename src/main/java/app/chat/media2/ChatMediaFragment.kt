@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.lifecycle.lifecycleScope
 import app.chat.media.ChatMediaAdapter
 import app.chat2.ChatRepository
 import app.chat3.ApiConfig
@@ -25,10 +26,7 @@ import ir.velvania.mresalat.ui.api.dataclass.ContentChatPage
 import ir.velvania.mresalat.ui.localdatabase.ChatPageLiveDataModel
 import ir.velvania.mresalat.ui.localdatabase.MessageSchemas
 import ir.velvania.mresalat.ui.utils.AppPreferences
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import java.io.File
 import java.io.IOException
@@ -40,8 +38,6 @@ class ChatMediaFragment(
 
     constructor() : this("")
 
-    private var viewScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
-
     var conversationId: String = conversationIdParam
     lateinit var recyclerview: RecyclerView
     lateinit var adapter: ChatMediaAdapter
@@ -49,7 +45,6 @@ class ChatMediaFragment(
     lateinit var fragmentView: View
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        viewScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
         val view = inflater.inflate(LayoutRes.fragmentChatMedia, container, false)
         recyclerview = view.findViewById(ResourceIds.mediaRecyclerView)
         recyclerview.setHasFixedSize(false)
@@ -64,11 +59,6 @@ class ChatMediaFragment(
         fragmentView = view
         observeMessages()
         return view
-    }
-
-    override fun onDestroyView() {
-        viewScope.cancel()
-        super.onDestroyView()
     }
 
     private fun observeMessages() {
@@ -150,7 +140,7 @@ class ChatMediaFragment(
             val client = ApiClient.getInstance().create(MessengerApi::class.java)
             // The request runs on the main dispatcher and the list is then changed in the same
             // coroutine, so the adapter and the RecyclerView are touched on the UI thread.
-            viewScope.launch {
+            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                 try {
                     val response = client.getMessagesByType(
                         "Bearer " + (AppPreferences.getPreferences()
