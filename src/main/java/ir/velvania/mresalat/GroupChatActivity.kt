@@ -506,18 +506,10 @@ class GroupChatActivity : AppCompatActivity() {
                 if (response.code() == 200) {
                     shouldScrollToEnd = true
                     loadMessages(conversationId, 0, 100)
-                } else notifySendFailed(text, messageType)
+                } else withContext(Dispatchers.Main) { notifySendFailed(this@GroupChatActivity, chatInput, text, messageType) }
             } catch (e: Exception) {
-                notifySendFailed(text, messageType)
+                withContext(Dispatchers.Main) { notifySendFailed(this@GroupChatActivity, chatInput, text, messageType) }
             }
-        }
-    }
-
-    /** Puts a message the server did not take back into the input (a text) and says so. */
-    private suspend fun notifySendFailed(text: String, messageType: String) {
-        withContext(Dispatchers.Main) {
-            if (messageType == MessageType.TEXT.toString()) chatInput.append(text)
-            AppUtils.showPopupMessage(this@GroupChatActivity, R.drawable.ic_popup, "اعلان", "ارسال نشد")
         }
     }
 

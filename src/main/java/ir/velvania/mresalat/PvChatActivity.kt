@@ -400,10 +400,10 @@ class PvChatActivity : AppCompatActivity(), VoiceRecordingHost {
                         if (conversationId.isEmpty() && body != null) conversationId = body.conversationId
                         soundManager.play()
                         loadMessages(0, 100)
-                    } else withContext(Dispatchers.Main) { notifySendFailed(text, messageType) }
+                    } else withContext(Dispatchers.Main) { notifySendFailed(this@PvChatActivity, chatInput, text, messageType) }
                 } catch (e: Exception) {
                     e.toString()
-                    withContext(Dispatchers.Main) { notifySendFailed(text, messageType) }
+                    withContext(Dispatchers.Main) { notifySendFailed(this@PvChatActivity, chatInput, text, messageType) }
                 }
             }
         }
@@ -444,18 +444,10 @@ class PvChatActivity : AppCompatActivity(), VoiceRecordingHost {
         }
     }
 
-    /** A message that did not go: its text comes back to the composer and the user is told. */
-    private fun notifySendFailed(text: String, messageType: String) {
-        if (messageType == MessageType.TEXT.toString()) chatInput.append(text)
-        AppUtils.showPopupMessage(this, R.drawable.ic_popup, "اعلان", "ارسال نشد")
-    }
-
-    /** An edit that did not go: the edited text comes back to the composer and the user is told. */
+    /** An edit that did not go: it becomes the edited message again and its text comes back. */
     private fun restoreEdit(item: ChatPageSchema, text: String) {
         editMessage = item
-        chatInput.setText(text)
-        chatInput.setSelection(chatInput.text.length)
-        AppUtils.showPopupMessage(this, R.drawable.ic_popup, "اعلان", "ویرایش نشد")
+        restoreEditedText(this, chatInput, text)
     }
 
     fun gotedit(item: ChatPageSchema) {
