@@ -20,7 +20,6 @@ import ir.dorravo.utils.common.Time
 import ir.dorravo.utils.common.assertCpuExecutor
 import ir.dorravo.utils.common.days
 import ir.dorravo.utils.common.hours
-import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.reflect.KClass
 
 /**
@@ -45,11 +44,10 @@ internal class FcmTokenRegistrationTask(context: Context, workerParameters: Work
         val registrationCause: String = inputData.getString(DATA_REGISTRATION_CAUSE) ?: ""
 
         // Only the first status emitted by the store is handled, since the result can be reported
-        // once.
-        val handled = AtomicBoolean(false)
+        // once; take(1) then ends the subscription.
         fcmTokenStore.statusChanges()
+            .take(1)
             .map { status ->
-                if (!handled.compareAndSet(false, true)) return@map
                 runCatching {
                     if (status == TokenStatus.SYNCED) {
                         result.success()
