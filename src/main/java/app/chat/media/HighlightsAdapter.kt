@@ -32,6 +32,12 @@ class HighlightsAdapter(
         return if (position == 0) 0 else 1
     }
 
+    override fun submitList(list: List<Highlights>?) {
+        // The diff reports list positions, one below the rows shown after the add slot, so every
+        // row is bound again once the list is in.
+        super.submitList(list) { notifyDataSetChanged() }
+    }
+
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == 0) {
@@ -42,8 +48,8 @@ class HighlightsAdapter(
             return AddHighlightViewHolder(view, goAddHighlight)
         }
         val view = ImageItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        // The click handler gets the list submitted to ListAdapter.
-        return HighlightViewHolder(view, currentList,gotoHighlights)
+        // The click handler gets the list submitted to ListAdapter at the time of the tap.
+        return HighlightViewHolder(view, { currentList },gotoHighlights)
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -74,7 +80,7 @@ class HighlightsAdapter(
     }
 
 
-    class HighlightViewHolder(private val binding: ImageItemBinding,private val mList: List<Highlights>,
+    class HighlightViewHolder(private val binding: ImageItemBinding,private val mList: () -> List<Highlights>,
                               private val gotoHighlights:(List<Highlights>,Int)->Unit
     ) : RecyclerView.ViewHolder(binding.root) {
         fun bindHighlight(item: Highlights,index:Int) {
@@ -100,7 +106,7 @@ class HighlightsAdapter(
 
             binding.container.setOnClickListener {
                // index is the position in the submitted list, without the add slot.
-               gotoHighlights(mList, index)
+               gotoHighlights(mList(), index)
             }
 
         }
