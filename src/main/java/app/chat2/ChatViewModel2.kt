@@ -240,13 +240,13 @@ class ChatViewModel2(application: Application, private val repository: ChatRepos
                 }
 
                 // The same local page is read again after saving, so the appended rows come from
-                // the database rather than from the API model. If local rows were already appended
-                // above, they can appear twice.
+                // the database rather than from the API model. It takes the place of the local
+                // rows appended above.
                 val newLocalPage = withContext(Dispatchers.IO) {
                     repository.fetchNextConversationPage(localPage)
                 }
                 if (newLocalPage.isNotEmpty()) {
-                    val latest  = chatListSource.value?.toMutableList() ?: mutableListOf()
+                    val latest  = chatListSource.value.orEmpty().dropLast(localData.size).toMutableList()
                     latest .addAll(newLocalPage)
                     chatListSource.value = latest
                 }
