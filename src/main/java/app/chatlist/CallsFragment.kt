@@ -16,8 +16,9 @@ import ir.velvania.mresalat.ui.api.postgetmodel.CallsResponseModel
 import ir.velvania.mresalat.ui.utils.AppPreferences
 import ir.velvania.mresalat.ui.utils.SearchQueryListener
 import java.io.IOException
-import kotlinx.coroutines.CoroutineScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -42,6 +43,7 @@ class CallsFragment() : Fragment(),
 
     var dataLoaded: Boolean = false
     var canSendUse: Boolean = false
+    private var callDataJob: Job? = null
 
     /**
      * Reloading here means the list is refreshed every time the user returns to this screen.
@@ -57,7 +59,9 @@ class CallsFragment() : Fragment(),
             val token = AppPreferences.preferences.getString(TokenKeys.accessToken, "0")!!
 
             // This runs on the main dispatcher, so setupRecyclerView can touch the views directly.
-            CoroutineScope(Dispatchers.Main).launch {
+            // The request ends with the view, and a new load replaces one still running.
+            callDataJob?.cancel()
+            callDataJob = viewLifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {
                 try {
                     val response = api.getCallHistory("Bearer ${token}", 0, 100)
 
@@ -66,10 +70,8 @@ class CallsFragment() : Fragment(),
                         // listed, leaves the current list unchanged.
                         when (response.code()) {
                             200 -> {
-                                // A 200 response with no body throws here. The IOException catch
-                                // below does not handle that.
-                                val calls = response.body()!!
-                                setupRecyclerView(calls)
+                                // A 200 response with no body leaves the list as it is.
+                                response.body()?.let { setupRecyclerView(it) }
                             }
                             202 -> {
                             }
