@@ -21,11 +21,11 @@ import ir.velvania.mresalat.PluralsRes
 import ir.velvania.mresalat.ResourceIds
 
 /**
- * The callback is held in a constructor argument, so a fragment recreated by the system loses it
- * and entering the survey then only dismisses.
+ * The callback is held in a constructor argument; a fragment recreated by the system gets it again
+ * from its host.
  */
 class SurveyDialogFragment(
-    private val onEnterSurvey: (() -> Unit)? = null
+    var onEnterSurvey: (() -> Unit)? = null
 ) : DialogFragment() {
 
     override fun onStart() {

@@ -93,6 +93,8 @@ class ServicesFragment : Fragment() {
             AppPreferences.putBoolean(AppPrefKeys.survey_show_one_time, false)
 
         }
+        // A survey dialog restored with this fragment comes back without its callback.
+        (childFragmentManager.findFragmentByTag("SurveyInviteDialog") as? SurveyDialogFragment)?.onEnterSurvey = { openLink(ApiConfig.surveyLink) }
 
         gotoSearch.setOnClickListener { handleSearchClick(this,it) }
         notifClick.setOnClickListener { handleNotifClick(this,it) }
