@@ -11,6 +11,7 @@ import android.widget.ProgressBar
 import androidx.annotation.OptIn
 import androidx.media3.common.AudioAttributes
 import androidx.media3.common.MediaItem
+import androidx.media3.common.Player
 import androidx.media3.common.util.UnstableApi
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
@@ -120,10 +121,7 @@ class StoriesPagerAdapter(
                 val mediaItem = MediaItem.fromUri(ApiConfig.DOWNLOAD_URL + images[position].attachment.url)
                 exoPlayer.setMediaItem(mediaItem)
 
-                exoPlayer.prepare()
-
-                // Start the playback.
-                exoPlayer.playWhenReady = true
+                // setPrimaryItem prepares and starts the playback once this page is the one shown.
                 exoPlayer.addListener(StoryPlayerListener(progressBar, this))
 
                 // destroyItem reads this tag to release the player. Image pages have no tag.
@@ -134,6 +132,19 @@ class StoriesPagerAdapter(
         return view2
     }
 
+
+    /**
+     * Only the page on screen plays: a neighbouring page that the pager builds ahead stays
+     * stopped, so it neither sounds nor moves the timer of the story shown.
+     */
+    override fun setPrimaryItem(container: ViewGroup, position: Int, obj: Any) {
+        super.setPrimaryItem(container, position, obj)
+        for (i in 0 until container.childCount) {
+            val player = container.getChildAt(i).tag as? ExoPlayer ?: continue
+            if (container.getChildAt(i) !== obj) player.stop()
+            else if (player.playbackState == Player.STATE_IDLE) player.apply { prepare(); playWhenReady = true }
+        }
+    }
 
     override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
         // Remove the view from the ViewPager
