@@ -15,7 +15,7 @@ internal open class NamedScheduledExecutor(
 ) : ScheduledThreadPoolExecutor(poolSize) {
 
     open fun scheduleAfter(delay: Time, f: () -> Unit) {
-        super.schedule({ f() }, delay.toMillis(), TimeUnit.MILLISECONDS)
+        schedule({ f() }, delay.toMillis(), TimeUnit.MILLISECONDS)
     }
 
     override fun afterExecute(runnable: Runnable, e: Throwable?) {

@@ -3,6 +3,9 @@ package ir.dorravo.executor;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
 import ir.dorravo.MetrixUnhandledException;
 import ir.dorravo.internal.log.MetrixLogger;
 import ir.dorravo.internal.log.Mlog;
@@ -46,5 +49,14 @@ public final class UiThreadExecutor extends NamedScheduledExecutor {
         new Handler(Looper.getMainLooper()).post(() -> {
             runSafely(command, this);
         });
+    }
+
+    /**
+     * The delay is waited out on the pool thread, and the command is then posted to the main
+     * looper like any other; scheduleAfter and a submitted Runnable come through here too.
+     */
+    @Override
+    public ScheduledFuture<?> schedule(Runnable command, long delay, TimeUnit unit) {
+        return super.schedule(() -> execute(command), delay, unit);
     }
 }
