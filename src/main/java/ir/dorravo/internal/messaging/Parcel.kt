@@ -42,6 +42,7 @@ open class Parcel(
         val messageAdapter = moshi.adapter(Message::class.java)
 
         with(writer) {
+            name("id").value(parcelId)
             name("source").value(source)
             name("platform").value(platform)
             // customUserId is always written, as JSON null when absent, while the two ids below
