@@ -32,8 +32,7 @@ internal class FCMBroadcastReceiver : androidx.legacy.content.WakefulBroadcastRe
     }
 
     /**
-     * For ordered broadcasts, stops further receivers from getting a message this module did not
-     * handle.
+     * For ordered broadcasts, stops further receivers from getting a message this module handled.
      */
     private fun setAbort() {
         if (isOrderedBroadcast) {
@@ -63,9 +62,9 @@ internal class FCMBroadcastReceiver : androidx.legacy.content.WakefulBroadcastRe
                 handled = MetrixNotification.onMessageReceived(data)
             }
             if (handled) {
-                setSuccessfulResultCode()
-            } else {
                 setAbort()
+            } else {
+                setSuccessfulResultCode()
             }
         }
     }
