@@ -41,9 +41,8 @@ internal class FileDownloadAction(
                 when {
                     downloadTypeFlag == true -> activity.enqueueDownload(schema, url, "downloadType")
                     shareFlag == true -> activity.shareMessageContent(schema, url)
-                    // VIDEO is tested before I_VIDEO, so a type string containing both opens the
-                    // media viewer, not the player.
-                    schema.messageType!!.contains(MessageType.VIDEO.toString())
+                    // Only VIDEO itself opens the media viewer; I_VIDEO goes to the player below.
+                    schema.messageType == MessageType.VIDEO.toString()
                             || schema.messageType!!.contains(MessageType.IMAGE.toString()) ->
                         activity.showMediaViewer(
                             schema.localUrl.toString(),

@@ -55,10 +55,9 @@ fun PersonalStorageChatActivity.openFile(schema: ChatPageSchema,isDownload:Boole
 
                         } else {
 
-                            // IMAGE and VIDEO are matched by substring, so these checks run before
-                            // the I_VIDEO and ALBUM branches and take any type containing those
-                            // words.
-                            if (schema.messageType!!.contains(MessageType.VIDEO.toString())||schema.messageType!!.contains(MessageType.IMAGE.toString())) {
+                            // IMAGE is matched by substring and VIDEO exactly, so I_VIDEO goes on
+                            // to the player below.
+                            if (schema.messageType==MessageType.VIDEO.toString()||schema.messageType!!.contains(MessageType.IMAGE.toString())) {
                                 openChatAttachment(
                                     localImageUrl = schema.localUrl.toString(),
                                     imageUrl = finishURL,
