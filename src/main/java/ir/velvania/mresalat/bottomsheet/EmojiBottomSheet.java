@@ -18,6 +18,7 @@ import ir.velvania.mresalat.LayoutRes2;
 import ir.velvania.mresalat.ResourceIds;
 import ir.velvania.mresalat.StyleRes;
 
+import java.util.Collections;
 import java.util.List;
 
 import kotlin.Unit;
@@ -48,6 +49,11 @@ public final class EmojiBottomSheet extends BottomSheetDialogFragment {
         Intrinsics.checkNotNullParameter(onEmojiClick, "onEmojiClick");
         emojis = emojiList;
         this.onEmojiClick = onEmojiClick;
+    }
+
+    /** The system re-creates a shown sheet through this one: it comes back empty. */
+    public EmojiBottomSheet() {
+        this(Collections.emptyList(), emoji -> Unit.INSTANCE);
     }
 
     @Override

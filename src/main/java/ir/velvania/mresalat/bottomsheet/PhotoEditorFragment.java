@@ -105,6 +105,11 @@ public final class PhotoEditorFragment extends DialogFragment {
         this.onResult = onResult;
     }
 
+    /** The system re-creates a shown editor through this one: with no file it closes again. */
+    public PhotoEditorFragment() {
+        this("", path -> Unit.INSTANCE);
+    }
+
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
