@@ -113,6 +113,7 @@ class ChatPageSchema() : RealmObject, Parcelable {
      * field is added or moved.
      */
     constructor(parcel: Parcel) : this() {
+        localId = parcel.readString()
         isSyncedFromServer = parcel.readByte()!=0.toByte()
         isFirstPage = parcel.readByte()!=0.toByte()
         workerId = parcel.readString()
@@ -128,16 +129,6 @@ class ChatPageSchema() : RealmObject, Parcelable {
         replyRefUsername= parcel.readString()
         replyRefUserAvatarThumbnailId= parcel.readString()
         authorUserAvatarThumbnailId= parcel.readString()
-        replyRefId= parcel.readString()
-        replyRefText= parcel.readString()
-        replyRefAuthorUserId= parcel.readString()
-        replyRefAuthorUsername= parcel.readString()
-        replyRefDeleted= parcel.readByte()!=0.toByte()
-        replyRefAttachmentUrl= parcel.readString()
-        replyRefAttachmentThumbnailUrl= parcel.readString()
-        replyRefAttachmentType= parcel.readString()
-        replyRefIsAttachment= parcel.readByte()!=0.toByte()
-        localId = parcel.readString()
         text = parcel.readString()
         messageId = parcel.readString()
         conversationId = parcel.readString()
@@ -155,6 +146,15 @@ class ChatPageSchema() : RealmObject, Parcelable {
         sortTime = parcel.readLong()
         updatedYear =parcel.readString()
         updatedSecond = parcel.readString()
+        replyRefId= parcel.readString()
+        replyRefText= parcel.readString()
+        replyRefAuthorUserId= parcel.readString()
+        replyRefAuthorUsername= parcel.readString()
+        replyRefDeleted= parcel.readByte()!=0.toByte()
+        replyRefAttachmentUrl= parcel.readString()
+        replyRefAttachmentThumbnailUrl= parcel.readString()
+        replyRefAttachmentType= parcel.readString()
+        replyRefIsAttachment= parcel.readByte()!=0.toByte()
     }
 
     /**
