@@ -11,6 +11,7 @@ import ir.dorravo.internal.cpuExecutor
 import ir.dorravo.internal.log.Mlog
 import ir.dorravo.notification.build.RescheduleOnBoot
 import ir.dorravo.notification.component.ComponentHolder
+import ir.dorravo.notification.connectivity.ConnectivityMonitor
 import ir.dorravo.notification.component.NotificationComponent
 import ir.dorravo.notification.component.NotificationComponentImpl
 import ir.dorravo.notification.messagehandlers.CancelNotificationHandler
@@ -28,7 +29,7 @@ import ir.dorravo.notification.messages.downstream.UpdateConfigMessage
 /**
  * Started by the system from the manifest's `<provider>`: builds the core, registers the
  * notification component, subscribes each downstream message type to its handler and starts the
- * token, boot and activity watchers.
+ * token, network, boot and activity watchers.
  */
 class NotificationInitializer : InitializerProvider() {
 
@@ -73,6 +74,7 @@ class NotificationInitializer : InitializerProvider() {
         val controller = component.notificationController
         component.notificationLifecycle.bootCompleteEvents.subscribe({ RescheduleOnBoot(controller).invoke(it) }, {})
         component.fcmTokenManager.initialize()
+        ConnectivityMonitor(ComponentHolder.coreComponent.context()).startListening()
         // The core's own start: the periodic config fetch, and the user id capture when there is no id yet.
         ComponentHolder.coreComponent.metrixConfig().initializeReporting()
         ComponentHolder.coreComponent.userIdProvider().checkUserIdStatus()

@@ -50,6 +50,12 @@ internal class ConnectivityMonitor(context: Context) {
      */
     private var currentNetwork: CurrentNetwork = defaultState()
 
+    /** Listens to the default network from now on. */
+    fun startListening() {
+        currentNetwork.isListening = true
+        connectivityManager.registerDefaultNetworkCallback(networkCallback.value)
+    }
+
     private fun checkNetworkState() {
         val networkState = currentNetwork
 
