@@ -30,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubserver.MessengerServer
 
 /** A5 and A6: sign in through the sign-in page from the services tab, then sign out from the profile page. */
@@ -77,6 +78,27 @@ class SignInHostTest {
             override fun getRequestHeaders() = emptyMap<String, String>()
         }
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, request)
+    }
+
+    @Test
+    fun aNetworkErrorRightAfterTheSignInPageClosesItAndSaysSo() {
+        // A5 with the server gone once the sign-in page has given its code.
+        val gone = MessengerServer().start(0)
+        ApiConfig.SERVER_URL = gone.url
+        // Signed out, whatever the other test left.
+        AppPreferences.put(TokenKeys.accessToken, "0")
+        val main = Robolectric.buildActivity(MainActivity::class.java,
+            Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val services = (main.supportFragmentManager.primaryNavigationFragment as NavHostFragment).childFragmentManager.fragments.first() as ServicesFragment
+        services.loginClickLayout.performClick()
+        val login = main.binding.header.loginWebView
+        val redirect = redirectOf(shadowOf(login).lastLoadedUrl)
+        gone.stop()
+        navigate(login, redirect)
+        waitFor { main.included_login_webview.visibility == View.GONE }
+        assertEquals(View.GONE, main.included_login_webview.visibility)
+        assertEquals("خطای شبکه! لطفاً اتصال خود را بررسی کنید.", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
