@@ -1,5 +1,7 @@
 package ir.dorravo
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import ir.dorravo.notification.backoffDelay
 import ir.dorravo.notification.component.ComponentHolder
 import ir.dorravo.notification.messaging.fcm.FcmTokenStore_Provider
@@ -12,6 +14,9 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubserver.PushServer
 
 /**
@@ -34,6 +39,16 @@ class PushTokenHostTest {
         Host.push("c-1", 61, """{"update":{"notif_backoff_delay":"5000"},"remove":[]}""")
         Host.waitUntil { core.metrixStorage().backoffDelay().toMillis() == 5000L }
         assertEquals(listOf("token-7"), server.tokens())
+        // A token not yet synced is registered when a validated VPN network comes up.
+        FcmTokenStore_Provider.get().saveToken("token-8")
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val vpn = ShadowNetworkCapabilities.newInstance()
+        shadowOf(vpn).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(vpn).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(vpn).addTransportType(NetworkCapabilities.TRANSPORT_VPN)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, vpn)
+        shadowOf(cm).networkCallbacks.forEach { it.onAvailable(cm.activeNetwork!!); it.onCapabilitiesChanged(cm.activeNetwork!!, vpn) }
+        Host.waitUntil { server.messages().any { it["event"]?.asString == "fcmToken" && it["token"].asString == "token-8" && it["cause"].asString == "network" } }
     }
 
     companion object {
