@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import api.service.ApiClient
 import app.chat.media.ChatListAdapter
 import app.chat3.ApiConfig
 import app.chat3.TokenKeys
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import stubserver.MessengerServer
 import ir.velvania.mresalat.services.MediaTestEnv.waitFor
@@ -68,13 +70,24 @@ class MessagesTabTest {
         return c.inputStream.use { it.readBytes().decodeToString() }
     }
 
-    /** MainActivity as the splash screen starts it for a logged-in user, on its message tab. */
-    private fun openMessages(): Pair<MainActivity, MessagesFragment> {
-        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("conversation", "2")
-        val activity = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+    /** MainActivity as the splash screen starts it for a logged-in user. */
+    private fun mainActivity(): ActivityController<MainActivity> =
+        Robolectric.buildActivity(MainActivity::class.java, Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java).putExtra("conversation", "2")).setup()
+
+    /** That MainActivity on its message tab. */
+    private fun openMessages(screen: ActivityController<MainActivity> = mainActivity()): Pair<MainActivity, MessagesFragment> {
+        val activity = screen.get()
         shadowOf(Looper.getMainLooper()).idle()
         val navHost = activity.supportFragmentManager.primaryNavigationFragment as NavHostFragment
         return activity to navHost.childFragmentManager.fragments.first() as MessagesFragment
+    }
+
+    /** Swipes to the last tab, the call history, once its view is up. */
+    private fun openCalls(messages: MessagesFragment): CallsFragment {
+        val pager = messages.requireView().findViewById<androidx.viewpager2.widget.ViewPager2>(ir.velvania.mresalat.R.id.messagesPager)
+        pager.setCurrentItem(pager.adapter!!.itemCount - 1, false)
+        waitFor { (messages.currentTab() as? CallsFragment)?.isResumed == true }
+        return messages.currentTab() as CallsFragment
     }
 
     private fun recyclerOf(view: View): RecyclerView? =
@@ -128,10 +141,7 @@ class MessagesTabTest {
     fun callsTabListsTheServersCalls() {
         call("POST", "/messenger/api/calls", "u2", """{"userIds":["u1"],"mode":"VOICE_CALL","extra":""}""")
         val (_, messages) = openMessages()
-        val pager = messages.requireView().findViewById<androidx.viewpager2.widget.ViewPager2>(ir.velvania.mresalat.R.id.messagesPager)
-        pager.setCurrentItem(pager.adapter!!.itemCount - 1, false)
-        waitFor { messages.currentTab()?.view != null }
-        val calls = messages.currentTab() as CallsFragment
+        val calls = openCalls(messages)
         val recycler = recyclerOf(calls.requireView())!!
         waitFor { (recycler.adapter?.itemCount ?: 0) > 0 }
 
@@ -140,5 +150,29 @@ class MessagesTabTest {
         recycler.layout(0, 0, 480, 800)
         val row = recycler.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("تماس صوتی", row.findViewById<android.widget.TextView>(ir.velvania.mresalat.R.id.messageSendDate).text.toString())
+    }
+
+    @Test
+    fun leavingTheCallsTabBeforeTheServerAnswersDoesNotCrash() {
+        call("POST", "/messenger/api/calls", "u2", """{"userIds":["u1"],"mode":"VOICE_CALL","extra":""}""")
+        val screen = mainActivity()
+        val (_, messages) = openMessages(screen)
+        val crashes = mutableListOf<Throwable>()
+        val main = Thread.currentThread()
+        val before = main.uncaughtExceptionHandler
+        main.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            // The server answers no request while it is held: the screen closes with the history request open.
+            synchronized(server) {
+                openCalls(messages)
+                screen.pause().stop().destroy()
+            }
+            // Then the answer arrives (or the request was dropped with the screen).
+            val http = ApiClient.getInstance().callFactory() as okhttp3.OkHttpClient
+            waitFor { http.dispatcher.runningCalls().none { it.request().url.encodedPath.endsWith("/calls/history") } }
+        } finally {
+            main.uncaughtExceptionHandler = before
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 }
