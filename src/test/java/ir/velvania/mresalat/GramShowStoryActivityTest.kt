@@ -119,6 +119,22 @@ class GramShowStoryActivityTest {
     }
 
     @Test
+    fun aVideoStoryBuiltAheadLeavesTheImageStoryShownOnScreen() {
+        storyOf("u2")
+        call("u2", "POST", "/stories/send", """{"text":"clip","storyType":"VIDEO","storyPrivacy":"PUBLIC","attachment":{"id":"v1","url":"v1"},"extra":""}""")
+        val feedStories = JsonParser.parseString(call("u1", "GET", "/posts/home?PageNo=0&PageSize=10")).asJsonObject.get("stories")
+        val intent = Intent(RuntimeEnvironment.getApplication(), GramShowStoryActivity::class.java)
+            .putExtra("storyList", feedStories.toString())
+            .putExtra("position", 0)
+        val activity = Robolectric.buildActivity(GramShowStoryActivity::class.java, intent).setup().get()
+
+        // The pager builds the video page beside the image; its player waits until that page is shown
+        // (the image's own timer needs 20 s, more than this wait runs).
+        waitFor { activity.currentPosition != 0 }
+        assertEquals(0, activity.currentPosition)
+    }
+
+    @Test
     fun aStoryForwardedThroughTheSheetReachesTheChosenChat() {
         MyApp.realm = LocalRealm.realm // the default realm MyApp.onCreate opens
         server.sendTextAs("u3", "u1", "hi")
