@@ -181,6 +181,34 @@ class ChatFilesAndForwardTest {
     }
 
     @Test
+    fun aRoundVideoOpensInTheVideoPlayerNotTheMediaViewer() {
+        // Received in the private chat.
+        val received = server.sendFileAs("u2", "u1", "I_VIDEO", "round.mp4", "frames".toByteArray())
+        val chat = openChat(received.get("conversationId").asString, received.get("messageId").asString)
+        tapPlaysVideo(chat, chat.recyclerview, chat.adapter2, received)
+
+        // Kept in saved messages.
+        val kept = server.sendFileAs("u1", "u1", "I_VIDEO", "kept.mp4", "frames".toByteArray())
+        val intent = Intent(RuntimeEnvironment.getApplication(), PersonalStorageChatActivity::class.java).putExtra("conversationId", kept.get("conversationId").asString)
+            .putExtra("userId", "u1").putExtra("targetId", "u1").putExtra("title", "Me").putExtra("targetType", "PERSONAL")
+        val saved = Robolectric.buildActivity(PersonalStorageChatActivity::class.java, intent).setup().get()
+        waitFor { saved.adapter2.currentList.any { it.messageId == kept.get("messageId").asString } }
+        tapPlaysVideo(saved, saved.recyclerview, saved.adapter2, kept)
+    }
+
+    /** Taps [sent]'s row: the device's video player is offered its download url, and no media viewer opens. */
+    private fun tapPlaysVideo(activity: androidx.fragment.app.FragmentActivity, recycler: androidx.recyclerview.widget.RecyclerView, rows: PvChatActivity.MessageAdapter, sent: com.google.gson.JsonObject) {
+        recycler.findViewHolderForAdapterPosition(rows.currentList.indexOfFirst { it.messageId == sent.get("messageId").asString })!!.itemView.performClick()
+        val viewer = { activity.supportFragmentManager.findFragmentByTag("MediaPreviewDialog") }
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null || viewer() != null }
+        assertEquals(null, viewer())
+        val video = shadowOf(activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(Intent.ACTION_VIEW, video.action)
+        assertEquals("video/*", video.type)
+        assertEquals(ApiConfig.DOWNLOAD_URL + sent.getAsJsonObject("attachment").get("id").asString, video.dataString)
+    }
+
+    @Test
     fun aGroupsFileRowOffersSavingToThePhoneAndItsFileAndAlbumRowsOpen() {
         val workManager = MediaTestEnv.workManager(RuntimeEnvironment.getApplication())
         val groupId = server.groupIdOf("گروه دوستان")
