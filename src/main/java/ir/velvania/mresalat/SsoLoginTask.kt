@@ -2,7 +2,6 @@ package ir.velvania.mresalat
 
 import android.os.Handler
 import android.os.Looper
-import android.view.View
 import api.service.MessengerApi
 import app.chat3.ApiConfig
 import app.chat3.AppPrefKeys
@@ -114,10 +113,7 @@ suspend fun ssoLoginTask(api: MessengerApi, authCode: String, activity: MainActi
 
     } catch (e: IOException) {
         val eror = e.toString()
-        // As when the sign-in page itself fails: the page is closed and the failure is told.
-        activity.duringLoginHandle = false
-        activity.included_login_webview.visibility = View.GONE
-        activity.showMessage("خطای شبکه! لطفاً اتصال خود را بررسی کنید.", isSuccess = false)
+        activity.onLoginFailed("خطای شبکه! لطفاً اتصال خود را بررسی کنید.")
         return
     }
     // Runs only after a 200 response, because every other path returned above.
