@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import api.service.ApiClient
@@ -16,7 +17,6 @@ import ir.velvania.mresalat.ui.api.postgetmodel.CallsResponseModel
 import ir.velvania.mresalat.ui.utils.AppPreferences
 import ir.velvania.mresalat.ui.utils.SearchQueryListener
 import java.io.IOException
-import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

@@ -11,9 +11,9 @@ import ir.dorravo.internal.cpuExecutor
 import ir.dorravo.internal.log.Mlog
 import ir.dorravo.notification.build.RescheduleOnBoot
 import ir.dorravo.notification.component.ComponentHolder
-import ir.dorravo.notification.connectivity.ConnectivityMonitor
 import ir.dorravo.notification.component.NotificationComponent
 import ir.dorravo.notification.component.NotificationComponentImpl
+import ir.dorravo.notification.connectivity.ConnectivityMonitor
 import ir.dorravo.notification.messagehandlers.CancelNotificationHandler
 import ir.dorravo.notification.messagehandlers.ConfigUpdateHandler
 import ir.dorravo.notification.messagehandlers.DeliveryReceiptSender
