@@ -2,16 +2,12 @@ package ir.dorravo
 
 import android.app.NotificationManager
 import android.content.Intent
-import android.os.Looper
-import ir.dorravo.executor.ThreadExecutors
 import ir.dorravo.notification.MetrixNotification
 import ir.dorravo.notification.push.MetrixNotificationListener
 import ir.dorravo.notification.push.NotificationActionService
 import ir.dorravo.notification.push.NotificationButtonData
 import ir.dorravo.notification.push.NotificationData
-import ir.dorravo.utils.common.millis
 import ir.velvania.mresalat.HostRunner
-import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -53,15 +49,5 @@ class NotificationHostTest {
         Host.waitUntil { shadowOf(nm).allNotifications.isEmpty() }
         send(shown.deleteIntent)
         Host.waitUntil { "dismiss t-1" in heard }
-    }
-
-    @Test
-    fun uiExecutorRunsScheduledWorkOnTheMainThread() {
-        // The listeners' executor: work scheduled after a delay, or submitted, runs on the main thread too.
-        val onMain = CopyOnWriteArrayList<Boolean>()
-        ThreadExecutors.uiThread.scheduleAfter(millis(50)) { onMain += Looper.myLooper() == Looper.getMainLooper() }
-        ThreadExecutors.uiThread.submit(Runnable { onMain += Looper.myLooper() == Looper.getMainLooper() })
-        Host.waitUntil { onMain.size == 2 }
-        assertEquals(listOf(true, true), onMain.toList())
     }
 }

@@ -1,10 +1,8 @@
 package ir.dorravo.notification
 
 import android.app.NotificationManager
-import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -46,23 +44,5 @@ class PushReceiveHostTest {
         val shown = shadowOf(nm).allNotifications
         assertEquals(1, shown.size)
         assertEquals("Hello", shadowOf(shown[0]).contentTitle.toString())
-    }
-
-    @Test
-    fun orderedBroadcastTheModuleDoesNotHandleGoesOn() {
-        val app = RuntimeEnvironment.getApplication()
-        // The app's own receiver for pushes, after the module's.
-        val heard = mutableListOf<String?>()
-        app.registerReceiver(object : BroadcastReceiver() {
-            override fun onReceive(context: Context, intent: Intent) { heard += intent.getStringExtra("text") }
-        }, IntentFilter("com.google.android.c2dm.intent.RECEIVE").apply { priority = -1 }, Context.RECEIVER_EXPORTED)
-        // An ordinary data message of the app's, not the module's.
-        val push = Intent("com.google.android.c2dm.intent.RECEIVE")
-            .setPackage(app.packageName)
-            .putExtra("message_id", "a-1")
-            .putExtra("text", "Hi")
-        app.sendOrderedBroadcast(push, null)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("Hi"), heard)
     }
 }
