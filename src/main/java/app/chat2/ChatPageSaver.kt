@@ -43,7 +43,7 @@ internal class ChatPageSaver (
 
                 if (entity == null) {
                     // Process new chat item
-                    if (item.deletedAll == true || item.deletedForMe!!) {
+                    if (item.deletedAll == true || item.deletedForMe == true) {
                         //if chat was deleted then no need to insert in database
                         ChatRepositoryImpl.deleteChatByMessageId(item.messageId)
                         return@forEach
@@ -197,7 +197,7 @@ internal class ChatPageSaver (
                     entity.text
                     // The delete rule matches the insert branch: a deleted message is removed
                     // instead of updated.
-                    if(item.deletedAll==true || item.deletedForMe!!) {
+                    if(item.deletedAll==true || item.deletedForMe==true) {
                         ChatRepositoryImpl.deleteChatByMessageId(item.messageId)
                         return@forEach
                     } else {

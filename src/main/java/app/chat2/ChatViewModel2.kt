@@ -93,9 +93,7 @@ class ChatViewModel2(application: Application, private val repository: ChatRepos
                 if (mainModel.messages.content.isEmpty()) {
                     return@launch
                 }
-                // deletedForMe is force-unwrapped, so a null there throws and the whole load is
-                // dropped silently by the catch below.
-                val notDeleted=mainModel.messages.content.filter { it.deletedAll == false && it.deletedForMe!! == false }
+                val notDeleted=mainModel.messages.content.filter { it.deletedAll == false && it.deletedForMe == false }
 
                 notDeleted.firstOrNull()?.text
                 // The chat page status and the opponent's last-seen time are taken from the first
@@ -299,8 +297,7 @@ class ChatViewModel2(application: Application, private val repository: ChatRepos
 
                 val after = withContext(Dispatchers.IO) { repository.fetchConversationPage(fromStartPage + 1)}
                 if (after.isNotEmpty()) {
-                    // This path only emits the page-index event; the list itself is not posted to
-                    // nextLoadFromStartSource.
+                    nextLoadFromStartSource.value = after
                     currentPageFromStartSource.value = ConsumableEvent(fromStartPage)
                     currentPageFromStart=currentPageFromStart+1
 
