@@ -25,10 +25,8 @@ internal class ContactSaveWriter(
             data.lastSeen?.hour?.toString()
             data.lastSeen?.minute?.toString()
             data.lastSeen?.second?.toString()
-            // avatarThumbnail must be non-null; otherwise this throws while building the object,
-            // outside the try below.
-            avatarThumbnailUrl = data.avatarThumbnail!!.url
-            avatarThumbnailId = data.avatarThumbnail.id
+            avatarThumbnailUrl = data.avatarThumbnail?.url
+            avatarThumbnailId = data.avatarThumbnail?.id
         }
         // A failed insert is swallowed, so the caller cannot tell whether the contact was saved.
         try {
