@@ -7,7 +7,7 @@ import kotlin.math.abs
 class ClampedLinearLayoutManager protected constructor() : LinearLayoutManager(null) {
 
     var maxDyPerStepPx: Int = 0
-    private var stepsRemaining: Int = 0
+    var stepsRemaining: Int = 0
 
     override fun scrollVerticallyBy(
         dy: Int,
