@@ -195,10 +195,10 @@ open class ChatPageSchema() : RealmObject, Parcelable {
         val isNewMessager = parcel.readValue(Boolean::class.java.classLoader)
         isNewMessage = isNewMessager as? Boolean
         // Concatenating with an empty string means a null read produces the literal text "null",
-        // never a Kotlin null. The same applies to localId and reactionMessage.
+        // never a Kotlin null. The same applies to localId.
         workerId = "" + parcel.readString()
         localId = "" + parcel.readString()
-        reactionMessage = ""+parcel.readString()
+        reactionMessage = parcel.readString()
         // This is a hard cast even though isFirstPage is nullable, so a null stored value throws
         // here.
         isFirstPage = parcel.readValue(Boolean::class.java.classLoader) as Boolean
@@ -211,7 +211,7 @@ open class ChatPageSchema() : RealmObject, Parcelable {
         nextRetryAt = parcel.readValue(Long::class.java.classLoader) as Long
         // String is read through readValue rather than readString, so the writer has to use the
         // matching value encoding for this slot and for outboxOpponentIdsCsv.
-        lastError = parcel.readValue(String::class.java.classLoader) as String
+        lastError = parcel.readValue(String::class.java.classLoader) as String?
         canceledAt = parcel.readValue(Long::class.java.classLoader) as Long
         deletedAt = parcel.readValue(Long::class.java.classLoader) as Long
         hiddenForMe = parcel.readValue(Boolean::class.java.classLoader) as Boolean
