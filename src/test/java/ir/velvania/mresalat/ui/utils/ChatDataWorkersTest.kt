@@ -6,6 +6,7 @@ import androidx.work.WorkInfo
 import app.chat3.ApiConfig
 import app.chat3.TokenKeys
 import app.chat3.UserInfoKeys
+import com.google.gson.JsonObject
 import io.realm.kotlin.ext.query
 import ir.velvania.mresalat.AdminSupportChatActivity
 import ir.velvania.mresalat.MyApp
@@ -60,10 +61,11 @@ class ChatDataWorkersTest {
     private fun stored(conversationId: String) =
         MyApp.realm.query<ChatPageSchema>("conversationId == $0", conversationId).find().mapNotNull { it.messageId }.toSet().size
 
-    /** The support chat as its list opens it; its first page is one of [messages] messages. */
-    private fun openSupportChat(messages: Int): String {
+    /** The support chat as its list opens it; its first page is one of [messages] messages, which [sent] sees stored first. */
+    private fun openSupportChat(messages: Int, sent: (List<JsonObject>) -> Unit = {}): String {
         val conversationId = server.newSupportConversation("u1", "پشتیبانی")
         repeat(messages) { server.sendTextAs("u1", conversationId, "پیام $it") }
+        sent(server.messagesOf(conversationId))
         val groupId = server.groupIdOf("پشتیبانی")
         Robolectric.buildActivity(AdminSupportChatActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), AdminSupportChatActivity::class.java)
@@ -75,8 +77,9 @@ class ChatDataWorkersTest {
     @Test
     fun theWholeHistoryIsStoredPageByPage() {
         val workManager = MediaTestEnv.workManager(RuntimeEnvironment.getApplication())
-        // the screen shows the newest page (100 messages); the worker stores the other 150
-        val conversationId = openSupportChat(250)
+        // the screen shows the newest page (100 messages); the worker stores the other 150, the
+        // oldest too, which the server sends with no deletedForMe
+        val conversationId = openSupportChat(250) { it.first().remove("deletedForMe") }
         val work = { workManager.getWorkInfosForUniqueWork("LoadChatData$conversationId").get().singleOrNull()?.state }
         waitFor { work() == WorkInfo.State.SUCCEEDED && stored(conversationId) == 250 }
 
