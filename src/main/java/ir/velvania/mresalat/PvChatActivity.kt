@@ -534,7 +534,7 @@ class PvChatActivity : AppCompatActivity(), VoiceRecordingHost {
         if (open) chatInput.requestFocus()
     }
 
-    /** A tapped mention or hashtag in a message: the mention opens that user's profile. */
+    /** A tapped mention or hashtag in a message goes into the input. */
     fun clickEncodedData(data: String, type: String) {
         chatInput.setText(data)
     }
