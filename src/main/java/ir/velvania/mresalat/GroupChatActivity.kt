@@ -304,7 +304,7 @@ class GroupChatActivity : AppCompatActivity() {
                     val model = response.body()!!
                     ChatRepository.saveChatPages(model.messages.content, "")
                     currentPage = model.messages.number
-                    with(GroupChatActivityJ1A(this@GroupChatActivity, adapter2.currentList)) { this@launch.invoke() }
+                    withContext(Dispatchers.Main) { with(GroupChatActivityJ1A(this@GroupChatActivity, adapter2.currentList)) { this@withContext.invoke() } }
                 } else {
                     loadPaging = false
                 }
