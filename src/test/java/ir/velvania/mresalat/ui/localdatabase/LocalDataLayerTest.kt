@@ -177,7 +177,8 @@ class LocalDataLayerTest {
 
         // The other side has seen the conversation: its sent messages are seen, other conversations stay.
         db.updateMessageState(a.conversationId)
-        waitFor { rows(a.conversationId).all { it.messageState == "SEEN" } }
+        // The job posts its event after the write: wait for it too, so that it is not left pending when the test ends.
+        waitFor { rows(a.conversationId).all { it.messageState == "SEEN" } && MessageSchemas.stickerSchema.value?.type == "UPDATE_MESSAGE_STATE_SEEN" }
         assertEquals("SENT", rows(other.conversationId).single().messageState)
 
         assertTrue(db.deleteMessage(a.messageId))
